@@ -1,0 +1,7 @@
+package ru.velnevan.app.managers.deeplinks.resolver
+
+import android.content.Intent
+
+interface DeepLinkResolver {
+    fun resolve(intent: Intent)
+}

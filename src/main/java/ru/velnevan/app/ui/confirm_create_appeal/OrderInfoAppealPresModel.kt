@@ -1,0 +1,11 @@
+package ru.velnevan.app.ui.confirm_create_appeal
+
+/**
+ * Everything the confirmation screen shows, built by OrderInfoAppealPresModelMapper.
+ */
+class OrderInfoAppealPresModel(
+    val patient: PatientPresModel,
+    val doctor: DoctorPresModel,
+    val clinic: ClinicPresModel,
+    val payInfo: PayInfoPresModel,
+)

@@ -1,0 +1,40 @@
+package ru.velnevan.app.ui.confirm_create_order
+
+import ru.velnevan.base.R
+import ru.velnevan.data.api.network.models.AnalyzesOrder
+
+class LabInfoToPresModelMapper {
+    fun map(from: AnalyzesOrder): List<OrderItemPresModel.InfoPresModel> {
+        // Each block yields a row only when its source is present, so the list may hold zero to
+        // three rows, always in emc, laboratory, pay order.
+        return listOfNotNull(
+            from.emc?.let {
+                OrderItemPresModel.InfoPresModel(
+                    icon = it.photo ?: "",
+                    placeholder = R.drawable.ic_avatar_placeholder,
+                    title = it.name ?: "",
+                    description = it.relationShip,
+                    circle = it.photo.isNullOrEmpty()
+                )
+            },
+            from.laboratory?.let {
+                OrderItemPresModel.InfoPresModel(
+                    icon = it.picture,
+                    placeholder = R.drawable.ic_doctor_avatar_placeholder,
+                    title = it.name ?: "",
+                    description = it.address,
+                    isRounded = false
+                )
+            },
+            from.pay?.let { pay ->
+                OrderItemPresModel.InfoPresModel(
+                    icon = pay.icon,
+                    placeholder = R.drawable.ic_value.takeIf { pay.icon.isNullOrBlank() },
+                    title = pay.cardType ?: "",
+                    description = (pay.cardType ?: "") + " " + (pay.cardNumber ?: ""),
+                    hasArrow = true
+                )
+            }
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package ru.velnevan.app.ui.file.file_addition
+
+import android.webkit.MimeTypeMap
+import ru.velnevan.data.api.network.models.FileModel
+import ru.velnevan.utils.MimeTypesUtils
+import ru.velnevan.widgets.image.ImageMiniPresModel
+
+internal class FileModelToPresModelMapper {
+
+    fun map(from: FileModel): ImageMiniPresModel = with (from) {
+        ImageMiniPresModel(
+            image = this.file,
+            icon = MimeTypesUtils.getIconForExtension(this.extension),
+            isShowImagePreview = MimeTypesUtils.isImage(MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.extension)),
+            title = this.name
+        )
+    }
+}

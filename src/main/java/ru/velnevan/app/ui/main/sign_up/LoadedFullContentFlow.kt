@@ -1,0 +1,22 @@
+package ru.velnevan.app.ui.main.sign_up
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import ru.velnevan.utils.Source6
+import ru.velnevan.widgets.base.WidgetItem
+
+internal class LoadedFullContentFlow(
+    private val upstream: Flow<Source6>,
+    private val viewModel: SignUpViewModel
+) : Flow<List<WidgetItem>> {
+    override suspend fun collect(collector: FlowCollector<List<WidgetItem>>) {
+        // Profile is stored on the view model and checked for updates before mapping, so mapData
+        // sees the new profile; each upstream tuple emits exactly one widget list.
+        upstream.collect { (profile, service, doctor, covid, pharma, dms) ->
+            viewModel.userProfile = profile
+            viewModel.updateService.checkUpdate(profile)
+            val list = viewModel.mapData(service, doctor, covid, pharma, dms)
+            collector.emit(list)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ru.velnevan.app.ui.second_opinion
+
+import org.koin.dsl.module
+import ru.velnevan.app.ui.main.files.FileMetadataToPresModelMapper
+
+/**
+ * Factory, not single: each injection builds a new view model with its own state, and caseId must
+ * already be resolvable from the graph.
+ */
+val secondOpinionScreenModule = module {
+    factory {
+        SecondOpinionViewModel(
+            caseId = get(),
+            fileManager = get(),
+            cameraPhotoPicker = get(),
+            userInteractor = get(),
+            galleryPhotoPicker = get(),
+            filePickerManager = get(),
+            downloadFileManager = get(),
+            translationInteractor = get(),
+            fileMetadataToPresModelMapper = get(),
+            dialogsManager = get()
+        )
+    }
+
+    factory { FileMetadataToPresModelMapper() }
+}

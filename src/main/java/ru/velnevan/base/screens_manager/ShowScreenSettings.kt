@@ -1,0 +1,21 @@
+package ru.velnevan.base.screens_manager
+
+import androidx.annotation.AnimRes
+
+/**
+ * [customAnimation] - Кастомная анимация.
+ */
+class ShowScreenSettings(
+    val customAnimation: CustomAnimation? = null
+) {
+
+    /**
+     * All four values are animation resource ids.
+     */
+    class CustomAnimation(
+        @AnimRes val enter: Int,
+        @AnimRes val exit: Int,
+        @AnimRes val popEnter: Int,
+        @AnimRes val popExit: Int
+    )
+}

@@ -1,0 +1,8 @@
+package ru.velnevan.data.api.network.models
+
+/**
+ * Newsletter subscription state.
+ */
+class Newsletter(
+    val isEnable: Boolean
+)

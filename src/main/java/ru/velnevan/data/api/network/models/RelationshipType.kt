@@ -1,0 +1,6 @@
+package ru.velnevan.data.api.network.models
+
+enum class RelationshipType {
+    I,
+    CHILD
+}

@@ -1,0 +1,11 @@
+package ru.velnevan.data.api.network.requests
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The property is called id but goes out as "laboratory_id".
+ */
+class PostAnalyzesBasketCalculateRequestBody(
+    @SerializedName("laboratory_id")
+    val id: Long,
+)

@@ -1,0 +1,11 @@
+package ru.velnevan.data.api.network.responses
+
+import ru.velnevan.data.api.network.models.Specialization
+
+/**
+ * Shares its Specialization list type with GetSpecializationsResponseBody.
+ */
+class GetShopProductsIdSpecializationsResponseBody(
+    success: Boolean = false,
+    data: List<Specialization>? = null
+) : BaseResponse<List<Specialization>>(data = data, success = success)

@@ -1,0 +1,130 @@
+package ru.velnevan.utils
+
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.util.TypedValue
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import java.lang.reflect.Field
+
+fun View.gone() {
+    this.visibility = View.GONE
+}
+
+fun View.invisible() {
+    this.visibility = View.INVISIBLE
+}
+
+fun View.visible() {
+    this.visibility = View.VISIBLE
+}
+
+/**
+ * Hides the view for null or empty text. Text is only assigned when shown, so a hidden view keeps
+ * its previous text.
+ */
+fun TextView.goneOrSetTextInqludeNull(text: String?) {
+  if(text==null) {
+    this.visibility = View.GONE
+  } else {
+    if (text.isEmpty()) {
+      this.visibility = View.GONE
+    } else {
+      this.visibility = View.VISIBLE
+      this.text = text
+    }
+  }
+
+}
+
+fun TextView.goneOrSetText(text: String) {
+  if (text.isEmpty()) {
+    this.visibility = View.GONE
+  } else {
+    this.visibility = View.VISIBLE
+    this.text = text
+  }
+}
+
+fun View.goneIf(expr: Boolean) {
+  this.visibility = if (expr) View.GONE else View.VISIBLE
+}
+
+fun View.invisibleIf(expr: Boolean) {
+  this.visibility = if (expr) View.INVISIBLE else View.VISIBLE
+}
+fun View.isGone(): Boolean {
+  return this.visibility == View.GONE
+}
+
+fun View.isVisible(): Boolean {
+  return this.visibility == View.VISIBLE
+}
+
+fun View.isInvisible(): Boolean {
+  return this.visibility == View.INVISIBLE
+}
+
+/**
+ * A null receiver is ignored. From Android Q the public setter is used; below it the private field
+ * is written by reflection, and any failure is only logged, leaving the cursor unchanged.
+ */
+fun TextView?.changeCursorDrawable(@DrawableRes drawableResId: Int) {
+    if (this == null) return
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        this.setTextCursorDrawable(drawableResId)
+    } else {
+        try {
+            val field = TextView::class.java.getDeclaredField("mCursorDrawableRes")
+            field.isAccessible = true
+            field.set(this, drawableResId)
+        } catch (ex: Exception) {
+            logE(ex.stackTraceToString())
+        }
+    }
+}
+
+/**
+ * Same as the resource overload but sets a drawable instance, so below Q a different private field
+ * is written.
+ */
+fun TextView?.changeCursorDrawable(drawable: Drawable) {
+    if (this == null) return
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        this.setTextCursorDrawable(drawable)
+    } else {
+        try {
+            val editorField: Field = TextView::class.java.getDeclaredField("mCursorDrawable")
+            editorField.isAccessible = true
+            editorField.set(this, drawable)
+        } catch (ex: Exception) {
+            logE(ex.stackTraceToString())
+        }
+    }
+}
+
+/**
+ * Resolves selectableItemBackground from the current theme so the ripple matches it.
+ */
+fun View.addRipple() {
+  this.apply {
+    val outValue = TypedValue()
+    context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
+    setBackgroundResource(outValue.resourceId)
+  }
+}
+
+/**
+ * Sets left and right only; top and bottom padding are kept.
+ */
+fun View.setPaddingHorizontal(padding: Int) {
+  this.setPadding(padding, this.paddingTop, padding, this.paddingBottom)
+}
+
+/**
+ * Sets top and bottom only; left and right padding are kept.
+ */
+fun View.setPaddingVertical(padding: Int) {
+  this.setPadding(this.paddingLeft, padding, this.paddingRight, padding)
+}

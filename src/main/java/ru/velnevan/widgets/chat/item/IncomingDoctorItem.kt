@@ -1,0 +1,12 @@
+package ru.velnevan.widgets.chat.item
+
+import ru.velnevan.widgets.R
+import ru.velnevan.widgets.base.WidgetItem
+import ru.velnevan.widgets.chat.ChatMessagePresModel
+
+/**
+ * Binds a chat message to the incoming doctor layout.
+ */
+class IncomingDoctorItem(override val itemData: ChatMessagePresModel) : WidgetItem {
+    override val res = R.layout.w_item_incoming_doctor
+}

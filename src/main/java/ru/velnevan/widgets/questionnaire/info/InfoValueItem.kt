@@ -1,0 +1,12 @@
+package ru.velnevan.widgets.questionnaire.info
+
+import ru.velnevan.widgets.R
+import ru.velnevan.widgets.base.WidgetItem
+import ru.velnevan.widgets.questionnaire.InfoPresModel
+
+/**
+ * Binds an InfoPresModel to the info value layout.
+ */
+class InfoValueItem(override val itemData: InfoPresModel) : WidgetItem {
+    override val res = R.layout.w_item_info_value
+}

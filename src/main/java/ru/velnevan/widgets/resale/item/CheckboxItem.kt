@@ -1,0 +1,12 @@
+package ru.velnevan.widgets.resale.item
+
+import ru.velnevan.widgets.R
+import ru.velnevan.widgets.base.WidgetItem
+import ru.velnevan.widgets.resale.ResaleCardPresModel
+
+/**
+ * Always uses the checkbox layout, whatever viewCard holds.
+ */
+class CheckboxItem(override val itemData: ResaleCardPresModel) : WidgetItem {
+    override val res: Int = R.layout.w_resale_checkbox_item
+}

@@ -1,0 +1,12 @@
+package ru.velnevan.widgets.resale.item
+
+import ru.velnevan.widgets.R
+import ru.velnevan.widgets.base.WidgetItem
+import ru.velnevan.widgets.resale.ResaleCardPresModel
+
+/**
+ * Always uses the doctor layout, whatever viewCard holds.
+ */
+class DoctorItem(override val itemData: ResaleCardPresModel) : WidgetItem {
+    override val res: Int = R.layout.w_resale_doctor_item
+}

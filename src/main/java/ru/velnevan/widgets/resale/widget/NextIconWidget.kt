@@ -1,0 +1,71 @@
+package ru.velnevan.widgets.resale.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import ru.velnevan.analytics.AnalyticalService
+import ru.velnevan.analytics.MetricType
+import ru.velnevan.utils.dp
+import ru.velnevan.utils.goneIf
+import ru.velnevan.utils.setHtmlText
+import ru.velnevan.views.TranslatableTextDrView
+import ru.velnevan.widgets.R
+import ru.velnevan.widgets.base.ItemData
+import ru.velnevan.widgets.base.Widget
+import ru.velnevan.widgets.resale.ResaleCardPresModel
+
+/**
+ * Card with an icon that opens the item on tap. It has no close button.
+ */
+class NextIconWidget(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), Widget {
+    private lateinit var ivIcon: AppCompatImageView
+    private lateinit var tvTitle: TranslatableTextDrView
+    private lateinit var tvDescription: TranslatableTextDrView
+
+    init {
+        inflate(context, R.layout.w_resale_next_icon, this)
+        ivIcon = findViewById(R.id.ivIcon)
+        tvTitle = findViewById(R.id.tvTitle)
+        tvDescription = findViewById(R.id.tvDescription)
+    }
+
+    override fun setData(item: ItemData) {
+        // Throws ClassCastException if the item is not a ResaleCardPresModel.
+        val data = item as ResaleCardPresModel
+
+        tvTitle.setHtmlText(data.title)
+        tvDescription.setHtmlText(data.description)
+        tvDescription.goneIf(data.description.isNullOrEmpty())
+
+        ivIcon.apply {
+            // Clears any earlier icon first, so a reused view never shows the previous item's
+            // icon.
+            setImageDrawable(null)
+            if (data.imageUrl.isNullOrEmpty().not()) {
+                // The icon is loaded as a 40 dp square and center-cropped.
+                Glide.with(context)
+                        .load(data.imageUrl)
+                        .override(dp(40, this.context))
+                        .transform(
+                                CenterCrop()
+                        )
+                        .into(this)
+            }
+        }
+        // The icon is hidden when the URL is null or empty.
+        ivIcon.goneIf(data.imageUrl.isNullOrEmpty())
+
+        // The next-icon event is tracked before onClick is called with the item id.
+        setOnClickListener {
+            AnalyticalService.trackEvent(
+                MetricType.BANNER_EVENT.value,
+                data.title,
+                MetricType.BANNER_NEXT_ICON.value
+            )
+            data.onClick(data.id)
+        }
+    }
+}

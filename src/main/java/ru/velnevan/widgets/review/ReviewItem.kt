@@ -1,0 +1,13 @@
+package ru.velnevan.widgets.review
+
+import ru.velnevan.widgets.R
+import ru.velnevan.widgets.base.WidgetItem
+
+/**
+ * Binds one review to the item layout used when several are shown.
+ */
+class ReviewItem(
+    override val itemData: ReviewPresModel
+): WidgetItem {
+    override val res = R.layout.w_item_review
+}
