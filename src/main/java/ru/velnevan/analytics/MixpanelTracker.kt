@@ -43,7 +43,7 @@ class MixpanelTracker(context: Context): AnalyticalSubservice() {
      * A key/value pair is added only when both are non-null; otherwise the event is sent with
      * empty properties. Failures are printed and swallowed.
      */
-    override fun postEvent(eventName: String, eventKey: String?, eventContent: String?, lostType: LostType) {
+    override fun postEvent(eventName: String, eventKey: String?, eventContent: String?, lostType: LostType?) {
         try {
             val obj = JSONObject()
             if (eventKey != null && eventContent != null) {

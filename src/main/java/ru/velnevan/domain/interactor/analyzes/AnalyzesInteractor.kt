@@ -22,7 +22,7 @@ interface AnalyzesInteractor {
     /**
      * Reads the cache without a network call.
      */
-    fun getLaboratoriesFromCache(): List<AnalysisLaboratory>
+    fun getLaboratoriesFromCache(): List<AnalysisLaboratory>?
 
     /**
      * Returns null when no cached laboratory has this id.
@@ -54,7 +54,7 @@ interface AnalyzesInteractor {
     /**
      * Shared flow of basket changes; it may emit null.
      */
-    fun getOnAnalysisBasketSharedFlow(): SharedFlow<AnalyzesBasket?>
+    val onAnalysisBasketSharedFlow: SharedFlow<AnalyzesBasket?>
 
     fun deleteAnalysisBasket(id: Long, subscribe: Boolean = true): Flow<AnalyzesBasket?>
 

@@ -51,9 +51,9 @@ internal class AnalyzesInteractorImpl(
         }
     }
 
-    override fun getAnalyzesLaboratoriesMap(mapViewPort: MapViewPort): Flow<List<AnalysisLaboratory>> {
+    override fun getAnalyzesLaboratoriesMap(mapViewPort: MapViewPort?): Flow<List<AnalysisLaboratory>> {
         return flow {
-            emit(analyzesDataSource.loadedAnalyzesLaboratoriesMap(mapViewPort))
+            emit(analyzesDataSource.loadedAnalyzesLaboratoriesMap(mapViewPort).also { cachedLaboratories.addAll(it) })
         }
     }
 

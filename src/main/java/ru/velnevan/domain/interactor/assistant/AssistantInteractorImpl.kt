@@ -27,7 +27,7 @@ class AssistantInteractorImpl(
         // written before the result is emitted.
         val isAllowed = assistantDataSource.loadIsChatAssistantAvailable()
         // Keep the clinic filter in sync with the assistant's availability
-        clinicFilterManager.getFilterSettings().isChatAssistantAvailable = isAllowed.allowed
+        clinicFilterManager.filterSettings.chatAssistantAvailable = isAllowed.allowed
 
         emit(isAllowed)
     }

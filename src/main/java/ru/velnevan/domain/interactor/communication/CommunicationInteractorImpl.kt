@@ -25,7 +25,7 @@ class CommunicationInteractorImpl (
      */
     override fun postCommunication(orderId: Long, type: CommunicationType):
             Flow<Boolean> = flow {
-        val response = communicationDataSource.postCommunication(orderId = orderId, communicationType = type)
+        val response = communicationDataSource.postCommunication(orderId = orderId, type = type)
         emit(response)
     }
 }

@@ -30,7 +30,7 @@ class PromoCodeInteractorImpl(
     override fun activatePromoCode(code: String): Flow<PromoCodeActivate> = flow {
         // Activation is emitted first, so the broadcast happens only if the request returns
         // without throwing and after the caller receives the result.
-        emit(promoCodeDataSource.activatePromoCode(code))
+        emit(promoCodeDataSource.activatePromoCode(code)!!)
         (_onPromoCodeActivate.emit(Unit))
     }
 }

@@ -42,7 +42,7 @@ class ClinicFilterManagerImpl : ClinicFilterManager, CoroutineScope {
         // Keeps specializationId, appointmentTypeId, clinicId and chatAssistantAvailable; only
         // resetAllSettings clears those.
         with(filterSettings) {
-            nearest = false
+            isNearest = false
             minPrice = null
             maxPrice = null
             date = null
@@ -63,7 +63,7 @@ class ClinicFilterManagerImpl : ClinicFilterManager, CoroutineScope {
             specializationId = null
             appointmentTypeId = null
             clinicId = null
-            nearest = false
+            isNearest = false
             minPrice = null
             maxPrice = null
             date = null

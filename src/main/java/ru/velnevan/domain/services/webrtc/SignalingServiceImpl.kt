@@ -80,8 +80,8 @@ class SignalingServiceImpl : SignalingService, KoinComponent {
 
 			gson.toJson(
 				OutgoingCommand.RegisterOutgoingCommand(
-					clientId = clientId,
-					roomId = roomId
+					clientid = clientId,
+					roomid = roomId
 				)
 			).also(::sendMessageToWebSocket)
 

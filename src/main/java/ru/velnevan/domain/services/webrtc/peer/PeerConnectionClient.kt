@@ -116,10 +116,10 @@ internal class PeerConnectionClient(private var context: Context) {
         return@lazy SurfaceTextureHelper.create("CaptureThread", rootEglBase.eglBaseContext)
     }
     private val peerObserver: PeerObserver = PeerObserver(
-        onIceCandidateResult = {
+        onIceCandidate = {
             events?.onIceCandidate(it)
         },
-        onIceConnectionChangeResult = {
+        onIceConnection = {
             when (it) {
                 IceConnectionState.FAILED -> {
                     reportError("ICE connection failed.")

@@ -8,6 +8,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 import org.webrtc.IceCandidate
@@ -73,7 +74,7 @@ class WebRtcSessionManagerImpl(
 
     override fun init(consultationId: Long, listener: () -> Unit) {
         sessionManagerScope.launch {
-            flowHandler(telemedInteractor.telemedJoin(consultationId), { roomInfo ->
+            flowHandler(telemedInteractor.telemedJoin(consultationId).filterNotNull(), { roomInfo ->
                 AnalyticalService.trackEvent(MetricType.RTC_GET_SETTINGS.value)
                 lostType = LostType.SETTINGS
                 sendBye = false
@@ -97,7 +98,7 @@ class WebRtcSessionManagerImpl(
 
     private fun subscribeOnSignalingCommands() {
         sessionManagerScope.launch {
-            flowHandler(signalingClient.getSignalingCommandFlow(), { command ->
+            flowHandler(signalingClient.signalingCommandFlow, { command ->
                 when (command) {
                     is IncomingCommand.OfferIncomingCommand -> {
                         // An offer is only logged; this side creates the offer itself in
@@ -217,9 +218,9 @@ class WebRtcSessionManagerImpl(
         }
         // Both renderers share the client's render context, which must exist before init; this is
         // why the client is built first.
-        localSurfaceView.init(peerConnectionClient?.renderContext, null)
+        localSurfaceView.init(peerConnectionClient?.getRenderContext(), null)
         localSurfaceView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
-        remoteSurfaceView.init(peerConnectionClient?.renderContext, null)
+        remoteSurfaceView.init(peerConnectionClient?.getRenderContext(), null)
         remoteSurfaceView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
         // Places the local preview surface above the remote one when the views overlap.
         localSurfaceView.setZOrderMediaOverlay(true)
@@ -280,7 +281,7 @@ class WebRtcSessionManagerImpl(
         // onConnectedToRoomInternal, or the first local description and candidates would be
         // missed.
         peerConnectionClient?.createPeerConnectionFactory(
-            object : PeerConnectionEvents() {
+            object : PeerConnectionEvents {
                 override fun onLocalDescription(sdp: SessionDescription?) {
                     AnalyticalService.trackEvent(MetricType.RTC_SET_LOCAL_DESCRIPTION_SUCCESS.value)
                     lostType = LostType.LOCAL_DESCRIPTION
@@ -376,7 +377,7 @@ class WebRtcSessionManagerImpl(
 
     private fun subscriptionConnectionSocket() {
         sessionManagerScope.launch {
-            flowHandler(signalingClient.getOnWebSocketConnectFlow(), {
+            flowHandler(signalingClient.onWebSocketConnectFlow, {
                 connectVideoCall()
             })
         }
