@@ -40,19 +40,12 @@ interface UserInteractor : Disposable {
      */
     val onChangeAppointmentState: MutableSharedFlow<Unit>
 
-    /**
-     * Null while no profile is available.
-     */
-    val userProfile: Flow<Profile?>
-
-    /**
-     * Null is a distinct state from an empty list of reviews.
-     */
-    val reviews: Flow<List<Review>?>
-    val consultationMainScreenCard: Flow<List<ConsultationCard>>
+    fun getUserProfile(): Flow<Profile>
+    fun getReviews(): Flow<List<Review>>
+    fun getConsultationMainScreenCard(): Flow<List<ConsultationCard>>
     val scheduledConsultations: Flow<List<Consultation>>
-    val finishedConsultations: Flow<List<Consultation>>
-    val profileFields: Flow<List<ProfileField>>
+    fun getFinishedConsultations(): Flow<List<Consultation>>
+    fun getProfileFields(): Flow<List<ProfileField>>
 
     fun anonymousAuthorization(): Flow<Boolean>
     fun loadedNotifications(): Flow<List<Notification>>

@@ -72,7 +72,7 @@ class UserInteractorImpl(
     override fun sendUserReview(
         orderId: Long,
         estimate: Int,
-        review: String?,
+        review: String,
         connectionReview: Int?
     ): Flow<Boolean> = flow {
         emit(userDataSource.sendUserReview(orderId, estimate, review, connectionReview))
@@ -163,7 +163,7 @@ class UserInteractorImpl(
      * The ids are passed straight through; this flow does not emit on the existence flow, so the
      * unread signal is refreshed only on the next load.
      */
-    override fun notificationsAsRead(ids: MutableList<Long>): Flow<Boolean> = flow {
+    override fun notificationsAsRead(ids: List<Long>): Flow<Boolean> = flow {
         emit(userDataSource.markNotificationsAsRead(ids))
     }
 
@@ -196,7 +196,7 @@ class UserInteractorImpl(
         emit(userDataSource.setAssistantRate(orderId, doctorId, estimate, review))
     }
 
-    override fun getScheduledConsultations(): Flow<List<Consultation>> = flow {
+    override val scheduledConsultations: Flow<List<Consultation>> get() = flow {
         emit(userDataSource.loadedScheduledConsultations())
     }
 
