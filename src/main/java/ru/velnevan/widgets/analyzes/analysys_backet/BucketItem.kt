@@ -6,10 +6,6 @@ import ru.velnevan.widgets.base.WidgetItem
 /**
  * Pairs a basket model with the basket row layout.
  */
-class BucketItem(private val itemData: AnalysisBasketPresModel) : WidgetItem {
-    private val res: Int = R.layout.w_basket_analyses
-
-    override fun getItemData() = itemData
-
-    override fun getRes() = res
+class BucketItem(override val itemData: AnalysisBasketPresModel) : WidgetItem {
+    override val res: Int = R.layout.w_basket_analyses
 }

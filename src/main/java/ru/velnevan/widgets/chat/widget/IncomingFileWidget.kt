@@ -78,12 +78,12 @@ class IncomingFileWidget(
         vgAvatarWrapper.background =
             PaletteUtils.drawableOval(
                 context = context,
-                colorCode = ColorCodes.LEAD1
+                code = ColorCodes.LEAD1
             )
         ivAvatarPlaceholder.setTintColor(
             PaletteUtils.findColor(
                 context = context,
-                codeColor = ColorCodes.LEAD2
+                code = ColorCodes.LEAD2
             )
         )
         // Clear any avatar left from a previous binding before the optional load, so a recycled

@@ -69,12 +69,12 @@ class IncomingImageWidget(
         vgAvatarWrapper.background =
             PaletteUtils.drawableOval(
                 context = context,
-                colorCode = ColorCodes.LEAD1
+                code = ColorCodes.LEAD1
             )
         ivAvatarPlaceholder.setTintColor(
             PaletteUtils.findColor(
                 context = context,
-                codeColor = ColorCodes.LEAD2
+                code = ColorCodes.LEAD2
             )
         )
         // Loaded without a null check, unlike the file widget; a null model makes Glide clear the

@@ -72,13 +72,13 @@ class DoctorExpertItemWidget(context: Context, attrs: AttributeSet) : LinearLayo
     }
 
     with(vgIconWrapper) {
-        background = PaletteUtils.drawableOval(context, colorCode = ColorCodes.LEAD1)
+        background = PaletteUtils.drawableOval(context, code = ColorCodes.LEAD1)
     }
     with(ivPhotoPlaceholder) {
         setTintColor(PaletteUtils.findColor(context, ColorCodes.LEAD2))
     }
     with(vgIconWrapper) {
-        background = PaletteUtils.drawableOval(context, colorCode = ColorCodes.LEAD1)
+        background = PaletteUtils.drawableOval(context, code = ColorCodes.LEAD1)
     }
     with(ivPhotoPlaceholder) {
         setTintColor(PaletteUtils.findColor(context, ColorCodes.LEAD2)  )

@@ -78,8 +78,8 @@ class ButtonIconWidget(context: Context, attrs: AttributeSet) : LinearLayout(con
             bClose.setOnClickListener {
                 AnalyticalService.trackEvent(
                     eventName = MetricType.BANNER_EVENT.value,
-                    parameter = title,
-                    value = MetricType.BANNER_CLOSE.value
+                    eventKey = title,
+                    eventContent = MetricType.BANNER_CLOSE.value
                 )
                 // Analytics is sent before the callback, so the event is recorded even if onClose
                 // removes this widget.
@@ -88,8 +88,8 @@ class ButtonIconWidget(context: Context, attrs: AttributeSet) : LinearLayout(con
             bBuy.setOnClickListener {
                 AnalyticalService.trackEvent(
                     eventName = MetricType.BANNER_EVENT.value,
-                    parameter = title,
-                    value = MetricType.BANNER_BUTTON_ICON.value
+                    eventKey = title,
+                    eventContent = MetricType.BANNER_BUTTON_ICON.value
                 )
                 onBuy.invoke(id)
             }

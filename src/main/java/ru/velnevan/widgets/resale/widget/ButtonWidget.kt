@@ -82,8 +82,8 @@ class ButtonWidget(context: Context, attrs: AttributeSet) : LinearLayout(context
             bClose.setOnClickListener {
                 AnalyticalService.trackEvent(
                     eventName = MetricType.BANNER_EVENT.value,
-                    parameter = title,
-                    value = MetricType.BANNER_CLOSE.value
+                    eventKey = title,
+                    eventContent = MetricType.BANNER_CLOSE.value
                 )
                 onClose.invoke()
             }
@@ -92,8 +92,8 @@ class ButtonWidget(context: Context, attrs: AttributeSet) : LinearLayout(context
                 // layouts apart in analytics.
                 AnalyticalService.trackEvent(
                     eventName = MetricType.BANNER_EVENT.value,
-                    parameter = title,
-                    value = MetricType.BANNER_BUTTON.value
+                    eventKey = title,
+                    eventContent = MetricType.BANNER_BUTTON.value
                 )
                 onBuy.invoke(id)
             }

@@ -54,8 +54,8 @@ class ChatMessageWidget(context: Context, attrs: AttributeSet) : LinearLayout(co
             bBuy.setOnClickListener {
                 AnalyticalService.trackEvent(
                     eventName = MetricType.BANNER_EVENT.value,
-                    parameter = title,
-                    value = MetricType.BANNER_CHAT_MESSAGE.value
+                    eventKey = title,
+                    eventContent = MetricType.BANNER_CHAT_MESSAGE.value
                 )
                 onBuy.invoke(id)
             }
