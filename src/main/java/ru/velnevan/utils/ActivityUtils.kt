@@ -32,6 +32,32 @@ fun Activity.hideSoftwareKeyboard(delay: Long = 300L, action: (() -> Unit)? = nu
     }
 }
 
+@JvmName("hideSoftwareKeyboardOf")
+fun hideSoftwareKeyboard(activity: Activity, delay: Long = 300L, action: (() -> Unit)? = null) =
+    activity.hideSoftwareKeyboard(delay, action)
+
+/**
+ * Hides the keyboard of the fragment's activity; a detached fragment does nothing and never runs
+ * action.
+ */
+fun Fragment.hideSoftwareKeyboard(action: (() -> Unit)? = null) {
+    activity?.hideSoftwareKeyboard(action = action)
+}
+
+@JvmName("hideSoftwareKeyboardOf")
+fun hideSoftwareKeyboard(fragment: Fragment) = fragment.hideSoftwareKeyboard()
+
+/**
+ * Focuses input and opens the keyboard for it; a detached fragment does nothing.
+ */
+fun Fragment.showSoftwareKeyboard(input: View) {
+    input.requestFocus()
+    activity?.showKeyboard(input)
+}
+
+@JvmName("showSoftwareKeyboardOf")
+fun showSoftwareKeyboard(fragment: Fragment, input: View) = fragment.showSoftwareKeyboard(input)
+
 fun Activity.showKeyboard(view: View): Boolean = getInputMethodManager().showSoftInput(view, 0)
 
 fun Activity.toast(text: String, length: Int = Toast.LENGTH_SHORT) = Toast.makeText(
@@ -62,12 +88,18 @@ fun Activity.turnScreenOnAndKeyguardOff() {
 /**
  * Clears only the API 27+ settings; the window flags added by turnScreenOnAndKeyguardOff stay set.
  */
+@JvmName("turnScreenOnAndKeyguardOffOf")
+fun turnScreenOnAndKeyguardOff(activity: Activity) = activity.turnScreenOnAndKeyguardOff()
+
 fun Activity.turnScreenOffAndKeyguardOn() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
         setShowWhenLocked(false)
         setTurnScreenOn(false)
     }
 }
+
+@JvmName("turnScreenOffAndKeyguardOnOf")
+fun turnScreenOffAndKeyguardOn(activity: Activity) = activity.turnScreenOffAndKeyguardOn()
 
 /**
  * hide = true draws edge to edge with bars that come back briefly on swipe; hide = false restores
@@ -90,6 +122,9 @@ fun Activity.changeStatusBar(hide: Boolean) {
         window.statusBarColor = Color.WHITE
     }
 }
+
+@JvmName("changeStatusBarOf")
+fun changeStatusBar(activity: Activity, hide: Boolean) = activity.changeStatusBar(hide)
 
 /**
  * Pops the whole back stack first, so the new screen becomes the only entry; the tag is the

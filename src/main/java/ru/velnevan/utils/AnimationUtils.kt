@@ -79,7 +79,7 @@ fun goneAndShowAnimation(
  * Views are set to alpha 0 and made visible when the animation starts, after any delay, so they
  * stay as they were during the delay.
  */
-fun showAnimation(views: List<View?>, animationDuration: Long = 300L, onAnimationEndCallback: () -> Unit = { },
+fun showAnimation(views: List<View?>, animationDuration: Long = 300L, onAnimationComplete: () -> Unit = { },
     delay: Long = 0) {
     ValueAnimator.ofFloat(
         0f,
@@ -101,7 +101,7 @@ fun showAnimation(views: List<View?>, animationDuration: Long = 300L, onAnimatio
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    onAnimationEndCallback()
+                    onAnimationComplete()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -155,7 +155,7 @@ fun invisibleAnimation(views: List<View?>,
  */
 fun goneAnimation(views: List<View?>,
     animationDuration: Long = 300L,
-    onAnimationEndCallback: () -> Unit = { }) {
+    onAnimationComplete: () -> Unit = { }) {
     ValueAnimator.ofFloat(
         1f,
         0f
@@ -170,7 +170,7 @@ fun goneAnimation(views: List<View?>,
             views.forEach { view ->
                 view?.gone()
             }
-            onAnimationEndCallback()
+            onAnimationComplete()
         }
         interpolator = AccelerateInterpolator()
         duration = animationDuration

@@ -3,6 +3,7 @@ package ru.velnevan.utils
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import android.util.Base64
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -17,6 +18,11 @@ fun Bitmap.compress(compressPercent: Int): Bitmap {
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
     }
 }
+
+/**
+ * Decodes Base64 text (the DEFAULT flavour that toEncodeBase64 writes) into its bytes.
+ */
+fun toDecodeBase64Byte(value: String): ByteArray = Base64.decode(value, Base64.DEFAULT)
 
 fun String.toBitmap(): Bitmap {
     val imageBytes = toDecodeBase64Byte(this)

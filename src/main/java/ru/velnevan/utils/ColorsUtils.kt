@@ -18,6 +18,9 @@ fun String.parseColor(): Int {
         ?: throw IllegalArgumentException("Unknown color format: $this")
 }
 
+@JvmName("parseColorOf")
+fun parseColor(color: String): Int = color.parseColor()
+
 private fun parseHexToInt(color: String?): Int? =
     try{
         Color.parseColor(color)

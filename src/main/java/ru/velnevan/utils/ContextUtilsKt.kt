@@ -27,7 +27,14 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
 @ColorInt
-fun Context.getColorCompat(@ColorRes id: Int): Int = ContextCompat.getColor(this, id)
+fun Context.getColorCompat(@ColorRes color: Int): Int = ContextCompat.getColor(this, color)
+
+/**
+ * Called with the context first; a missing context gives 0, a transparent colour.
+ */
+@ColorInt
+@JvmName("getColorCompatOf")
+fun getColorCompat(context: Context?, @ColorRes color: Int): Int = context?.getColorCompat(color) ?: 0
 
 /**
  * Throws a NullPointerException when the resource cannot be loaded, instead of returning null to
@@ -35,11 +42,17 @@ fun Context.getColorCompat(@ColorRes id: Int): Int = ContextCompat.getColor(this
  */
 fun Context.getDrawableCompat(@DrawableRes id: Int): Drawable = ContextCompat.getDrawable(this, id)!!
 
+@JvmName("getDrawableCompatOf")
+fun getDrawableCompat(context: Context?, @DrawableRes resourceId: Int): Drawable = context!!.getDrawableCompat(resourceId)
+
 fun Context.getInputMethodManager(): InputMethodManager =
     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
 fun Context.getNotificationsManager(): NotificationManagerCompat =
     NotificationManagerCompat.from(this)
+
+@JvmName("getNotificationsManagerOf")
+fun getNotificationsManager(context: Context) = context.getNotificationsManager()
 
 fun Context.getAlarmManager(): AlarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
@@ -80,6 +93,9 @@ fun Context.getAssetsFileContent(fileName: String): String? = try {
     null
 }
 
+@JvmName("getAssetsFileContentOf")
+fun getAssetsFileContent(context: Context, fileName: String) = context.getAssetsFileContent(fileName)
+
 fun Context.getAudioManager(): AudioManager = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
 /**
@@ -115,6 +131,9 @@ fun Context.getDisplaySize(): Point {
     val displayMetrics = this.resources.displayMetrics
     return Point(displayMetrics.widthPixels, displayMetrics.heightPixels)
 }
+
+@JvmName("getDisplaySizeOf")
+fun getDisplaySize(context: Context) = context.getDisplaySize()
 
 fun Context.getOpenDownloadsIntent(): PendingIntent? {
     val intent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)
@@ -163,3 +182,6 @@ fun Context.triggerRebirth() {
     }
     Runtime.getRuntime().exit(0)
 }
+
+@JvmName("triggerRebirthOf")
+fun triggerRebirth(context: Context) = context.triggerRebirth()

@@ -3,6 +3,7 @@ package ru.velnevan.utils
 import android.util.Base64
 
 import java.nio.charset.Charset
+import java.security.MessageDigest
 
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
@@ -50,3 +51,11 @@ fun stringToKey(
     stringKey: String
 ): SecretKey = Base64.decode(stringKey.trim { it <= ' ' }, Base64.DEFAULT)
     .run { SecretKeySpec(this, 0, size, "AES") }
+
+/**
+ * SHA-256 of the UTF-8 text as 64 lowercase hex digits, so a PIN code is stored only as its hash.
+ */
+val String.sha256: String
+    get() = MessageDigest.getInstance("SHA-256")
+        .digest(toByteArray(Charsets.UTF_8))
+        .joinToString("") { "%02x".format(it) }

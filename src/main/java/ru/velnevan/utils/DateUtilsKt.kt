@@ -20,6 +20,9 @@ fun LocalDateTime.formatTo(pattern: String = DATE_PATTERN_DATE_AND_TIME) = toStr
 
 fun LocalTime.formatTo(pattern: String = DATE_PATTERN_TIME) = toString(DateTimeFormat.forPattern(pattern))
 
+@JvmName("formatTimeTo")
+fun formatTo(time: LocalTime, pattern: String = DATE_PATTERN_TIME) = time.formatTo(pattern)
+
 fun DateTime.formatTo(pattern: String = DATE_PATTERN_DATE_AND_TIME) = toString(DateTimeFormat.forPattern(pattern))
 
 /**

@@ -13,6 +13,12 @@ fun Int.dp(context: Context?): Int = context?.run {
 } ?: 0
 
 /**
+ * The same conversion called with the number first, as in dp(px = 8, context = context).
+ */
+@JvmName("dpOf")
+fun dp(px: Int, context: Context?): Int = px.dp(context)
+
+/**
  * Rounds to whole pixels first, so the Float never has a fractional part; a null context gives 0f.
  */
 fun Int.dpf(context: Context?): Float = this.dp(context).toFloat()

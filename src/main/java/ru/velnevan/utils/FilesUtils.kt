@@ -80,7 +80,7 @@ fun File?.compressBitmap(size: Int = 1024): Bitmap? {
         //      max Height and width values of the compressed image is taken as requiredHeight
         //      and requiredWidth respectively
 
-        options.inSampleSize = calculateInSampleSize(options, requiredHeight, requiredWidth)
+        options.inSampleSize = options.calculateInSampleSize(requiredHeight, requiredWidth)
 
         //      setting inJustDecodeBounds to false again, so that we can now actually
         //      allocate memory for bitmap object

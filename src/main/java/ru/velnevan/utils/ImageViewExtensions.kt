@@ -14,8 +14,8 @@ import com.bumptech.glide.request.target.Target
 /**
  * Null clears the tint instead of setting a colour.
  */
-fun ImageView.setTintColor(color: Int?) {
-    ImageViewCompat.setImageTintList(this, color?.let { ColorStateList.valueOf(it) })
+fun ImageView.setTintColor(targetColor: Int?) {
+    ImageViewCompat.setImageTintList(this, targetColor?.let { ColorStateList.valueOf(it) })
 }
 
 /**
@@ -36,19 +36,19 @@ fun ImageView.setImageWithGlide(
 /**
  * Extension for imageView. Set image from [imageUrl] with [Glide]. With saving to cache (OriginalImage,ScaledImage)
  * @param imageUrl - [String] - url of image that you want to pass here from server.
- * @param onReady - function - called after successful loading
- * @param onFailed - function - called after loading error
+ * @param onSuccess - function - called after successful loading
+ * @param onError - function - called after loading error
  */
 fun ImageView.setImageWithGlideCacheEnabled(
     imageUrl: String,
-    onReady: () -> Unit,
-    onFailed: () -> Unit,
+    onSuccess: () -> Unit,
+    onError: () -> Unit,
 ) {
     Glide
         .with(this)
         .load(imageUrl)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
-        .listener(createDefaultLoadingListener(onReady, onFailed))
+        .listener(createDefaultLoadingListener(onSuccess, onError))
         .into(this)
 }
 

@@ -12,6 +12,10 @@ fun RecyclerView.tuneVertical(adapter: RecyclerView.Adapter<*>, reverse: Boolean
 	this.adapter = adapter
 }
 
+@JvmName("tuneVerticalOf")
+fun tuneVertical(recyclerView: RecyclerView, adapter: RecyclerView.Adapter<*>, reverse: Boolean = false) =
+	recyclerView.tuneVertical(adapter, reverse)
+
 /**
  * Same as tuneVertical but scrolling sideways; reverse starts from the right.
  */

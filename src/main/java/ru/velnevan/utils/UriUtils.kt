@@ -19,6 +19,9 @@ fun Uri.getFileName(context: Context): String? = if (scheme == SCHEME_FILE) {
   }
 }
 
+@JvmName("getFileNameOf")
+fun getFileName(uri: Uri, context: Context) = uri.getFileName(context)
+
 /**
  * Returns -1 when the query yields no cursor.
  */

@@ -1,11 +1,17 @@
 package ru.velnevan.utils
 
+import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.Build
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.URLSpan
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.core.text.HtmlCompat
 import java.lang.reflect.Field
 
 fun View.gone() {
@@ -19,6 +25,12 @@ fun View.invisible() {
 fun View.visible() {
     this.visibility = View.VISIBLE
 }
+
+@JvmName("goneOf")
+fun gone(view: View) = view.gone()
+
+@JvmName("visibleOf")
+fun visible(view: View) = view.visible()
 
 /**
  * Hides the view for null or empty text. Text is only assigned when shown, so a hidden view keeps
@@ -47,13 +59,19 @@ fun TextView.goneOrSetText(text: String) {
   }
 }
 
-fun View.goneIf(expr: Boolean) {
-  this.visibility = if (expr) View.GONE else View.VISIBLE
+infix fun View.goneIf(condition: Boolean) {
+  this.visibility = if (condition) View.GONE else View.VISIBLE
 }
 
-fun View.invisibleIf(expr: Boolean) {
+@JvmName("goneIfOf")
+fun goneIf(view: View, condition: Boolean) = view.goneIf(condition)
+
+infix fun View.invisibleIf(expr: Boolean) {
   this.visibility = if (expr) View.INVISIBLE else View.VISIBLE
 }
+
+@JvmName("invisibleIfOf")
+fun invisibleIf(view: View, expr: Boolean) = view.invisibleIf(expr)
 fun View.isGone(): Boolean {
   return this.visibility == View.GONE
 }
@@ -85,6 +103,9 @@ fun TextView?.changeCursorDrawable(@DrawableRes drawableResId: Int) {
     }
 }
 
+@JvmName("changeCursorDrawableOf")
+fun changeCursorDrawable(editText: TextView?, drawable: Drawable) = editText.changeCursorDrawable(drawable)
+
 /**
  * Same as the resource overload but sets a drawable instance, so below Q a different private field
  * is written.
@@ -115,6 +136,9 @@ fun View.addRipple() {
   }
 }
 
+@JvmName("addRippleOf")
+fun addRipple(view: View) = view.addRipple()
+
 /**
  * Sets left and right only; top and bottom padding are kept.
  */
@@ -127,4 +151,42 @@ fun View.setPaddingHorizontal(padding: Int) {
  */
 fun View.setPaddingVertical(padding: Int) {
   this.setPadding(this.paddingLeft, padding, this.paddingRight, padding)
+}
+
+/**
+ * Strikes the text through, as for an old price; false clears only the strike flag.
+ */
+fun TextView.setCrossLineEnabled(enabled: Boolean) {
+  paintFlags = if (enabled) paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+  else paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+}
+
+/**
+ * Shows text given as HTML markup (bold, colours, links); null shows nothing. Links only react to
+ * taps once the caller sets a LinkMovementMethod.
+ */
+fun TextView.setHtmlText(html: String?) {
+  text = HtmlCompat.fromHtml(html ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
+}
+
+@JvmName("setHtmlTextOf")
+fun setHtmlText(textView: TextView, html: String?) = textView.setHtmlText(html)
+
+/**
+ * Keeps the links of the text but draws them without an underline.
+ */
+fun TextView.stripUnderlines() {
+  val spannable = SpannableString(text)
+  spannable.getSpans(0, spannable.length, URLSpan::class.java).forEach { span ->
+    val start = spannable.getSpanStart(span)
+    val end = spannable.getSpanEnd(span)
+    spannable.removeSpan(span)
+    spannable.setSpan(object : URLSpan(span.url) {
+      override fun updateDrawState(paint: TextPaint) {
+        super.updateDrawState(paint)
+        paint.isUnderlineText = false
+      }
+    }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+  }
+  text = spannable
 }

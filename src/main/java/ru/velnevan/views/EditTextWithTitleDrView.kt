@@ -54,7 +54,7 @@ class EditTextWithTitleDrView(context: Context, attributeSet: AttributeSet? = nu
      * not jump.
      */
     var dividerVisible: Boolean
-        get() = vDivider.isVisible
+        get() = vDivider.isVisible()
         set(value) = vDivider.invisibleIf(!value)
 
     val input: EditText

@@ -56,16 +56,16 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
     @MainThread
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Called first so the view model exists before any view setup uses it.
-        getViewModel()
+        viewModel
         vgContentContainer = view.findViewById(R.id.vgContentContainer)
         vShadow = view.findViewById(R.id.vShadow)
 
-        LayoutInflater.from(view.context).inflate(getContentLayoutId(), vgContentContainer, true)
+        LayoutInflater.from(view.context).inflate(contentLayoutId, vgContentContainer, true)
         // layout params for content container
         vgContentContainer?.apply {
             layoutParams = layoutParams.apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
-                height = if (isFullScreen()) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+                height = if (isFullScreen) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
 
@@ -100,19 +100,19 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
         applyTheme()
     }
 
-    @MainThread
-    protected abstract fun getViewModel(): VM
+    @get:MainThread
+    protected abstract val viewModel: VM
 
     @MainThread
     protected open fun initView(view: View, savedInstanceState: Bundle?) {}
 
-    @LayoutRes
-    protected abstract fun getContentLayoutId(): Int
+    @get:LayoutRes
+    protected abstract val contentLayoutId: Int
 
     @MainThread
     protected open fun applyTheme() {}
 
-    protected open fun isFullScreen() = false
+    protected open val isFullScreen = false
 
     /**
      * Always consumes the back press, even when closing is locked.
@@ -141,15 +141,15 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    protected fun lockScroll(locked: Boolean) {
-        bottomSheetBehavior?.setLocked(locked)
+    protected fun lockScroll(lock: Boolean) {
+        bottomSheetBehavior?.setLocked(lock)
     }
 
-    protected fun lockScreenClose(value: Boolean) {
-        // The flag is the inverse of value: false locks the back press, and the shadow click is
+    protected fun lockScreenClose(lock: Boolean) {
+        // The flag is the inverse of lock: false locks the back press, and the shadow click is
         // cleared.
-        isLockBackPressed = !value
-        if (value.not()) vShadow?.setOnClickListener {}
+        isLockBackPressed = !lock
+        if (lock.not()) vShadow?.setOnClickListener {}
     }
 
     protected fun setFullScreen(enabled: Boolean) {

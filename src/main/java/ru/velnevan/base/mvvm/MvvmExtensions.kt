@@ -10,3 +10,7 @@ import androidx.lifecycle.Observer
 fun <T> LifecycleOwner.observe(liveData: LiveData<T>, func: (T) -> Unit) {
     liveData.observe(this, Observer(func))
 }
+
+@JvmName("observeOf")
+fun <T> observe(lifecycleOwner: LifecycleOwner, source: LiveData<T>, onChanged: (T) -> Unit) =
+    lifecycleOwner.observe(source, onChanged)

@@ -17,10 +17,10 @@ abstract class MvvmScreen<VM : ViewModel> : Screen {
     @MainThread
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Must come before super, which calls initView and applyTheme.
-        getViewModel()
+        viewModel
         super.onViewCreated(view, savedInstanceState)
     }
 
-    @MainThread
-    protected abstract fun getViewModel(): VM
+    @get:MainThread
+    protected abstract val viewModel: VM
 }

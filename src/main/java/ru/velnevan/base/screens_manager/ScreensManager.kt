@@ -11,7 +11,7 @@ interface ScreensManager {
      * Adds the screen on top of the stack. If a tag is not given, the screen's class name is used
      * as its tag.
      */
-    fun showScreen(screen: Fragment, showScreenSettings: ShowScreenSettings = ShowScreenSettings(), tag: String? = null)
+    fun showScreen(screen: Fragment, showScreenSettings: ShowScreenSettings? = ShowScreenSettings(), tag: String? = null)
 
     fun resetStackAndShowScreen(screen: Fragment)
 
@@ -22,11 +22,11 @@ interface ScreensManager {
     fun closeScreenWithTag(tag: String)
 
     /**
-     * Closes screens from the top down until a screen of class screenClass is on top. With
+     * Closes screens from the top down until a screen of class clazz is on top. With
      * inclusive it closes that screen too. isCall picks the call container instead of the screen
      * container.
      */
-    fun closeUntil(screenClass: Class<*>, inclusive: Boolean = false, needTransition: Boolean = true, isCall: Boolean = false)
+    fun closeUntil(clazz: Class<*>, inclusive: Boolean = false, needTransition: Boolean = true, isCall: Boolean = false)
 
     /**
      * Pops back to the entry named tag, and that entry too.

@@ -34,7 +34,7 @@ class ScreensManagerImpl : ScreensManager {
         mCallContainerId = callContainerId
     }
 
-    override fun showScreen(screen: Fragment, showScreenSettings: ShowScreenSettings, tag: String?) {
+    override fun showScreen(screen: Fragment, showScreenSettings: ShowScreenSettings?, tag: String?) {
         logD(LOG_TAG, "Current screen: " + screen.javaClass.name)
 
         // If the activity is already gone, the call does nothing.
@@ -42,7 +42,7 @@ class ScreensManagerImpl : ScreensManager {
 
         // Bottom sheets open after a 300 ms delay so the keyboard can close first. The state check
         // runs inside the callback because the activity may save its state during that delay.
-        hideSoftwareKeyboard(activity, if (screen is MvvmBottomSheetFragment) 300 else 0) {
+        hideSoftwareKeyboard(activity, if (screen is MvvmBottomSheetFragment<*>) 300 else 0) {
             if (activity.supportFragmentManager.isStateSaved) return@hideSoftwareKeyboard
 
             val current = activity.supportFragmentManager.findFragmentById(mScreenContainerId)
@@ -52,17 +52,17 @@ class ScreensManagerImpl : ScreensManager {
             if (current == null || current.javaClass != screen.javaClass) {
                 val transaction = activity.supportFragmentManager.beginTransaction().apply {
                     when {
-                        showScreenSettings.customAnimation != null -> {
+                        showScreenSettings?.popupAnimation != null -> {
                             // Pop animations reuse enter and exit. popEnter and popExit are not
                             // read here.
                             setCustomAnimations(
-                                showScreenSettings.customAnimation.enter,
-                                showScreenSettings.customAnimation.exit,
-                                showScreenSettings.customAnimation.enter,
-                                showScreenSettings.customAnimation.exit
+                                showScreenSettings.popupAnimation.enter,
+                                showScreenSettings.popupAnimation.exit,
+                                showScreenSettings.popupAnimation.enter,
+                                showScreenSettings.popupAnimation.exit
                             )
                         }
-                        screen is MvvmBottomSheetFragment -> setTransition(TRANSIT_FRAGMENT_FADE)
+                        screen is MvvmBottomSheetFragment<*> -> setTransition(TRANSIT_FRAGMENT_FADE)
                         else -> setTransition(TRANSIT_FRAGMENT_OPEN)
                     }
                 }
@@ -82,7 +82,7 @@ class ScreensManagerImpl : ScreensManager {
 
         if (!activity.supportFragmentManager.isStateSaved) {
             hideSoftwareKeyboard(activity)
-            resetStackAndShow(activity, mScreenContainerId, screen)
+            activity.resetStackAndShow(mScreenContainerId, screen)
         }
     }
 
@@ -96,7 +96,7 @@ class ScreensManagerImpl : ScreensManager {
             topFragment?.let {
                 // A bottom sheet is closed through hide() rather than by popping the back stack.
                 when (topFragment) {
-                    is MvvmBottomSheetFragment -> topFragment.hide()
+                    is MvvmBottomSheetFragment<*> -> topFragment.hide()
                     else -> activity.supportFragmentManager.popBackStack()
                 }
             }
@@ -116,7 +116,7 @@ class ScreensManagerImpl : ScreensManager {
         }
     }
 
-    override fun closeUntil(screenClass: Class<*>, inclusive: Boolean, needTransition: Boolean, isCall: Boolean) {
+    override fun closeUntil(clazz: Class<*>, inclusive: Boolean, needTransition: Boolean, isCall: Boolean) {
         val activity = mActivityWeakRef.get() ?: return
 
         if (!activity.supportFragmentManager.isStateSaved) {
@@ -131,7 +131,7 @@ class ScreensManagerImpl : ScreensManager {
                 if (fragment == null) {
                     break
                 } else {
-                    if (fragment.javaClass == screenClass) {
+                    if (fragment.javaClass == clazz) {
                         if (inclusive) activity.closeUntil(fragment, needTransition, isCall)
                         break
                     }

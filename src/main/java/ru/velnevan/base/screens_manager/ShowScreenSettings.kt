@@ -3,10 +3,10 @@ package ru.velnevan.base.screens_manager
 import androidx.annotation.AnimRes
 
 /**
- * [customAnimation] - Кастомная анимация.
+ * [popupAnimation] - Кастомная анимация.
  */
 class ShowScreenSettings(
-    val customAnimation: CustomAnimation? = null
+    val popupAnimation: CustomAnimation? = null
 ) {
 
     /**

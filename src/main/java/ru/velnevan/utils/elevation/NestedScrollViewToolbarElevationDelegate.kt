@@ -59,6 +59,6 @@ open class NestedScrollViewToolbarElevationDelegate(
   }
 
   private fun changeToolbarElevation(elevationInDp: Int) {
-        toolbarRef.get()?.let { view -> view.context?.let { ViewCompat.setElevation(view, elevationInDp.dp(it)) } }
+        toolbarRef.get()?.let { view -> view.context?.let { ViewCompat.setElevation(view, elevationInDp.dp(it).toFloat()) } }
     }
 }

@@ -49,6 +49,6 @@ open class RecyclerViewToolbarElevationDelegate(
     }
 
     private fun changeToolbarElevation(elevationInDp: Int) {
-        toolbarRef.get()?.let { view -> view.context?.let { ViewCompat.setElevation(view, elevationInDp.dp(it)) } }
+        toolbarRef.get()?.let { view -> view.context?.let { ViewCompat.setElevation(view, elevationInDp.dp(it).toFloat()) } }
     }
 }

@@ -21,3 +21,6 @@ fun View.createBitmap(): Bitmap {
     draw(Canvas(bitmap))
     return bitmap
 }
+
+@JvmName("createBitmapOf")
+fun createBitmap(view: View) = view.createBitmap()

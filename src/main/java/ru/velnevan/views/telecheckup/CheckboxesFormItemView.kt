@@ -74,18 +74,18 @@ class CheckboxesFormItemView(
         children.forEach { it.isEnabled = !disabled }
         children
             .filterIsInstance<CheckboxFormItem>()
-            .forEach { it.setEditable(!disabled) }
+            .forEach { it.editable = !disabled }
     }
 
     fun addCheckboxItem(id: Long, title: String) {
         val view = CheckboxFormItem(context).apply {
-            this.id = id
+            itemId = id
             text = title
             // Only ids already in selectedItemIds at the moment of adding start checked; filling
             // the list later does not re-check existing items.
             checked = id in selectedItemIds
 
-            setOnCheckChanged {
+            onCheckChanged = {
                 // Removing every copy of the id before re-adding keeps selectedItemIds free of
                 // duplicates when the same state is reported twice.
                 selectedItemIds.removeAll { selectedId -> selectedId == id }

@@ -88,7 +88,7 @@ class RadioButtonsFormItemView @JvmOverloads constructor(
         this.children
                 .filter { it is RadioButtonFormItem }
                 .map { it as RadioButtonFormItem }
-                .forEach { it.setEditable(!disabled) }
+                .forEach { it.editable = !disabled }
     }
 
     /**
@@ -96,8 +96,8 @@ class RadioButtonsFormItemView @JvmOverloads constructor(
      */
     fun addRadioItem(id: Long, title: String) {
         val item = RadioButtonFormItem(context).also {
-            it.id = id
-            it.setText(title)
+            it.itemId = id
+            it.text = title
             // An option added after selectedItemId was set starts checked, which lets the
             // selection be restored before the options arrive.
             it.checked = selectedItemId == id
@@ -126,7 +126,7 @@ class RadioButtonsFormItemView @JvmOverloads constructor(
         this.children
                 .filter { it is RadioButtonFormItem }
                 .map { it as RadioButtonFormItem }
-                .forEach { it.checked = selectedItemId == it.id }
+                .forEach { it.checked = selectedItemId == it.itemId }
     }
 
     override fun setQuestionId(id: Long) {
@@ -139,7 +139,7 @@ class RadioButtonsFormItemView @JvmOverloads constructor(
      */
     override fun getAnswer(): TelecheckupAnswer {
         return TelecheckupAnswer(
-                questionId = questionId,
+                id = questionId,
                 required = required,
                 answers = when {
                     // Non-blank free text wins over any checked option, so the answer then holds
@@ -149,7 +149,7 @@ class RadioButtonsFormItemView @JvmOverloads constructor(
                             .filter { it is RadioButtonFormItem }
                             .map { it as RadioButtonFormItem }
                             .filter { it.checked }
-                            .mapNotNull { it.getText() }
+                            .mapNotNull { it.text }
                             .toList()
                 }
         )

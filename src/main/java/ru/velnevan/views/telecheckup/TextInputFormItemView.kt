@@ -95,7 +95,7 @@ class TextInputFormItemView @JvmOverloads constructor(
      */
     override fun getAnswer(): TelecheckupAnswer {
         return TelecheckupAnswer(
-                questionId = questionId,
+                id = questionId,
                 required = required,
                 answers = text
                         .takeIf { it.isNotBlank() }

@@ -31,7 +31,9 @@ sealed class FormItem(
         class Item(
             val id: Long,
             val text: String,
-        )
+        ) {
+            constructor(id: Int, text: String) : this(id.toLong(), text)
+        }
 
         class FreeAnswer(
             val hint: String = "",
@@ -54,7 +56,9 @@ sealed class FormItem(
         class Item(
             val id: Long,
             val text: String,
-        )
+        ) {
+            constructor(id: Int, text: String) : this(id.toLong(), text)
+        }
 
         class FreeAnswer(
             val hint: String = "",

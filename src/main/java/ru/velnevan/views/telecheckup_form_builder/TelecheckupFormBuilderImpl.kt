@@ -35,19 +35,19 @@ class TelecheckupFormBuilderImpl : TelecheckupFormBuilder {
 
     private fun buildTextView(context: Context, model: FormItem.Text, complete: Boolean) = TextInputFormItemView(context).also {
         it.required = model.required
-        it.questionId = model.id
-        it.titleTranslationCode = model.title
-        it.hintTranslationCode = model.hint
+        it.setQuestionId(model.id)
+        it.setTitleTranslationCode(model.title)
+        it.setHintTranslationCode(model.hint)
         // A null text leaves the input as it is. An empty string would clear it.
-        model.text?.let(it::setText)
+        model.text?.let { text -> it.text = text }
         // A completed form disables the text input.
         it.input?.isEnabled = complete.not()
     }
 
     private fun buildRadioButtonsView(context: Context, model: FormItem.RadioButtons, complete: Boolean) = RadioButtonsFormItemView(context).also {
         it.required = model.required
-        it.questionId = model.id
-        it.titleTranslationCode = model.title
+        it.setQuestionId(model.id)
+        it.setTitleTranslationCode(model.title)
         it.selectedItemId = model.selectedItemId
         // Items must be added before the group is disabled below, so the disabled state also
         // covers them.
@@ -55,28 +55,28 @@ class TelecheckupFormBuilderImpl : TelecheckupFormBuilder {
         // The free-answer input is hidden when the model has no free answer.
         if (model.freeAnswer != null) {
             it.input.visible()
-            it.hintTranslationCode = model.freeAnswer.hint
-            model.freeAnswer.text?.let(it::setText)
+            it.setHintTranslationCode(model.freeAnswer.hint)
+            model.freeAnswer.text?.let { text -> it.text = text }
         } else {
             it.input.gone()
         }
-        it.isDisabled = complete
+        it.setDisabled(complete)
     }
 
     private fun buildCheckboxesView(context: Context, model: FormItem.Checkboxes, complete: Boolean) = CheckboxesFormItemView(context).also {
         it.required = model.required
-        it.questionId = model.id
-        it.titleTranslationCode = model.title
+        it.setQuestionId(model.id)
+        it.setTitleTranslationCode(model.title)
         // selectedItemIds from the model is not applied here.
         model.items.forEach { item -> it.addCheckboxItem(item.id, item.text) }
         if (model.freeAnswer != null) {
             it.input?.visible()
-            it.hintTranslationCode = model.freeAnswer.hint
-            model.freeAnswer.text?.let(it::setText)
+            it.setHintTranslationCode(model.freeAnswer.hint)
+            model.freeAnswer.text?.let { text -> it.text = text }
         } else {
             it.input?.gone()
         }
-        it.isDisabled = complete
+        it.setDisabled(complete)
     }
 
     /**

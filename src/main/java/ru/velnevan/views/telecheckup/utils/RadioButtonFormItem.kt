@@ -17,10 +17,9 @@ import ru.velnevan.views.R
 class RadioButtonFormItem(context: Context) : LinearLayout(context) {
 
     /**
-     * The setter is exposed to Java as setId(long), which overloads View.setId(int).
+     * Id of the answer option, kept apart from the view's own id.
      */
-    @set:JvmName("setId")
-    var id_2: Long = 0
+    var itemId: Long = 0
 
     var text: String
         get() = tvText.text.toString()

@@ -1,0 +1,47 @@
+package ru.velnevan.utils.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+/**
+ * Bottom sheet behaviour that can be locked: while locked, touches and nested scrolls no longer
+ * drag the sheet, so it stays where it is (the content inside still scrolls and takes taps).
+ */
+class LockableBottomSheetBehavior<V : View>(
+    context: Context,
+    attributeSet: AttributeSet?
+) : BottomSheetBehavior<V>(context, attributeSet) {
+
+    private var locked = false
+
+    fun setLocked(locked: Boolean) {
+        this.locked = locked
+    }
+
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
+        !locked && super.onInterceptTouchEvent(parent, child, event)
+
+    override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
+        !locked && super.onTouchEvent(parent, child, event)
+
+    override fun onStartNestedScroll(
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
+        directTargetChild: View,
+        target: View,
+        axes: Int,
+        type: Int
+    ): Boolean = !locked && super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type)
+
+    override fun onNestedPreFling(
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
+        target: View,
+        velocityX: Float,
+        velocityY: Float
+    ): Boolean = !locked && super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY)
+}
