@@ -39,6 +39,11 @@ class EditTextWithTitleDrView(context: Context, attributeSet: AttributeSet? = nu
             etText.setText(value)
         }
 
+    @JvmName("assignTitle")
+    fun setTitle(title: String?) { this.title = title }
+    @JvmName("assignText")
+    fun setText(text: String?) { this.text = text }
+
     /**
      * If no hint is set, the getter returns the string "null" rather than null, because toString()
      * is called on a nullable CharSequence.
@@ -60,7 +65,7 @@ class EditTextWithTitleDrView(context: Context, attributeSet: AttributeSet? = nu
     val input: EditText
         get() = etText
 
-    fun setTitleTranslationCode(code: String) {
+    fun setTitleTranslationCode(code: String?) {
         tvTitle.changeTextTranslationCode(code)
     }
 

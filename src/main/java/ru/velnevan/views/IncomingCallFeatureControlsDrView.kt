@@ -23,6 +23,9 @@ class IncomingCallFeatureControlsDrView @JvmOverloads constructor(
 
     var onSelectionChanged: ((Boolean) -> Unit)? = null
 
+    @JvmName("assignOnSelectionChanged")
+    fun setOnSelectionChanged(listener: ((Boolean) -> Unit)?) { onSelectionChanged = listener }
+
     private val ivIcon: ImageView
 
     private val tvText: TextView

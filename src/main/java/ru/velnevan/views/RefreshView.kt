@@ -11,6 +11,8 @@ class RefreshView(context: Context, attributeSet: AttributeSet) :
      * Invoked when the refresh button is tapped; by default it does nothing.
      */
     var onItemClickedCallback: () -> Unit = {}
+    @JvmName("assignOnItemClickedCallback")
+    fun setOnItemClickedCallback(callback: () -> Unit) { onItemClickedCallback = callback }
 
     private var bRefresh: TranslatableTextDrView? = null
 

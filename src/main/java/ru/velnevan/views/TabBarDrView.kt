@@ -13,6 +13,9 @@ import androidx.core.view.children
 class TabBarDrView : LinearLayout {
     var onItemClickedCallback: (id: Int) -> Unit = {}
 
+    @JvmName("assignOnItemClickedCallback")
+    fun setOnItemClickedCallback(callback: (id: Int) -> Unit) { onItemClickedCallback = callback }
+
     constructor(context: Context, attributeSet: AttributeSet): super(context, attributeSet)
 
     override fun onViewAdded(child: View?) {

@@ -68,6 +68,9 @@ class TabBarItemDrView : RelativeLayout, KoinComponent {
     var notifications: Boolean = false
         set(value) { field = value; setNotificationEnabled(value) }
 
+    @JvmName("assignNotifications")
+    fun setNotifications(notifications: Boolean) { this.notifications = notifications }
+
     constructor(context: Context, attributeSet: AttributeSet): super(context, attributeSet) {
         inflate(context, ru.velnevan.views.R.layout.v_dr_tab_bar_item, this)
 

@@ -33,6 +33,11 @@ class TextViewWithTitleDrView(
         get() = tvText.text.toString()
         set(value) = tvText.setText(value)
 
+    @JvmName("assignTitle")
+    fun setTitle(title: String?) { this.title = title }
+    @JvmName("assignText")
+    fun setText(text: String?) { this.text = text }
+
     var hint: String?
         get() = tvText.hint?.toString()
         set(value) {

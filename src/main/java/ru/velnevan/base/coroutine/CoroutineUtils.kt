@@ -59,6 +59,10 @@ fun <T> flowHandler(
 fun <T> flowHandler(scope: CoroutineScope, flow: Flow<T>, onNext: (T) -> Unit = {}) =
     scope.flowHandler(flow, onSuccess = onNext)
 
+@JvmName("flowHandlerInOnNextOnError")
+fun <T> flowHandler(scope: CoroutineScope, flow: Flow<T>, onNext: (T) -> Unit, onError: (Throwable) -> Unit) =
+    scope.flowHandler(flow, onSuccess = onNext, onError = onError)
+
 /**
  * Called on the flow itself from a coroutine: returns once the flow has completed and its values
  * or its error have been handled.

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.annotation.MainThread
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import ru.velnevan.base.Screen
 
@@ -23,4 +24,9 @@ abstract class MvvmScreen<VM : ViewModel> : Screen {
 
     @get:MainThread
     protected abstract val viewModel: VM
+
+    /**
+     * Observes this live data for as long as the screen's view exists.
+     */
+    protected fun <T> LiveData<T>.observe(onChanged: (T) -> Unit) = observe(viewLifecycleOwner, onChanged)
 }

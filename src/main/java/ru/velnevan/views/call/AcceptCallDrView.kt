@@ -27,6 +27,9 @@ class AcceptCallDrView @JvmOverloads constructor(
 
   var onAccepted: () -> Unit = {}
 
+  @JvmName("assignOnAccepted")
+  fun setOnAccepted(onAccepted: () -> Unit) { this.onAccepted = onAccepted }
+
   private var drugStartXPosition = 0f
 
   init {

@@ -28,6 +28,9 @@ class RejectCallDrView @JvmOverloads constructor(
 
   var onReject: () -> Unit = {}
 
+  @JvmName("assignOnReject")
+  fun setOnReject(onReject: () -> Unit) { this.onReject = onReject }
+
   private var drugStartXPosition = 0f
 
   init {

@@ -68,6 +68,13 @@ class TextInputChatDrView(
     var onSendClicked: (text: String) -> Unit = {}
     var onAttachClicked: () -> Unit = {}
 
+    @JvmName("assignOnTextChanged")
+    fun setOnTextChanged(onTextChanged: (text: String) -> Unit) { this.onTextChanged = onTextChanged }
+    @JvmName("assignOnSendClicked")
+    fun setOnSendClicked(onSendClicked: (text: String) -> Unit) { this.onSendClicked = onSendClicked }
+    @JvmName("assignOnAttachClicked")
+    fun setOnAttachClicked(onAttachClicked: () -> Unit) { this.onAttachClicked = onAttachClicked }
+
     fun clearInput() {
         etInput.setText("")
     }

@@ -19,6 +19,9 @@ class FormViewGroup(
 
     var onFormChangedListener: (List<TelecheckupAnswer>) -> Unit = {}
 
+    @JvmName("assignOnFormChangedListener")
+    fun setOnFormChangedListener(listener: (List<TelecheckupAnswer>) -> Unit) { onFormChangedListener = listener }
+
     init {
         orientation = VERTICAL
     }
