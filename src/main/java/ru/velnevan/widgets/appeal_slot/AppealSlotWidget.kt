@@ -106,7 +106,7 @@ class AppealSlotWidget(context: Context, attrs: AttributeSet?) : LinearLayout(co
     private fun subscribeOnChangedId() = launch {
         // Each emitted id replaces selectedSlotId and restyles this row; every row gets the event,
         // and only the matching one turns selected.
-        flowHandler(scope = this, flow = refreshId.onChangedId, body = {
+        flowHandler(scope = this, flow = refreshId.onChangedId, onNext = {
             selectedSlotId = it
             refreshSelectSlot()
         })

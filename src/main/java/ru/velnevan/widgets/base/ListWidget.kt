@@ -154,7 +154,7 @@ class ListWidget (context: Context, attrs: AttributeSet) : LinearLayout(context,
         emptyView.setHtmlText(text)
     }
 
-    fun getRv() = items
+    val rv get() = items
 
     fun addDecoration(decor: RecyclerView.ItemDecoration) {
         items.addItemDecoration(decor)

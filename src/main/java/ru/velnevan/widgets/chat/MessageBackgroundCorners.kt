@@ -17,7 +17,7 @@ class MessageBackgroundCorners(
      * Returns eight values, an x and y radius per corner in top-left, top-right, bottom-right,
      * bottom-left order, as a GradientDrawable corner-radii array expects.
      */
-    fun getArray(context: Context) = floatArrayOf(
+    fun getArray(context: Context) = intArrayOf(
         dp(leftTop, context),
         dp(leftTop, context),
         dp(rightTop, context),
@@ -26,5 +26,5 @@ class MessageBackgroundCorners(
         dp(rightBottom, context),
         dp(leftBottom, context),
         dp(leftBottom, context)
-    )
+    ).map(Int::toFloat).toFloatArray()
 }

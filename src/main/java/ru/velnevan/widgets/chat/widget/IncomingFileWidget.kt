@@ -151,11 +151,11 @@ class IncomingFileWidget(
                 // A tap while DOWNLOADING falls through both branches and does nothing, so one
                 // item never starts a second download.
                 goneAndShowAnimation(
-                    viewsToGone = listOf(ivIcon),
-                    viewsToShow = listOf(pbLoadFile),
-                    animationGoneDuration = 150,
-                    animationVisibleDuration = 150,
-                    onDone = {
+                    goneViews = listOf(ivIcon),
+                    visibleViews = listOf(pbLoadFile),
+                    goneDuration = 150,
+                    visibleDuration = 150,
+                    onAnimationEndCallback = {
                         val item = item as ChatMessagePresModel.IncomingFile
                         item.downloadingStatus = DownloadStatus.DOWNLOADING
 
@@ -165,12 +165,13 @@ class IncomingFileWidget(
             }
         }
         vgTextContainer.setOnLongClickListener {
-            context.createMenu(
-                anchorView = vgTextContainer,
-                onClickAnswer = {
+            createMenu(
+                context,
+                view = vgTextContainer,
+                onMenuItemClickAnswer = {
                     with(item) { onAnswerClick.invoke(item) }
                 },
-                onClickCopy = {
+                onMenuItemClickCopy = {
                     with(item) { onCopyClick.invoke(item) }
                 }
             )
@@ -213,10 +214,10 @@ class IncomingFileWidget(
                     // This animates the views bound at the time of the tap; if the view has since
                     // been rebound to another item, it is those views that change.
                     goneAndShowAnimation(
-                        viewsToGone = listOf(pbLoadFile),
-                        viewsToShow = listOf(ivIcon),
-                        animationGoneDuration = 150,
-                        animationVisibleDuration = 150
+                        goneViews = listOf(pbLoadFile),
+                        visibleViews = listOf(ivIcon),
+                        goneDuration = 150,
+                        visibleDuration = 150
                     )
                 }
             )

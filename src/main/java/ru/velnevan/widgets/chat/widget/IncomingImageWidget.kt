@@ -98,12 +98,13 @@ class IncomingImageWidget(
         }
 
         ivImage.setOnLongClickListener {
-            context.createMenu(
-                anchorView = it,
-                onClickAnswer = {
+            createMenu(
+                context,
+                view = it,
+                onMenuItemClickAnswer = {
                     with(item) { onAnswerClick.invoke(item) }
                 },
-                onClickCopy = {
+                onMenuItemClickCopy = {
                     with(item) { onCopyClick.invoke(item) }
                 }
             )

@@ -90,9 +90,9 @@ class IncomingTextWidget(
         // Returning true consumes the long press, so no click or parent handler also fires after
         // the menu opens.
         vgTextContainer.setOnLongClickListener {
-            context.createMenu(vgTextContainer, answerClick = {
+            createMenu(context, vgTextContainer, {
                 msg.onAnswerClick(item)
-            }, copyClick = {
+            }, {
                 msg.onCopyClick(item)
             })
             return@setOnLongClickListener true

@@ -146,8 +146,8 @@ class OutgoingFileWidget(
                     goneAndShowAnimation(
                         listOf(ivIcon),
                         listOf(pbLoadFile),
-                        duration = 150,
-                        delay = 150
+                        goneDuration = 150,
+                        visibleDuration = 150
                     ) {
                         item as ChatMessagePresModel.OutgoingFile
                         item.downloadingStatus = DownloadStatus.DOWNLOADING
@@ -170,7 +170,7 @@ class OutgoingFileWidget(
         managerScope.launch {
             flowHandler(
                 fileInteractor.downloadFile(item.fileUrl, "${item.id}_${item.fileName}"),
-                handleSuccess = {
+                onNext = {
                     item.downloadingStatus = if (it != null) {
                         DownloadStatus.DOWNLOADED
                     } else {
@@ -197,8 +197,8 @@ class OutgoingFileWidget(
                     goneAndShowAnimation(
                         listOf(pbLoadFile),
                         listOf(ivIcon),
-                        duration = 150,
-                        delay = 150
+                        goneDuration = 150,
+                        visibleDuration = 150
                     )
                 }
             )

@@ -26,8 +26,8 @@ class StoryWidget(context: Context, attrs: AttributeSet?) : LinearLayout(context
         // The indicator is bound to the inner RecyclerView once, at creation, so it follows
         // scrolling across every later setData call.
         dotsIndicator.setRecyclerView(rvWidget.rv)
-        // first argument keeps its default, the second one is switched off
-        rvWidget.toHorizontal(needSnap = false)
+        // no snapping to items; the margins keep their default
+        rvWidget.toHorizontal(attach = false)
     }
 
     /**
