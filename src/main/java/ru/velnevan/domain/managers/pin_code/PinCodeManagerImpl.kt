@@ -69,7 +69,7 @@ class PinCodeManagerImpl(
 
     override fun createPinCode(pinCode: String) {
         // Only the SHA-256 of the PIN is stored; checkPinCode compares hashes.
-        sharedPreferences.editSharedPrefs { putString(ARG_PIN_CODE, pinCode.sha256) }
+        editSharedPrefs(sharedPreferences) { putString(ARG_PIN_CODE, pinCode.sha256) }
     }
 
     override fun checkPinCode(pinCode: String): Boolean =
@@ -89,7 +89,7 @@ class PinCodeManagerImpl(
      * Both keys go together so no stale close time outlives the PIN.
      */
     override fun removePinCode() {
-        sharedPreferences.editSharedPrefs {
+        editSharedPrefs(sharedPreferences) {
             remove(ARG_PIN_CODE)
             remove(ARG_CLOSE_APP_DATE_TIME)
         }
@@ -120,7 +120,7 @@ class PinCodeManagerImpl(
      */
     fun onCreate() {
         if (hasPin()) {
-            sharedPreferences.editSharedPrefs {
+            editSharedPrefs(sharedPreferences) {
                 val time = LocalDateTime.now().minusMinutes(REQUIRE_PIN_CODE_TIMEOUT_MINUTES)
                 putString(ARG_CLOSE_APP_DATE_TIME, time.formatTo())
             }
@@ -128,7 +128,7 @@ class PinCodeManagerImpl(
     }
 
     private fun setPinTime() {
-        sharedPreferences.editSharedPrefs {
+        editSharedPrefs(sharedPreferences) {
             val time = LocalDateTime.now()
             putString(ARG_CLOSE_APP_DATE_TIME, time.formatTo())
         }

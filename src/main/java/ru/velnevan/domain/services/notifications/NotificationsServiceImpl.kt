@@ -22,7 +22,7 @@ class NotificationsServiceImpl(
             Lifecycle.Event.ON_START -> {
                 // Authorization is read only on ON_START; logging in or out while started changes
                 // nothing until the next start.
-                if (userSession.isAuthorized()) {
+                if (userSession.isAuthorized) {
                     checkForNewNotifications()
                 } else {
                     stopCheckForNewNotifications()
