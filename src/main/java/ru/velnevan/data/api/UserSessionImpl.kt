@@ -55,7 +55,7 @@ internal class UserSessionImpl(
         get() = sharedPreferences.getString(ARG_REFRESH_TOKEN, null)
 
     override fun deleteUserToken() {
-        editSharedPrefs(sharedPreferences) { it.remove(ARG_TOKEN_USER) }
+        editSharedPrefs(sharedPreferences) { remove(ARG_TOKEN_USER) }
     }
 
     override val tokenApp: String?
@@ -64,18 +64,18 @@ internal class UserSessionImpl(
         }
 
     override fun setTokenApp(token: String) {
-        editSharedPrefs(sharedPreferences) { it.putString(ARG_TOKEN_APP, token) }
+        editSharedPrefs(sharedPreferences) { putString(ARG_TOKEN_APP, token) }
     }
 
     override fun deleteTokenApp() {
-        editSharedPrefs(sharedPreferences) { it.remove(ARG_TOKEN_APP) }
+        editSharedPrefs(sharedPreferences) { remove(ARG_TOKEN_APP) }
     }
 
     override val isUserRegistered: Boolean
         get() = sharedPreferences.getBoolean(ARG_REGISTRATION_COMPLETE, false)
 
     override fun saveUserRegistered(value: Boolean) {
-        editSharedPrefs(sharedPreferences) { it.putBoolean(ARG_REGISTRATION_COMPLETE, value) }
+        editSharedPrefs(sharedPreferences) { putBoolean(ARG_REGISTRATION_COMPLETE, value) }
     }
 
     override val isAuthorized: Boolean
@@ -94,7 +94,7 @@ internal class UserSessionImpl(
         }
 
     override fun saveUserAuthorized() {
-        editSharedPrefs(sharedPreferences) { it.putBoolean(ARG_AUTHORIZATION_COMPLETE, true) }
+        editSharedPrefs(sharedPreferences) { putBoolean(ARG_AUTHORIZATION_COMPLETE, true) }
     }
 
     override fun saveAuthorizationData(
@@ -102,7 +102,8 @@ internal class UserSessionImpl(
         refreshToken: String,
         isAnonym: Boolean?
     ) {
-        editSharedPrefs(sharedPreferences) { editor ->
+        editSharedPrefs(sharedPreferences) {
+            val editor = this
             editor.putString(ARG_TOKEN_USER, token)
             editor.putString(ARG_REFRESH_TOKEN, refreshToken)
             if (isAnonym != null) editor.putBoolean(ARG_IS_AUTHORIZATION_ANONYMOUS, isAnonym)
@@ -110,7 +111,7 @@ internal class UserSessionImpl(
     }
 
     override fun markOnBoardingAsWatched() {
-        editSharedPrefs(sharedPreferences) { it.putBoolean(ARG_ON_BOARDING_WATCHED, true) }
+        editSharedPrefs(sharedPreferences) { putBoolean(ARG_ON_BOARDING_WATCHED, true) }
     }
 
     override val isOnBoardingWatched: Boolean
@@ -125,11 +126,11 @@ internal class UserSessionImpl(
             ?: Locale.getDefault().language
 
     override fun changeSelectedLanguage(code: String) {
-        editSharedPrefs(sharedPreferences) { it.putString(ARG_LANGUAGE, code) }
+        editSharedPrefs(sharedPreferences) { putString(ARG_LANGUAGE, code) }
     }
 
     override fun setPushToken(token: String) {
-        editSharedPrefs(sharedPreferences) { it.putString(ARG_PUSH_TOKEN, token) }
+        editSharedPrefs(sharedPreferences) { putString(ARG_PUSH_TOKEN, token) }
     }
 
     override val pushToken: String?
@@ -146,7 +147,7 @@ internal class UserSessionImpl(
         )
         set(value) {
             editSharedPrefs(sharedPreferences) {
-                it.putBoolean(ARG_SHOP_AVAILABLE, value)
+                putBoolean(ARG_SHOP_AVAILABLE, value)
             }
         }
 
@@ -157,12 +158,12 @@ internal class UserSessionImpl(
         )
         set(value) {
             editSharedPrefs(sharedPreferences) {
-                it.putBoolean(ARG_CHAT_AVAILABLE, value)
+                putBoolean(ARG_CHAT_AVAILABLE, value)
             }
         }
 
     override fun markOnCalendarAsWatched(value: Boolean) {
-        editSharedPrefs(sharedPreferences) { it.putBoolean(ARG_NO_LONGER, value) }
+        editSharedPrefs(sharedPreferences) { putBoolean(ARG_NO_LONGER, value) }
     }
 
     /**
@@ -179,7 +180,8 @@ internal class UserSessionImpl(
      */
     override fun logout(refreshTokenNull: Boolean) {
         chatOpen = CHAT_OPEN
-        editSharedPrefs(sharedPreferences) { editor ->
+        editSharedPrefs(sharedPreferences) {
+            val editor = this
             editor.remove(ARG_TOKEN_USER)
             editor.remove(ARG_REFRESH_TOKEN)
             editor.remove(ARG_REGISTRATION_COMPLETE)
@@ -248,12 +250,12 @@ internal class UserSessionImpl(
                 listOf(
                     SupportMail(
                         id = 4,
-                        displayName = "Написать Руководителю Компании",
+                        name = "Написать Руководителю Компании",
                         email = "director@clinic.example"
                     ),
                     SupportMail(
                         id = 1,
-                        displayName = "Почта службы поддержки",
+                        name = "Почта службы поддержки",
                         email = "support@clinic.example"
                     )
                 )
@@ -274,13 +276,13 @@ internal class UserSessionImpl(
                 listOf(
                     SupportPhone(
                         id = 53,
-                        value = "8 800 000 00 00",
-                        displayName = "Звонок оператору"
+                        phone = "8 800 000 00 00",
+                        name = "Звонок оператору"
                     ),
                     SupportPhone(
                         id = 66,
-                        value = "+7 (000) 000-00-00",
-                        displayName = "Звонок из-за Рубежа"
+                        phone = "+7 (000) 000-00-00",
+                        name = "Звонок из-за Рубежа"
                     )
                 )
             }

@@ -70,13 +70,13 @@ data class SendingMessage(
             null,
             null,
             data.file?.let {
-                // url reuses the local path, so the preview reads the file from disk until
+                // thumbnail reuses the local path, so the preview reads the file from disk until
                 // replaced.
                 ChatFile(
                     name = it.name,
                     path = it.path,
-                    extension = it.extension,
-                    url = it.path
+                    fileType = it.extension,
+                    thumbnail = it.path
                 )
             },
             null,

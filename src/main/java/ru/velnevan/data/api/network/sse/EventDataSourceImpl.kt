@@ -22,7 +22,7 @@ class EventDataSourceImpl(
     }
 
     private fun requestBuild(): Request {
-        val userToken = userSession.getUserToken()
+        val userToken = userSession.userToken
         // The token travels as a query parameter and is read on each connect, so a reconnect picks
         // up the current token and host.
         val url = "https://${hostsManager.getCurrentHost()}/api/v1/notify/stream?token=$userToken"

@@ -28,7 +28,7 @@ class AgreementsDataSourceImpl(private val agreementsApi: AgreementsApi) : Agree
     override fun setNewsletter(value: Boolean): Boolean {
         return executeWithResponse {
             agreementsApi.postAgreementsAdvertising(
-                PostAgreementsAdvertisingRequestBody(newsletter = value)
+                PostAgreementsAdvertisingRequestBody(isEnableAdvertising = value)
             )
         }.checkForSuccess()
     }

@@ -66,7 +66,7 @@ class AnalyzesDataSourceImpl(private val analyzesApi: AnalyzesApi) : AnalyzesDat
     }
 
     override fun postAnalysisBasket(id: Long): AnalyzesBasket {
-        executeWithResponse { analyzesApi.postAnalyzesBasket(AnalyzeRequestBody(analyzeId = id)) }
+        executeWithResponse { analyzesApi.postAnalyzesBasket(AnalyzeRequestBody(id = id)) }
             .run {
                 if (!success) {
                     throw Exception()
@@ -79,7 +79,7 @@ class AnalyzesDataSourceImpl(private val analyzesApi: AnalyzesApi) : AnalyzesDat
      * Sends the same body type as postAnalysisBasket; only the HTTP method differs.
      */
     override fun deleteAnalysisBasket(id: Long): AnalyzesBasket {
-        executeWithResponse { analyzesApi.deleteAnalyzesBasket(AnalyzeRequestBody(analyzeId = id)) }
+        executeWithResponse { analyzesApi.deleteAnalyzesBasket(AnalyzeRequestBody(id = id)) }
             .run {
                 if (!success) {
                     throw Exception()

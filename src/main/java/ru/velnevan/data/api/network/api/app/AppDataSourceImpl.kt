@@ -31,7 +31,7 @@ class AppDataSourceImpl(
         // A null access token leaves session.tokenApp unchanged but still returns the data; only
         // missing data throws.
         return response.data?.also { authData ->
-            authData.accessToken?.let { session.tokenApp = it }
+            authData.accessToken?.let { session.setTokenApp(it) }
         } ?: throw Exception()
     }
 

@@ -36,19 +36,18 @@ class ChatAssistantDataSourceImpl(
     }
 
     /**
-     * Request fields use snake_case names to match the server's JSON keys; each maps one-to-one
-     * from ConfirmHandling.
+     * Each request field maps one-to-one from ConfirmHandling.
      */
     override fun getConfirmHandlerInfo(confirmHandling: ConfirmHandling): OrderInfoAppeal {
         val response = executeWithResponse {
             assistantApi.postAssistantConfirmationRequestDoctor(
                 PostAssistantConfirmationRequestDoctorRequestBody(
-                    specialization_id = confirmHandling.specializationId,
-                    clinic_id = confirmHandling.clinicId,
+                    specializationId = confirmHandling.specializationId,
+                    clinicId = confirmHandling.clinicId,
                     doctor = confirmHandling.doctor,
                     date = confirmHandling.date,
-                    time_from = confirmHandling.timeFrom,
-                    time_to = confirmHandling.timeTo,
+                    timeFrom = confirmHandling.timeFrom,
+                    timeTo = confirmHandling.timeTo,
                 )
             )
         }
@@ -66,12 +65,12 @@ class ChatAssistantDataSourceImpl(
         val response = executeWithResponse {
             assistantApi.postAssistantCreateRequestDoctor(
                 PostAssistantCreateRequestDoctorRequestBody(
-                    specialization_id = confirmHandling.specializationId,
-                    clinic_id = confirmHandling.clinicId,
+                    specializationId = confirmHandling.specializationId,
+                    clinicId = confirmHandling.clinicId,
                     doctor = confirmHandling.doctor,
                     date = confirmHandling.date,
-                    time_from = confirmHandling.timeFrom,
-                    time_to = confirmHandling.timeTo,
+                    timeFrom = confirmHandling.timeFrom,
+                    timeTo = confirmHandling.timeTo,
                 )
             )
         }

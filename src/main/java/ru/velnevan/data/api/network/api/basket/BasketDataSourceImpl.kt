@@ -17,7 +17,7 @@ class BasketDataSourceImpl(private val basketApi: BasketApi) : BasketDataSource,
                 PostBasketAddSlotRequestBody(
                     slotId = slotId,
                     specializationId = specializationId,
-                    appointmentTypeId = appointmentTypeId
+                    receptionTypeId = appointmentTypeId
                 )
             )
         }

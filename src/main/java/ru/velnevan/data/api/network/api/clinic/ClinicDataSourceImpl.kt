@@ -34,19 +34,17 @@ class ClinicDataSourceImpl(private val clinicApi: ClinicApi) : ClinicDataSource,
     }
 
     /**
-     * The top-left corner gives minX and maxY and the bottom-right gives maxX and minY, since
-     * latitude grows northward. For example, top-left (lat 56, lng 37) and bottom-right (lat 55,
-     * lng 38) give x 37..38 and y 55..56. A null viewport or corner leaves those bounds null.
+     * Sends both corners of the viewport as they are; a null viewport leaves the bounds null.
      */
     override fun getClinics(mapViewPort: MapViewPort?, specializationId: Long?): List<Clinic> {
         val response = executeWithResponse {
             clinicApi.postClinics(
                 PostClinicsRequestBody(
-                    specialization = specializationId,
-                    minX = mapViewPort?.topLeftCorner?.lng,
-                    maxY = mapViewPort?.topLeftCorner?.lat,
-                    maxX = mapViewPort?.bottomRightCorner?.lng,
-                    minY = mapViewPort?.bottomRightCorner?.lat,
+                    specializationId = specializationId,
+                    topLeftLongitude = mapViewPort?.topLeftCorner?.lng,
+                    topLeftLatitude = mapViewPort?.topLeftCorner?.lat,
+                    bottomRightLongitude = mapViewPort?.bottomRightCorner?.lng,
+                    bottomRightLatitude = mapViewPort?.bottomRightCorner?.lat,
                 )
             )
         }

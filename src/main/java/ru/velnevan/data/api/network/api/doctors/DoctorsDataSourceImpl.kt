@@ -15,7 +15,7 @@ import ru.velnevan.utils.formatTo
  * Each loader returns the response data or throws a bare Exception, both when the call reports no
  * success and when it succeeds with null data, so callers cannot tell the two failures apart.
  */
-class DoctorsDataSourceImpl(private val doctorsApi: DoctorsApi) : DoctorsDataSource,
+internal class DoctorsDataSourceImpl(private val doctorsApi: DoctorsApi) : DoctorsDataSource,
     RetrofitDataSource {
     override fun loadDoctorsFromServer(
         search: String?,
@@ -31,15 +31,15 @@ class DoctorsDataSourceImpl(private val doctorsApi: DoctorsApi) : DoctorsDataSou
             val timeEnd = clinicFilterSettings?.endTime?.formatTo("HH:mm")
             doctorsApi.getDoctors(
                 search = search,
-                specialization = clinicFilterSettings?.specializationId,
-                appointmentType = clinicFilterSettings?.appointmentTypeId,
-                clinic = clinicFilterSettings?.clinicId,
+                specializationId = clinicFilterSettings?.specializationId,
+                orderTypeId = clinicFilterSettings?.appointmentTypeId,
+                clinicId = clinicFilterSettings?.clinicId,
                 minPrice = clinicFilterSettings?.minPrice,
                 maxPrice = clinicFilterSettings?.maxPrice,
                 date = date,
-                timeStart = timeStart,
-                timeEnd = timeEnd,
-                experience = clinicFilterSettings?.experience,
+                startTime = timeStart,
+                endTime = timeEnd,
+                experienceId = clinicFilterSettings?.experience,
                 degrees = clinicFilterSettings?.degrees,
                 categories = clinicFilterSettings?.categories
             )
@@ -65,15 +65,15 @@ class DoctorsDataSourceImpl(private val doctorsApi: DoctorsApi) : DoctorsDataSou
             val timeEnd = clinicFilterSettings?.endTime?.formatTo("HH:mm")
             doctorsApi.getExpertDoctors(
                 search = search,
-                specialization = clinicFilterSettings?.specializationId,
-                appointmentType = clinicFilterSettings?.appointmentTypeId,
-                clinic = clinicFilterSettings?.clinicId,
+                specializationId = clinicFilterSettings?.specializationId,
+                orderTypeId = clinicFilterSettings?.appointmentTypeId,
+                clinicId = clinicFilterSettings?.clinicId,
                 minPrice = clinicFilterSettings?.minPrice,
                 maxPrice = clinicFilterSettings?.maxPrice,
                 date = date,
-                timeStart = timeStart,
-                timeEnd = timeEnd,
-                experience = clinicFilterSettings?.experience,
+                startTime = timeStart,
+                endTime = timeEnd,
+                experienceId = clinicFilterSettings?.experience,
                 degrees = clinicFilterSettings?.degrees,
                 categories = clinicFilterSettings?.categories
             )
@@ -107,7 +107,7 @@ class DoctorsDataSourceImpl(private val doctorsApi: DoctorsApi) : DoctorsDataSou
     ): List<DoctorInfo> {
         val response = executeWithResponse {
             doctorsApi.postDoctorsIdReceptionTypes(
-                id = doctorId,
+                doctorId = doctorId,
                 body = PostDoctorsIdReceptionTypesRequestBody(
                     specializationId = specializationId,
                     receptionTypeId = receptionTypeId,
@@ -134,11 +134,11 @@ class DoctorsDataSourceImpl(private val doctorsApi: DoctorsApi) : DoctorsDataSou
     ): List<String> {
         val response = executeWithResponse {
             doctorsApi.getDoctorsIdCalendar(
-                id = doctorId,
-                specialization = specializationId,
-                receptionType = appointmentTypeId,
-                clinic = clinicId,
-                telecheckupStepId = telecheckupStepId
+                doctorId = doctorId,
+                specializationId = specializationId,
+                orderTypeId = appointmentTypeId,
+                clinicId = clinicId,
+                stepId = telecheckupStepId
             )
         }
         if (response.success) {
@@ -153,7 +153,7 @@ class DoctorsDataSourceImpl(private val doctorsApi: DoctorsApi) : DoctorsDataSou
      */
     override fun loadDoctorSlots(
         doctorId: Long,
-        date: String,
+        date: String?,
         specializationId: Long,
         appointmentTypeId: Long,
         clinicId: Long?,
@@ -163,10 +163,10 @@ class DoctorsDataSourceImpl(private val doctorsApi: DoctorsApi) : DoctorsDataSou
             doctorsApi.getDoctorsDoctorIdSlots(
                 doctorId = doctorId,
                 date = date,
-                specialization = specializationId,
-                receptionType = appointmentTypeId,
-                clinic = clinicId,
-                telecheckupStepId = telecheckupStepId
+                specializationId = specializationId,
+                orderTypeId = appointmentTypeId,
+                clinicId = clinicId,
+                stepId = telecheckupStepId
             )
         }
         if (response.success) {

@@ -87,7 +87,7 @@ class DocumentsDataSourceImpl(private val documentsApi: DocumentApi) : Documents
         return executeWithResponse {
             documentsApi.postDocumentAgreements(
                 PostDocumentAgreementsRequestBody(
-                    publicId = documentId,
+                    id = documentId,
                     orderId = consultationId
                 )
             )

@@ -55,7 +55,7 @@ class MedcardDataSourceImpl(private val medcardApi: MedcardApi) : MedcardDataSou
     }
 
     /**
-     * Only id, photo and filename are set; the file name is sent as filename.
+     * Only id, photo and fileName are set.
      */
     override fun changePhoto(medcardId: Long, newPhoto: File): Boolean = checkForSuccess(
         executeWithResponse {
@@ -64,7 +64,7 @@ class MedcardDataSourceImpl(private val medcardApi: MedcardApi) : MedcardDataSou
                     PostMedcardRequestBody(
                         id = medcardId,
                         photo = newPhoto,
-                        filename = newPhoto.name
+                        fileName = newPhoto.name
                     )
                 )
 
@@ -82,12 +82,12 @@ class MedcardDataSourceImpl(private val medcardApi: MedcardApi) : MedcardDataSou
             medcardApi.postMedcard(
                 PostMedcardRequestBody(
                     photo = medcard.photo,
-                    filename = medcard.photo?.name,
+                    fileName = medcard.photo?.name,
                     relationship = medcard.relationship!!.id,
-                    genderId = medcard.sex!!.code,
-                    surname = medcard.surname,
+                    sex = medcard.sex!!.code,
+                    lastName = medcard.surname,
                     name = medcard.name,
-                    lastName = medcard.lastName,
+                    middleName = medcard.lastName,
                     birthday = medcard.birthday
                 )
             )

@@ -49,7 +49,7 @@ class OrdersDataSourceImpl(private val ordersApi: OrdersApi) : OrdersDataSource,
         executeWithResponse {
             ordersApi.postAddOrderCancellationReason(
                 orderId = orderId,
-                body = PostAddOrderCancellationReasonRequestBody(text = text.orEmpty()),
+                body = PostAddOrderCancellationReasonRequestBody(cancelReason = text.orEmpty()),
             )
         }.checkForSuccess()
 

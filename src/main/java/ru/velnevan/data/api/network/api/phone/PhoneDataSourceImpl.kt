@@ -33,7 +33,7 @@ class PhoneDataSourceImpl(
             // The same auth endpoint is called with the code and newsletter flag instead of the
             // SMS flag, which completes the login.
             phoneApi.postPhoneAuth(
-                PostPhoneAuthRequestBody(phone = phone, code = code, newsletterStatus = newsletterStatus)
+                PostPhoneAuthRequestBody(phone = phone, code = code, isEnableAdvertising = newsletterStatus)
             )
         }
         if (!response.success) {

@@ -79,12 +79,12 @@ internal class ShopDataSourceImpl(
     }
 
     /**
-     * The telecheckup id is passed under the name orderId, so the two ids share one path slot on
-     * the API side.
+     * The telecheckup id is passed as the product id, so the two ids share one path slot on the
+     * API side.
      */
     override fun loadMedcardsForTelecheckup(telecheckupId: Long): TelecheckupMedcardsInfo {
         val response = executeWithResponse {
-            shopApi.getShopProductsIdEmc(orderId = telecheckupId)
+            shopApi.getShopProductsIdEmc(productId = telecheckupId)
         }
 
         return if (response.success) {
@@ -123,7 +123,7 @@ internal class ShopDataSourceImpl(
         productId: Long,
         bankCardId: Long?,
         promoCode: String?,
-        emcIdList: List<Long>
+        emcIdList: List<Long>?
     ): Product {
         val response = executeWithResponse {
             shopApi.postShopProductsBuy(
@@ -184,7 +184,7 @@ internal class ShopDataSourceImpl(
                     productId = productId,
                     bankCardId = bankCardId,
                     emcIdList = emcIdList,
-                    code = code,
+                    promoCode = code,
                 )
             )
         }
@@ -196,7 +196,7 @@ internal class ShopDataSourceImpl(
     }
 
     override fun loadProductFromServer(productId: Long): ProductInfo {
-        val response = executeWithResponse { shopApi.getShopProductsId(productId = productId) }
+        val response = executeWithResponse { shopApi.getShopProductsId(id = productId) }
 
         return if (response.success) {
             response.data ?: throw Exception()
@@ -207,7 +207,7 @@ internal class ShopDataSourceImpl(
 
     override fun loadProductSpecializationsFromServer(productId: Long): List<Specialization> {
         val response = executeWithResponse {
-            shopApi.getShopProductsIdSpecializations(productId = productId)
+            shopApi.getShopProductsIdSpecializations(id = productId)
         }
 
         return if (response.success) {

@@ -37,7 +37,7 @@ class UserDataSourceImpl(
                 session.saveAuthorizationData(
                     accessToken ?: "",
                     refreshToken ?: "",
-                    isAnonymous = true
+                    isAnonym = true
                 )
             }
         } ?: throw Exception()
@@ -108,7 +108,7 @@ class UserDataSourceImpl(
     override fun sendUserReview(
         orderId: Long,
         estimate: Int,
-        review: String?,
+        review: String,
         connectionReview: Int?,
     ) = with(
         executeWithResponse {

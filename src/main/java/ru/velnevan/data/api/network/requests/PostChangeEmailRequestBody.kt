@@ -1,0 +1,5 @@
+package ru.velnevan.data.api.network.requests
+
+data class PostChangeEmailRequestBody(
+    val email: String
+)

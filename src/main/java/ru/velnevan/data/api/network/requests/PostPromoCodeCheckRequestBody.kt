@@ -1,0 +1,5 @@
+package ru.velnevan.data.api.network.requests
+
+data class PostPromoCodeCheckRequestBody(
+    val code: String
+)
