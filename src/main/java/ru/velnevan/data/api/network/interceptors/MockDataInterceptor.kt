@@ -95,6 +95,6 @@ class MockDataInterceptor(
 
         val filePath = "$ROOT_ASSETS_FOLDER/$method/$path/response.json"
         logD(LOG_TAG, "Searching file: $filePath")
-        return context.getAssetsFileContent(filePath)
+        return getAssetsFileContent(context, filePath)
     }
 }
