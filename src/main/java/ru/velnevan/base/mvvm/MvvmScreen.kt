@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.annotation.MainThread
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import ru.velnevan.base.Screen
 
@@ -17,10 +18,15 @@ abstract class MvvmScreen<VM : ViewModel> : Screen {
     @MainThread
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Must come before super, which calls initView and applyTheme.
-        getViewModel()
+        viewModel
         super.onViewCreated(view, savedInstanceState)
     }
 
-    @MainThread
-    protected abstract fun getViewModel(): VM
+    @get:MainThread
+    protected abstract val viewModel: VM
+
+    /**
+     * Observes this live data for as long as the screen's view exists.
+     */
+    protected fun <T> LiveData<T>.observe(onChanged: (T) -> Unit) = observe(viewLifecycleOwner, onChanged)
 }
