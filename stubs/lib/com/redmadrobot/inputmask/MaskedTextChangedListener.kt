@@ -4,7 +4,6 @@
 package com.redmadrobot.inputmask
 
 import android.text.Editable
-import android.text.Selection
 import android.text.TextWatcher
 import android.widget.EditText
 
@@ -26,17 +25,22 @@ class MaskedTextChangedListener(
 
     private var formatting = false
 
+    /** Where the change ended, in the changed text: the caret after typing, deleting or setting text. */
+    private var changeEnd = 0
+
     /** How many digit places the mask has: a `0` inside brackets each. */
     private val places = format.split('[').drop(1).sumOf { part -> part.substringBefore(']').count { it == '0' } }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        changeEnd = start + count
+    }
 
     override fun afterTextChanged(s: Editable?) {
         if (formatting || s == null) return
         val input = s.toString()
-        val caret = Selection.getSelectionEnd(s).takeIf { it >= 0 } ?: input.length
+        val caret = minOf(changeEnd, input.length)
         val out = StringBuilder()
         val extracted = StringBuilder()
         var i = 0
@@ -70,8 +74,8 @@ class MaskedTextChangedListener(
             formatting = true
             s.replace(0, s.length, formatted)
             formatting = false
-            field.setSelection(if (caretOut < 0) formatted.length else minOf(caretOut, formatted.length))
         }
+        field.setSelection(if (caretOut < 0) formatted.length else minOf(caretOut, formatted.length))
         valueListener?.onTextChanged(extracted.length == places, extracted.toString(), formatted)
     }
 }
