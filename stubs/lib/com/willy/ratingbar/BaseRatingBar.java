@@ -14,8 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * A row of stars: whole stars up to the rating are filled, the next one in part. A tap or drag sets the
- * rating to the star under the finger (unless android:isIndicator is set) and tells the listener.
+ * A row of stars: whole stars up to the rating are filled, the next one in part. Once a listener is set,
+ * a tap or drag sets the rating to the star under the finger and tells the listener; a bar without one,
+ * or with android:isIndicator, only shows its rating and leaves touches to its parent.
  * Reads android:numStars (default 5), android:rating and android:isIndicator.
  */
 public class BaseRatingBar extends LinearLayout {
@@ -52,7 +53,9 @@ public class BaseRatingBar extends LinearLayout {
         filledDrawable = context.getDrawable(android.R.drawable.star_big_on);
         emptyDrawable = context.getDrawable(android.R.drawable.star_big_off);
         for (int i = 0; i < numStars; i++) {
-            addView(new ImageView(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            ImageView star = new ImageView(context);
+            star.setAdjustViewBounds(true);
+            addView(star, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         refreshStars();
     }
@@ -81,7 +84,7 @@ public class BaseRatingBar extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (indicator || !isEnabled() || getWidth() == 0) {
+        if (indicator || listener == null || !isEnabled() || getWidth() == 0) {
             return super.onTouchEvent(event);
         }
         int action = event.getActionMasked();
