@@ -105,7 +105,7 @@ class DownloadFileManagerImpl(
             androidPermissionsManager.requestPermissions(
                 requestCode = REQUEST_PERMISSIONS_CODE,
                 permissions = permissions,
-                onRequestPermissionsResult = { requestCode, isGranted ->
+                onPermissionsResultsCallback = { requestCode, isGranted ->
                     if (requestCode == REQUEST_PERMISSIONS_CODE && isGranted) {
                         onPermissionsGranted()
                     }

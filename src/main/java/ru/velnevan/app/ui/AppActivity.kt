@@ -106,7 +106,7 @@ abstract class AppActivity : AppCompatActivity() {
         lifecycle.addObserver(themeService.lifecycleThemeServiceObserver)
         lifecycle.addObserver(filePicker.lifecycleFilePickerObserver)
         lifecycle.addObserver(galleryPhotoPicker.lifecycleGalleryPhotoPickerObserver)
-        lifecycle.addObserver(photoPicker.lifecyclePhotoPickerObserver)
+        lifecycle.addObserver(photoPicker.getLifecyclePhotoPickerObserver())
         lifecycle.addObserver(cameraPhotoPicker.lifecycleCameraPhotoPickerObserver)
         lifecycle.addObserver(pinCodeManager.lifecyclePinCodeServiceObserver)
         lifecycle.addObserver(networkConnectionService.lifecycleNetworkConnectionServiceObserver)

@@ -83,7 +83,7 @@ class MainActivity : AppActivity() {
 
         // When the user is already logged in, work starts at once. Otherwise it waits for the
         // login flow.
-        if (userSession.isAuthorized()) {
+        if (userSession.isAuthorized) {
             runWorks()
         }
 
@@ -103,7 +103,7 @@ class MainActivity : AppActivity() {
         sessionScope.launch {
             flowHandler(
                 flow = pinCodeManager.onPinCodeConfirmedSharedFlow,
-                action = { resolveIntent(intent) },
+                onNext = { resolveIntent(intent) },
             )
         }
     }
@@ -171,7 +171,7 @@ class MainActivity : AppActivity() {
         sessionScope.launch {
             flowHandler(
                 flow = callService.onSnackBarStateChangedSharedFlow,
-                action = {
+                onNext = {
                     showCallBar(it)
                     changeStatusBarColor(it)
                     lightStatusBar(!it)
@@ -188,8 +188,8 @@ class MainActivity : AppActivity() {
             if (value) {
                 setOnClickListener {
                     showChat(
-                        incomingCallService.consultationCall.id,
-                        incomingCallService.consultationCall.chatId
+                        incomingCallService.getConsultationCall().id,
+                        incomingCallService.getConsultationCall().chatId
                     )
                 }
             }
@@ -234,7 +234,7 @@ class MainActivity : AppActivity() {
         sessionScope.launch {
             flowHandler(
                 flow = networkConnectionService.networkConnectionSharedFlow,
-                action = {
+                onNext = {
                     when {
                         !it -> {
                             showTopSnackbarError(getString(ru.velnevan.base.R.string.error_no_internet))
@@ -258,7 +258,7 @@ class MainActivity : AppActivity() {
         sessionScope.launch {
             flowHandler(
                 flow = networkConnectionService.vpnConnectionSharedFlow,
-                action = {
+                onNext = {
                     if (it) {
                         // VPN errors use their own tag, so turning off the VPN closes only this
                         // screen's case, separately from generic ErrorScreen tags.
@@ -277,7 +277,7 @@ class MainActivity : AppActivity() {
         sessionScope.launch {
             flowHandler(
                 flow = pinCodeManager.onPinCodeScreenSharedFlow,
-                action = {
+                onNext = {
                     screensManager.resetStackAndShowScreen(
                         screen = EnterPinCodeScreen(),
                     )
@@ -303,7 +303,7 @@ class MainActivity : AppActivity() {
         sessionScope.launch {
             flowHandler(
                 flow = userSession.onUserLoggedMutableSharedFlow,
-                action = {
+                onNext = {
                     runWorks()
                 }
             )
@@ -314,7 +314,7 @@ class MainActivity : AppActivity() {
         sessionScope.launch {
             flowHandler(
                 flow = userSession.onUserLoggedOutMutableSharedFlow,
-                action = {
+                onNext = {
                     triggerRebirth(this@MainActivity)
                 }
             )

@@ -33,13 +33,13 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
      * authorized users get the notify work queued whenever the service is created.
      */
     init {
-        if (userSession.isAuthorized())
+        if (userSession.isAuthorized)
             runNotifyWork()
     }
 
     override fun onNewToken(token: String) {
         logD(LOG_TAG, token)
-        userSession.pushToken = token
+        userSession.setPushToken(token)
         // Guards the work on the stored token; if the session setter could drop the value, no
         // upload work is queued.
         if (userSession.pushToken != null)

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
 import ru.velnevan.base.coroutine.flowHandler
@@ -120,7 +121,7 @@ class CallServiceImpl(
         launch {
             flowHandler(
                 telemedInteractor.telemedJoin(incomingCallService.getConsultationCall().id)
-                    .map {
+                    .filterNotNull().map {
                        // Bye URL: wssPostUrl/roomId/userId
                        it.wssPostUrl + "/" + it.roomId + "/" + it.userId
                     },

@@ -38,7 +38,7 @@ class FirebaseWorker(
     private suspend fun sendToken() {
         // With no push token stored, nothing is sent and the work still reports success.
         userSession.pushToken?.let { token ->
-            if (userSession.isAuthorized()) {
+            if (userSession.isAuthorized) {
                 // Waits for the combined flow to finish, so success is returned only after
                 // handling both token requests.
                 coroutineScope {

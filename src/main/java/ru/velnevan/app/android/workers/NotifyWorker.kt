@@ -102,7 +102,7 @@ class NotifyWorker(context: Context, params: WorkerParameters) :
         }
     }
 
-    private fun createEvent(data: String): ServerEvent.Event? {
+    private fun createEvent(data: String?): ServerEvent.Event? {
         return try {
             gson.fromJson(data, ServerEvent.Event::class.java)
         } catch (e: Exception) {

@@ -74,14 +74,14 @@ class PhotoPickerImpl(
                         // other requests do not start the camera.
                         androidPermissionsService.requestPermissions(
                             REQUEST_PERMISSION_CODE_CAMERA,
-                            callback = { requestCode, isGranted ->
+                            onPermissionsResultsCallback = { requestCode, isGranted ->
                                 if (requestCode == REQUEST_PERMISSION_CODE_CAMERA) {
                                     if (isGranted) {
                                         startCameraApp()
                                     }
                                 }
                             },
-                            listOfPermissions = permissions
+                            permissions = permissions
                         )
                     }
                     PhotoSource.GALLERY -> {
@@ -93,14 +93,14 @@ class PhotoPickerImpl(
                             val permissions = listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
                             androidPermissionsService.requestPermissions(
                                 REQUEST_PERMISSION_CODE_GALLERY,
-                                callback = { requestCode, isGranted ->
+                                onPermissionsResultsCallback = { requestCode, isGranted ->
                                     if (requestCode == REQUEST_PERMISSION_CODE_GALLERY) {
                                         if (isGranted) {
                                             startGalleryApp()
                                         }
                                     }
                                 },
-                                listOfPermissions = permissions
+                                permissions = permissions
                             )
                         }
                     }

@@ -30,9 +30,9 @@ class DeviceTimezoneServiceImpl(
     private fun startCheckIsTimeZoneChanged() {
         if (isDeviceTimezoneChanged()) {
             dialogsManager.showBasicDialog(
-                message = translationInteractor.findTranslationInCache("timezone.dialog.text"),
-                leftButtonTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
-                rightButtonTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
+                content = translationInteractor.findTranslationInCache("timezone.dialog.text"),
+                positiveActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
+                negativeActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
             ) {
                 // Only action 1 opens the region picker. Any other action just closes the dialog.
                 if (it.action == 1) {
@@ -51,9 +51,9 @@ class DeviceTimezoneServiceImpl(
     private fun showConfirmTimezoneDialogIfNeed() {
         dialogsManager.showBasicDialog(
             title = translationInteractor.findTranslationInCache("doctor.profile.timezone.title"),
-            message = translationInteractor.findTranslationInCache("timezone.dialog.initial.message"),
-            leftButtonTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
-            rightButtonTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
+            content = translationInteractor.findTranslationInCache("timezone.dialog.initial.message"),
+            positiveActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
+            negativeActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
         ) { itemInfo ->
             if (itemInfo.action == 0) {
                 mainScreenContentService.openMenu(menu = Menu.PROFILE)

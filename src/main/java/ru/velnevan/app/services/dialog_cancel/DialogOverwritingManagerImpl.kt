@@ -32,10 +32,10 @@ class DialogOverwritingManagerImpl (
         val yesText = translationInteractor.findTranslationInCache("consultation.canceled.yes")
         dialogsManager.showMessage(
             title = title,
-            description = description,
-            leftButtonText = translationInteractor.findTranslationInCache("consultation.canceled.no"),
-            rightButtonText = yesText,
-            icon = R.drawable.ic_error_dialog
+            content = description,
+            positiveActionTitle = translationInteractor.findTranslationInCache("consultation.canceled.no"),
+            negativeActionTitle = yesText,
+            imageRes = R.drawable.ic_error_dialog
         ) {
             // Only action 0 fetches the consultation. Other actions just close the dialog.
             if (it.action == 0) {
@@ -48,7 +48,7 @@ class DialogOverwritingManagerImpl (
         managerScope.launch {
             // Details are fetched fresh by orderId. Request errors go to flowHandler, and nothing
             // else is shown here.
-            flowHandler(userInteractor.getConsultationDetails(orderId), inTry = { consultation ->
+            flowHandler(userInteractor.getConsultationDetails(orderId), onNext = { consultation ->
                 when (consultation.status) {
                     // Any BMM status leads to second-opinion selection, without doctor, clinic or
                     // slot IDs.
@@ -70,20 +70,20 @@ class DialogOverwritingManagerImpl (
                                 // differs.
                                 deeplinkShowScreen.showSelectMedcard(
                                     screen = SelectScreen.DUTY,
-                                    specialistId = consultation.doctor.id,
+                                    doctorId = consultation.doctor.id,
                                     specializationId = consultation.specializationId,
-                                    receptionTypeId = consultation.slot.receptionTypeId,
-                                    emcClinicId = consultation.emc.id
+                                    appointmentTypeId = consultation.slot.receptionTypeId,
+                                    emcId = consultation.emc.id
                                 )
                             }
 
                             else -> {
                                 deeplinkShowScreen.showSelectMedcard(
                                     screen = SelectScreen.DOCTOR,
-                                    specialistId = consultation.doctor.id,
+                                    doctorId = consultation.doctor.id,
                                     specializationId = consultation.specializationId,
-                                    receptionTypeId = consultation.slot.receptionTypeId,
-                                    emcClinicId = consultation.emc.id
+                                    appointmentTypeId = consultation.slot.receptionTypeId,
+                                    emcId = consultation.emc.id
                                 )
                             }
                         }

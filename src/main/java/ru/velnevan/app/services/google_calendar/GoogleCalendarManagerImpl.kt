@@ -48,7 +48,7 @@ class GoogleCalendarManagerImpl(
         val permissions = listOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
         permissionsManager.requestPermissions(
             REQUEST_GOOGLE_CALENDAR_PERMISSIONS_CODE,
-            permissionsCallback = { requestCode, isGranted ->
+            onPermissionsResultsCallback = { requestCode, isGranted ->
                 if (requestCode == REQUEST_GOOGLE_CALENDAR_PERMISSIONS_CODE && isGranted) {
                     // Runs on every grant, so each booking inserts another local calendar; the
                     // returned Uri is ignored.

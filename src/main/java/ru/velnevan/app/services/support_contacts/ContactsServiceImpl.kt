@@ -26,14 +26,14 @@ class ContactsServiceImpl(
      * Read once at construction, so contacts changed later in the session are not picked up by
      * this instance.
      */
-    private val listSupportSocials = userSession.getSupportSocials()
-    private val listSupportMails = userSession.getSupportEmails()
-    private val listSupportPhone = userSession.getSupportPhones()
+    private val listSupportSocials = userSession.supportSocials
+    private val listSupportMails = userSession.supportEmails
+    private val listSupportPhone = userSession.supportPhones
 
     override fun showContactsSelector() {
         screensManager.showScreen(
             ItemsPopup().apply {
-                items = listOf(
+                setItems(listOf(
                     DialogItemsGroup(
                         listSupportSocials
                             .map {
@@ -49,7 +49,7 @@ class ContactsServiceImpl(
                             )
                         }
                     )
-                ) + listOf(generateCancelButtonGroup())
+                ) + listOf(generateCancelButtonGroup()))
 
                 // The button code tells which action to run with the item's code
                 onItemSelected = {
@@ -105,7 +105,7 @@ class ContactsServiceImpl(
         DialogItemPresModel(
             title = supportMail.name,
             code = supportMail.email,
-            isLastItem = isLast,
+            isLast = isLast,
             buttonCode = ITEM_CODE_MAIL
         )
 
@@ -118,7 +118,7 @@ class ContactsServiceImpl(
             DialogItemPresModel(
                 title = translationInteractor.findTranslationInCache("contacts.cancel"),
                 code = ITEM_CODE_CANCEL,
-                isLastItem = true
+                isLast = true
             )
         )
     )

@@ -27,12 +27,12 @@ class ShowSupportEmailsServiceImpl(
     /**
      * Captured when the service is created; later session changes are not reflected.
      */
-    private val listSupportMails = userSession.getSupportEmails()
+    private val listSupportMails = userSession.supportEmails
 
     override fun showSupportEmailsSelector() {
         screensManager.showScreen(
             ItemsPopup().apply {
-                items =
+                setItems(
                     listOf(generateHeaderGroup())
                         .plus(
                             listOf(
@@ -47,6 +47,7 @@ class ShowSupportEmailsServiceImpl(
                             )
                         )
                         .plus(listOf(generateCancelButtonGroup()))
+                )
 
                 // Header and cancel items carry no e-mail address
                 onItemSelected = onItemSelected@{
@@ -75,9 +76,9 @@ class ShowSupportEmailsServiceImpl(
                 DialogItemPresModel(
                     code = ITEM_CODE_CONTACT,
                     title = contactTitle,
-                    isTitle = true,
+                    isHeader = true,
                     textColor = themeRepository.findColor(ColorCodes.POLLAR5),
-                    isLastItem = true
+                    isLast = true
                 )
             )
         )
@@ -96,7 +97,7 @@ class ShowSupportEmailsServiceImpl(
                         "support.mail.cancel"
                     ),
                     code = ITEM_CODE_CANCEL,
-                    isLastItem = true
+                    isLast = true
                 )
             )
         )
@@ -105,7 +106,7 @@ class ShowSupportEmailsServiceImpl(
      * Unlike the contacts popup, mail items set no buttonCode; the handler relies only on code.
      */
     private fun mapSupportMailToDialogItem(supportMail: SupportMail, isLast: Boolean = false) =
-        DialogItemPresModel(title = supportMail.name, code = supportMail.email, isLastItem = isLast)
+        DialogItemPresModel(title = supportMail.name, code = supportMail.email, isLast = isLast)
 
     companion object {
         private const val ITEM_CODE_CANCEL = "ITEM_CODE_CANCEL"

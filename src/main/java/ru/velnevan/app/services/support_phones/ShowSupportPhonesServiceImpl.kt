@@ -29,7 +29,7 @@ internal class ShowSupportPhonesServiceImpl(
     override fun showSupportPhonesSelector(type: MetricType?) {
         val popup = ItemsPopup()
 
-        popup.items = listOf(
+        popup.setItems(listOf(
             generateHeaderGroup(),
             DialogItemsGroup(
                 listSupportPhone.mapIndexed { index, supportPhone ->
@@ -40,7 +40,7 @@ internal class ShowSupportPhonesServiceImpl(
                 }
             ),
             generateCancelButtonGroup()
-        )
+        ))
 
         popup.onItemSelected = {
             when {
@@ -81,8 +81,8 @@ internal class ShowSupportPhonesServiceImpl(
                 code = ITEM_CODE_CONTACT,
                 title = translationInteractor.findTranslationInCache("support.contact"),
                 isLast = true,
-                isLead = true,
-                color = themeRepository.findColor(ColorCodes.POLLAR5)
+                isHeader = true,
+                textColor = themeRepository.findColor(ColorCodes.POLLAR5)
             )
         )
     )

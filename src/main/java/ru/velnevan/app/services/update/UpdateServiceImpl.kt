@@ -42,11 +42,11 @@ internal class UpdateServiceImpl(
 					if (check.needUpdate) {
 						dialogsManager.showBasicDialog(
 							title = translationInteractor.findTranslationInCache("dialog.title"),
-							text = translationInteractor.findTranslationInCache("dialog.android.description"),
-							positiveText = translationInteractor.findTranslationInCache("dialog.update"),
-							negativeText = if (!check.forceUpdate) translationInteractor.findTranslationInCache("dialog.skip") else null,
-							hideAfterSelection = check.forceUpdate,
-							onResult = {
+							content = translationInteractor.findTranslationInCache("dialog.android.description"),
+							positiveActionTitle = translationInteractor.findTranslationInCache("dialog.update"),
+							negativeActionTitle = if (!check.forceUpdate) translationInteractor.findTranslationInCache("dialog.skip") else null,
+							force = check.forceUpdate,
+							onMenuItemClickListener = {
 								when (it.action) {
 									// Only action 1 opens a link. A null updateLink becomes empty,
 									// which sends the user to the store page instead.

@@ -6,7 +6,7 @@ import org.koin.dsl.module
 val onBoardingScreenModule = module {
     viewModel {
         OnBoardingViewModel(
-            interactor = get(),
+            onBoardingInteractor = get(),
             onBoardingBannerToPresModelMapper = get(),
         )
     }

@@ -31,9 +31,9 @@ class OnBoardingScreen : MvvmScreen<OnBoardingViewModel>(R.layout.s_on_boarding)
      */
     private fun refreshBanners(banners: List<OnBoardingPagePresModel>) {
         pagesAdapter = OnBoardingPageAdapter(
-            fragmentManager = childFragmentManager,
+            fm = childFragmentManager,
             lifecycle = lifecycle,
-            banners = banners
+            list = banners
         )
         vpBanners?.adapter = pagesAdapter
     }

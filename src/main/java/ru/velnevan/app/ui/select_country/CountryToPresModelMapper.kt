@@ -11,8 +11,8 @@ class CountryToPresModelMapper {
     fun map(from: Country) : CountryPresModel {
         return CountryPresModel(
             id = from.id ?: 0L,
-            name = from.name ?: "",
-            code = from.code ?: ""
+            title = from.name ?: "",
+            phoneCode = from.code ?: ""
         )
     }
 

@@ -30,7 +30,7 @@ class SelectHostDebugScreen : MvvmScreen<SelectHostDebugViewModel>(R.layout.s_de
         rvHosts = view.findViewById(R.id.rvHosts)
 
         bBack?.setOnClickListener {
-            getScreensManager().closeTopScreen()
+            screensManager.closeTopScreen()
         }
 
         // Loading turns the list progress on; Content replaces the items and hides the progress.

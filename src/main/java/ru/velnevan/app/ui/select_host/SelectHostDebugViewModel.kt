@@ -28,11 +28,11 @@ class SelectHostDebugViewModel(
 
     private fun mapData(): List<WidgetItem> {
         val items = mutableListOf<WidgetItem>()
-        val currentHost = hostsManager.currentHost
-        hostsManager.allHosts
+        val currentHost = hostsManager.getCurrentHost()
+        hostsManager.getAllHosts()
             .map { HostPresModel(it, it == currentHost) }
             .forEach {
-                it.setOnClick(::changeHost)
+                it.onClick = ::changeHost
                 items.add(HostItemWidget(it))
             }
         return items
@@ -40,7 +40,7 @@ class SelectHostDebugViewModel(
 
     private fun changeHost(newHost: String) {
         // Clicking the already selected host does nothing, so the session survives.
-        if (newHost != hostsManager.currentHost) {
+        if (newHost != hostsManager.getCurrentHost()) {
             hostsManager.changeCurrentHost(newHost)
             // Switching host drops the PIN and logs out, since credentials belong to the previous
             // host.

@@ -100,7 +100,7 @@ class SelectLanguagePopup : MvvmBottomSheetFragment<SelectLanguagePopupViewModel
         goneAndShowAnimation(
             if (isVisible) emptyList() else listOf(pbLoader),
             if (isVisible) listOf(pbLoader) else emptyList(),
-            onAnimationEnd = action
+            onAnimationEndCallback = action
         )
     }
 
@@ -110,7 +110,7 @@ class SelectLanguagePopup : MvvmBottomSheetFragment<SelectLanguagePopupViewModel
 
     override fun applyTheme() {
         etSearch?.background = GradientDrawable().apply {
-            cornerRadius = dp(10, context)
+            cornerRadius = dp(10, context).toFloat()
             // Corner radius is set even without a context, but the fill colour only when the
             // fragment is attached.
             context?.let {

@@ -68,7 +68,7 @@ class SelectLanguagePopupViewModel(
             // Only the final element gets true; an empty list produces no widgets.
             val lastItem = (languages.size - 1) == index
             val pres = languageToPresModelMapper.map(language, currentLanguageCode, lastItem)
-            pres.setOnClick {
+            pres.onClick = {
                 // The title is stored for observers of onLanguageSelected, while the code drives
                 // the session and the translation request.
                 languageSelect = it.title
@@ -87,13 +87,13 @@ class SelectLanguagePopupViewModel(
             // is dropped, and only support contacts go into the session.
             flowHandler(combine(
                 translationInteractor.getTranslationsFromServer(code),
-                partnersInteractor.getSupportEmails(),
-                partnersInteractor.getSupportPhones(),
-                partnersInteractor.getSupportSocials()
+                partnersInteractor.supportEmails,
+                partnersInteractor.supportPhones,
+                partnersInteractor.supportSocials
             ) { _, emails, phones, socials ->
-                userSession.setSupportEmails(emails)
-                userSession.setSupportPhones(phones)
-                userSession.setSupportSocials(socials)
+                userSession.supportEmails = emails
+                userSession.supportPhones = phones
+                userSession.supportSocials = socials
             }.onCompletion {
                 // Hide the loader whether loading succeeded or failed
                 _setChangeLanguageLoaderVisibility.postValue(false)

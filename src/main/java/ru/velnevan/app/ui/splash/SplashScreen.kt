@@ -76,7 +76,7 @@ class SplashScreen : MvvmScreen<SplashViewModel>(R.layout.s_splash) {
      * flavor. Each branch resets the stack, so the splash screen cannot be returned to.
      */
     private fun nextScreen() {
-        if (userSession.isUserRegistered()) {
+        if (userSession.isUserRegistered) {
             if (!pinCodeManager.hasPin()) {
                 screensManager.resetStackAndShowScreen(CreatePinCodeScreen())
 

@@ -60,7 +60,7 @@ class SplashViewModel(
                     // before onSuccess switches the screen to Content.
                     userSession.supportPhones = phones
                     userSession.supportSocials = socials
-                    userSession.shopAvailable = shopData.shopIsShow
+                    userSession.isShopAvailable = shopData.shopIsShow
                 },
                 onSuccess = {
                     vpnConnection(false)

@@ -146,7 +146,7 @@ class WebViewScreen : BaseFragment(R.layout.s_webview) {
     }
 
     private fun setFullScreenLoaderVisibility(onAnimationEnd: () -> Unit = {}) {
-        goneAnimation(objects = listOf(vgFullScreenLoader), onAnimationEnd = onAnimationEnd)
+        goneAnimation(views = listOf(vgFullScreenLoader), onAnimationComplete = onAnimationEnd)
     }
 
     private fun showUrl(url: String, headers: Map<String, String>?) {

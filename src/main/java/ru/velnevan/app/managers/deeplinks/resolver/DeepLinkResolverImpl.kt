@@ -130,7 +130,7 @@ class DeepLinkResolverImpl(private val mainScreenContentService: MainScreenNavig
         val clinicId = deepLink.getQueryParameter("clinicId")?.toLongOrNull()
 
         clinicFilterManager.resetAllSettings()
-        clinicFilterManager.getFilterSettings().run {
+        clinicFilterManager.filterSettings.run {
             this.appointmentTypeId = appointmentTypeId
             this.specializationId = specializationId
             this.clinicId = clinicId
@@ -216,7 +216,7 @@ class DeepLinkResolverImpl(private val mainScreenContentService: MainScreenNavig
     private fun resolveReceptionHost(deepLink: Uri) {
         val specializationId = deepLink.getQueryParameter("specialisationId")?.toLongOrNull() ?: return
         clinicFilterManager.resetAllSettings()
-        clinicFilterManager.getFilterSettings().run {
+        clinicFilterManager.filterSettings.run {
             appointmentTypeId = 1L
             this.specializationId = specializationId
         }

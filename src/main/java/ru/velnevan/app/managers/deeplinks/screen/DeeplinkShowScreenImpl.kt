@@ -135,7 +135,7 @@ class DeeplinkShowScreenImpl(
         host: String? = null
     ) {
         when (screen) {
-            SelectScreen.NONE -> {
+            SelectScreen.ONBOARDING, SelectScreen.SYMPTOM_CHECKER -> {
                 // Do nothing;
             }
 
@@ -144,8 +144,7 @@ class DeeplinkShowScreenImpl(
                     DoctorScreenData(
                         doctorId ?: 0,
                         specializationId ?: 0,
-                        appointmentTypeId = appointmentTypeId,
-                        isNeedCloseParent = true
+                        appointmentTypeId = appointmentTypeId
                     )
                 )
             )
@@ -263,7 +262,7 @@ class DeeplinkShowScreenImpl(
     *
     * */
     override fun onDutySpecializationClicked(specializationId: Long, emcId: Long?, forChild: Boolean) {
-        if (!userSession.isAuthorized()) {
+        if (!userSession.isAuthorized) {
             // The action captures this call's specialization, medcard and child flag, so the duty
             // order made after login uses the values from the click that asked for it.
             onAuthorizationCompleteAction = {
@@ -367,12 +366,12 @@ class DeeplinkShowScreenImpl(
                 onNext = { basketInfo ->
                     if (basketInfo.priceDiscount != 0) {
                         screensManager.showScreen(
-                            SelectBankCardScreen.newInstance(isAddToDutySlotMode = true)
+                            SelectBankCardScreen.newInstance(isDuty = true)
                         )
                     } else {
                         screensManager.showScreen(
                             ConfirmCreateOrderPopup.newInstance(
-                                ConfirmCreateOrder(isFirstLogin = true, isDutyOrder = true)
+                                ConfirmCreateOrder(showChoice = true, isDuty = true)
                             )
                         )
                     }
@@ -387,7 +386,7 @@ class DeeplinkShowScreenImpl(
 
     //Если пользователь авторизован то показываем "Выбор медкарты", если нет то показываем суджест
     override fun showGroupAnalyzes() {
-        if (!userSession.isAuthorized()) {
+        if (!userSession.isAuthorized) {
             // The action is stored before subscribing, so the collector started below finds it
             // set; it only acts while the authorization suggest screen is shown, so a login
             // finishing on another screen does not close the wrong screen.
@@ -420,12 +419,12 @@ class DeeplinkShowScreenImpl(
         specialisationId: Long?,
         receptionTypeId: Long,
         emcId: Long?,
-        ageGroup: SelectMedcardPopup.AgeGroup
+        ageGroup: SelectMedcardPopup.AgeGroup?
     ) {
         // OMS and signed-out users both go straight to the details screen and skip medcard choice.
         if (flavorsProvider.getFlavor() == Flavor.OMS) {
             showDetailsScreen(receptionTypeId)
-        } else if (!userSession.isAuthorized()) {
+        } else if (!userSession.isAuthorized) {
             showDetailsScreen(receptionTypeId)
         } else {
             showSelectMedcard(SelectScreen.ONLINE_OR_CLINIC, specializationId = specialisationId, appointmentTypeId = receptionTypeId, emcId = emcId, ageGroup = ageGroup)
@@ -457,7 +456,7 @@ class DeeplinkShowScreenImpl(
 
     //Экран с webView с передачей хоста
     override fun showWebView(host: String) {
-        screensManager.showScreen(WebViewScreen.newInstance(host = host))
+        screensManager.showScreen(WebViewScreen.newInstance(url = host))
     }
 
     //Экран обучения

@@ -82,7 +82,7 @@ class BasicDialog : DialogFragment() {
      */
     private fun setItems() {
         if (items.isNotEmpty()) {
-            val widgetItems = ArrayList<WidgetItem?>()
+            val widgetItems = ArrayList<WidgetItem>()
             items.forEach {
                 it.onClick = { menuItem ->
                     onItemClickListener?.invoke(menuItem)

@@ -83,7 +83,7 @@ class BasicDialogFragment : DialogFragment() {
      */
     private fun setMenuItems() {
         if (menuItems.isNotEmpty()) {
-            val widgetItems = ArrayList<WidgetItem?>()
+            val widgetItems = ArrayList<WidgetItem>()
             menuItems.forEach {
                 it.onClick = { menuItem ->
                     onItemClickListener?.invoke(menuItem)

@@ -48,7 +48,9 @@ class RangePickerDrumPopup : MvvmBottomSheetFragment<RangePickerDrumViewModel>()
     private var selectedFirstItemPosition: Int = -1
     private var selectedSecondItemPosition: Int = -1
 
+    @set:JvmName("changeOnConfirm")
     var onConfirm: (Pair<DrumRecyclerViewAdapter.Model.Value, DrumRecyclerViewAdapter.Model.Value>) -> Unit = {}
+    fun setOnConfirm(onConfirm: (Pair<DrumRecyclerViewAdapter.Model.Value, DrumRecyclerViewAdapter.Model.Value>) -> Unit) { this.onConfirm = onConfirm }
     var onCancel: (Pair<DrumRecyclerViewAdapter.Model.Value, DrumRecyclerViewAdapter.Model.Value>) -> Unit = {}
 
     private val firstItems = mutableListOf<DrumRecyclerViewAdapter.Model.Value>()

@@ -131,7 +131,7 @@ class SelectItemTypePopup : MvvmBottomSheetFragment<SelectItemTypeViewModel>() {
                 // Click handlers are attached to the models themselves before wrapping, so each
                 // widget shares the same model instance the view model mutates.
                 dialogItems.forEach { dialogItem ->
-                    dialogItem.setOnClick { selectedDialogItem ->
+                    dialogItem.onClick = { selectedDialogItem ->
                         viewModel.selectItem(selectedDialogItem)
                         // Runs after the view model has already updated selection, so the callback
                         // sees the new select state.

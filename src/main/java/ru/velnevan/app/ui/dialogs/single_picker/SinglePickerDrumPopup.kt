@@ -28,7 +28,9 @@ class SinglePickerDrumPopup : MvvmBottomSheetFragment<SinglePickerDrumViewModel>
     private var rvItems: RecyclerView? = null
     private var initialItem: DrumRecyclerViewAdapter.Model.Value? = null
 
+    @set:JvmName("changeOnConfirm")
     var onConfirm: (item: DrumRecyclerViewAdapter.Model.Value) -> Unit = {}
+    fun setOnConfirm(onConfirm: (item: DrumRecyclerViewAdapter.Model.Value) -> Unit) { this.onConfirm = onConfirm }
     var onCancel: (item: DrumRecyclerViewAdapter.Model.Value) -> Unit = {}
 
     override val viewModel: SinglePickerDrumViewModel by viewModel()

@@ -100,9 +100,9 @@ class LoginCodeScreen : MvvmScreen<LoginCodeViewModel>(R.layout.s_login_code) {
             // Exit is tracked before the screen closes, pairing with the enter event sent at the
             // end of initView.
             AnalyticalService.trackEvent(
-                metricType = MetricType.SCREEN_ENTER_CODE.value,
-                eventName = MetricType.KEY_EXIT.value,
-                body = "-"
+                eventName = MetricType.SCREEN_ENTER_CODE.value,
+                eventKey = MetricType.KEY_EXIT.value,
+                eventContent = "-"
             )
             screensManager.closeTopScreen()
         }
@@ -183,9 +183,9 @@ class LoginCodeScreen : MvvmScreen<LoginCodeViewModel>(R.layout.s_login_code) {
         registerToSmsBroadcastReceiver()
 
         AnalyticalService.trackEvent(
-            metricType = MetricType.SCREEN_ENTER_CODE.value,
-            eventName = MetricType.KEY_ENTER.value,
-            body = "-"
+            eventName = MetricType.SCREEN_ENTER_CODE.value,
+            eventKey = MetricType.KEY_ENTER.value,
+            eventContent = "-"
         )
     }
     internal fun refreshToolbarTitle(title: String) {
@@ -257,7 +257,7 @@ class LoginCodeScreen : MvvmScreen<LoginCodeViewModel>(R.layout.s_login_code) {
 
     private fun registerToSmsBroadcastReceiver() {
         smsBroadcastReceiver = SmsBroadcastReceiver()
-        smsBroadcastReceiver?.setSmsBroadcastReceiverListener(
+        smsBroadcastReceiver?.smsBroadcastReceiverListener =
             object : SmsBroadcastReceiverListener {
                 override fun onSuccess(intent: Intent?) {
                     // The intent carries the consent prompt. Launching it shows the message to the
@@ -266,8 +266,7 @@ class LoginCodeScreen : MvvmScreen<LoginCodeViewModel>(R.layout.s_login_code) {
                 }
 
                 override fun onFailure() {}
-            },
-        )
+            }
 
         // This action matches SmsRetriever.SMS_RETRIEVED_ACTION. SEND_PERMISSION limits delivery
         // to senders holding the Play services permission.

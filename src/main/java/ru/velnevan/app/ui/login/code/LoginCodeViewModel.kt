@@ -210,9 +210,9 @@ class LoginCodeViewModel(
         // Aborting first keeps a second countdown from running alongside an earlier one.
         timer.abort()
         timer.init(
-            timeoutMs = 15000L,
-            tickStepMs = 1000L,
-            onFinished = {
+            duration = 15000L,
+            interval = 1000L,
+            onTimerFinish = {
                 _screenState.postValue(ScreenState.ButtonVisibility(true, !inputChange))
             },
             onTick = {

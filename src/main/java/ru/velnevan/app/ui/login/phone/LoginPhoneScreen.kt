@@ -125,13 +125,13 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
                 this@LoginPhoneScreen.hideSoftwareKeyboard {
                     viewModel.onPhoneChanged(
                         phone = etPhone?.text.toString(),
-                        filledCompletely = true
+                        maskFilled = true
                     )
                 }
             } else {
                 viewModel.onPhoneChanged(
                     phone = etPhone?.text.toString(),
-                    filledCompletely = false
+                    maskFilled = false
                 )
             }
         }
@@ -227,7 +227,7 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
         bNext?.setOnClickListener { viewModel.login() }
 
         bLogInEsia?.setOnClickListener {
-            screensManager.showScreen(EsiaRegistrationScreen.newInstance(needCheckEsia = true))
+            screensManager.showScreen(EsiaRegistrationScreen.newInstance(showBackButton = true))
         }
 
         // Наблюдаемые
@@ -269,7 +269,7 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
      * это необходимо для поддержки выделения цветом текста и ссылки
      * @param text текст соглашения для которого необходимо получить HTML разметку
      */
-    private fun textAgreements(text: String) {
+    private fun textAgreements(text: String?) {
         tvAgreements?.setHtmlText(text)
         tvAgreements?.movementMethod = LinkMovementMethod.getInstance()
         // The link color needs a context. If the screen is detached, the text and movement method
@@ -357,7 +357,7 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
 
     private fun selectLanguage() {
         screensManager.showScreen(SelectLanguagePopup().apply {
-            setOnLanguageSelected { lang ->
+            onLanguageSelected = { lang ->
                 AnalyticalService.trackEvent(MetricType.SCREEN_ENTER_PHONE.value, MetricType.KEY_LANGUAGE_SELECTION.value, lang)
             }
         })
@@ -365,7 +365,7 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
 
     private fun selectCountry() {
         screensManager.showScreen(SelectCountryPopup().apply {
-            setOnCountrySelected { country ->
+            onCountrySelected = { country ->
                 AnalyticalService.trackEvent(MetricType.SCREEN_ENTER_PHONE.value, MetricType.KEY_COUNTRY_SELECTION.value, country.name)
 
                 // Picking a country rebuilds the mask and clears any digits already entered.
@@ -378,7 +378,7 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
         })
     }
 
-    private fun showLoginCodeScreen(phone: String, code: String) {
+    private fun showLoginCodeScreen(phone: String, code: String?) {
         AnalyticalService.trackEvent(MetricType.SCREEN_ENTER_PHONE.value, MetricType.KEY_BUTTON_NEXT.value, "-")
 
         screensManager.showScreen(

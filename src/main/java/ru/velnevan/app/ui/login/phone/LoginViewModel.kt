@@ -133,13 +133,13 @@ class LoginViewModel(
                     },
                     onError = {
                         dialogsManager.showMessageErrorDialog(
-                            t = it,
-                            errorCode = StringCodes.ERROR_REQUEST,
-                            action = MetricType.SCREEN_ENTER_PHONE,
-                            handlerException = {
+                            throwable = it,
+                            code = StringCodes.ERROR_REQUEST,
+                            type = MetricType.SCREEN_ENTER_PHONE,
+                            onMenuItemClickListener = {
                                 _screenEvent.postValue(ScreenEvent.CloseScreen)
                             },
-                            isCancelable = true)
+                            force = false)
                     }
                 )
             }

@@ -72,7 +72,7 @@ class CreatePinCodeScreen : MvvmScreen<CreatePinCodeViewModel>(R.layout.s_create
         // key enters.
         mNumPads.forEachIndexed { index, textView ->
             textView?.setOnClickListener {
-                viewModel.onNumberInput(num = index)
+                viewModel.onNumberInput(number = index)
             }
         }
 
@@ -127,8 +127,8 @@ class CreatePinCodeScreen : MvvmScreen<CreatePinCodeViewModel>(R.layout.s_create
         // Exactly one direction is used per call, so the loader is either shown or hidden, never
         // both.
         goneAndShowAnimation(
-            toGone = if (show) emptyList() else listOf(screenLoader),
-            toShow = if (show) listOf(screenLoader) else emptyList()
+            goneViews = if (show) emptyList() else listOf(screenLoader),
+            visibleViews = if (show) listOf(screenLoader) else emptyList()
         )
     }
 

@@ -75,8 +75,8 @@ class CreatePinCodeViewModel(
                 assistantInteractor.getIsChatAssistantAvailable(),
                 shopInteractor.getIsShopAvailable()
             ) { _, isChatAssistantAvailable, isShopAvailable ->
-                userSession.setChatAvailable(isChatAssistantAvailable.allowed)
-                userSession.setShopAvailable(isShopAvailable.shopIsShow)
+                userSession.isChatAvailable = isChatAssistantAvailable.allowed
+                userSession.isShopAvailable = isShopAvailable.shopIsShow
             }
             // Any failure in the combined flow shows a snackbar and NextStep is not posted.
             flowHandler(this, updateFlow, { _screenEvent.postValue(ScreenEvent.NextStep) }) {

@@ -182,8 +182,8 @@ class EnterPinCodeScreen : MvvmScreen<EnterPinCodeViewModel>(R.layout.s_enter_pi
 	 */
 	private fun showLoader(value: Boolean) {
 		goneAndShowAnimation(
-			listToGoneAnimation = if (value) emptyList() else listOf(screenLoader),
-			listToShowAnimation = if (value) listOf(screenLoader) else emptyList(),
+			goneViews = if (value) emptyList() else listOf(screenLoader),
+			visibleViews = if (value) listOf(screenLoader) else emptyList(),
 		)
 	}
 }

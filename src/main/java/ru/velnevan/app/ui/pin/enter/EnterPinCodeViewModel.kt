@@ -30,16 +30,16 @@ class EnterPinCodeViewModel(
     /**
      * Starts as Loading until the own medcard profile arrives.
      */
-    private val _screenState = MutableLiveData<ScreenState?>(ScreenState.Loading)
-    val screenState: LiveData<ScreenState?> = _screenState
-    private val _screenEvent = MutableLiveData<ScreenEvent?>()
-    val screenEvent: LiveData<ScreenEvent?> = _screenEvent
+    private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
+    val screenState: LiveData<ScreenState> = _screenState
+    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _setFingerprintButtonVisibility = MutableLiveData(false)
     val setFingerprintButtonVisibility: LiveData<Boolean> = _setFingerprintButtonVisibility
 
-    private val _refreshDots = MutableLiveData<List<Boolean>?>()
-    val refreshDots: LiveData<List<Boolean>?> = _refreshDots
+    private val _refreshDots = MutableLiveData<List<Boolean>>()
+    val refreshDots: LiveData<List<Boolean>> = _refreshDots
 
     private var pinCode: String = ""
 
@@ -52,16 +52,16 @@ class EnterPinCodeViewModel(
     private fun loadProfileFromMedcard() {
        viewModelScope.launch {
            flowHandler(
-               coroutineScope = this,
+               scope = this,
                flow = medcardInteractor.getMedcards().map {
                    // first throws if no medcard has the self relationship id, so an empty list or
                    // a list without one ends in the error handler instead of showing content.
                    it.first { medcard -> medcard.relationship.id == ID_SELF_MEDCARD }
                },
-               successHandler = { medcard ->
+               onSuccess = { medcard ->
                    _screenState.postValue(ScreenState.Content(profileToPresModelMapper.map(medcard)))
                },
-               errorHandler = { error ->
+               onError = { error ->
                    dialogsManager.showThrowableSnackbar(error)
                }
            )
@@ -127,17 +127,17 @@ class EnterPinCodeViewModel(
     private fun loadedData() {
         viewModelScope.launch {
             flowHandler(
-                coroutineScope = this,
+                scope = this,
                 flow = assistantInteractor.getIsChatAssistantAvailable().map {
                     // The flow emits Unit after storing the chat flag, so success only signals
                     // that the flag was saved before the pin is marked confirmed.
-                    userSession.setChatAvailable(it.allowed)
+                    userSession.isChatAvailable = it.allowed
                 },
-                successHandler = {
+                onSuccess = {
                     pinCodeManager.setPinCodeConfirm()
                     _screenEvent.postValue(ScreenEvent.NextStep)
                 },
-                errorHandler = { error ->
+                onError = { error ->
                     dialogsManager.showThrowableSnackbar(error)
                 }
             )

@@ -25,7 +25,7 @@ import ru.velnevan.views.TranslatedEditTextDrView
 
 class ConfirmPhoneRegistrationScreen :
     MvvmScreen<ConfirmPhoneRegistrationViewModel>(
-        layoutRes = R.layout.s_registration_confirm_phone
+        layoutId = R.layout.s_registration_confirm_phone
     ),
     KoinComponent
 {
@@ -113,11 +113,11 @@ class ConfirmPhoneRegistrationScreen :
         if (isVisible) {
             etCode?.isEnabled = false
             hideSoftwareKeyboard {
-                showAnimation(listOf(vgSendCodeLoader), finish = finish)
+                showAnimation(listOf(vgSendCodeLoader), onAnimationComplete = finish)
             }
         } else {
             etCode?.isEnabled = true
-            goneAnimation(listOf(vgSendCodeLoader), finish = finish)
+            goneAnimation(listOf(vgSendCodeLoader), onAnimationComplete = finish)
         }
     }
 

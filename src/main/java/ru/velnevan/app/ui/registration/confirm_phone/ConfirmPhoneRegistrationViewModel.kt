@@ -89,9 +89,9 @@ class ConfirmPhoneRegistrationViewModel(
         timer.init(
             duration = 15000,
             interval = 1000L,
-            onFinish = { _setResendCodeButtonVisibility.postValue(true) },
+            onTimerFinish = { _setResendCodeButtonVisibility.postValue(true) },
             onTick = {
-                _setRefreshTime.postValue("00:${it.toString().padStart(2, '0')}")
+                _setRefreshTime.postValue("00:${(it / 1000).toString().padStart(2, '0')}")
                 _setResendCodeButtonVisibility.postValue(false)
             }
         )

@@ -52,8 +52,8 @@ class EsiaRegistrationViewModel(
         viewModelScope.launch {
             flowHandler(
                 scope = this,
-                flowValue = esiaInteractor.endpoint,
-                result = {
+                flow = esiaInteractor.getEndpoint(),
+                onNext = {
                     if (reload) _screenEvent.postValue(ScreenEvent.EsiaRegistration)
                     else _showLoginPage.postValue(it.esiaUrl)
                 }
@@ -83,15 +83,15 @@ class EsiaRegistrationViewModel(
             viewModelScope.launch {
                 flowHandler(
                     scope = this,
-                    flowValue = userInteractor
+                    flow = userInteractor
                         .getUserProfile()
                         .onCompletion {
                             // Runs on success, error or cancellation, so the profile loader is
                             // always hidden once the request ends.
                             _setLoadProfileDataLoaderVisible.postValue(false)
                         },
-                    result = {
-                        if (userSession.isUserRegistered()) {
+                    onNext = {
+                        if (userSession.isUserRegistered) {
                             _screenEvent.postValue(ScreenEvent.PinCode)
                         } else {
                             // A missing phone is passed on as an empty string, never null.
@@ -102,7 +102,7 @@ class EsiaRegistrationViewModel(
                             )
                         }
                     },
-                    error = {
+                    onError = {
                         dialogsManager.showMessageErrorDialog(
                             it,
                             StringCodes.ERROR_REQUEST

@@ -22,14 +22,14 @@ val profileCheckRegistrationScreenModule = module {
     // changes.
     viewModel {
         ProfileCheckRegistrationViewModel(
-            extra = get<String>(),
+            phone = get<String>(),
             dialogsManager = get<DialogsManager>(),
             userInteractor = get<UserInteractor>(),
             showSupportPhonesService = get<ShowSupportPhonesService>(),
             flavorsProvider = get<FlavorsProvider>(),
             translationInteractor = get<TranslationInteractor>(),
             resalesInteractor = get<ResalesInteractor>(),
-            dateTimeFormatterManager = get<DateTimeFormatterManager>(),
+            dateTimeFormatter = get<DateTimeFormatterManager>(),
             phoneInteractor = get<PhoneInteractor>(),
             userSession = get<UserSession>(),
             profileFieldToPresModelMapper = get<ProfileFieldToPresModelMapper>()

@@ -94,8 +94,8 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
      */
     private val profileFieldsRecyclerViewAdapter by lazy {
         ProfileFieldsRecyclerViewAdapter().also { adapter ->
-            adapter.setOnFieldChanged { code, value -> viewModel.onProfileFieldChanged(code, value) }
-            adapter.setOnFieldClicked { field -> viewModel.onProfileFieldClicked(field) }
+            adapter.onFieldChanged = { code, value -> viewModel.onProfileFieldChanged(code, value) }
+            adapter.onFieldClicked = { field -> viewModel.onProfileFieldClicked(field) }
         }
     }
 
@@ -147,9 +147,9 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
         bNext?.setOnClickListener {
             // The tap is tracked before confirmProfile runs, and the label is always "-".
             AnalyticalService.trackEvent(
-                category = MetricType.SCREEN_REGISTRATION.value,
-                action = MetricType.KEY_REGISTER.value,
-                label = "-"
+                eventName = MetricType.SCREEN_REGISTRATION.value,
+                eventKey = MetricType.KEY_REGISTER.value,
+                eventContent = "-"
             )
             viewModel.confirmProfile()
         }
@@ -202,9 +202,9 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
         // screen.
         enableOnBackPressedCallback()
         AnalyticalService.trackEvent(
-            category = MetricType.SCREEN_REGISTRATION.value,
-            action = MetricType.KEY_ENTER.value,
-            label = "-"
+            eventName = MetricType.SCREEN_REGISTRATION.value,
+            eventKey = MetricType.KEY_ENTER.value,
+            eventContent = "-"
         )
     }
 
@@ -214,8 +214,8 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
      */
     private fun setSendPhoneForVerificationLoaderVisibility(visible: Boolean, onEnd: () -> Unit = {}) {
         goneAndShowAnimation(
-            gone = listOf(if (visible) bNext else pbSendPhone),
-            show = listOf(if (visible) pbSendPhone else bNext),
+            goneViews = listOf(if (visible) bNext else pbSendPhone),
+            visibleViews = listOf(if (visible) pbSendPhone else bNext),
             150L,
             150L,
             onEnd
@@ -237,8 +237,8 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
      */
     private fun showContent(value: Boolean) {
         goneAndShowAnimation(
-            gone = if (value) listOf(vgFullScreenLoader) else listOf(vgContent, vgNextButtonContainer),
-            show = if (value) listOf(vgContent, vgNextButtonContainer) else listOf(vgFullScreenLoader)
+            goneViews = if (value) listOf(vgFullScreenLoader) else listOf(vgContent, vgNextButtonContainer),
+            visibleViews = if (value) listOf(vgContent, vgNextButtonContainer) else listOf(vgFullScreenLoader)
         )
     }
 
@@ -296,17 +296,16 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
                     SinglePickerDrumPopup
                         .newInstance(
                             title = title,
-                            buttonText = translationInteractor.findTranslationInCache("popup.select.item.save"),
-                            infinityRotateModel = false
+                            accentButtonText = translationInteractor.findTranslationInCache("popup.select.item.save")
                         ).also { screen ->
                             val models = items.map { DrumRecyclerViewAdapter.Model.Value(it.name, it.id) }
                             // The 3 passed with the models sets how the drum shows its rows.
                             screen.setDialogItemList(models, 3)
                             screen.setOnConfirm { drumPickerModel ->
                                 AnalyticalService.trackEvent(
-                                    category = MetricType.SCREEN_REGISTRATION.value,
-                                    action = MetricType.KEY_GENDER_SELECTION.value,
-                                    label = drumPickerModel.value
+                                    eventName = MetricType.SCREEN_REGISTRATION.value,
+                                    eventKey = MetricType.KEY_GENDER_SELECTION.value,
+                                    eventContent = drumPickerModel.value
                                 )
                                 viewModel.changeFieldValue(code, drumPickerModel)
                             }
@@ -319,13 +318,13 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
                 DatePickerPopup.newInstance(
                     title = title,
                     buttonText = buttonText,
-                    model = DatePicker(
-                        minAge = LocalDate.now().minusYears(100),
-                        maxAge = LocalDate.now(),
-                        currentAge = LocalDate.now()
+                    datePicker = DatePicker(
+                        startDate = LocalDate.now().minusYears(100),
+                        endDate = LocalDate.now(),
+                        currentDate = LocalDate.now()
                     ),
                 ).also { screen ->
-                    screen.setOnDateSelected { date ->
+                    screen.onDateSelected = { date ->
                         viewModel.changeFieldValue(code, date)
                     }
                 }.run { screensManager.showScreen(this) }
@@ -339,9 +338,9 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
 
     private fun showDocuments() {
         AnalyticalService.trackEvent(
-            category = MetricType.SCREEN_REGISTRATION.value,
-            action = MetricType.KEY_TERMS_OF_USE.value,
-            label = "-"
+            eventName = MetricType.SCREEN_REGISTRATION.value,
+            eventKey = MetricType.KEY_TERMS_OF_USE.value,
+            eventContent = "-"
         )
         screensManager.showScreen(DocumentsScreen.newInstance(DocumentsSource.REGISTRATION.value, null))
     }
@@ -355,9 +354,9 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
         when (flavorsProvider.getFlavor()) {
             Flavor.OMS -> screensManager.showScreen(SelectRegionRegistrationScreen())
             Flavor.DOCTOR_NEAR, Flavor.FRANCHISE -> {
-                // Drops the screens stacked above this one (addLastScreen = true keeps it), so the
+                // Drops the screens stacked above this one (inclusive = false keeps it), so the
                 // PIN screen opens directly on top of it.
-                screensManager.closeUntil(ProfileCheckRegistrationScreen::class.java, addLastScreen = true)
+                screensManager.closeUntil(ProfileCheckRegistrationScreen::class.java, inclusive = false)
                 screensManager.showScreen(CreatePinCodeScreen())
             }
         }

@@ -256,7 +256,7 @@ class ProfileCheckRegistrationViewModel(
         viewModelScope.launch {
             flowHandler(
                 phoneInteractor
-                    .getPhoneConfirmedSharedFlow(),
+                    .phoneConfirmedSharedFlow,
                 {
                     sendFields()
                 }

@@ -67,7 +67,7 @@ class EnterPromoCodeRegistrationScreen : MvvmScreen<EnterPromoCodeRegistrationVi
             override fun afterTextChanged(s: Editable?) {
                 // The title shows only once text is entered, and the view model is told of every
                 // change, including an empty one.
-                etPromoCode?.titleTranslationCode = if (s.toString().isNotEmpty()) "selectregion.promocode" else null
+                etPromoCode?.setTitleTranslationCode(if (s.toString().isNotEmpty()) "selectregion.promocode" else null)
                 viewModel.onPromoCodeChanged(s.toString())
             }
 

@@ -113,7 +113,7 @@ class SelectRegionRegistrationScreen : MvvmScreen<SelectRegionRegistrationViewMo
         // The popup only reports the chosen name; the view model is asked to refresh both the
         // label and the Next button state afterwards.
         screensManager.showScreen(SelectRegionPopup().apply {
-            setOnRegionSelected { regionName ->
+            onRegionSelected = { regionName ->
                 viewModel.refreshSelectedRegionView(regionName)
                 viewModel.refreshNextButtonEnabledState()
             }
