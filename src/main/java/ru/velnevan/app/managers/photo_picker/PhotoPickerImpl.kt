@@ -66,7 +66,7 @@ class PhotoPickerImpl(
         mOnPhotoReadyCallback = onPhotoReadyCallback
         activity.hideSoftwareKeyboard {
             val popup = SelectPhotoSourcePopup()
-            popup.setOnPhotoSourceSelected { photoSource ->
+            popup.onPhotoSourceSelected = { photoSource ->
                 when (photoSource) {
                     PhotoSource.CAMERA -> {
                         val permissions = listOf(Manifest.permission.CAMERA)

@@ -62,7 +62,7 @@ class DeviceTimezoneServiceImpl(
             // Stored whatever the answer, so this dialog appears only once, even if it is
             // declined.
             context.editSharedPrefs(PREFS_FILE_NAME) {
-                it.putBoolean(PARAM_FIRST_TIMEZONE_CONFIRMED, true)
+                putBoolean(PARAM_FIRST_TIMEZONE_CONFIRMED, true)
             }
         }
     }
@@ -87,7 +87,7 @@ class DeviceTimezoneServiceImpl(
 
     private fun updateLastDeviceTimezone() {
         context.editSharedPrefs(PREFS_FILE_NAME) {
-            it.putString(PARAM_TIMEZONE, getDeviceTimezone())
+            putString(PARAM_TIMEZONE, getDeviceTimezone())
         }
     }
     //endregion

@@ -51,7 +51,7 @@ class SelectLanguagePopupViewModel(
             // An empty phrase matches every name, so the full list shows before any search.
             flowHandler(
                 localeInteractor.getLanguages()
-                    .map { it.filter { language -> language.name.contains(searchPhrase, ignoreCase = true) } }
+                    .map { it.orEmpty().filterNotNull().filter { language -> language.name.contains(searchPhrase, ignoreCase = true) } }
                     .map { mapData(it) }
             ) { list ->
                 _screenState.postValue(ScreenState.Content(list))

@@ -87,8 +87,8 @@ class DeeplinkShowScreenImpl(
             translationInteractor.findTranslationInCache("select.medcard.title"),
             createSubTitle(screen, ageGroup),
             ageGroup,
-            isAppointToDoctor = screen == SelectScreen.DOCTORS,
-            defaultMedcardId = emcId
+            receptionType = screen == SelectScreen.DOCTORS,
+            medcardId = emcId
         )
         // The callback receives the medcard picked in the popup; the emcId given here is only the
         // initial choice.

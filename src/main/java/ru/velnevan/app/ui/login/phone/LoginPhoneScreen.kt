@@ -156,8 +156,8 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
         bLogInEsia?.text = try { getSpannableString(changeText, fullText) } catch (e: java.lang.Exception) { "" }
 
         bNext?.setThemeBackground(
-            foregroundColor = ColorCodes.LEAD2,
-            backgroundColor = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
 
         tvCountry?.apply {
