@@ -32,9 +32,9 @@ class AppEvaluationViewModel(
     fun showDialog() {
         dialogsManager.showMessage(
             title = translationInteractor.findTranslationInCache("rate.dialog.title"),
-            description =  translationInteractor.findTranslationInCache("rate.dialog.description"),
-            agreeButtonText = translationInteractor.findTranslationInCache("rate.dialog.button"),
-            itemIconRes = R.drawable.ic_heart_active
+            content =  translationInteractor.findTranslationInCache("rate.dialog.description"),
+            positiveActionTitle = translationInteractor.findTranslationInCache("rate.dialog.button"),
+            imageRes = R.drawable.ic_heart_active
         )
     }
 

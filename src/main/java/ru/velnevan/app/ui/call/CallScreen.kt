@@ -251,7 +251,7 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
     private fun closeScreen() {
         // Closes screens back to and including CallScreen.
         screensManager.closeUntil(
-            CallScreen::class.java, true, removeAll = true
+            CallScreen::class.java, true, isCall = true
         )
     }
 

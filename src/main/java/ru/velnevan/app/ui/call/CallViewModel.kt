@@ -108,13 +108,13 @@ class CallViewModel(
     }
 
     fun setEvent() = AnalyticalService.trackEvent(
-        metric = MetricType.CALL_RESET_PATIENT.value
+        eventName = MetricType.CALL_RESET_PATIENT.value
     )
 
     fun setEventChatOpen(isShowCall: Boolean) = AnalyticalService.trackEvent(
-        metric = MetricType.VIDEO_CALL_PRESSED_PATIENT.value,
-        key = MetricType.KEY_CHAT.value,
-        value = isShowCall.toString()
+        eventName = MetricType.VIDEO_CALL_PRESSED_PATIENT.value,
+        eventKey = MetricType.KEY_CHAT.value,
+        eventContent = isShowCall.toString()
     )
 
     /**
@@ -124,9 +124,9 @@ class CallViewModel(
         val currentMute = callService.muted
         callService.muted = !currentMute
         AnalyticalService.trackEvent(
-            metric = MetricType.VIDEO_CALL_PRESSED_PATIENT.value,
-            key = MetricType.KEY_MICROPHONE.value,
-            value = currentMute.toString()
+            eventName = MetricType.VIDEO_CALL_PRESSED_PATIENT.value,
+            eventKey = MetricType.KEY_MICROPHONE.value,
+            eventContent = currentMute.toString()
         )
     }
 
@@ -144,9 +144,9 @@ class CallViewModel(
         // The speaker follows the camera state
         callService.speakerEnabled = callService.cameraEnabled
         AnalyticalService.trackEvent(
-            metric = MetricType.VIDEO_CALL_PRESSED_PATIENT.value,
-            key = MetricType.KEY_CAMERA.value,
-            value = (!isCameraEnabled).toString()
+            eventName = MetricType.VIDEO_CALL_PRESSED_PATIENT.value,
+            eventKey = MetricType.KEY_CAMERA.value,
+            eventContent = (!isCameraEnabled).toString()
         )
     }
 
@@ -180,7 +180,7 @@ class CallViewModel(
 
     private fun subscribeOnRtcConnectionEstablished() {
         viewModelScope.launch {
-            flowHandler(webRtcSessionManager.onConnectionEstablishedSharedFlow, { event: ConnectionEvent ->
+            flowHandler(webRtcSessionManager.onConnectionEstablishedSharedFlow, { event: ConnectionEvent? ->
                 when (event) {
                     // BYE closes the screen. A failed or dropped connection shows an error with
                     // texts read from the translation cache, and all other events are ignored.

@@ -8,8 +8,8 @@ class ConsultationDetailsToPresModelMapper {
      * example, "Anna Petrovna\nIvanova".
      */
     fun map(from: ConsultationDetails) = DoctorInfoPresModel(
-            doctorPhoto = from.doctor.photo,
-            specializationName = from.specializationName,
-            doctorName = "${from.doctor.firstName} ${from.doctor.middleName}\n${from.doctor.lastName}"
+            avatar = from.doctor.photo,
+            specialization = from.specializationName,
+            name = "${from.doctor.firstName} ${from.doctor.middleName}\n${from.doctor.lastName}"
         )
 }

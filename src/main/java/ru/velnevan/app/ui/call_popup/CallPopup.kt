@@ -67,8 +67,8 @@ class CallPopup : MvvmBottomSheetFragment<CallViewModel>() {
 
     private fun showLoader() {
         goneAndShowAnimation(
-            hide = emptyList(),
-            show = listOf(vgFullScreenLoader)
+            goneViews = emptyList(),
+            visibleViews = listOf(vgFullScreenLoader)
         )
     }
 
@@ -92,8 +92,8 @@ class CallPopup : MvvmBottomSheetFragment<CallViewModel>() {
             }
         }
         goneAndShowAnimation(
-            hide = listOf(vgFullScreenLoader),
-            show = emptyList()
+            goneViews = listOf(vgFullScreenLoader),
+            visibleViews = emptyList()
         )
         // Runs after the views' visibility changes so the bottom sheet's peek height matches the
         // final content.

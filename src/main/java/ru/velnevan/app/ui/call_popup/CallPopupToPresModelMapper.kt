@@ -2,7 +2,7 @@ package ru.velnevan.app.ui.call_popup
 
 import ru.velnevan.data.api.network.models.CallPartner
 
-internal class CallPopupToPresModelMapper {
+class CallPopupToPresModelMapper {
     /**
      * Copies the fields one to one; only btnTitle is renamed, to buttonText.
      */

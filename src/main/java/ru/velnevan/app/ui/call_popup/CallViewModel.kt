@@ -46,7 +46,7 @@ class CallViewModel(
                 this,
                 aboutUsInteractorAnswer,
                 {
-                    val presItem = callPopupToPresModelMapper.map(it)
+                    val presItem = callPopupToPresModelMapper.map(it ?: return@flowHandler)
                     // postValue is used instead of setValue, so the update is queued for the main
                     // thread rather than set at once.
                     _screenState.postValue(ScreenState.Content(presItem))

@@ -50,7 +50,7 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                     serviceMessage in ALLOWED_SERVICE_MESSAGES -> true
                     // The PDF check comes after the list check, so a listed serviceMessage is kept
                     // whatever its file.
-                    serviceMessage.isNullOrEmpty() && it.file?.isPdf() == true -> true
+                    serviceMessage.isNullOrEmpty() && it.file?.isPdf == true -> true
                     else -> false
                 }
             }
@@ -72,28 +72,28 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                     message.serviceMessage == "buttonCancelOrder" -> {
                         ChatMessagePresModel.CancelButton(
                             date = message.dateInsert?.let { dateTimeFormatter.toHumanReadableFormat(it) } ?: "",
-                            messageText = message.message
+                            orderId = message.message
                         )
                     }
 
                     message.serviceMessage == "paymentForServices" -> {
                         ChatMessagePresModel.PaymentService(
                             date = message.dateInsert?.let { dateTimeFormatter.toHumanReadableFormat(it) } ?: "",
-                            serviceName = message.message?.split("|")?.first(), servicePrice = message.message?.split("|")?.last(),
+                            orderId = message.message?.split("|")?.first(), price = message.message?.split("|")?.last(),
                             owner = MessageOwnerPresModel(
                                 message.userPhoto,
                                 message.name ?: "",
                             ),
-                            isAvatarVisible = !message.userPhoto.isNullOrEmpty(),
-                            isLastInGroup = nextMessage == null || nextMessage.userType != message.userType,
-                            corners = MessageBackgroundCorners(20, 20, 20, 20)
+                            ownerAvatarVisible = !message.userPhoto.isNullOrEmpty(),
+                            nameAndDateVisible = nextMessage == null || nextMessage.userType != message.userType,
+                            messageBackgroundCorners = MessageBackgroundCorners(20, 20, 20, 20)
                         )
                     }
 
                     message.serviceMessage == "visible-service" -> {
                         ChatMessagePresModel.IncomingService(
                             message.dateInsert?.let { dateTimeFormatter.toHumanReadableFormat(it) } ?: "",
-                            message = message.message ?: ""
+                            text = message.message ?: ""
                         )
                     }
 
@@ -112,7 +112,7 @@ class ChatMessagesToPresModelMapper : KoinComponent {
 
                     // Both picture builders use file!!.path; this branch guarantees file is
                     // non-null.
-                    message.file?.isPicture() == true -> {
+                    message.file?.isPicture == true -> {
                         if (message.userType == "client") {
                             createOutgoingImage(message, nextMessage)
                         } else {
@@ -204,14 +204,14 @@ class ChatMessagesToPresModelMapper : KoinComponent {
             message.realMessageId,
             message.userId,
             message.dateInsert?.let { dateTimeFormatter.toHumanReadableFormat(it) } ?: "",
-            nameImage = message.file?.name ?: "",
+            fileName = message.file?.name ?: "",
             MessageOwnerPresModel(
                 message.userPhoto,
                 message.name ?: "",
             ),
             message.file!!.path,
             nextMessage == null || nextMessage.userType != message.userType,
-            sendStatus = mapStatus(message.status)
+            status = mapStatus(message.status)
         )
     }
 
@@ -256,10 +256,10 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                     // The first matching check wins, so a file matching several types is reported
                     // as the earliest of DOC, XLS, PDF, DICOM.
                     when {
-                        message.file?.isDoc() == true -> ChatFile.FileType.DOC
-                        message.file?.isXls() == true -> ChatFile.FileType.XLS
-                        message.file?.isPdf() == true -> ChatFile.FileType.PDF
-                        message.file?.isDicom() == true -> ChatFile.FileType.DICOM
+                        message.file?.isDoc == true -> ChatFile.FileType.DOC
+                        message.file?.isXls == true -> ChatFile.FileType.XLS
+                        message.file?.isPdf == true -> ChatFile.FileType.PDF
+                        message.file?.isDicom == true -> ChatFile.FileType.DICOM
                         else -> ChatFile.FileType.UNKNOWN
                     }
                 }
@@ -267,9 +267,9 @@ class ChatMessagesToPresModelMapper : KoinComponent {
             message.file?.name ?: "",
             message.file?.path ?: "",
             !message.userPhoto.isNullOrEmpty(),
-            isLastInGroup = nextMessage == null || nextMessage.userType != message.userType,
+            nameAndDateVisible = nextMessage == null || nextMessage.userType != message.userType,
             MessageBackgroundCorners(20, 20, 20, 20),
-            downloadStatus = if (downloadFileManager.getDownloadedFile("${message.realMessageId}_${message.file?.name}") == null) DownloadStatus.NOT_DOWNLOADED else DownloadStatus.DOWNLOADED,
+            downloadingStatus = if (downloadFileManager.getDownloadedFile("${message.realMessageId}_${message.file?.name}") == null) DownloadStatus.NOT_DOWNLOADED else DownloadStatus.DOWNLOADED,
             localFile = downloadFileManager.getDownloadedFile("${message.realMessageId}_${message.file?.name}")
         )
     }
@@ -292,10 +292,10 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                 }
                 else -> {
                     when {
-                        message.file?.isDoc() == true -> ChatFile.FileType.DOC
-                        message.file?.isXls() == true -> ChatFile.FileType.XLS
-                        message.file?.isPdf() == true -> ChatFile.FileType.PDF
-                        message.file?.isDicom() == true -> ChatFile.FileType.DICOM
+                        message.file?.isDoc == true -> ChatFile.FileType.DOC
+                        message.file?.isXls == true -> ChatFile.FileType.XLS
+                        message.file?.isPdf == true -> ChatFile.FileType.PDF
+                        message.file?.isDicom == true -> ChatFile.FileType.DICOM
                         else -> ChatFile.FileType.UNKNOWN
                     }
                 }
@@ -303,9 +303,9 @@ class ChatMessagesToPresModelMapper : KoinComponent {
             message.file?.name ?: "",
             message.file?.path ?: "",
             nextMessage == null || nextMessage.userType != message.userType,
-            sendStatus = mapStatus(message.status),
+            status = mapStatus(message.status),
             MessageBackgroundCorners(20, 20, 20, 20),
-            downloadStatus = if (downloadFileManager.getDownloadedFile("${message.realMessageId}_${message.file?.name}") == null) DownloadStatus.NOT_DOWNLOADED else DownloadStatus.DOWNLOADED,
+            downloadingStatus = if (downloadFileManager.getDownloadedFile("${message.realMessageId}_${message.file?.name}") == null) DownloadStatus.NOT_DOWNLOADED else DownloadStatus.DOWNLOADED,
             localFile = downloadFileManager.getDownloadedFile("${message.realMessageId}_${message.file?.name}")
         )
     }
@@ -321,10 +321,10 @@ class ChatMessagesToPresModelMapper : KoinComponent {
             message.userPhoto,
             message.name ?: "",
         ),
-        message = message.message?.substringAfter("[answer]") ?: "",
+        text = message.message?.substringAfter("[answer]") ?: "",
         nextMessage == null || nextMessage.userType != message.userType,
         MessageBackgroundCorners(20, 20, 20, 20),
-        sendStatus = mapStatus(message.status)
+        status = mapStatus(message.status)
     )
 
     private fun createAnswerOutgoingText(
@@ -339,12 +339,12 @@ class ChatMessagesToPresModelMapper : KoinComponent {
             message.userPhoto,
             message.name ?: "",
         ),
-        message = message.message?.substringAfter("[answer]") ?: "",
-        quoteTitle = "${quoteMessage?.name}  ${quoteMessage?.dateInsert?.let { dateTimeFormatter.toHumanReadableFormat(it) }}",
-        quoteMessage = quoteMessage?.message ?: "",
+        text = message.message?.substringAfter("[answer]") ?: "",
+        answerName = "${quoteMessage?.name}  ${quoteMessage?.dateInsert?.let { dateTimeFormatter.toHumanReadableFormat(it) }}",
+        answerText = quoteMessage?.message ?: "",
         nextMessage == null || nextMessage.userType != message.userType,
         MessageBackgroundCorners(20, 20, 20, 20),
-        sendStatus = mapStatus(message.status)
+        status = mapStatus(message.status)
     )
 
     private fun createIncomingText(
@@ -358,7 +358,7 @@ class ChatMessagesToPresModelMapper : KoinComponent {
             message.userPhoto,
             message.name ?: "",
         ),
-        message = message.message?.substringAfter("[answer]") ?: "",
+        text = message.message?.substringAfter("[answer]") ?: "",
         !message.userPhoto.isNullOrEmpty(),
         nextMessage == null || nextMessage.userType != message.userType,
         MessageBackgroundCorners(20, 20, 20, 20)
@@ -376,9 +376,9 @@ class ChatMessagesToPresModelMapper : KoinComponent {
             message.userPhoto,
             message.name ?: "",
         ),
-        message = message.message?.substringAfter("[answer]") ?: "",
-        quoteTitle = "${quoteMessage?.name}  ${quoteMessage?.dateInsert?.let { dateTimeFormatter.toHumanReadableFormat(it) }}",
-        quoteMessage = quoteMessage?.message ?: "",
+        text = message.message?.substringAfter("[answer]") ?: "",
+        answerName = "${quoteMessage?.name}  ${quoteMessage?.dateInsert?.let { dateTimeFormatter.toHumanReadableFormat(it) }}",
+        answerText = quoteMessage?.message ?: "",
         !message.userPhoto.isNullOrEmpty(),
         nextMessage == null || nextMessage.userType != message.userType,
         MessageBackgroundCorners(20, 20, 20, 20)

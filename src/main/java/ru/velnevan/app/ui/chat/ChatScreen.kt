@@ -365,8 +365,8 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
             listOf(
                 if (visible) pbLoadControls else vgInputControlsWrapper
             ),
-            timeOut = 150,
-            anim = 150
+            goneDuration = 150,
+            visibleDuration = 150
         )
     }
 
@@ -428,29 +428,29 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
     private fun createAttachMenu(): ItemsPopup {
         val popup = ItemsPopup()
         popup.setItems(
-            dialogs = listOf(
+            itemsGroup = listOf(
                 DialogItemsGroup(
                     listOf(
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_MY_FILES,
-                            text = translationsRepository.findTranslationInCache("photo.from.local.files"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR6),
+                            title = translationsRepository.findTranslationInCache("photo.from.local.files"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR6),
                         ),
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_CAMERA,
-                            text = translationsRepository.findTranslationInCache("photo.from.camera"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR6),
+                            title = translationsRepository.findTranslationInCache("photo.from.camera"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR6),
                         ),
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_GALLERY,
-                            text = translationsRepository.findTranslationInCache("photo.from.galery"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR6),
+                            title = translationsRepository.findTranslationInCache("photo.from.galery"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR6),
                         ),
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_FILE,
-                            text = translationsRepository.findTranslationInCache("photo.from.file"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR6),
-                            isBold = true
+                            title = translationsRepository.findTranslationInCache("photo.from.file"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR6),
+                            isLast = true
                         )
                     )
                 ),
@@ -458,15 +458,15 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
                     listOf(
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_CANCEL,
-                            text = translationsRepository.findTranslationInCache("photo.back.button"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR5),
-                            isBold = true
+                            title = translationsRepository.findTranslationInCache("photo.back.button"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR5),
+                            isLast = true
                         )
                     )
                 )
             )
         )
-        popup.setOnItemSelected {
+        popup.onItemSelected = {
             // The cancel item has no branch, so picking it does nothing beyond whatever the popup
             // does on any selection.
             when (it.code) {

@@ -285,9 +285,9 @@ class ChatViewModel(
         val no = translationInteractor.findTranslationInCache("cancal.consultation.no")
         dialogsManager.showBasicDialog(
             title = cancalTitle,
-            message = cancalDescription,
-            btnPositiveText = translationInteractor.findTranslationInCache("cancal.consultation.yes"),
-            btnNegativeText = no
+            content = cancalDescription,
+            positiveActionTitle = translationInteractor.findTranslationInCache("cancal.consultation.yes"),
+            negativeActionTitle = no
         ) {
             // Only action 1 cancels the consultation; any other action does nothing here.
             if (it.action == 1) {
@@ -302,10 +302,10 @@ class ChatViewModel(
         val no = translationInteractor.findTranslationInCache("consultation.cancel.no")
         dialogsManager.showMessage(
             title = title,
-            message = description,
-            btnPositiveText = translationInteractor.findTranslationInCache("consultation.cancel.yes"),
-            btnNegativeText = no,
-            icon = R.drawable.ic_error_dialog
+            content = description,
+            positiveActionTitle = translationInteractor.findTranslationInCache("consultation.cancel.yes"),
+            negativeActionTitle = no,
+            imageRes = R.drawable.ic_error_dialog
         ) {
             // The event is tracked before the cancel request is made.
             if (it.action == 1) {
@@ -327,8 +327,8 @@ class ChatViewModel(
             // realMessageId of the newest local message.
             val historyFlow = chatInteractor.loadHistory(
                 chatId = chatId,
-                notRead = true,
-                lastMessageId = history.lastOrNull()?.realMessageId,
+                active = true,
+                messageIdFrom = history.lastOrNull()?.realMessageId,
                 LOAD_HISTORY_PAGE_LIMIT,
             )
             // combine emits only after all four flows have emitted once, then again whenever any
@@ -340,15 +340,15 @@ class ChatViewModel(
                 historyFlow,
                 communicationInteractor.getCommunication()
             ) { consultationInfo, token, history, communications ->
-                chatInfo = history.first()
+                chatInfo = history!!.first()
                 ccommunicationList.clear()
                 ccommunicationList.addAll(communications)
                 _choiceCommunications.postValue(mapWidget())
-                chatWebSocketClient.connect(chatId, token.token)
+                chatWebSocketClient.connect(chatId, token!!.token)
                 // The this@ChatViewModel qualifier is required here. A bare "history" would mean
                 // the lambda parameter, not the property.
                 this@ChatViewModel.history.clear()
-                this@ChatViewModel.history.addAll(history.first().messageList)
+                this@ChatViewModel.history.addAll(history!!.first().messageList)
                 // Keep only the last "telemed-channel" service message and drop earlier ones. For
                 // example, channel messages with ids 5 and 9 leave only id 9. With no channel
                 // message, nothing matches and nothing is removed.
@@ -356,10 +356,10 @@ class ChatViewModel(
                 this@ChatViewModel.history.removeAll { it.serviceMessage == "telemed-channel" && it.id != channelMessage?.id }
                 // The cancel menu is shown only for a consultation that is not complete, not
                 // active and not duty.
-                _setMenuVisibility.postValue(!consultationInfo.isComplete && !consultationInfo.isActive && !consultationInfo.isDuty)
+                _setMenuVisibility.postValue(!consultationInfo.isComplete() && !consultationInfo.isActive() && !consultationInfo.isDuty)
                 // The mark stays empty when the consultation is not complete or has no completion
                 // date.
-                val endingMark = if (consultationInfo.isComplete) {
+                val endingMark = if (consultationInfo.isComplete()) {
                     consultationInfo.completeDate?.let {
                         dateTimeFormatter.toHumanReadableFormat(it) + " " +
                             translationInteractor.findTranslationInCache("chat.consultation.ended")
@@ -369,10 +369,10 @@ class ChatViewModel(
                 }
                 _setEndingMark.postValue(endingMark)
                 _refreshToolbarTitle.postValue(consultationInfo.specializationName)
-                _showInputControls.postValue(!consultationInfo.isComplete)
+                _showInputControls.postValue(!consultationInfo.isComplete())
                 // The communication choice is offered only for new consultations that are not a
                 // second opinion.
-                visibleChoiceCommunications(consultationInfo.isNew && !secondOpinion)
+                visibleChoiceCommunications(consultationInfo.isNew() && !secondOpinion)
             }
             // Success renders the content; any failure in the combined flow shows the error state.
             flowHandler(combinedFlow, {
@@ -387,7 +387,7 @@ class ChatViewModel(
         viewModelScope.launch {
             val flow = userInteractor.getConsultationDetails(consultationId)
             flowHandler(flow, { result ->
-                visibleChoiceCommunications(result.isNew && !secondOpinion)
+                visibleChoiceCommunications(result.isNew() && !secondOpinion)
             })
         }
     }
@@ -400,9 +400,9 @@ class ChatViewModel(
         return mutableListOf<WidgetItem>().apply {
             ccommunicationList.forEachIndexed { index, communication ->
                 communicationMapper.map(
-                    model = communication,
-                    position = index,
-                    isSelected = communication.type == communicationType,
+                    from = communication,
+                    index = index,
+                    isSelect = communication.type == communicationType,
                 ).also { item ->
                     item.onClick = {
                         communicationType = it.type
@@ -458,8 +458,8 @@ class ChatViewModel(
         // indicator is cleared.
         lastKnownOnlineChatStatus = ChatStatus(
             writing = false,
-            onlineStatusText = chatInfo.onlineStatusText,
-            onlineStatusColor = parseColor(chatInfo.onlineStatusColor)
+            text = chatInfo.onlineStatusText,
+            color = parseColor(chatInfo.onlineStatusColor)
         )
         chatStatus = lastKnownOnlineChatStatus
         chatHistoryChanged()
@@ -482,10 +482,10 @@ class ChatViewModel(
                     if (it.data.message.status == "started") {
                         chatStatus = ChatStatus(
                             writing = true,
-                            onlineStatusText = listOfNotNull(
+                            text = listOfNotNull(
                                 it.data.message.user.name, it.data.message.user.middleName
                             ).joinToString(" "),
-                            onlineStatusColor = palettesInteractor.findColor(
+                            color = palettesInteractor.findColor(
                                 ColorCodes.LEAD2
                             ),
                         )
@@ -498,8 +498,8 @@ class ChatViewModel(
                 } else if (it is ChatStatusIncomingMessage) {
                     lastKnownOnlineChatStatus = ChatStatus(
                         writing = false,
-                        onlineStatusText = it.data.message.statusText,
-                        onlineStatusColor = when (it.data.message.status) {
+                        text = it.data.message.statusText,
+                        color = when (it.data.message.status) {
                             "active" -> {
                                 palettesInteractor.findColor(
                                     ColorCodes.COLOR2
@@ -671,8 +671,8 @@ class ChatViewModel(
                         val localFilePath = item.localFile ?: return@onClick
                         openFileManager.openFile(
                             file = localFilePath,
-                            fileProviderAuthority = "ru.velnevan.app.docnear.fileprovider",
-                            errorListener = {
+                            provider = "ru.velnevan.app.docnear.fileprovider",
+                            onFailedCallback = {
                                 dialogsManager.showNotification(it)
                             },
                         )
@@ -706,8 +706,8 @@ class ChatViewModel(
                         val localFilePath = item.localFile ?: return@onClick
                         openFileManager.openFile(
                             file = localFilePath,
-                            fileProviderAuthority = "ru.velnevan.app.docnear.fileprovider",
-                            errorListener = {
+                            provider = "ru.velnevan.app.docnear.fileprovider",
+                            onFailedCallback = {
                                 dialogsManager.showNotification(it)
                             },
                         )

@@ -11,9 +11,9 @@ class CommunicationMapper {
      */
     fun map(from: Communication, index: Int, isSelect: Boolean): CommunicationPresModel {
         return CommunicationPresModel(
-            index = index,
+            id = index,
             type = from.type,
-            iconUrl = from.imageUrl,
+            imageUrl = from.imageUrl,
             title = from.title,
             isSelect = isSelect
         )

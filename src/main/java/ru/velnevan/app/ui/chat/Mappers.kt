@@ -24,7 +24,7 @@ fun DialogItem.toMap(): DialogItemPresModel {
 fun ChatMessagePresModel.IncomingText.toMap(): AnswerMessage {
     return AnswerMessage(
         id = id ?: "",
-        nameOwner = owner.name,
+        name = owner.name,
         text = text
     )
 }
@@ -35,7 +35,7 @@ fun ChatMessagePresModel.IncomingText.toMap(): AnswerMessage {
 fun ChatMessagePresModel.IncomingImage.toMap(): AnswerMessage {
     return AnswerMessage(
         id = id ?: "",
-        nameOwner = owner.name,
+        name = owner.name,
         text = fileName
     )
 }
@@ -43,7 +43,7 @@ fun ChatMessagePresModel.IncomingImage.toMap(): AnswerMessage {
 fun ChatMessagePresModel.IncomingFile.toMap(): AnswerMessage {
     return AnswerMessage(
         id = id ?: "",
-        nameOwner = owner.name,
+        name = owner.name,
         text = fileName
     )
 }
@@ -54,7 +54,7 @@ fun ChatMessagePresModel.IncomingFile.toMap(): AnswerMessage {
 fun ChatMessagePresModel.AnswerIncomingText.toMap(): AnswerMessage {
     return AnswerMessage(
         id = id ?: "",
-        nameOwner = owner.name,
+        name = owner.name,
         text = text
     )
 }

@@ -95,9 +95,9 @@ internal class ChoiceCommunicationPopup : MvvmBottomSheetFragment<ChoiceCommunic
         // Only pbLoader is animated; the completion callback re-measures the sheet and reveals
         // lvContent, so the peek height follows the new content.
         goneAndShowAnimation(
-            element = if (isShow) emptyList() else listOf(pbLoader),
-            elementAsVisible = if (isShow) listOf(pbLoader) else emptyList(),
-            alphaTime = 300L, translateTime = 300L
+            goneViews = if (isShow) emptyList() else listOf(pbLoader),
+            visibleViews = if (isShow) listOf(pbLoader) else emptyList(),
+            goneDuration = 300L, visibleDuration = 300L
         ) {
             refreshPeekHeight()
             lvContent?.visible()
@@ -115,11 +115,11 @@ internal class ChoiceCommunicationPopup : MvvmBottomSheetFragment<ChoiceCommunic
         // Swaps the button and its loader in place: when busy, the button is hidden and pbChoice
         // shown, and the reverse when done.
         goneAndShowAnimation(
-            element = listOf(if (isVisible) bChoice else pbChoice),
-            elementAsVisible = listOf(if (isVisible) pbChoice else bChoice),
-            alphaTime = 150L,
-            translateTime = 150L,
-            onAnimationEnd = onAnimationEnd
+            goneViews = listOf(if (isVisible) bChoice else pbChoice),
+            visibleViews = listOf(if (isVisible) pbChoice else bChoice),
+            goneDuration = 150L,
+            visibleDuration = 150L,
+            onAnimationEndCallback = onAnimationEnd
         )
     }
 

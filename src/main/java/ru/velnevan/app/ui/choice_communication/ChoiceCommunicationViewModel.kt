@@ -72,7 +72,7 @@ class ChoiceCommunicationViewModel(
         return ArrayList<WidgetItem>().apply {
             items.forEachIndexed() { index, communication ->
                 add(CommunicationItem(choiceMapper.map(communication,index).apply {
-                    setOnClick {
+                    onClick = {
                         // Items with a null id still update the choice and enable the button; only
                         // the refresh is skipped.
                         it.id?.let { id -> refreshId.refreshId(id) }

@@ -27,6 +27,8 @@ class CommentScreen : BaseFragment(R.layout.s_comment) {
      * Receives the edited text only when Send is tapped; closing with the cross never calls it.
      */
     var onTextChanged : (String) -> Unit = {}
+    @JvmName("assignOnTextChanged")
+    fun setOnTextChanged(action: (String) -> Unit) { onTextChanged = action }
 
     private var ivClose: DrImageView? = null
     private var etAnswer: TranslatedEditTextDrView? = null

@@ -201,11 +201,11 @@ class ConfirmCreateAppealPopup : MvvmBottomSheetFragment<ConfirmCreateAppealView
         isVisible: Boolean,
         endActionAnimation: () -> (Unit) = {}
     ) = goneAndShowAnimation(
-        hideViews = listOf(if (isVisible) vgOrderInfoContainer else pbLoader),
-        showViews = listOf(if (isVisible) pbLoader else vgOrderInfoContainer),
-        animOut = ANIM_CHANGING_CONTAINER,
-        animIn = ANIM_CHANGING_CONTAINER,
-        actionAnimation = {
+        goneViews = listOf(if (isVisible) vgOrderInfoContainer else pbLoader),
+        visibleViews = listOf(if (isVisible) pbLoader else vgOrderInfoContainer),
+        goneDuration = ANIM_CHANGING_CONTAINER,
+        visibleDuration = ANIM_CHANGING_CONTAINER,
+        onAnimationEndCallback = {
             refreshPeekHeight()
             endActionAnimation.invoke()
         }

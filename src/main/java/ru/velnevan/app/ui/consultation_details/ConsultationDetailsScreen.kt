@@ -161,29 +161,29 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
         vRefresh = view.findViewById(R.id.vRefresh)
 
         bPayConsultation?.setThemeBackground(
-            backgroundColorId = ColorCodes.ACCENT2,
-            textColorId = ColorCodes.ACCENT2
+            enabledColorCode = ColorCodes.ACCENT2,
+            disabledColorCode = ColorCodes.ACCENT2
         )
         bCancelConsultation?.setThemeBackground(
-            backgroundColorId = ColorCodes.LEAD1,
-            textColorId = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD1,
+            disabledColorCode = ColorCodes.COAL2
         )
         bOpenChat?.setThemeBackground(
-            backgroundColorId = ColorCodes.LEAD2,
-            textColorId = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
         bShowChat?.setThemeBackground(
-            backgroundColorId = ColorCodes.LEAD1,
-            textColorId = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD1,
+            disabledColorCode = ColorCodes.COAL2
         )
         bCreateOrder?.setThemeBackground(
-            backgroundColorId = ColorCodes.LEAD2,
-            textColorId = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
 
         vgIconWrapper?.background = context?.let { PaletteUtils.drawableOval(it, ColorCodes.LEAD1) }
         ivAvatarPlaceholder?.setTintColor(context?.let {
-            PaletteUtils.findColor(context = it, colorId = ColorCodes.LEAD2)
+            PaletteUtils.findColor(context = it, code = ColorCodes.LEAD2)
         })
 
         bBack?.setOnClickListener { screenClose() }
@@ -241,10 +241,10 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
         // When value is true the loader fades out and the refresh view fades in; false reverses
         // it, with 300 ms duration and delay.
         goneAndShowAnimation(
-            views1 = listOf(if (value) pbLoadConsultation else vRefresh),
-            views2 = listOf(if (value) vRefresh else pbLoadConsultation),
-            duration = 300,
-            startDelay = 300
+            goneViews = listOf(if (value) pbLoadConsultation else vRefresh),
+            visibleViews = listOf(if (value) vRefresh else pbLoadConsultation),
+            goneDuration = 300,
+            visibleDuration = 300
         )
     }
 
@@ -255,7 +255,7 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
     }
 
     private fun openWebViewScreen(
-        title: String,
+        title: String?,
         link: String
     ) {
         screensManager.showScreen(WebViewScreen.newInstance(title, link))
@@ -304,11 +304,11 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
             bLike?.let {
                 val color = if (item.doctor.liked) {
                     it.context?.let { it1 ->
-                        PaletteUtils.findColor(context = it1, colorId = ColorCodes.ACCENT4)
+                        PaletteUtils.findColor(context = it1, code = ColorCodes.ACCENT4)
                     }
                 } else {
                     it.context?.let { it1 ->
-                        PaletteUtils.findColor(context = it1, colorId = ColorCodes.COAL2)
+                        PaletteUtils.findColor(context = it1, code = ColorCodes.COAL2)
                     }
                 }
                 it.setTintColor(color)
@@ -370,8 +370,8 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
 
         //show and hide views
         goneAndShowAnimation(
-            views1 = listOf(pbLoadConsultation),
-            views2 = listOf(svContent, bLike)
+            goneViews = listOf(pbLoadConsultation),
+            visibleViews = listOf(svContent, bLike)
         )
 
         setState(item)
@@ -387,9 +387,9 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
             }
 
             val textColor = if (item.type == 2L) {
-                PaletteUtils.findColor(context = it.context, colorId = ColorCodes.ACCENT4)
+                PaletteUtils.findColor(context = it.context, code = ColorCodes.ACCENT4)
             } else {
-                PaletteUtils.findColor(context = it.context, colorId = ColorCodes.LEAD2)
+                PaletteUtils.findColor(context = it.context, code = ColorCodes.LEAD2)
             }
 
             it.setTextColor(textColor)
@@ -399,9 +399,9 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
             drawable.setStroke(
                 1.dp(it.context),
                 if (item.type == 2L) {
-                    PaletteUtils.findColor(context = it.context, colorId = ColorCodes.ACCENT4)
+                    PaletteUtils.findColor(context = it.context, code = ColorCodes.ACCENT4)
                 } else {
-                    PaletteUtils.findColor(context = it.context, colorId = ColorCodes.LEAD2)
+                    PaletteUtils.findColor(context = it.context, code = ColorCodes.LEAD2)
                 }
             )
             // The fill is reset before setting a solid color so that setColor replaces any color
@@ -410,9 +410,9 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
             drawable.setColor(
                 ColorUtils.setAlphaComponent(
                     if (item.type == 2L) {
-                        PaletteUtils.findColor(context = it.context, colorId = ColorCodes.ACCENT4)
+                        PaletteUtils.findColor(context = it.context, code = ColorCodes.ACCENT4)
                     } else {
-                        PaletteUtils.findColor(context = it.context, colorId = ColorCodes.LEAD2)
+                        PaletteUtils.findColor(context = it.context, code = ColorCodes.LEAD2)
                     },
                     25
                 )
@@ -640,8 +640,8 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
 
     private fun showLoader() {
         goneAndShowAnimation(
-            views1 = listOf(svContent, bLike),
-            views2 = listOf(pbLoadConsultation)
+            goneViews = listOf(svContent, bLike),
+            visibleViews = listOf(pbLoadConsultation)
         )
     }
 
@@ -653,11 +653,11 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
         bLike?.let {
             val color = if (liked) {
                 it.context?.let { it1 ->
-                    PaletteUtils.findColor(context = it1, colorId = ColorCodes.ACCENT4)
+                    PaletteUtils.findColor(context = it1, code = ColorCodes.ACCENT4)
                 }
             } else {
                 it.context?.let { it1 ->
-                    PaletteUtils.findColor(context = it1, colorId = ColorCodes.COAL2)
+                    PaletteUtils.findColor(context = it1, code = ColorCodes.COAL2)
                 }
             }
             it.setTintColor(color)

@@ -68,7 +68,7 @@ class ConsultationDetailsToPresModelMapper : KoinComponent {
             } else {
                 "${
                     dateTimeFormatter.toHumanReadableFormat(
-                        consultation.slot.slotDate, monthForm = DateTimeFormatterManager.MonthForm.SECOND, withYear = true
+                        consultation.slot.slotDate, monthForm = DateTimeFormatterManager.MonthForm.SECOND, alwaysFullFormat = true
                     )
                 }, ${consultation.slot.slotTimeFrom.formatTo("HH:mm")}-${consultation.slot.slotTimeTo.formatTo("HH:mm")}"
             },

@@ -88,11 +88,11 @@ class ConsultationDetailsViewModel(
     fun cancelConsultation() {
         dialogsManager.showMessage(
             title = translationInteractor.findTranslationInCache("consultation.cancel.title"),
-            body = translationInteractor.findTranslationInCache("consultation.cancel.description"),
-            buttonPositive = translationInteractor.findTranslationInCache("consultation.cancel.yes"),
-            buttonNegative = translationInteractor.findTranslationInCache("consultation.cancel.no"),
-            image = ru.velnevan.base.R.drawable.ic_error_dialog,
-            onButtonPressed = {
+            content = translationInteractor.findTranslationInCache("consultation.cancel.description"),
+            positiveActionTitle = translationInteractor.findTranslationInCache("consultation.cancel.yes"),
+            negativeActionTitle = translationInteractor.findTranslationInCache("consultation.cancel.no"),
+            imageRes = ru.velnevan.base.R.drawable.ic_error_dialog,
+            onMenuItemClickListener = {
                 // action 1 is the "yes" button
                 when (it.action) {
                     // Any other action, including the negative button, just dismisses the dialog.
@@ -190,17 +190,17 @@ class ConsultationDetailsViewModel(
                 // any local toggle.
                 mCurrentDoctorLikeStatus = it.doctor.isFavorite
                 consultationDetailsToPresModelMapper.map(it)
-            }.flowHandler(success = {
+            }.flowHandler(onSuccess = {
                 loadedBanners()
                 _screenState.postValue(ScreenState.Content(it))
-            }, error = { _screenState.postValue(ScreenState.Error) })
+            }, onError = { _screenState.postValue(ScreenState.Error) })
         }
     }
 
     private fun loadedBanners() {
         viewModelScope.launch {
             resaleInteractor.getResalesBanners().flowHandler(
-                success = {
+                onSuccess = {
                     _addWidget.postValue(mapWidget(it))
                 }
             )
@@ -214,18 +214,18 @@ class ConsultationDetailsViewModel(
         resales.forEach { resale ->
 
             val item = ResaleItem(resale.toMap()).apply {
-                itemData.setOnClose {
+                itemData.onClose = {
                     // Posts the item itself so the view can drop that exact widget, then records
                     // the close so the card is not offered again.
                     _removeWidget.postValue(this)
                     closeResaleCard(resale.id)
                 }
 
-                itemData.setOnClick {
+                itemData.onClick = {
                     // Click and buy lead to the same place; a card without a link ignores both.
                     resale.link?.let { this@ConsultationDetailsViewModel.linkHandler(it, resale.title) }
                 }
-                itemData.setOnBuy {
+                itemData.onBuy = {
                     resale.link?.let { this@ConsultationDetailsViewModel.linkHandler(it, resale.title) }
                 }
             }

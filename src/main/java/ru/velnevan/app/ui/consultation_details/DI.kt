@@ -17,8 +17,8 @@ val consultationDetailsScreenModule = module {
             basketInteractor = get(),
             ordersInteractor = get(),
             translationInteractor = get(),
-            toPresModelMapper = get(),
-            resalesInteractor = get(),
+            consultationDetailsToPresModelMapper = get(),
+            resaleInteractor = get(),
         )
     }
     // factory gives a new mapper on every injection; it holds no state, so nothing is shared

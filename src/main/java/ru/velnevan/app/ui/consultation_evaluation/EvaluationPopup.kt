@@ -156,10 +156,10 @@ class EvaluationPopup : MvvmBottomSheetFragment<EvaluationViewModel>() {
     // The loader and content cross-fade over 300 ms each; whichever one is leaving is hidden while
     // the other is shown.
     goneAndShowAnimation(
-        gone = listOf(if (show) vContent else pbLoader),
+        goneViews = listOf(if (show) vContent else pbLoader),
         goneDuration = 300,
-        show = listOf(if (show) pbLoader else vContent),
-        showDuration = 300
+        visibleViews = listOf(if (show) pbLoader else vContent),
+        visibleDuration = 300
     ) {
       // The peek height is measured only after loading ends, once the content is back and has its
       // final size.

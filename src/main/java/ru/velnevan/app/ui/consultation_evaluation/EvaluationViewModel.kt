@@ -74,10 +74,10 @@ class EvaluationViewModel(
             flowHandler(
                 this,
                 userInteractor.sendUserReview(
-                    id = consultationId,
-                    rateQuality = gradeDoctor,
+                    orderId = consultationId,
+                    stars = gradeDoctor,
                     comment = gradeComment,
-                    rateConnect = gradeConnect
+                    reviewExperience = gradeConnect
                 ),
                 {
                     // On success the loader stays on, since the screen is closing.

@@ -146,11 +146,11 @@ class ConsultationInfoPopup : MvvmBottomSheetFragment<ConsultationInfoViewModel>
     private fun showLoader(show: Boolean) {
         // Each call animates only one side: showing adds the loader, hiding removes it.
         goneAndShowAnimation(
-            toGone = if (show) listOf() else listOf(pbLoader),
-            toShow = if (show) listOf(pbLoader) else listOf(),
-            goneAnimationDuration = 300,
-            showAnimationDuration = 300,
-            goneAnimationEndCallback = {
+            goneViews = if (show) listOf() else listOf(pbLoader),
+            visibleViews = if (show) listOf(pbLoader) else listOf(),
+            goneDuration = 300,
+            visibleDuration = 300,
+            onAnimationEndCallback = {
                 refreshPeekHeight()
                 lvContent?.visible()
             }

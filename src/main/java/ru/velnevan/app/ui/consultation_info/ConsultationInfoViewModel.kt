@@ -36,10 +36,10 @@ class ConsultationInfoViewModel(
             flowHandler(
                 flow = userInteractor.getConsultationDetails(orderId)
                     .map { doctorToPresModelMapper.map(it) },
-                doOnSuccess = {
+                onSuccess = {
                     _screenState.postValue(ScreenState.Content(it))
                 },
-                doOnError = {
+                onError = {
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )

@@ -43,7 +43,7 @@ import ru.velnevan.widgets.base.ListWidget
 import ru.velnevan.widgets.base.WidgetItem
 
 class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
-    layoutResource = R.layout.s_consultation_results
+    layoutId = R.layout.s_consultation_results
 ) {
     private object Constants {
         const val ARG_CONSULTATION_ID = "ARG_CONSULTATION_ID"
@@ -85,10 +85,10 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
     /** Adapter */
     private val resultsRecyclerViewAdapter: ResultsRecyclerViewAdapter by lazy {
         ResultsRecyclerViewAdapter().apply {
-            setOnSpecialistClicked { doctor ->
+            onSpecialistClicked = { doctor ->
                 doctor.id?.apply { viewModel.onSpecialistsSelected(this) }
             }
-            setOnDocumentClicked { file ->
+            onDocumentClicked = { file ->
                 viewModel.downloadFile(file)
             }
         }
@@ -118,14 +118,14 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
         vRefresh = rootView.findViewById(R.id.vRefresh)
 
         // The button colours come from the palette codes, with 16 as the corner radius.
-        bCreateOrder?.setThemeBackground(colorCodeText = ColorCodes.LEAD2, colorCodeBackground = ColorCodes.COAL2, cornerRadius = 16)
+        bCreateOrder?.setThemeBackground(enabledColorCode = ColorCodes.LEAD2, disabledColorCode = ColorCodes.COAL2, corners = 16)
 
         /** Listeners */
         bBack?.setOnClickListener {
             AnalyticalService.trackEvent(
-                category = MetricType.SCREEN_CONCLUSION.value,
-                eventLabel = MetricType.KEY_EXIT.value,
-                eventExt = "-"
+                eventName = MetricType.SCREEN_CONCLUSION.value,
+                eventKey = MetricType.KEY_EXIT.value,
+                eventContent = "-"
             )
             // The exit event is tracked only for the back button, not for a close triggered by the
             // ViewModel.
@@ -142,18 +142,18 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
 
         bChat?.setOnClickListener {
             AnalyticalService.trackEvent(
-                category = MetricType.SCREEN_CONCLUSION.value,
-                eventLabel = MetricType.KEY_CHAT_HISTORY.value,
-                eventExt = "-"
+                eventName = MetricType.SCREEN_CONCLUSION.value,
+                eventKey = MetricType.KEY_CHAT_HISTORY.value,
+                eventContent = "-"
             )
             viewModel.showChatHistory()
         }
 
         bCreateOrder?.setOnClickListener {
             AnalyticalService.trackEvent(
-                category = MetricType.SCREEN_CONCLUSION.value,
-                eventLabel = MetricType.KEY_SIGN_UP_AGAIN.value,
-                eventExt = "-"
+                eventName = MetricType.SCREEN_CONCLUSION.value,
+                eventKey = MetricType.KEY_SIGN_UP_AGAIN.value,
+                eventContent = "-"
             )
             viewModel.createNewOrder()
         }
@@ -224,9 +224,9 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
         // The enter event is sent from initView, so it fires each time the view is created, not
         // just once per fragment.
         AnalyticalService.trackEvent(
-            category = MetricType.SCREEN_CONCLUSION.value,
-            eventLabel = MetricType.KEY_ENTER.value,
-            eventExt = "-"
+            eventName = MetricType.SCREEN_CONCLUSION.value,
+            eventKey = MetricType.KEY_ENTER.value,
+            eventContent = "-"
         )
     }
 
@@ -235,17 +235,17 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
             // On error the loader and download button are hidden together so no download can start
             // from a failed screen; the else branch reverses exactly the same views.
             goneAndShowAnimation(
-                invisibleViews = listOf(pbLoadResults, bDownload),
+                goneViews = listOf(pbLoadResults, bDownload),
                 visibleViews = listOf(vRefresh),
-                durationInvisible = 300,
-                durationVisible = 300
+                goneDuration = 300,
+                visibleDuration = 300
             )
         } else {
             goneAndShowAnimation(
-                invisibleViews = listOf(vRefresh),
+                goneViews = listOf(vRefresh),
                 visibleViews = listOf(pbLoadResults, bDownload),
-                durationInvisible = 300,
-                durationVisible = 300
+                goneDuration = 300,
+                visibleDuration = 300
             )
         }
     }
@@ -255,7 +255,7 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
         context?.let { IntentUtils.openChromeTabsWith(context = it, url = link) }
     }
 
-    private fun openWebViewScreen(title: String, link: String) {
+    private fun openWebViewScreen(title: String?, link: String) {
         screensManager.showScreen(WebViewScreen.newInstance(title = title, url = link))
     }
 
@@ -322,9 +322,9 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
         if (show) {
             // The controls container hides along with the content, so the bottom buttons can't be
             // tapped while data loads.
-            goneAndShowAnimation(invisibleViews = listOf(svContent, vgControlsContainer), visibleViews = listOf(pbLoadResults))
+            goneAndShowAnimation(goneViews = listOf(svContent, vgControlsContainer), visibleViews = listOf(pbLoadResults))
         } else {
-            goneAndShowAnimation(invisibleViews = listOf(pbLoadResults), visibleViews = listOf(svContent, vgControlsContainer))
+            goneAndShowAnimation(goneViews = listOf(pbLoadResults), visibleViews = listOf(svContent, vgControlsContainer))
         }
     }
 
@@ -332,11 +332,11 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
         // The loader and the download button swap places, so only one of them is visible at a
         // time; the callback runs after the animation ends.
         goneAndShowAnimation(
-            invisibleViews = listOf(if (visible) bDownload else pbDownload),
+            goneViews = listOf(if (visible) bDownload else pbDownload),
             visibleViews = listOf(if (visible) pbDownload else bDownload),
-            durationInvisible = 150,
-            durationVisible = 150,
-            actionOnEnd = { callBack() }
+            goneDuration = 150,
+            visibleDuration = 150,
+            onAnimationEndCallback = { callBack() }
         )
     }
 
@@ -393,7 +393,7 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(
         screensManager.showScreen(
             DoctorScreen.newInstance(
                 DoctorScreenData(
-                    docId = doctorId,
+                    doctorId = doctorId,
                     specializationId = specializationId,
                 )
             )

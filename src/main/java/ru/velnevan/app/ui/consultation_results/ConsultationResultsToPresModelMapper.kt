@@ -14,7 +14,7 @@ import ru.velnevan.utils.formatTo
 import ru.velnevan.views.DocumentListItemView
 import ru.velnevan.widgets.consultation.result.Recommendation
 
-internal class ConsultationResultsToPresModelMapper : KoinComponent {
+class ConsultationResultsToPresModelMapper : KoinComponent {
     /**
      * All three dependencies are injected by Koin and resolved on first use; translations are read
      * only from the cache.
@@ -64,14 +64,13 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
         }
         val doctor = ConsultationResultsPresModel.Doctor(
             avatar = profilePhotoUrl,
-            speciality = specialityResource,
-            fullName = fullName
+            experience = specialityResource,
+            name = fullName
         )
-        // Produces text like "<date>, 09:00-09:30"; the year is left out of the date when it is
-        // the current year.
+        // Produces text like "<date>, 09:00-09:30", the date in full with its year.
         val timePeriod = dateTimeFormatter.toHumanReadableFormat(
             from.slot.date,
-            skipYearIfCurrent = true,
+            alwaysFullFormat = true,
             monthForm = DateTimeFormatterManager.MonthForm.SECOND
         ).let { date ->
             "$date, ${from.slot.timeFrom.formatTo("HH:mm")}-${from.slot.timeTo.formatTo("HH:mm")}"
@@ -101,7 +100,7 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
                 if (comment.isNotBlank()) {
                     resultsList.add(
                         ResultsListItemPresModel.TitleAndText(
-                            titleRes = translationInteractor.findTranslationInCache("result.consultation.comment"),
+                            title = translationInteractor.findTranslationInCache("result.consultation.comment"),
                             text = comment
                         )
                     )
@@ -112,8 +111,8 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
             from.files?.let {
                 if (it.isNotEmpty()) {
                     ResultsListItemPresModel.DocumentsBlock(
-                        photosAndDocumentsTitleRes = translationInteractor.findTranslationInCache("result.consultation.files"),
-                        fileModels = it.map(::createDocumentModel)
+                        title = translationInteractor.findTranslationInCache("result.consultation.files"),
+                        files = it.map(::createDocumentModel)
                     )
                 } else
                     null
@@ -126,7 +125,7 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
                 if (diagnosis.isNotBlank()) {
                     resultsList.add(
                         ResultsListItemPresModel.TitleAndText(
-                            titleRes = translationInteractor.findTranslationInCache("result.consultation.disease"),
+                            title = translationInteractor.findTranslationInCache("result.consultation.disease"),
                             text = diagnosis
                         )
                     )
@@ -136,8 +135,8 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
                 if (files.isNotEmpty()) {
                     resultsList.add(
                         ResultsListItemPresModel.DocumentsBlock(
-                            photosAndDocumentsTitleRes = translationInteractor.findTranslationInCache("result.consultation.files"),
-                            fileModels = files.map(::createDocumentModel)
+                            title = translationInteractor.findTranslationInCache("result.consultation.files"),
+                            files = files.map(::createDocumentModel)
                         )
                     )
                 }
@@ -148,13 +147,13 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
                 if (specialties.value.isNotEmpty()) {
                     resultsList.add(
                         ResultsListItemPresModel.SpecialistsBlock(
-                            titleRes = translationInteractor.findTranslationInCache("result.consultation.need.specialization"),
+                            title = translationInteractor.findTranslationInCache("result.consultation.need.specialization"),
                             specialists = specialties.value.mapIndexed { index, specialization ->
                                 Recommendation(
                                     id = specialization.id,
                                     title = specialization.name,
                                     comment = specialization.comment ?: "",
-                                    isSpecialistsRecommendation = true,
+                                    showRightArrow = true,
                                     isLast = index == specialties.value.size - 1
                                 )
                             }
@@ -198,7 +197,7 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
                 if (diagnosis.isNotBlank()) {
                     resultsList.add(
                         ResultsListItemPresModel.TitleAndText(
-                            titleRes = translationInteractor.findTranslationInCache("result.consultation.recommendation"),
+                            title = translationInteractor.findTranslationInCache("result.consultation.recommendation"),
                             text = diagnosis
                         )
                     )
@@ -214,11 +213,11 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
             DocumentListItemView.Model(
                 id = id,
                 url = url,
-                icon = MimeTypesUtils.getIconForMimeType(mime),
-                title = title,
-                fileExtension = MimeTypesUtils.getExtensionsForMimeType(mime) ?: "tmp",
-                uploadedAt = uploadedAt.formatTo("dd.MM.yyyy"),
-                fileSize = fileSizeFormatter.format(size),
+                iconRes = MimeTypesUtils.getIconForMimeType(mime),
+                name = title,
+                extension = MimeTypesUtils.getExtensionsForMimeType(mime) ?: "tmp",
+                date = uploadedAt.formatTo("dd.MM.yyyy"),
+                size = fileSizeFormatter.format(size),
                 type = type?.title,
                 isImage = MimeTypesUtils.isImage(mime)
             )
@@ -234,7 +233,7 @@ internal class ConsultationResultsToPresModelMapper : KoinComponent {
         recommendation: ConsultationResults.Recommendation
     ): ResultsListItemPresModel.RecommendationsBlock {
         return ResultsListItemPresModel.RecommendationsBlock(
-            titleRes = recommendationTextRes,
+            title = recommendationTextRes,
             recommendations = recommendation.value.mapIndexed { index, specialization ->
                 ru.velnevan.widgets.consultation.result.Recommendation(
                     title = specialization.name,

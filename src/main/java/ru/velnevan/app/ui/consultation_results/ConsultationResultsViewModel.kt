@@ -157,7 +157,7 @@ class ConsultationResultsViewModel(
                     ScreenEvent.AppointmentTime(
                         doctorId = it.doctor.id,
                         specializationId = it.specialization.id,
-                        receptionTypeId = it.slot.receptionTypeId
+                        appointmentTypeId = it.slot.receptionTypeId
                     )
                 )
             }

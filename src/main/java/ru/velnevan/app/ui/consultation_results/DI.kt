@@ -13,9 +13,9 @@ val consultationResultsScreenModule = module {
             get(),
             dialogsManager = get(),
             userInteractor = get(),
-            mapper = get(),
-            deeplinkScreenManager = get(),
-            resalesInteractor = get(),
+            consultationResultsToPresModelMapper = get(),
+            deeplinkShowScreen = get(),
+            resaleInteractor = get(),
             saveDocumentPdfInFileManager = get(),
             openFileManager = get(),
             downloadFileManager = get()

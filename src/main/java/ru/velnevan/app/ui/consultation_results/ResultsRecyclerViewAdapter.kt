@@ -56,13 +56,13 @@ class ResultsRecyclerViewAdapter : BaseDataAdapter<ResultsListItemPresModel, Rec
         else if (item is ResultsListItemPresModel.DocumentsBlock && holder is DocumentsViewHolder) {
             // The click handler is set again on every bind so a recycled holder calls the current
             // onDocumentClicked, even if it was replaced after the holder was created.
-            holder.setOnFileClicked { onDocumentClicked(it) }
+            holder.onFileClicked = { onDocumentClicked(it) }
             holder.bind(item)
         }
         else if (item is ResultsListItemPresModel.SpecialistsBlock && holder is SpecialistsBlockViewHolder) {
             // Passes the lambda held at bind time; replacing onSpecialistClicked later only
             // reaches holders bound after that.
-            holder.setOnSpecClicked(onSpecialistClicked)
+            holder.onSpecClicked = onSpecialistClicked
             holder.bind(item)
         }
         else if (item is ResultsListItemPresModel.RecommendationsBlock && holder is RecommendationViewHolder) holder.bind(item)

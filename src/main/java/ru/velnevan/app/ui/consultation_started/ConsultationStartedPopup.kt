@@ -27,7 +27,7 @@ import ru.velnevan.utils.goneIf
 import ru.velnevan.utils.setTintColor
 import ru.velnevan.views.LoaderDrView
 
-class ConsultationStartedPopup : MvvmBottomSheetFragment<ConsultationStartedViewModel>() {
+internal class ConsultationStartedPopup : MvvmBottomSheetFragment<ConsultationStartedViewModel>() {
 
     companion object {
         private const val ARG_ORDER_ID = "ARG_ORDER_ID"
@@ -187,7 +187,7 @@ class ConsultationStartedPopup : MvvmBottomSheetFragment<ConsultationStartedView
     private fun showChatScreen(chatId: Long, consultationId: Long) {
         // Closes this popup and everything above it before opening the chat, so back navigation
         // does not return here.
-        screensManager.closeUntil(ConsultationStartedPopup::class.java, withCurrent = true)
+        screensManager.closeUntil(ConsultationStartedPopup::class.java, inclusive = true)
         screensManager.showScreen(
             ChatScreen.newInstance(chatId, consultationId),
             tag = ChatScreen::class.java.name

@@ -22,12 +22,12 @@ class ConsultationStartedToPresModelMapper : KoinComponent {
                     (consultation.doctor.middleName?.takeIf { it.isNotEmpty() }?.let { "${it.first()}." }.orEmpty())
             ),
             consultationTime = dateTimeFormatter.toHumanReadableFormat(
-                stringData = consultation.slot.slotDate,
+                date = consultation.slot.slotDate,
                 monthForm = DateTimeFormatterManager.MonthForm.SECOND,
-                withDayOfWeek = true
+                alwaysFullFormat = true
             ) + ", " + consultation.slot.slotTimeFrom.formatTo("HH:mm") +
                 "-" + consultation.slot.slotTimeTo.formatTo("HH:mm"),
-            consultationId = consultation.slot.id,
+            slotId = consultation.slot.id,
             userIdsAccepted = consultation.userIdsAccepted
         )
     }

@@ -76,7 +76,7 @@ internal class ConsultationStartedViewModel(
                     value = it.userIdsAccepted
                     changeConsent(false)
                 },
-                onThrowable = {
+                onError = {
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
@@ -112,7 +112,7 @@ internal class ConsultationStartedViewModel(
                         onSuccess = {
                             showChat()
                         },
-                        onThrowable = {
+                        onError = {
                             dialogsManager.showThrowableSnackbar(it)
                         })
                 }

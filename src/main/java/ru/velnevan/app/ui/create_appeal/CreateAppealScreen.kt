@@ -101,6 +101,6 @@ internal class CreateAppealScreen : MvvmScreen<CreateAppealViewModel>(R.layout.s
     }
 
     private fun handleScreenStateLoading() {
-        rvAppealSlots?.setProgressAndItems(isShow = true)
+        rvAppealSlots?.setProgressAndItems(progress = true)
     }
 }

@@ -65,10 +65,10 @@ internal class CreateAppealViewModel(
     fun mapData(): MutableList<WidgetItem> {
         val result = mutableListOf<WidgetItem>()
 
-        val items = getAvailableAppealSlots()
+        val items = availableAppealSlots
 
         items.forEach { item ->
-            item.setOnClick { onAppealSlotClicked(it) }
+            item.onClick = { onAppealSlotClicked(it) }
 
             result.add(AppealSlotItemWidget(item))
         }

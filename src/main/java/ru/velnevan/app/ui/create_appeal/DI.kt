@@ -11,8 +11,8 @@ val createAppealScreenModule = module {
     // manager, calendar manager and RefreshId must already be registered in other modules.
     viewModel {
         CreateAppealViewModel(
-            filterManager = get<ClinicFilterManager>(),
-            calendarManager = get<CalendarManager>(),
+            clinicFilterRepository = get<ClinicFilterManager>(),
+            calendarService = get<CalendarManager>(),
             refreshId = get<RefreshId>()
         )
     }

@@ -11,7 +11,7 @@ val documentsScreenModule = module {
 
     factory { DocumentShortInfoToPresModelMapper() }
 
-    viewModel { (productId: Long?, partnerId: Long?, slotId: Long?, source: String?, filter: String?) ->
+    viewModel { (productId: Long?, partnerId: Long?, slotId: Long?, source: String, filter: String?) ->
         DocumentsViewModel(
             productId,
             partnerId,

@@ -85,7 +85,7 @@ class DocumentsViewModel(
             documentToPresModelMapper
                 .map(documentShortInfo, index == documents.lastIndex)
                 .also { documentPresModel ->
-                    documentPresModel.setOnClick { model -> onDocumentClicked(model) }
+                    documentPresModel.onClick = { model -> onDocumentClicked(model) }
                 }
                 .let { documentPresModel ->
                     DocumentItemWidget(documentPresModel)

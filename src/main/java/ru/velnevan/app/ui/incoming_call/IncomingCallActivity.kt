@@ -146,11 +146,11 @@ class IncomingCallActivity : AppCompatActivity() {
         with(context) {
             // Dismissal is requested only when the lock screen is both secure and currently
             // locked; an insecure keyguard is already lifted by turnScreenOnAndKeyguardOff.
-            if (getKeyguardManager().isKeyguardSecure && getKeyguardManager().isKeyguardLocked) {
+            if (getKeyguardManager()!!.isKeyguardSecure && getKeyguardManager()!!.isKeyguardLocked) {
                 // requestDismissKeyguard exists from API 26 only; on older devices the call screen
                 // starts without asking the user to unlock.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    getKeyguardManager().requestDismissKeyguard(
+                    getKeyguardManager()!!.requestDismissKeyguard(
                         this@IncomingCallActivity,
                         object : KeyguardManager.KeyguardDismissCallback() {
                         }
@@ -161,7 +161,7 @@ class IncomingCallActivity : AppCompatActivity() {
 
         val intent = MainActivity.generateStartCallIntent(
             context = context,
-            meetingInfo = callSettings
+            callSettings = callSettings
         )
 
         // Starting from an activity shown over the lock screen, the call screen is put in a new

@@ -55,7 +55,7 @@ class IncomingCallViewModel(
         // post is delivered.
         _screenState.postValue(
             ScreenState.Content(
-                incomingCallPresModelMapper.map(incomingCallService.consultationCall)
+                incomingCallPresModelMapper.map(incomingCallService.getConsultationCall())
             )
         )
     }
@@ -71,8 +71,8 @@ class IncomingCallViewModel(
         _screenSet.postValue(
             ScreenSet.Content(
                 CallSettings(
-                    incomingCallService.consultationCall.id,
-                    incomingCallService.consultationCall.chatId,
+                    incomingCallService.getConsultationCall().id,
+                    incomingCallService.getConsultationCall().chatId,
                     !isMicMuted,
                     isCameraEnabled,
                     isSpeakerEnabled,

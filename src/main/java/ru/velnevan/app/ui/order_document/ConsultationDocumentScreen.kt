@@ -18,7 +18,7 @@ import ru.velnevan.views.LoaderDrView
 import ru.velnevan.views.RefreshView
 import ru.velnevan.views.TranslatableTextDrView
 
-class ConsultationDocumentScreen : MvvmScreen<ConsultationDocumentViewModel>(R.layout.s_consultation_document) {
+internal class ConsultationDocumentScreen : MvvmScreen<ConsultationDocumentViewModel>(R.layout.s_consultation_document) {
 
     companion object {
         private const val ARG_DOCUMENT_ID = "ARG_DOCUMENT_ID"
@@ -60,6 +60,8 @@ class ConsultationDocumentScreen : MvvmScreen<ConsultationDocumentViewModel>(R.l
     }
 
     var onNextClickedAction: (Unit) -> Unit = {}
+    @JvmName("assignOnNextClickedAction")
+    fun setOnNextClickedAction(action: (Unit) -> Unit) { onNextClickedAction = action }
 
     private var bBack: ImageView? = null
     private var bDownload: ImageView? = null
@@ -173,7 +175,7 @@ class ConsultationDocumentScreen : MvvmScreen<ConsultationDocumentViewModel>(R.l
                 } else {
                     listOf()
                 },
-                animationEnd = animationEnd
+                onAnimationEndCallback = animationEnd
         )
     }
 

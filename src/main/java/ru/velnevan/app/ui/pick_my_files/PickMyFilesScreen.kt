@@ -178,21 +178,21 @@ class PickMyFilesScreen : MvvmScreen<PickMyFilesViewModel>(R.layout.s_pick_my_fi
     ) {
         val fileTypeFilterDialog = SelectItemTypePopup.newInstance(
             title = translationInteractor.findTranslationInCache("chat.files.filter.title"),
-            resetButtonTitle = translationInteractor.findTranslationInCache("chat.files.filter.skip"),
-            confirmButtonTitle = translationInteractor.findTranslationInCache("chat.files.filter.enter"),
+            neutralButtonText = translationInteractor.findTranslationInCache("chat.files.filter.skip"),
+            accentButtonText = translationInteractor.findTranslationInCache("chat.files.filter.enter"),
             selectionMode = SelectionMode.SINGLE
         )
         // Only types that occur in the loaded files are offered, deduplicated by id and sorted by
         // id. For example, files with type ids 3, 1, 3 and one file without a type give two items,
         // 1 and 3, and only 3 is marked isLast.
-        fileTypeFilterDialog.dialogItemList = getFileTypes(loadedFiles).mapIndexed { index, fileType ->
+        fileTypeFilterDialog.setDialogItemList(getFileTypes(loadedFiles).mapIndexed { index, fileType ->
             DialogItemPresModel(
                 id = fileType.id,
                 title = fileType.title,
-                isSelected = fileType.code == searchTypeCode,
+                select = fileType.code == searchTypeCode,
                 isLast = getFileTypes(loadedFiles).lastIndex == index
             )
-        }
+        })
         // Only the first selected item is used, which matches SelectionMode.SINGLE.
         fileTypeFilterDialog.onConfirm = {
             // No selection (or no id) resets the type filter

@@ -134,20 +134,20 @@ class PickMyFilesViewModel(
                 val lastFileInLine = if (files.size - 1 == index) true else false
 
                 val presModel = fileMetadataToPresModelMapper.map(
-                    data = file,
-                    selectedFiles = selectedFilesIds,
-                    lastFileInLine = lastFileInLine
+                    from = file,
+                    selectedFileIds = selectedFilesIds,
+                    isLast = lastFileInLine
                 ).apply {
-                    setOnClick { fileItem ->
+                    onClick = { fileItem ->
                         onFileSelectionChanged(fileItem)
                     }
-                    setOnImageClicked {
+                    onImageClicked = {
                         showImage(it)
                     }
                 }
                 add(
                     FileItem(
-                        presenterModel = presModel
+                        itemData = presModel
                     )
                 )
             }
@@ -203,8 +203,8 @@ class PickMyFilesViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = userInteractor.sendMyFiles(
-                    chatId = chatId,
-                    selectedFileIds = selectedFilesIds
+                    orderId = chatId,
+                    filesIds = selectedFilesIds
                 ),
                 onSuccess = { _screenEvent.postValue(ScreenEvent.Close) }
             )

@@ -3,7 +3,7 @@ package ru.velnevan.app.ui.pick_my_files
 import ru.velnevan.data.api.network.models.FileMetadata
 import ru.velnevan.data.api.network.models.FileType
 
-internal sealed class ScreenEvent {
+sealed class ScreenEvent {
 
     /**
      * Carries the loaded files and types together with the type code to filter by.

@@ -2,7 +2,7 @@ package ru.velnevan.app.ui.pick_my_files
 
 import ru.velnevan.widgets.base.WidgetItem
 
-internal sealed class ScreenState {
+sealed class ScreenState {
     /**
      * Singletons for states that carry no data.
      */

@@ -13,8 +13,8 @@ class DocumentToPresModelMapper {
         from: ProductDocument,
         isLast: Boolean = false
     ) = DocumentPresModel(
-        name = from.title ?: "",
-        icon = MimeTypesUtils.getIconForContains(from.url),
+        title = from.title ?: "",
+        iconRes = MimeTypesUtils.getIconForContains(from.url),
         documentUrl = from.url ?: "",
         isLast = isLast
     )

@@ -30,7 +30,7 @@ class ProductDocumentsViewModel(
             documentToPresModelMapper.mapDocuments(document, index == documents.size - 1).apply {
                 // Each click opens that item's URL, which may be an empty string when the source
                 // URL was null.
-                setOnClick { onDocumentClicked(it.documentUrl) }
+                onClick = { onDocumentClicked(it.documentUrl) }
             }.run {
                 add(DocumentItemWidget(this))
             }

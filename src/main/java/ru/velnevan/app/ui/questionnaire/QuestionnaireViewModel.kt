@@ -30,8 +30,8 @@ class QuestionnaireViewModel(
         // cleared.
         viewModelScope.launch {
             flowHandler(
-                coroutineScope = this,
-                sharedFlow = symptomCheckerInteractor.symptomCheckerStepMutableSharedFlow,
+                scope = this,
+                flow = symptomCheckerInteractor.symptomCheckerStepMutableSharedFlow,
                 onSuccess = { pairTypeAnswer ->
                     _screenState.postValue(
                         ScreenState.Step(

@@ -54,8 +54,8 @@ class ReviewAssistantViewModel(
                 userInteractor.setAssistantRate(
                     orderId = orderId,
                     doctorId = doctorId,
-                    grade = gradeDoctor,
-                    text = gradeComment
+                    stars = gradeDoctor,
+                    comment = gradeComment
                 ).onStart {
                     // The loader appears only when the flow is collected, not when sendReview is
                     // called.

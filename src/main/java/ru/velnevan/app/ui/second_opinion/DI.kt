@@ -10,14 +10,14 @@ import ru.velnevan.app.ui.main.files.FileMetadataToPresModelMapper
 val secondOpinionScreenModule = module {
     factory {
         SecondOpinionViewModel(
-            caseId = get(),
+            emcId = get(),
             fileManager = get(),
             cameraPhotoPicker = get(),
             userInteractor = get(),
             galleryPhotoPicker = get(),
-            filePickerManager = get(),
-            downloadFileManager = get(),
-            translationInteractor = get(),
+            filePicker = get(),
+            defaultDownloadFileService = get(),
+            translationsRepository = get(),
             fileMetadataToPresModelMapper = get(),
             dialogsManager = get()
         )

@@ -161,10 +161,10 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
      */
     private fun handleScreenStateLoading(handle: Boolean) {
         goneAndShowAnimation(
-            views = listOf(
+            goneViews = listOf(
                 if (handle) bSend else pbContent
             ),
-            showViews = listOf(
+            visibleViews = listOf(
                 if (handle) pbContent else bSend
             )
         )
@@ -210,24 +210,24 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
 
     private fun createFileMenu(fileItem: FilePresModel): ItemsPopup {
         return ItemsPopup().apply {
-            items = listOf(
+            setItems(listOf(
                 DialogItemsGroup(
                     listOf(
                         DialogItemPresModel(
                             code = ITEM_CODE_DOWNLOAD,
                             title = translationInteractor.findTranslationInCache("menu.file.save"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                         ),
                         DialogItemPresModel(
                             code = ITEM_CODE_FILE_INFO,
                             title = translationInteractor.findTranslationInCache("menu.file.about.file"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                         ),
                         DialogItemPresModel(
                             code = ITEM_CODE_DELETE,
                             title = translationInteractor.findTranslationInCache("menu.file.delete"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                            isBottomGroupItem = true,
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                            isLast = true,
                         )
                     )
                 ),
@@ -236,12 +236,12 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
                         DialogItemPresModel(
                             code = ITEM_CODE_CANCEL,
                             title = "Отмена",
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                            isBottomGroupItem = true,
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                            isLast = true,
                         )
                     )
                 ),
-            )
+            ))
 
             // Selecting cancel matches no branch and does nothing else here. Delete goes through
             // the view model, which asks for confirmation, and is not performed directly.
@@ -265,29 +265,29 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
 
     private fun createAddFileMenu(): ItemsPopup {
         return ItemsPopup().apply {
-            items = listOf(
+            setItems(listOf(
                 DialogItemsGroup(
                     listOf(
                         DialogItemPresModel(
                             code = ITEM_CODE_ADD_FROM_PHOTO,
                             title = translationInteractor.findTranslationInCache("photo.from.camera"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                         ),
                         DialogItemPresModel(
                             code = ITEM_CODE_ADD_FROM_GALLERY,
                             title = translationInteractor.findTranslationInCache("photo.from.galery"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                         ),
                         DialogItemPresModel(
                             code = ITEM_CODE_ADD_FROM_FILE,
                             title = translationInteractor.findTranslationInCache("photo.from.file"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                         ),
                         DialogItemPresModel(
                             code = ITEM_CODE_ADD_MY_FILES,
                             title = translationInteractor.findTranslationInCache("photo.from.local.files"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                            isBottomGroupItem = true,
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                            isLast = true,
                         )
                     )
                 ),
@@ -296,12 +296,12 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
                         DialogItemPresModel(
                             code = ITEM_CODE_CANCEL,
                             title = translationInteractor.findTranslationInCache("photo.back.button"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                            isBottomGroupItem = true,
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                            isLast = true,
                         )
                     )
                 )
-            )
+            ))
 
             // Camera, gallery and file picking are handed to the view model. Picking from my files
             // opens a local screen whose callback sends the chosen files back to the view model.

@@ -91,9 +91,9 @@ class SecondOpinionViewModel(
             flowHandler(
                 this,
                 userInteractor.requestSecondOpinion(
-                    emcId = emcId,
-                    comment = comment,
-                    attachments = listFiles.map { it.id },
+                    id = emcId,
+                    description = comment,
+                    files = listFiles.map { it.id },
                 ).onCompletion {
                     _handleScreenStateLoading.postValue(false)
                 },
@@ -104,13 +104,13 @@ class SecondOpinionViewModel(
                 },
                 {
                     dialogsManager.showMessageErrorDialog(
-                        error = it,
-                        codeErr = StringCodes.ERROR_REQUEST,
-                    ) {
+                        throwable = it,
+                        code = StringCodes.ERROR_REQUEST,
+                        onMenuItemClickListener = {
                         // After the error dialog is dismissed, the screen is closed rather than
                         // left open for another try.
                         _screenEvent.postValue(ScreenEvent.Close)
-                    }
+                    })
                 }
             )
         }
@@ -188,14 +188,14 @@ class SecondOpinionViewModel(
 
         listFiles.forEachIndexed { index, fileModel ->
             val presItem = fileMetadataToPresModelMapper.map(
-                item = fileModel,
-                last = (index == listFiles.size - 1)
+                from = fileModel,
+                isLast = (index == listFiles.size - 1)
             ).apply {
-                setOnClick {
+                onClick = {
                     _screenEvent.postValue(ScreenEvent.File(it))
                 }
 
-                setOnImageClicked {
+                onImageClicked = {
                     _screenEvent.postValue(ScreenEvent.Image(it))
                 }
             }
@@ -238,14 +238,14 @@ class SecondOpinionViewModel(
     private fun openFileAdditionScreen(item: FileModel) {
         // The picked file is handed to the file manager before the addition screen is shown, so
         // that screen can find it when it opens.
-        fileManager.saveFile(item = item)
+        fileManager.saveFile(file = item)
         _screenEvent.postValue(ScreenEvent.FileAddition)
     }
 
     private fun createFileModel(item: File): FileModel {
         return FileModel(
             file = item,
-            fileType = loadedFileTypes.first()
+            type = loadedFileTypes.first()
         )
     }
 
@@ -275,13 +275,12 @@ class SecondOpinionViewModel(
 
         dialogsManager.showBasicDialog(
             title = title,
-            message = message,
-            textNeg = textNeg,
-            textPos = textCancel
+            content = message,
+            positiveActionTitle = textNeg,
+            negativeActionTitle = textCancel
         ) { info ->
             when (info.action) {
-                // Action 1 comes from the button labelled with the "done" translation, which is
-                // passed as the negative button; the cancel text is the positive one.
+                // Action 1 comes from the positive button, labelled with the "done" translation.
                 1 -> {
                     // Removes every entry with that id, so duplicates of the same file go
                     // together.
@@ -314,7 +313,7 @@ class SecondOpinionViewModel(
         viewModelScope.launch {
             flowHandler(
                 this,
-                userInteractor.getOnFileChangedSharedFlow(),
+                userInteractor.onFileChangedSharedFlow,
                 {
                     // The changed file's old entry is dropped before the fresh metadata is
                     // fetched, so the list holds at most the new copy once the reload finishes.

@@ -137,7 +137,7 @@ class TelecheckupScreen : MvvmScreen<TelecheckupViewModel>(
             telecheckupStepImage: String?,
             stepId: Long,
             type: TelecheckupType,
-            stepCompleteStatus: TelecheckupStatus?,
+            stepCompleteStatus: TelecheckupStatus,
             lastStep: Boolean
     ) {
         // An exhaustive when over TelecheckupType, so each new type needs a fragment branch here.
@@ -149,7 +149,7 @@ class TelecheckupScreen : MvvmScreen<TelecheckupViewModel>(
                         stepStatus = stepCompleteStatus,
                         lastStep = lastStep
                 )
-                        .apply { setOnNextClicked { viewModel.showNextStep() } }
+                        .apply { onNextClicked = { viewModel.showNextStep() } }
             }
             TelecheckupType.RESEARCH -> {
                 ResearchFragment.newInstance(
@@ -159,17 +159,17 @@ class TelecheckupScreen : MvvmScreen<TelecheckupViewModel>(
                         stepStatus = stepCompleteStatus,
                         lastStep = lastStep
                 )
-                        .apply { setOnNextClicked { viewModel.showNextStep() } }
+                        .apply { onNextClicked = { viewModel.showNextStep() } }
             }
             TelecheckupType.CONSULTATION -> {
                 ConsultationFragment.newInstance(
                         telecheckupId = telecheckupId,
-                        consultationId = stepId,
+                        stepId = stepId,
                         stepImage = telecheckupStepImage,
-                        consultationStatus = stepCompleteStatus,
+                        stepStatus = stepCompleteStatus,
                         lastStep = lastStep
                 )
-                        .apply { setOnNextClicked { viewModel.showNextStep() } }
+                        .apply { onNextClicked = { viewModel.showNextStep() } }
             }
         }
 
@@ -189,13 +189,13 @@ class TelecheckupScreen : MvvmScreen<TelecheckupViewModel>(
                         R.id.vgStepsContainer,
                         UnavailableStepFragment
                                 .newInstance(
-                                        telecheckupStepImage = telecheckupStepImage,
-                                        telecheckupStepTitle = telecheckupStepTitle
+                                        stepImage = telecheckupStepImage,
+                                        textHint = telecheckupStepTitle
                                 )
                                 .apply {
                                     // The action on an unavailable step goes back to the previous
                                     // step.
-                                    setOnActionButtonClicked { viewModel.showPrevStep() }
+                                    onActionButtonClicked = { viewModel.showPrevStep() }
                                 }
                 )
                 .commit()

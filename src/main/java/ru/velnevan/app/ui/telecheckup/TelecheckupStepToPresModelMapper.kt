@@ -6,15 +6,15 @@ import ru.velnevan.widgets.telecheckup.step.StepPresModel
 class TelecheckupStepToPresModelMapper {
 
     /**
-     * position is written to the model's no field as is, with no offset added, and selectStep is
+     * position is written to the model's position as is, with no offset added, and selectStep is
      * false unless passed.
      */
     fun map(from: TelecheckupStep, position: Int, selectStep: Boolean = false) : StepPresModel {
         return StepPresModel(
             id = from.id,
             title = from.title.orEmpty(),
-            status = from.completeStatus,
-            no = position,
+            completeStatus = from.completeStatus,
+            position = position,
             selectStep = selectStep,
         )
     }

@@ -124,9 +124,9 @@ class TelecheckupViewModel(
             result.add(
                 StepItemWidget(
                     telecheckupStepToPresModelMapper.map(
-                        step = step,
-                        index = index,
-                        isSelected = step.id == selectedStepId
+                        from = step,
+                        position = index,
+                        selectStep = step.id == selectedStepId
                     ).apply {
                         // Clicking a step both switches the local selection and publishes the id
                         // through refreshId for other listeners.
@@ -152,19 +152,19 @@ class TelecheckupViewModel(
         if (step.completeStatus == TelecheckupStatus.NEXT) {
             _screenState.postValue(
                 ScreenState.StepUnavailable(
-                    stepImageUrl = step.imageUrl,
-                    disabledText = step.disabledText
+                    image = step.imageUrl,
+                    title = step.disabledText
                 )
             )
         } else {
             _screenState.postValue(
                 ScreenState.Step(
                     telecheckupId = telecheckupId,
-                    stepImageUrl = step.imageUrl,
+                    telecheckupStepImage = step.imageUrl,
                     stepId = step.id,
-                    stepType = step.type,
+                    type = step.type,
                     stepCompleteStatus = step.completeStatus,
-                    isLastStep = pos == loadedSteps.size - 1
+                    lastStep = pos == loadedSteps.size - 1
                 )
             )
         }
@@ -177,7 +177,7 @@ class TelecheckupViewModel(
         viewModelScope.launch {
             flowHandler(
                 scope = this,
-                flow = telecheckupInteractor.getOnStepSharedFlow(),
+                flow = telecheckupInteractor.onStepSharedFlow,
                 onSuccess = {
                     _setContentLoaderVisibility.postValue(true)
                     loadSteps()

@@ -47,7 +47,7 @@ class SpecialistsBlockViewHolder(
         recommendations.forEach {
             // The handler is set on the shared model object itself, so it reads onSpecClicked at
             // click time; reassigning the callback later still takes effect.
-            it.setOnClick { item -> onSpecClicked(item) }
+            it.onClick = { item -> onSpecClicked(item) }
             list.add(RecommendationItemWidget(it))
         }
         return list

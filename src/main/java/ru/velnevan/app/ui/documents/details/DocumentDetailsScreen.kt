@@ -142,6 +142,6 @@ class DocumentDetailsScreen : MvvmScreen<DocumentDetailsViewModel>(R.layout.s_do
         goneAndShowAnimation(
             if (visible) emptyList() else listOf(vgLoadDocumentLoader),
             if (visible) listOf(vgLoadDocumentLoader) else emptyList(),
-            animationEnd = animationEnd
+            onAnimationEndCallback = animationEnd
         )
 }

@@ -85,8 +85,8 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(R.layout.s_file_add
         pbSaveFiles = v.findViewById(R.id.pbSaveFiles)
 
         bConfirm?.setThemeBackground(
-            paletteColorCode = ColorCodes.LEAD2,
-            paletteBackgroundColorCode = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
 
         // The add button is drawn as an oval filled with palette colour LEAD1 and tinted with
@@ -197,11 +197,11 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(R.layout.s_file_add
         // Confirm button and save loader swap in place: while saving the loader replaces the
         // button, so it can't be tapped again; both fades take 150 ms.
         goneAndShowAnimation(
-            goneHide = listOf(if (isVisible) bConfirm else pbSaveFiles),
-            visibleShow = listOf(if (isVisible) pbSaveFiles else bConfirm),
-            durationGone = 150,
-            durationShow = 150,
-            end = end
+            goneViews = listOf(if (isVisible) bConfirm else pbSaveFiles),
+            visibleViews = listOf(if (isVisible) pbSaveFiles else bConfirm),
+            goneDuration = 150,
+            visibleDuration = 150,
+            onAnimationEndCallback = end
         )
     }
 
@@ -231,18 +231,18 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(R.layout.s_file_add
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_PHOTO,
                                 title = translationInteractor.findTranslationInCache("photo.from.camera"),
-                                colorIcon = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_GALLERY,
                                 title = translationInteractor.findTranslationInCache("photo.from.galery"),
-                                colorIcon = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_FILE,
                                 title = translationInteractor.findTranslationInCache("photo.from.file"),
-                                colorIcon = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                                withDivider = true
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                isLast = true
                             )
                         )
                     ),
@@ -251,8 +251,8 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(R.layout.s_file_add
                             DialogItemPresModel(
                                 code = ITEM_CODE_CANCEL,
                                 title = translationInteractor.findTranslationInCache("photo.back.button"),
-                                colorIcon = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                                withDivider = true
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                                isLast = true
                             )
                         )
                     )
@@ -260,7 +260,7 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(R.layout.s_file_add
             )
             // Only the three add codes start an action; the cancel item, or any other code, does
             // nothing here.
-            this.setOnItemSelected {
+            this.onItemSelected = {
                 when (it.code) {
                     ITEM_CODE_ADD_FROM_PHOTO -> viewModel.cameraPhoto()
                     ITEM_CODE_ADD_FROM_GALLERY -> viewModel.galleryPhoto()

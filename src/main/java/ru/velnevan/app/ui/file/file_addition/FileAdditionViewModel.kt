@@ -92,11 +92,11 @@ class FileAdditionViewModel(
         val list: MutableList<WidgetItem> = mutableListOf()
         files.forEachIndexed { index, fileType ->
             val presModel = fileTypeToPresModelMapper.map(selectFile, fileType, files.size - 1 == index).apply {
-                setOnClick { setFileType(it) }
+                onClick = { setFileType(it) }
             }
             list.add(
                 SelectTitleItemWidget(
-                    presModel = presModel
+                    itemData = presModel
                 )
             )
         }
@@ -164,10 +164,10 @@ class FileAdditionViewModel(
     fun renameFile() {
         dialogsManager.showInputDialog(
             title = translationInteractor.findTranslationInCache("file.change.name.title"),
-            text = selectFile.name,
-            positiveButtonTitle = translationInteractor.findTranslationInCache("file.change.name.save"),
-            negativeButtonTitle = translationInteractor.findTranslationInCache("file.change.name.cancel"),
-            onSubmitValue = { menuItemInfo, text ->
+            inputText = selectFile.name,
+            positiveActionTitle = translationInteractor.findTranslationInCache("file.change.name.save"),
+            negativeActionTitle = translationInteractor.findTranslationInCache("file.change.name.cancel"),
+            onMenuItemClickListener = { menuItemInfo, text ->
                 if (menuItemInfo.action == 0){
                     selectFile.name = text
                 }
@@ -217,11 +217,11 @@ class FileAdditionViewModel(
         mutableListOf<WidgetItem>().apply {
             files.forEach { fileModel ->
                 val imagePres = fileModelToPresModelMapper.map(fileModel).apply {
-                    setOnClick { selectFile(it) }
+                    onClick = { selectFile(it) }
                 }
                 add(
                     ImageMiniSquareItemWidget(
-                        presModel = imagePres
+                        itemData = imagePres
                     )
                 )
             }

@@ -5,13 +5,13 @@ import ru.velnevan.data.api.network.models.FileModel
 import ru.velnevan.utils.MimeTypesUtils
 import ru.velnevan.widgets.image.ImageMiniPresModel
 
-internal class FileModelToPresModelMapper {
+class FileModelToPresModelMapper {
 
     fun map(from: FileModel): ImageMiniPresModel = with (from) {
         ImageMiniPresModel(
-            image = this.file,
-            icon = MimeTypesUtils.getIconForExtension(this.extension),
-            isShowImagePreview = MimeTypesUtils.isImage(MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.extension)),
+            file = this.file,
+            iconRes = MimeTypesUtils.getIconForExtension(this.extension),
+            isImage = MimeTypesUtils.isImage(MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.extension)),
             title = this.name
         )
     }

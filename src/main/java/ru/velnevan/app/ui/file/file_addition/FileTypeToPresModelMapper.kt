@@ -8,7 +8,7 @@ import ru.velnevan.data.api.network.models.FileType
 import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
 import ru.velnevan.widgets.select_title.DialogItemPresModel
 
-internal class FileTypeToPresModelMapper : KoinComponent {
+class FileTypeToPresModelMapper : KoinComponent {
 
     private val palettesInteractor: MobilePalettesInteractor by inject()
 
@@ -21,8 +21,8 @@ internal class FileTypeToPresModelMapper : KoinComponent {
             id = from.id,
             code = from.code,
             title = from.title,
-            color = palettesInteractor.findColor(ColorCodes.POLLAR6),
-            isActive = from.code == item.type.code,
+            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+            select = from.code == item.type.code,
             isLast = isLast
         )
     }

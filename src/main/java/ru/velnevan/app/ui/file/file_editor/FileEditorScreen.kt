@@ -150,7 +150,7 @@ class FileEditorScreen : MvvmScreen<FileEditorViewModel>(R.layout.s_file_editor)
     private fun refreshFileInfo(file: FilePresModel) {
         // Images are loaded by URL and shown in ivImage. Other files show a static icon in ivIcon
         // instead, and exactly one of the two is visible.
-        if (file.isImage()) {
+        if (file.isImage) {
             // The same placeholder covers three cases: while loading, when the load fails, and
             // when url is null.
             ivImage?.let { image ->

@@ -92,8 +92,8 @@ class FileEditorViewModel(
         if ((newFileType ?: fileMetadata.type) != null) {
             viewModelScope.launch {
                 val flow = userInteractor.editFile(
-                    fileId = fileId,
-                    title = newTitleName ?: fileMetadata.title,
+                    id = fileId,
+                    name = newTitleName ?: fileMetadata.title,
                     type = newFileType ?: fileMetadata.type!!
                 )
 
@@ -124,10 +124,10 @@ class FileEditorViewModel(
     fun editName() {
         dialogsManager.showInputDialog(
             title = translationInteractor.findTranslationInCache("file.change.name.title"),
-            text = fileMetadata.title,
-            positiveButtonText = translationInteractor.findTranslationInCache("file.change.name.save"),
-            negativeButtonText = translationInteractor.findTranslationInCache("file.change.name.cancel"),
-            resultListener = { menuItemInfo, newName ->
+            inputText = fileMetadata.title,
+            positiveActionTitle = translationInteractor.findTranslationInCache("file.change.name.save"),
+            negativeActionTitle = translationInteractor.findTranslationInCache("file.change.name.cancel"),
+            onMenuItemClickListener = { menuItemInfo, newName ->
                 if (menuItemInfo.action == 0) {
                     // Only action 0 keeps the name for saving, yet the title LiveData is posted
                     // for any action, so the shown title can differ from what done() sends.
@@ -141,21 +141,21 @@ class FileEditorViewModel(
     fun editType() {
         val popup = SelectItemTypePopup.newInstance(
             title = translationInteractor.findTranslationInCache("select.file.type.title"),
-            doftConfirmText = translationInteractor.findTranslationInCache("select.file.type.save"),
+            accentButtonText = translationInteractor.findTranslationInCache("select.file.type.save"),
             selectionMode = SelectionMode.SINGLE,
-            doNeedExpandHeight = false
+            cancelButtonVisible = false
         )
 
         val items = loadedFileTypes.mapIndexed { index, fileType ->
             DialogItemPresModel(
                 id = fileType.id,
                 title = fileType.title,
-                isSelected = fileMetadata.type?.code == fileType.code,
-                isLastItem = loadedFileTypes.size - 1 == index
+                select = fileMetadata.type?.code == fileType.code,
+                isLast = loadedFileTypes.size - 1 == index
             )
         }
 
-        popup.dialogItemList = items
+        popup.setDialogItemList(items)
         popup.onConfirm = {
             updateType(
                 loadedFileTypes.single { fileType ->

@@ -126,7 +126,7 @@ class FileInfoScreen : MvvmScreen<FileInfoViewModel>(R.layout.s_file_info) {
     private fun showFileInfo(file: FilePresModel) {
         // Images are loaded from their url. Other files show a static icon. Only one of the two
         // views is visible at a time.
-        if (file.isImage()) {
+        if (file.isImage) {
             ivImage?.let {
                 // The placeholder drawable also covers a failed load and a null url, so the view
                 // never stays empty.
@@ -185,13 +185,13 @@ class FileInfoScreen : MvvmScreen<FileInfoViewModel>(R.layout.s_file_info) {
                     DialogItemPresModel(
                         code = ITEM_CODE_CHANGE,
                         title = translationInteractor.findTranslationInCache("menu.file.change"),
-                        iconColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                        textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                     ),
                     DialogItemPresModel(
                         code = ITEM_CODE_DOWNLOAD,
                         title = translationInteractor.findTranslationInCache("menu.file.save"),
-                        iconColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                        isBottom = true
+                        textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                        isLast = true
                     )
                 )
             ),
@@ -200,15 +200,15 @@ class FileInfoScreen : MvvmScreen<FileInfoViewModel>(R.layout.s_file_info) {
                     DialogItemPresModel(
                         code = ITEM_CODE_CANCEL,
                         title = "Отмена",
-                        isBottom = true,
-                        iconColor = palettesInteractor.findColor(ColorCodes.POLLAR5)
+                        isLast = true,
+                        textColor = palettesInteractor.findColor(ColorCodes.POLLAR5)
                     )
                 )
             )
         )
         menu.setItems(items)
         // The cancel code has no branch here, so choosing it triggers no action from this screen.
-        menu.setOnItemSelected {
+        menu.onItemSelected = {
             when (it.code) {
                 ITEM_CODE_CHANGE -> {
                     showFileEditor()

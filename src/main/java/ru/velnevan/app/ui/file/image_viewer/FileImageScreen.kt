@@ -95,16 +95,16 @@ class FileImageScreen : MvvmScreen<FileImageViewModel>(R.layout.s_file_image) {
     private fun showError(value: Boolean) {
         // On error the loader is hidden and the refresh view shown; false swaps them back.
         goneAndShowAnimation(
-            list = listOf(
+            goneViews = listOf(
                 if (value) pbLoadPhoto
                 else vRefresh
             ),
-            showList = listOf(
+            visibleViews = listOf(
                 if (!value) pbLoadPhoto
                 else vRefresh
             ),
-            fromInvisibleDuration = 300,
-            toVisibleDuration = 300
+            goneDuration = 300,
+            visibleDuration = 300
         )
     }
 
@@ -132,10 +132,10 @@ class FileImageScreen : MvvmScreen<FileImageViewModel>(R.layout.s_file_image) {
         else listOf(bDownload, bDelete)
 
         goneAndShowAnimation(
-            list = goneViews,
-            showList = showViews,
-            fromInvisibleDuration = 150,
-            toVisibleDuration = 150
+            goneViews = goneViews,
+            visibleViews = showViews,
+            goneDuration = 150,
+            visibleDuration = 150
         ) {
             // The buttons are toggled in the completion callback, so they become clickable only
             // after the animation finishes.

@@ -80,8 +80,8 @@ class FileImageViewModel(
     fun deleteImage() {
         dialogsManager.showBasicDialog(
             title = "Вы действительно хотите удалить файл “${loadedFile.title}”?",
-            positiveText = "Да",
-            negativeText = "Нет"
+            positiveActionTitle = "Да",
+            negativeActionTitle = "Нет"
         ) { item ->
             when (item.action) {
                 // Only action 1 deletes; any other action closes the dialog with no effect.

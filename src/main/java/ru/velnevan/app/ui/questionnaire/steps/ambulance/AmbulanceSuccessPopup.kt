@@ -14,7 +14,7 @@ import ru.velnevan.views.TranslatableTextDrView
  */
 class AmbulanceSuccessPopup : MvvmBottomSheetFragment<AmbulanceSuccessViewModel>() {
     override val viewModel: AmbulanceSuccessViewModel by viewModel()
-    override fun getContentLayoutId(): Int = R.layout.p_ambulance_success
+    override val contentLayoutId: Int = R.layout.p_ambulance_success
     override fun initView(view: View, savedInstanceState: Bundle?) {
         bClose = view.findViewById(R.id.bClose)
         bOk = view.findViewById(R.id.bOk)

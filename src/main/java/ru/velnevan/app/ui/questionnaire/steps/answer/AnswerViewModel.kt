@@ -74,8 +74,8 @@ class AnswerViewModel(
         viewModelScope.launch {
             flowHandler(
                 symptomCheckerInteractor.symptomCheckerAnswer(
-                    dialogUuid = dialogUuid.orEmpty(),
-                    answer = text ?: textAnswer
+                    id = dialogUuid.orEmpty(),
+                    text = text ?: textAnswer
                 ).map {
                     // Each reply returns the dialog id to use for the following request, so later
                     // answers continue the same dialog.
@@ -137,7 +137,7 @@ class AnswerViewModel(
             list.add(
                 QuestionTitleItem(
                     QuestionTitlePresModel(
-                        text = it
+                        title = it
                     )
                 )
             )
@@ -146,10 +146,10 @@ class AnswerViewModel(
             QuestionType.TEXT -> {
                 list.add(
                     TextItem(
-                        pm = TextPresModel.apply {
+                        itemData = TextPresModel.apply {
                             // This callback is set on the TextPresModel object itself rather than
                             // a new instance per question.
-                            setOnClicked {
+                            onClicked = {
                                 textAnswer = it
                                 buttonEnableText(textAnswer)
                             }
@@ -169,7 +169,7 @@ class AnswerViewModel(
                     list.add(
                         SelectItem(
                             SelectPresModel(it).apply {
-                                setOnClicked {
+                                onClicked = {
                                     sendAnswer(it)
                                 }
                             }
@@ -186,7 +186,7 @@ class AnswerViewModel(
                         MultipleSelectPresModel(
                             answer.question?.answerVariants
                         ).apply {
-                            setOnClicked {
+                            onClicked = {
                                 setEditText(it)
                             }
                         }
@@ -203,7 +203,7 @@ class AnswerViewModel(
                         Float2PresModel(
                             answer.question?.format ?: "[00].[0]"
                         ).apply {
-                            setOnClicked {
+                            onClicked = {
                                 textAnswer = it
                                 buttonEnableText(textAnswer)
                             }

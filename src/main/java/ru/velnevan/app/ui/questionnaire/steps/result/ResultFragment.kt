@@ -100,15 +100,15 @@ class ResultFragment : MvvmScreen<ResultViewModel>(R.layout.f_result) {
     private fun showScreenConfirm() {
         val screen = ConfirmCreateOrderPopup.newInstance(
             ConfirmCreateOrder(
-                isInviteOnlyFromProfile = true,
-                isShowNotification = true
+                isDuty = true,
+                showChoice = true
             )
         )
         screensManager.showScreen(screen)
     }
 
     private fun showScreenBankCard() {
-        val screen = SelectBankCardScreen.newInstance(isFromProfile = true)
+        val screen = SelectBankCardScreen.newInstance(isDuty = true)
         screensManager.showScreen(screen)
     }
 

@@ -133,7 +133,7 @@ class ResultViewModel(
             ResultType.INSIDE -> {
                 // INSIDE offers chat only when the session allows it, otherwise the My Notes
                 // button.
-                if (userSession.isChatAvailable()) {
+                if (userSession.isChatAvailable) {
                     _buttonVisible.postValue(ButtonVisible.CHAT)
                 } else {
                     _buttonVisible.postValue(ButtonVisible.MY_NOTES)
@@ -232,7 +232,7 @@ class ResultViewModel(
         _loaderVisible.postValue(true)
         viewModelScope.launch {
             flowHandler(
-                shopInteractor.buyProduct(productId, arrayEmc = listOf(emcId))
+                shopInteractor.buyProduct(productId, emcIdList = listOf(emcId))
                     .onCompletion {
                         _loaderVisible.postValue(false)
                     },

@@ -167,12 +167,11 @@ class ConsultationFragment :
         when (consultation.status) {
             ConsultationStatus.WAITING,
             ConsultationStatus.CONNECTED -> {
-                // WAITING and CONNECTED consultations open the chat; popUpToScreen passes the
-                // ChatScreen class name, so the new chat is shown with an earlier chat screen as
-                // its pop-up target.
+                // WAITING and CONNECTED consultations open the chat, tagged with the ChatScreen
+                // class name.
                 screensManager.showScreen(
                         ChatScreen.newInstance(consultation.chatId, consultation.id),
-                        popUpToScreen = ChatScreen::class.java.name
+                        tag = ChatScreen::class.java.name
                 )
             }
             // Statuses other than WAITING, CONNECTED and FILLED all open the details screen.

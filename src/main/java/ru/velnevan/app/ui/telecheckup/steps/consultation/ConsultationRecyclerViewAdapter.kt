@@ -50,7 +50,7 @@ class ConsultationRecyclerViewAdapter : BaseDataAdapter<ConsultationItemPresMode
             is ConsultationItemPresModel.Consultation -> {
                 if (holder is ConsultationViewHolder) {
                     // Read the listener at click time so later reassignments are honoured
-                    holder.setOnClick { onConsultationClicked(it) }
+                    holder.onClick = { onConsultationClicked(it) }
                     holder.bind(data)
                 }
                 return

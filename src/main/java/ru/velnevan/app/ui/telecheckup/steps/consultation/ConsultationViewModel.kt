@@ -37,8 +37,8 @@ class ConsultationViewModel(
     private val _screenEvent = MutableLiveData<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
-    private val _onNextClicked = MutableLiveData<Long?>()
-    val onNextClicked: LiveData<Long?> = _onNextClicked
+    private val _onNextClicked = MutableLiveData<Long>()
+    val onNextClicked: LiveData<Long> = _onNextClicked
 
     private val _setActionButtonVisibility = MutableLiveData(false)
     val setActionButtonVisibility: LiveData<Boolean> = _setActionButtonVisibility

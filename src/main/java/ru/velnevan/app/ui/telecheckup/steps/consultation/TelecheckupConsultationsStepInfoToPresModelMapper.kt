@@ -36,7 +36,7 @@ class TelecheckupConsultationsStepInfoToPresModelMapper : KoinComponent {
     fun map(from: TelecheckupConsultationsStepInfo): List<ConsultationItemPresModel> {
         return listOf<ConsultationItemPresModel>(
             ConsultationItemPresModel.Description(
-                description = from.description
+                text = from.description
             )
         ) + mapConsultations(from.consultation)
     }
@@ -56,43 +56,43 @@ class TelecheckupConsultationsStepInfoToPresModelMapper : KoinComponent {
                 // that emc is null the name falls back to an empty string.
                 listOf(
                     ConsultationItemPresModel.Date(
-                        date = dateTimeFormatter.toHumanReadableDays(
-                            localDate = it.key,
+                        text = dateTimeFormatter.toHumanReadableDays(
+                            date = it.key,
                             monthForm = DateTimeFormatterManager.MonthForm.SECOND,
-                            withYear = true
+                            isDaysOfTheWeekShort = true
                         ).capitalized()
                     ),
                     ConsultationItemPresModel.Emc(
-                        photo = it.value.firstOrNull()?.emc?.photo,
-                        defaultPhoto = R.drawable.ic_male,
-                        fullName = it.value.firstOrNull()?.emc?.name ?: ""
+                        imageUrl = it.value.firstOrNull()?.emc?.photo,
+                        avatarPlaceholderResId = R.drawable.ic_male,
+                        name = it.value.firstOrNull()?.emc?.name ?: ""
                     )
                 ) + it.value.map { consultation ->
                     ConsultationItemPresModel.Consultation(
                         id = consultation.id,
-                        timeFrom = formatTo(consultation.slotTimeFrom, "HH:mm"),
-                        timeTo = formatTo(consultation.slotTimeTo, "HH:mm"),
+                        fromTime = formatTo(consultation.slotTimeFrom, "HH:mm"),
+                        toTime = formatTo(consultation.slotTimeTo, "HH:mm"),
                         color = consultation.color?.parseColor() ?: Color.WHITE,
-                        specialization = if (consultation.doctorFake) consultation.slotSpecialization.name.lowercase(Locale.getDefault()).capitalized()
+                        title = if (consultation.doctorFake) consultation.slotSpecialization.name.lowercase(Locale.getDefault()).capitalized()
                         else "${consultation.slotSpecialization.name}, ${consultation.doctor.fullName}".capitalized(),
-                        type = mapConsultationStatus(
+                        subTitle = mapConsultationStatus(
                             type = consultation.type,
                             status = consultation.status
                         ),
-                        enabled = !listOf(
+                        isActive = !listOf(
                             ConsultationStatus.CANCELED,
                             ConsultationStatus.COMPLETED_UNSUCCESSFULLY,
                             ConsultationStatus.ENDED,
                             ConsultationStatus.FILLED
                         ).contains(consultation.status),
-                        typeColor = if (listOf(
+                        statusColor = if (listOf(
                                 ConsultationStatus.WAITING,
                                 ConsultationStatus.CONNECTED
                             ).contains(consultation.status)
                         ) palettesInteractor.findColor(ColorCodes.COLOR3)
                         else palettesInteractor.findColor(ColorCodes.POLLAR6),
                         isAssistant = consultation.isAssistant,
-                        isDoctorFake = consultation.doctorFake
+                        doctorFake = consultation.doctorFake
                     )
                 }
             }

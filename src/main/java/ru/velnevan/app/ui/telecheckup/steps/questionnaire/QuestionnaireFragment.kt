@@ -82,8 +82,8 @@ class QuestionnaireFragment : MvvmScreen<QuestionnaireViewModel>(R.layout.f_tele
 
         //Mobile Palette Init
         bAction?.setThemeBackground(
-            gradientStartColorCode = ColorCodes.LEAD2,
-            gradientEndColorCode = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
         bAction?.setOnClickListener { viewModel.onActionButtonClicked() }
 
@@ -138,10 +138,10 @@ class QuestionnaireFragment : MvvmScreen<QuestionnaireViewModel>(R.layout.f_tele
         )
     }
 
-    private fun showScreenWebView(url: String?, urlFinish: String?) {
+    private fun showScreenWebView(url: String, urlFinish: String?) {
         val screen = WebViewScreen.newInstance(
             url = url,
-            urlFinish = urlFinish
+            finishUrl = urlFinish
         ).apply {
             // Closing the web view pops back past every WebViewScreen on the stack before the view
             // model is told the questionnaire finished.
@@ -165,8 +165,8 @@ class QuestionnaireFragment : MvvmScreen<QuestionnaireViewModel>(R.layout.f_tele
         context?.let {
             val formView = telecheckupFormBuilder.build(
                 context = it,
-                elements = items,
-                isEnabled = true
+                items = items,
+                complete = true
             )
             vgFormContainer?.addView(formView)
         }

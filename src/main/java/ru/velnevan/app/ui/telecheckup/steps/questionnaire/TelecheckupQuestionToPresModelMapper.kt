@@ -21,15 +21,15 @@ class TelecheckupQuestionToPresModelMapper {
      */
     private fun mapText(from: TelecheckupQuestion) = FormItem.Text(
         id = from.id,
-        question = from.title,
+        title = from.title,
         required = from.required,
-        answer = from.answerList.joinToString(", ")
+        text = from.answerList.joinToString(", ")
     )
 
     private fun mapRadio(from: TelecheckupQuestion) =
         FormItem.RadioButtons(
             id = from.id,
-            question = from.title,
+            title = from.title,
             required = from.required,
             items = from.answerList.mapIndexed { i, s ->
                 FormItem.RadioButtons.Item(i, s)
@@ -39,7 +39,7 @@ class TelecheckupQuestionToPresModelMapper {
     private fun mapCheckbox(from: TelecheckupQuestion) =
         FormItem.Checkboxes(
             id = from.id,
-            question = from.title,
+            title = from.title,
             required = from.required,
             items = from.answerList.mapIndexed { i, s ->
                 FormItem.Checkboxes.Item(i, s)

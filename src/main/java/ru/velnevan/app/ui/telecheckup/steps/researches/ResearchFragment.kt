@@ -82,9 +82,9 @@ class ResearchFragment : MvvmScreen<ResearchViewModel>(R.layout.f_telecheckup_re
 	 * being constructed.
 	 */
 	private val researchRecyclerViewAdapter = ResearchRecyclerViewAdapter().apply {
-		setOnAnalysesDescriptionButtonClicked { viewModel.showAnalysesDescription() }
-		setOnFileClicked { viewModel.downloadFile(it) }
-		setOnGuaranteeLetterClicked { viewModel.downloadFile(it) }
+		onAnalysesDescriptionButtonClicked = { viewModel.showAnalysesDescription() }
+		onFileClicked = { viewModel.downloadFile(it) }
+		onGuaranteeLetterClicked = { viewModel.downloadFile(it) }
 	}
 	/**
 	 * Set by the hosting screen; the default does nothing, so next clicks are dropped until it is

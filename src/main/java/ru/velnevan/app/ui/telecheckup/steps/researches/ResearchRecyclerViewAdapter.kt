@@ -75,7 +75,7 @@ class ResearchRecyclerViewAdapter : BaseDataAdapter<ResearchPresModel, RecyclerV
             // The click handler is set before binding on every bind, because recycled holders
             // would otherwise keep a listener from an earlier position.
             holder is LetterOfGuaranteeViewHolder && item is ResearchPresModel.LetterOfGuarantee -> {
-                holder.setOnClicked { onGuaranteeLetterClicked(it) }
+                holder.onClicked = { onGuaranteeLetterClicked(it) }
                 holder.bind(item)
             }
             holder is HeaderViewHolder && item is ResearchPresModel.Header -> {
@@ -85,11 +85,11 @@ class ResearchRecyclerViewAdapter : BaseDataAdapter<ResearchPresModel, RecyclerV
                 holder.bind(item)
             }
             holder is FileViewHolder && item is ResearchPresModel.File -> {
-                holder.setOnClicked { onFileClicked(it) }
+                holder.onClicked = { onFileClicked(it) }
                 holder.bind(item)
             }
             holder is AnalysesDescriptionViewHolder && item is ResearchPresModel.AnalysesDescription -> {
-                holder.setOnButtonClicked { onAnalysesDescriptionButtonClicked() }
+                holder.onButtonClicked = { onAnalysesDescriptionButtonClicked() }
                 holder.bind(item)
             }
         }

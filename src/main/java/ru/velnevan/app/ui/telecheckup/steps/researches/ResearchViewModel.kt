@@ -78,7 +78,7 @@ class ResearchViewModel(
                 fileName = "${file.name}.${file.extension}"
             )
         } catch (e: StartDownloadFileException) {
-            dialogsManager.showNotification(message = "Не удалось загрузить файл")
+            dialogsManager.showNotification(text = "Не удалось загрузить файл")
         }
     }
 
@@ -89,7 +89,7 @@ class ResearchViewModel(
                 fileName = "${file.name}.${file.extension}"
             )
         } catch (e: StartDownloadFileException) {
-            dialogsManager.showNotification(message = "Не удалось загрузить файл")
+            dialogsManager.showNotification(text = "Не удалось загрузить файл")
         }
     }
 

@@ -44,10 +44,10 @@ class TelecheckupResearchStepInfoToPresModelMapper : KoinComponent {
         listOf(
             ResearchPresModel.Laboratory(
                 id = from.id,
-                logo = from.icon,
-                name = from.name,
+                iconUrl = from.icon,
+                title = from.name,
                 address = from.address ?: "",
-                workHours = from.workingTime ?: ""
+                workTimeDescription = from.workingTime ?: ""
             )
         )
     } else {
@@ -59,18 +59,18 @@ class TelecheckupResearchStepInfoToPresModelMapper : KoinComponent {
     ): List<ResearchPresModel> = if (from != null) {
         listOf(
             ResearchPresModel.Header(
-                title = translationInteractor.findTranslationInCache("telecheckup.researches.letter.title"),
-                top = true
+                text = translationInteractor.findTranslationInCache("telecheckup.researches.letter.title"),
+                isBold = true
             ),
             ResearchPresModel.LetterOfGuarantee(
-                previewUrl = from.url,
-                title = from.title,
+                url = from.url,
+                name = from.title,
                 extension = MimeTypesUtils.getExtensionsForMimeType(from.mime) ?: "tmp"
             ),
             ResearchPresModel.Header(
-                title = from.descriptionFile
+                text = from.descriptionFile
                     ?: translationInteractor.findTranslationInCache("telecheckup.researches.letter.hint"),
-                top = false
+                isBold = false
             ),
         )
     } else {
@@ -87,21 +87,21 @@ class TelecheckupResearchStepInfoToPresModelMapper : KoinComponent {
         listOf(
             listOf(
                 ResearchPresModel.Header(
-                    title = translationInteractor.findTranslationInCache("telecheckup.researches.analises"),
-                    top = true
+                    text = translationInteractor.findTranslationInCache("telecheckup.researches.analises"),
+                    isBold = true
                 )
             ),
             from.map { file ->
                 ResearchPresModel.File(
                     id = file.id,
-                    title = file.title,
-                    previewUrl = file.url,
+                    name = file.title,
+                    url = file.url,
                     extension = MimeTypesUtils.getExtensionsForMimeType(file.mime) ?: "tmp",
-                    icon = MimeTypesUtils.getIconForMimeType(file.mime),
-                    uploadDate = file.uploadedAt.formatTo("dd.MM.yyyy"),
+                    iconRes = MimeTypesUtils.getIconForMimeType(file.mime),
+                    date = file.uploadedAt.formatTo("dd.MM.yyyy"),
                     size = fileSizeFormatter.format(file.size),
-                    fileType = file.type?.title ?: "",
-                    isPhoto = MimeTypesUtils.isImage(file.mime),
+                    type = file.type?.title ?: "",
+                    isImage = MimeTypesUtils.isImage(file.mime),
                 )
             },
         ).flatten()
@@ -115,8 +115,8 @@ class TelecheckupResearchStepInfoToPresModelMapper : KoinComponent {
         listOf(
             listOf(
                 ResearchPresModel.Header(
-                    title = translationInteractor.findTranslationInCache("telecheckup.researches.assigned.title"),
-                    top = true
+                    text = translationInteractor.findTranslationInCache("telecheckup.researches.assigned.title"),
+                    isBold = true
                 )
             ),
             from.map { research ->

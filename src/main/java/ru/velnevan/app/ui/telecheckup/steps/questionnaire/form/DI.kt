@@ -3,7 +3,6 @@ package ru.velnevan.app.ui.telecheckup.steps.questionnaire.form
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import ru.velnevan.app.managers.dialogs.DialogsManager
-import ru.velnevan.app.ui.telecheckup.steps.questionnaire.TelecheckupQuestionToPresModelMapper
 import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractor
 
 val telecheckupFormScreenModule = module {

@@ -69,7 +69,7 @@ class TelecheckupFormScreen : MvvmScreen<TelecheckupFormViewModel>(R.layout.s_te
             this.hideSoftwareKeyboard()
             // formView is lateinit and is only set once Content state arrives; a tap before that
             // throws.
-            viewModel.sendAnswers(formView.getAnswers())
+            viewModel.sendAnswers(formView.answers)
         }
 
         initViewModel()

@@ -85,7 +85,7 @@ class TelecheckupFormViewModel(
                     }
                     .onCompletion { _setLoadContentLoaderVisibility.postValue(false) },
                 {
-                    _screenState.postValue(ScreenState.Content(formItems = it))
+                    _screenState.postValue(ScreenState.Content(items = it))
                 },
                 {
                     dialogsManager.showThrowableSnackbar(it)

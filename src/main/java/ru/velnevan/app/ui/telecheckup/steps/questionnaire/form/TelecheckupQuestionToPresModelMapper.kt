@@ -28,7 +28,7 @@ class TelecheckupQuestionToPresModelMapper {
     private fun mapText(from: TelecheckupQuestion): FormItem.Text = FormItem.Text(
         id = from.id,
         title = from.title,
-        isRequired = from.required,
+        required = from.required,
         hint = "Ваш вариант ответа",
     )
 
@@ -36,11 +36,11 @@ class TelecheckupQuestionToPresModelMapper {
         FormItem.RadioButtons(
             id = from.id,
             title = from.title,
-            isRequired = from.required,
+            required = from.required,
             items = from.itemList.mapIndexed { index, item ->
                 FormItem.RadioButtons.Item(
                     id = index,
-                    value = item,
+                    text = item,
                 )
             },
             freeAnswer = if (from.freeAnswer) {
@@ -54,11 +54,11 @@ class TelecheckupQuestionToPresModelMapper {
         FormItem.Checkboxes(
             id = from.id,
             title = from.title,
-            isRequired = from.required,
+            required = from.required,
             items = from.itemList.mapIndexed { index, item ->
                 FormItem.Checkboxes.Item(
                     id = index,
-                    value = item,
+                    text = item,
                 )
             },
             freeAnswer = if (from.freeAnswer) {
