@@ -127,11 +127,11 @@ class ActivateProductScreen : MvvmScreen<ActivateProductViewModel>(R.layout.s_ac
         onAnimationComplete: () -> Unit = { }
     ) {
         goneAndShowAnimation(
-            views = listOf(if (isLoaderVisible) bNext else pbNext),
-            viewsToShow = listOf(if (isLoaderVisible) pbNext else bNext),
-            alphaDuration = 150,
-            showStartDelay = 150,
-            onAnimationEnd = onAnimationComplete
+            goneViews = listOf(if (isLoaderVisible) bNext else pbNext),
+            visibleViews = listOf(if (isLoaderVisible) pbNext else bNext),
+            goneDuration = 150,
+            visibleDuration = 150,
+            onAnimationEndCallback = onAnimationComplete
         )
     }
 }

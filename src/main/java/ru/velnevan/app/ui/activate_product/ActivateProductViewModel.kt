@@ -48,7 +48,7 @@ class ActivateProductViewModel(
         _setNextButtonEnabled.value = false
         viewModelScope.launch {
             flowHandler(
-                dataFlow = promoCodeInteractor.checkPromoCode(newPromoCode),
+                flow = promoCodeInteractor.checkPromoCode(newPromoCode),
                 onSuccess = { state ->
                     checkedActivationCode = newPromoCode
 
@@ -70,7 +70,7 @@ class ActivateProductViewModel(
                     _screenState.postValue(ScreenState.Content(false))
                     _setNextButtonEnabled.postValue(false)
                 },
-                coroutineScope = this
+                scope = this
             )
         }
     }
@@ -89,7 +89,7 @@ class ActivateProductViewModel(
             // Success and failure analytics both read checkedActivationCode, which may have
             // changed since the click if the user edited the code.
             flowHandler(
-                dataFlow = promoCodeInteractor.activatePromoCode(code),
+                flow = promoCodeInteractor.activatePromoCode(code),
                 onSuccess = { activate ->
                     AnalyticalService.trackEvent("Promocode_activation", "true", checkedActivationCode)
                     _screenEvent.postValue(ScreenEvent.CloseScreen)
@@ -98,7 +98,7 @@ class ActivateProductViewModel(
                     AnalyticalService.trackEvent("Promocode_activation", "false", checkedActivationCode)
                     dialogsManager.showMessageErrorSnackbar("Не удалось отправить промокод")
                 },
-                coroutineScope = this
+                scope = this
             )
         }
     }

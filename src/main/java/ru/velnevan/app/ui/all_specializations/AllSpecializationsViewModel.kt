@@ -42,8 +42,8 @@ class AllSpecializationsViewModel(
                     // typed.
                     ScreenState.Content(mapData(it))
                 },
-                successCallback = _screenState::postValue,
-                errorCallback = { _screenState.postValue(ScreenState.Error) },
+                onSuccess = _screenState::postValue,
+                onError = { _screenState.postValue(ScreenState.Error) },
             )
         }
     }

@@ -101,10 +101,10 @@ class AnalysisDetailsScreen : MvvmScreen<AnalysisDetailsViewModel>(R.layout.s_an
         // When value is true the loader fades out and the refresh view fades in; when false the
         // swap runs the other way, each side taking 300 ms.
         goneAndShowAnimation(
-            views = listOf(if (value) vgLoader else vRefresh),
-            viewsShow = listOf(if (value) vRefresh else vgLoader),
-            durationGone = 300L,
-            durationShow = 300L
+            goneViews = listOf(if (value) vgLoader else vRefresh),
+            visibleViews = listOf(if (value) vRefresh else vgLoader),
+            goneDuration = 300L,
+            visibleDuration = 300L
         )
     }
 
@@ -120,8 +120,8 @@ class AnalysisDetailsScreen : MvvmScreen<AnalysisDetailsViewModel>(R.layout.s_an
      */
     private fun handleScreenStateLoading(visible: Boolean) {
         goneAndShowAnimation(
-            views = listOf(if (visible) vgContent else vgLoader),
-            viewsShow = listOf(if (visible) vgLoader else vgContent)
+            goneViews = listOf(if (visible) vgContent else vgLoader),
+            visibleViews = listOf(if (visible) vgLoader else vgContent)
         )
     }
 

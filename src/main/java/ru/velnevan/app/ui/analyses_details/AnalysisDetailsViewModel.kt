@@ -99,6 +99,7 @@ class AnalysisDetailsViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = analyzesInteractor.postAnalysisBasket(analysisId),
+                onSuccess = null,
                 onError = { dialogsManager.showThrowableSnackbar(it) }
             )
         }
@@ -108,6 +109,7 @@ class AnalysisDetailsViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = analyzesInteractor.deleteAnalysisBasket(analysisId),
+                onSuccess = null,
                 onError = { dialogsManager.showThrowableSnackbar(it) }
             )
         }

@@ -27,36 +27,36 @@ class DescriptionToPresModelMapper : KoinComponent {
         // inside this section even when analyses is null or empty.
         result += DescriptionPresModel(
             title = translationInteractor.findTranslationInCache("analyse.info.description"),
-            value = from.analyses,
-            isExpandable = !title.isNullOrEmpty() || !term.isNullOrEmpty() || !from.analyses.isNullOrEmpty(),
-            subtitle = title,
-            duration = term
+            description = from.analyses,
+            isShowCard = !title.isNullOrEmpty() || !term.isNullOrEmpty() || !from.analyses.isNullOrEmpty(),
+            bioTitle = title,
+            term = term
         )
 
         // Each remaining section is still added when its value is null or empty, only marked not
         // expandable.
         result += DescriptionPresModel(
             title = translationInteractor.findTranslationInCache("analyse.info.when.need.title"),
-            value = from.tested,
-            isExpandable = !from.tested.isNullOrEmpty()
+            description = from.tested,
+            isShowCard = !from.tested.isNullOrEmpty()
         )
 
         result += DescriptionPresModel(
             title = translationInteractor.findTranslationInCache("analyse.info.preparation.title"),
-            value = from.research,
-            isExpandable = !from.research.isNullOrEmpty()
+            description = from.research,
+            isShowCard = !from.research.isNullOrEmpty()
         )
 
         result += DescriptionPresModel(
             title = translationInteractor.findTranslationInCache("analyse.info.restrictions.title"),
-            value = from.contAndRest,
-            isExpandable = !from.contAndRest.isNullOrEmpty()
+            description = from.contAndRest,
+            isShowCard = !from.contAndRest.isNullOrEmpty()
         )
 
         result += DescriptionPresModel(
             title = translationInteractor.findTranslationInCache("analyse.info.interpretation.title"),
-            value = from.interOfAnalyses,
-            isExpandable = !from.interOfAnalyses.isNullOrEmpty()
+            description = from.interOfAnalyses,
+            isShowCard = !from.interOfAnalyses.isNullOrEmpty()
         )
         return result
     }

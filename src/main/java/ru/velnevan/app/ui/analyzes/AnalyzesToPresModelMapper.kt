@@ -11,9 +11,9 @@ class AnalyzesToPresModelMapper {
      */
     fun map(from: Analysis, basket: List<Analysis>?): AnalysisPresModel = AnalysisPresModel(
         id = from.id ?: 0,
-        title = from.name ?: "",
-        time = from.timeToDone ?: "",
+        name = from.name ?: "",
+        timeToDone = from.timeToDone ?: "",
         price = from.priceFormat ?: "",
-        isSelected = basket?.any { it.id == from.id } ?: false
+        isAdd = basket?.any { it.id == from.id } ?: false
     )
 }

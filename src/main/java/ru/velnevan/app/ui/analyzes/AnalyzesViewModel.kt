@@ -76,9 +76,9 @@ class AnalyzesViewModel(
         setBasket(analyzesBasket.totalPrice, analyzesBasket.totalPriceFormat)
         analyzes.forEach { analysis ->
             val analysisPresModel = analyzesToPresModelMapper.map(analysis, analyzesBasket.items)
-            analysisPresModel.setOnClick { id, name -> _screenEvent.postValue(ScreenEvent.Details(id, name)) }
-            analysisPresModel.setOnAddClick { addToBasket(it) }
-            analysisPresModel.setDeleteClick { removeFromBasket(it) }
+            analysisPresModel.onClick = { id, name -> _screenEvent.postValue(ScreenEvent.Details(id, name)) }
+            analysisPresModel.onAddClick = { addToBasket(it) }
+            analysisPresModel.deleteClick = { removeFromBasket(it) }
             loadedAnalyzes.add(analysisPresModel)
         }
         return loadedAnalyzes

@@ -91,7 +91,7 @@ class AnalyzesBasketScreen : MvvmScreen<AnalyzesBasketViewModel>(R.layout.s_anal
         )
     }
 
-    private fun showScreenDetails(id: Long, name: String, toolbarText: String) {
+    private fun showScreenDetails(id: Long, name: String?, toolbarText: String) {
         // The class name is the tag used for the screen manager entry.
         screensManager.showScreen(
             AnalysisDetailsScreen.newInstance(id, name, toolbarText),
@@ -106,7 +106,7 @@ class AnalyzesBasketScreen : MvvmScreen<AnalyzesBasketViewModel>(R.layout.s_anal
         )
     }
 
-    private fun showContent(items: MutableList<WidgetItem>) {
+    private fun showContent(items: List<WidgetItem>) {
         recyclerWidget?.setDataHideProgress(items)
     }
 

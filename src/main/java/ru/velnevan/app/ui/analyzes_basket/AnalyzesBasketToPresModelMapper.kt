@@ -12,7 +12,7 @@ class AnalyzesBasketToPresModelMapper {
         return AnalysisBasketPresModel(
             id = from.id?:0L,
             name = from.name,
-            priceFormat = from.priceFormat,
+            price = from.priceFormat,
             timeToDone = from.timeToDone
         )
     }

@@ -79,10 +79,10 @@ class AnalyzesOrderScreen : MvvmScreen<AnalyzesOrderViewModel>(R.layout.s_analyz
         val invisible = listOf(if (value) rvItems else vRefresh)
         val visible = listOf(if (value) vRefresh else rvItems)
         goneAndShowAnimation(
-            invisible = invisible,
-            visible = visible,
-            startDelay = 300L,
-            duration = 300L
+            goneViews = invisible,
+            visibleViews = visible,
+            goneDuration = 300L,
+            visibleDuration = 300L
         )
     }
 

@@ -87,13 +87,13 @@ class AnalyzesOrderViewModel(
             val model = analyzesToPresModelMapper.mapGuarantee(order.guaranteeLetter!!)
             // The method reference resolves to the GuaranteePresModel overload of downloadFile,
             // picked by the callback's parameter type.
-            model.setOnClick(::downloadFile)
+            model.onClick = ::downloadFile
             items.add(GuaranteeItem(model))
         }
 
         if (order.analysesFiles != null) {
             val models = analyzesToPresModelMapper.mapFiles(order.analysesFiles!!)
-            models.forEach { it.setOnClick(::downloadFile) }
+            models.forEach { it.onClick = ::downloadFile }
             val widgetData = FileData(models)
             val widget = FileLayoutWidget(widgetData)
             items.add(widget)
@@ -109,7 +109,7 @@ class AnalyzesOrderViewModel(
         val priceItemModel = analyzesToPresModelMapper.mapPrice(order)
         // Tapping the price item sends NavigateUp as a one-shot event, so the navigation does not
         // replay when the screen resubscribes.
-        priceItemModel.setOnClick { _screenEvents.postValue(ScreenEvent.NavigateUp) }
+        priceItemModel.onClick = { _screenEvents.postValue(ScreenEvent.NavigateUp) }
         items.add(PriceItem(priceItemModel))
 
         return ScreenState.Content(items)
@@ -131,7 +131,7 @@ class AnalyzesOrderViewModel(
                 fileName = "${file.name}.${file.extension}"
             )
         } catch (exception: StartDownloadFileException) {
-            dialogsManager.showNotification(message = "Не удалось загрузить файл")
+            dialogsManager.showNotification(text = "Не удалось загрузить файл")
         }
     }
 
@@ -142,7 +142,7 @@ class AnalyzesOrderViewModel(
                 fileName = "${file.name}.${file.extension}"
             )
         } catch (exception: StartDownloadFileException) {
-            dialogsManager.showNotification(message = "Не удалось загрузить файл")
+            dialogsManager.showNotification(text = "Не удалось загрузить файл")
         }
     }
 }

@@ -34,10 +34,10 @@ class AnalyzesToPresModelMapper : KoinComponent {
     fun mapLaboratory(from: AnalysisLaboratory): LaboratoryPresModel = with(from) {
         LaboratoryPresModel(
             id = id,
-            logo = picture,
+            iconUrl = picture,
             title = networkName,
             address = address,
-            workTime = workTime
+            workTimeDescription = workTime
         )
     }
 
@@ -47,9 +47,9 @@ class AnalyzesToPresModelMapper : KoinComponent {
      */
     fun mapGuarantee(from: FileMetadata): GuaranteePresModel = with(from) {
         GuaranteePresModel(
-            fileUrl = url,
-            fileTitle = title,
-            fileExtension = MimeTypesUtils.getExtensionsForMimeType(mime) ?: "tmp",
+            url = url,
+            name = title,
+            extension = MimeTypesUtils.getExtensionsForMimeType(mime) ?: "tmp",
             description = descriptionFile
                 ?: translationInteractor.findTranslationInCache("telecheckup.researches.letter.hint"),
         )
@@ -63,13 +63,13 @@ class AnalyzesToPresModelMapper : KoinComponent {
         from.map { file ->
             FilePresModel(
                 id = file.id,
-                link = file.url,
-                icon = MimeTypesUtils.getIconForMimeType(file.mime),
-                title = file.title,
+                url = file.url,
+                iconRes = MimeTypesUtils.getIconForMimeType(file.mime),
+                name = file.title,
                 extension = MimeTypesUtils.getExtensionsForMimeType(file.mime) ?: "tmp",
                 date = file.uploadedAt.formatTo("dd.MM.yyyy"),
                 size = fileSizeFormatter.format(file.size),
-                categoryTitle = file.type?.title.orEmpty(),
+                type = file.type?.title.orEmpty(),
                 isImage = MimeTypesUtils.isImage(file.mime)
             )
         }

@@ -14,9 +14,9 @@ class BankCardToPresModelMapper {
         isLast: Boolean = false
     ) = BankCardPresModel(
         id = from.id ?: 0,
-        cardNumber = from.cardNumber.orEmpty(),
-        cardType = from.cardType.orEmpty(),
-        iconUrl = from.icon,
+        number = from.cardNumber.orEmpty(),
+        title = from.cardType.orEmpty(),
+        icon = from.icon,
         isLast = isLast
     )
 

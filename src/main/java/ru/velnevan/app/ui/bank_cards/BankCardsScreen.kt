@@ -80,16 +80,16 @@ class BankCardsScreen : MvvmScreen<BankCardsViewModel>(R.layout.s_bank_cards) {
      */
     private fun showError(value: Boolean) {
         goneAndShowAnimation(
-            hideViews = when (value) {
+            goneViews = when (value) {
                 true -> listOf(rvBankCards)
                 else -> listOf(vRefresh)
             },
-            showViews = when (value) {
+            visibleViews = when (value) {
                 true -> listOf(vRefresh)
                 else -> listOf(rvBankCards)
             },
-            300L,
-            300L
+            goneDuration = 300L,
+            visibleDuration = 300L
         )
     }
 
@@ -121,8 +121,7 @@ class BankCardsScreen : MvvmScreen<BankCardsViewModel>(R.layout.s_bank_cards) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_DELETE_CARD,
                                 title = translationInteractor.findTranslationInCache("delete.card.title"),
-                                color = context?.let { PaletteUtils.findColor(it, ColorCodes.ACCENT2) },
-                                showDivider = true
+                                textColor = context?.let { PaletteUtils.findColor(it, ColorCodes.ACCENT2) }
                             )
                         )
                     ),
@@ -131,8 +130,7 @@ class BankCardsScreen : MvvmScreen<BankCardsViewModel>(R.layout.s_bank_cards) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_CANCEL,
                                 title = translationInteractor.findTranslationInCache("delete.card.back"),
-                                color = context?.let { PaletteUtils.findColor(it, ColorCodes.POLLAR5) },
-                                showDivider = true
+                                textColor = context?.let { PaletteUtils.findColor(it, ColorCodes.POLLAR5) }
                             )
                         )
                     )
@@ -140,7 +138,7 @@ class BankCardsScreen : MvvmScreen<BankCardsViewModel>(R.layout.s_bank_cards) {
             )
 
             // Codes are matched as plain strings; an unknown code does nothing, like cancel.
-            setOnItemSelected {
+            onItemSelected = {
                 when (it.code) {
                     ITEM_CODE_CANCEL -> {
                         //nop

@@ -86,7 +86,7 @@ class BankCardsViewModel(
                 val presModel = bankCardToPresModelMapper.map(bankCard, items.size == index + 1)
                 // A tap posts CreateMenu through LiveData, so rapid taps can merge and the
                 // observer may receive only the last id.
-                presModel.setOnClick { id ->
+                presModel.onClick = { id ->
                     _screenEvent.postValue(ScreenEvent.CreateMenu(id))
                 }
                 add(BankCardItemWidget(presModel))

@@ -54,7 +54,7 @@ class BindBankCardViewModel(
 
     private fun loadedDataContent() {
         viewModelScope.launch {
-            val flow = bankCardsInteractor.bankCardsBind
+            val flow = bankCardsInteractor.getBankCardsBind()
             flowHandler(flow, { data ->
                 checkCard = data.checkAddBandCard ?: false
                 _screenState.postValue(ScreenState.Content(url = data.redirect))

@@ -59,10 +59,10 @@ class CancellationReasonsViewModel(
             ordersInteractor.getAppointmentCancellationReasons()
                 .map { reasons -> mapWidget(items = reasons) }
                 .flowHandler(
-                    success = { reasons ->
+                    onSuccess = { reasons ->
                         _screenState.postValue(ScreenState.Content(items = reasons))
                     },
-                    fail = {
+                    onError = {
                         dialogsManager.showThrowableSnackbar(throwable = it)
                     })
         }
@@ -76,7 +76,7 @@ class CancellationReasonsViewModel(
         items.forEachIndexed { index, searchResultModel ->
             add(
                 ReasonItem(
-                    data = reasonsToPresModelMapper.map(
+                    itemData = reasonsToPresModelMapper.map(
                         reason = searchResultModel,
                         isLast = index == items.size - 1
                     ).apply {
@@ -109,12 +109,12 @@ class CancellationReasonsViewModel(
 
     fun confirm() {
         viewModelScope.launch {
-            ordersInteractor.addCancellationReason(orderId = orderId, reason = answers)
+            ordersInteractor.addCancellationReason(orderId = orderId, text = answers)
                 .flowHandler(
-                    success = {
+                    onSuccess = {
                         _screenEvent.postValue(ScreenEvent.Close)
                     },
-                    fail = {
+                    onError = {
                         dialogsManager.showThrowableSnackbar(throwable = it)
                     }
                 )

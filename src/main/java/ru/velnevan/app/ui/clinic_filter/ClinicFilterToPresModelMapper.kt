@@ -96,18 +96,18 @@ class ClinicFilterToPresModelMapper : KoinComponent {
             translationInteractor.findTranslationInCache("select.clinic.filter.doctor.category.default")
         return ClinicFilterPresModel(
             isNearest = isNearest,
-            priceRange = priceRange,
-            selectedPrice = selectedPrice,
-            todayDate = todayDate,
-            selectedDate = selectedDate,
-            timeRange = timeRange,
-            selectedTime = selectedTime,
-            experienceDefault = experienceDefault,
+            defaultPrice = priceRange,
+            price = selectedPrice,
+            defaultAppointmentDate = todayDate,
+            appointmentDate = selectedDate,
+            defaultAppointmentTime = timeRange,
+            appointmentTime = selectedTime,
+            defaultExperience = experienceDefault,
             experience = experience,
-            categoryDefault = categoryDefault,
+            defaultCategory = categoryDefault,
             category = category,
-            degreeDefault = degreeDefault,
-            degrees = degrees
+            defaultDegree = degreeDefault,
+            degree = degrees
         )
     }
 }

@@ -62,7 +62,7 @@ class ClinicFilterViewModel(
                         clinicFilterRanges = it
                         // The settings object is changed in place by the pickers before
                         // applyFilter is called, so it is read again on each refresh.
-                        clinicFilterSettings = clinicFilterManager.getFilterSettings()
+                        clinicFilterSettings = clinicFilterManager.filterSettings
                         return@map clinicFilterToPresModelMapper.map(
                             clinicFilterRanges,
                             clinicFilterSettings
@@ -79,7 +79,7 @@ class ClinicFilterViewModel(
     fun switchNearest(value: Boolean) {
         // The flag is changed in place before the filter is reapplied. If the settings have not
         // loaded yet, only applyFilter runs.
-        clinicFilterSettings?.nearest = value
+        clinicFilterSettings?.isNearest = value
         viewModelScope.launch {
             clinicFilterManager.applyFilter()
         }
@@ -125,7 +125,7 @@ class ClinicFilterViewModel(
 
             RangePickerDrumPopup.newInstance(title, cancel, confirm).apply {
                     setDialogItemList(pricesStart, selectedStart, pricesEnd, selectedEnd)
-                    setOnConfirm {
+                    onConfirm = {
                         // The drum ids are the loop indices, so they map straight back to the
                         // prices. The start and end rows are chosen separately, so nothing here
                         // stops minPrice from ending up above maxPrice.
@@ -134,7 +134,7 @@ class ClinicFilterViewModel(
 
                         clinicFilterManager.applyFilter()
                     }
-                    setOnCancel {
+                    onCancel = {
                         clinicFilterSettings?.minPrice = null
                         clinicFilterSettings?.maxPrice = null
                         clinicFilterManager.applyFilter()
@@ -173,11 +173,11 @@ class ClinicFilterViewModel(
         SinglePickerDrumPopup.newInstance(title, cancel, confirm)
             .apply {
                 setDialogItemList(dates, selected)
-                setOnConfirm {
+                onConfirm = {
                     clinicFilterSettings?.date = datesRepresentation[it.id]
                     clinicFilterManager.applyFilter()
                 }
-                setOnCancel {
+                onCancel = {
                     clinicFilterSettings?.date = null
                     clinicFilterManager.applyFilter()
                 }
@@ -224,12 +224,12 @@ class ClinicFilterViewModel(
 
         RangePickerDrumPopup.newInstance(title, cancel, confirm).apply {
                 setDialogItemList(startTimes, selectedStart, endTimes, selectedEnd)
-                setOnConfirm {
+                onConfirm = {
                     clinicFilterSettings?.startTime = startTimesRepresentation[it.first.id]
                     clinicFilterSettings?.endTime = endTimesRepresentation[it.second.id]
                     clinicFilterManager.applyFilter()
                 }
-                setOnCancel {
+                onCancel = {
                     clinicFilterSettings?.startTime = null
                     clinicFilterSettings?.endTime = null
                     clinicFilterManager.applyFilter()
@@ -261,11 +261,11 @@ class ClinicFilterViewModel(
         ).apply {
             // When the ranges are missing, the popup still opens, just with no items.
             experiences?.let { setDialogItemList(it, selected) }
-            setOnConfirm {
+            onConfirm = {
                 clinicFilterSettings?.experience = it.id
                 clinicFilterManager.applyFilter()
             }
-            setOnCancel {
+            onCancel = {
                 clinicFilterSettings?.experience = null
                 clinicFilterManager.applyFilter()
             }
@@ -283,21 +283,21 @@ class ClinicFilterViewModel(
                     degrees.mapIndexed { index, it ->
                         DialogItemPresModel(
                             id = it.id,
-                            name = it.value,
-                            selected = clinicFilterSettings?.degrees?.contains(it.id) == true,
-                            lineVisible = degrees.size - 1 == index
+                            title = it.value,
+                            select = clinicFilterSettings?.degrees?.contains(it.id) == true,
+                            isLast = degrees.size - 1 == index
                         )
                     }
                 )
             }
-            setOnConfirm {
+            onConfirm = {
                 // The old selection is replaced rather than merged with the new one.
                 clinicFilterSettings?.degrees?.clear()
                 // An item without an id is stored as 0.
                 clinicFilterSettings?.degrees?.addAll(it.map { it.id ?: 0 })
                 clinicFilterManager.applyFilter()
             }
-            setOnReset {
+            onReset = {
                 clinicFilterSettings?.degrees?.clear()
                 clinicFilterManager.applyFilter()
                 // Resetting degrees also closes this screen, which the single pickers do not do.
@@ -316,19 +316,19 @@ class ClinicFilterViewModel(
                     category.mapIndexed { index, it ->
                         DialogItemPresModel(
                             id = it.id,
-                            name = it.value,
-                            selected = clinicFilterSettings?.categories?.contains(it.id) == true,
-                            lineVisible = category.size - 1 == index
+                            title = it.value,
+                            select = clinicFilterSettings?.categories?.contains(it.id) == true,
+                            isLast = category.size - 1 == index
                         )
                     }
                 )
             }
-            setOnConfirm {
+            onConfirm = {
                 clinicFilterSettings?.categories?.clear()
                 clinicFilterSettings?.categories?.addAll(it.map { it.id ?: 0 })
                 clinicFilterManager.applyFilter()
             }
-            setOnReset {
+            onReset = {
                 clinicFilterSettings?.categories?.clear()
                 clinicFilterManager.applyFilter()
                 // Resetting categories closes this screen, the same as resetting degrees.

@@ -18,7 +18,7 @@ val clinicFilterScreenModule: Module = module {
             translationInteractor = get<TranslationInteractor>(),
             dateTimeFormatter = get<DateTimeFormatterManager>(),
             screensManager = get<ScreensManager>(),
-            resultMapper = get<ClinicFilterToPresModelMapper>(),
+            clinicFilterToPresModelMapper = get<ClinicFilterToPresModelMapper>(),
         )
     }
 

@@ -126,8 +126,8 @@ class ClinicInfoPopup : MvvmBottomSheetFragment<ClinicInfoViewModel>() {
      */
     override fun applyTheme() {
         bAvailabilityDoctors?.setThemeBackground(
-            accentColor = ColorCodes.LEAD2,
-            textColor = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
 
         tvRating?.apply {
@@ -215,11 +215,12 @@ class ClinicInfoPopup : MvvmBottomSheetFragment<ClinicInfoViewModel>() {
             emptyList()
         }
 
-        hidingViews.goneAndShowAnimation(
-            showingViews = showingViews,
-            durationShow = 150,
-            durationGone = 150,
-            onAnimationComplete = {
+        goneAndShowAnimation(
+            goneViews = hidingViews,
+            visibleViews = showingViews,
+            visibleDuration = 150,
+            goneDuration = 150,
+            onAnimationEndCallback = {
                 refreshPeekHeight()
                 onAnimationComplete()
             },

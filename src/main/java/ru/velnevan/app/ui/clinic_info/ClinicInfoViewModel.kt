@@ -50,7 +50,7 @@ class ClinicInfoViewModel(
     fun checkingAvailabilityDoctors() {
         // The clinic is stored in the shared filter before navigating, so the next screen sees it
         // already selected.
-        clinicFilterManager.filterSettings.setClinicId(clinic.id)
+        clinicFilterManager.filterSettings.clinicId = clinic.id
 
         // The appeal path is taken only when the clinic has no doctors and the chat assistant is
         // available; every other case opens the doctors list.

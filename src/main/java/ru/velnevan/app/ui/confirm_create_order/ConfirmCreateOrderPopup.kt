@@ -72,9 +72,9 @@ class ConfirmCreateOrderPopup : MvvmBottomSheetFragment<ConfirmCreateOrderViewMo
         OrderInfoRecyclerViewAdapter().apply {
             // The Yes button follows the agreement state reported by the adapter, so an order can
             // be confirmed only while the agreements are accepted.
-            setOnAgreementsAccepted { bCreateOrderYes?.isEnabled = it }
-            setOnShowAgreements { viewModel.showAgreements() }
-            setOnChoice { viewModel.setSelectChoice(it) }
+            onAgreementsAccepted = { bCreateOrderYes?.isEnabled = it }
+            onShowAgreements = { viewModel.showAgreements() }
+            onChoice = { viewModel.selectChoice = it }
         }
     }
 
@@ -381,7 +381,7 @@ class ConfirmCreateOrderPopup : MvvmBottomSheetFragment<ConfirmCreateOrderViewMo
         screensManager.closeUntil(MainScreen::class.java)
     }
 
-    private fun showSuccessScreen(title: String) {
+    private fun showSuccessScreen(title: String?) {
         // The stack is unwound to the main screen first, so the success popup opens on top of it
         // rather than over this flow.
         showMainScreen()

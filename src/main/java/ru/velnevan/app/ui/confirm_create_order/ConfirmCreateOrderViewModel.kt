@@ -322,7 +322,7 @@ class ConfirmCreateOrderViewModel(
             flowHandler(
                 this,
                 communicationInteractor.postCommunication(
-                    requestId = data.orderId ?: 0L,
+                    orderId = data.orderId ?: 0L,
                     type = selectChoice?.type ?: CommunicationType.CHAT
                 ),
                 onSuccess = {
@@ -399,8 +399,8 @@ class ConfirmCreateOrderViewModel(
             }
         } else {
             telecheckupInteractor.createOrder(
-                id = confirmCreateOrder.telecheckupStepId ?: 0L,
-                telecheckupBasket = TelecheckupBasket(
+                stepId = confirmCreateOrder.telecheckupStepId ?: 0L,
+                basket = TelecheckupBasket(
                     confirmCreateOrder.slotId ?: 0L,
                     confirmCreateOrder.specializationId ?: 0L,
                     confirmCreateOrder.appointmentTypeId ?: 0L
@@ -420,8 +420,8 @@ class ConfirmCreateOrderViewModel(
             )
         } else {
             telecheckupInteractor.getOrderInfo(
-                id = confirmCreateOrder.telecheckupStepId ?: 0L,
-                telecheckupBasket = TelecheckupBasket(
+                stepId = confirmCreateOrder.telecheckupStepId ?: 0L,
+                basket = TelecheckupBasket(
                     confirmCreateOrder.slotId ?: 0L,
                     confirmCreateOrder.specializationId ?: 0L,
                     confirmCreateOrder.appointmentTypeId ?: 0L

@@ -11,21 +11,21 @@ val confirmCreateOrderPopupModule = module {
     // the Koin scope.
     factory {
         ConfirmCreateOrderViewModel(
-            order = get<ConfirmCreateOrder>(),
-            interactor = get(),
+            confirmCreateOrder = get<ConfirmCreateOrder>(),
+            analyzesInteractor = get(),
             dialogsManager = get<DialogsManager>(),
             ordersInteractor = get(),
             translationInteractor = get(),
             startActivitiesManager = get(),
             telecheckupInteractor = get(),
-            mainScreenNavigateManager = get(),
+            mainScreenContentService = get(),
             basketInteractor = get(),
-            orderInfoMapper = get(),
+            orderInfoToPresModelMapper = get(),
             communicationInteractor = get(),
             userSession = get(),
             googleCalendarManager = get(),
-            labInfoMapper = get(),
-            orderResultsMapper = get()
+            labInfoToPresModelMapper = get(),
+            orderResultsToPresModelMapper = get()
         )
     }
 

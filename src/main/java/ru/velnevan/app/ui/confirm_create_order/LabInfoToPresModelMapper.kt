@@ -10,29 +10,27 @@ class LabInfoToPresModelMapper {
         return listOfNotNull(
             from.emc?.let {
                 OrderItemPresModel.InfoPresModel(
-                    icon = it.photo ?: "",
-                    placeholder = R.drawable.ic_avatar_placeholder,
+                    image = it.photo ?: "",
+                    imageRes = R.drawable.ic_avatar_placeholder,
                     title = it.name ?: "",
-                    description = it.relationShip,
-                    circle = it.photo.isNullOrEmpty()
+                    subTitle = it.relationShip,
+                    patient = it.photo.isNullOrEmpty()
                 )
             },
             from.laboratory?.let {
                 OrderItemPresModel.InfoPresModel(
-                    icon = it.picture,
-                    placeholder = R.drawable.ic_doctor_avatar_placeholder,
+                    image = it.picture,
+                    imageRes = R.drawable.ic_doctor_avatar_placeholder,
                     title = it.name ?: "",
-                    description = it.address,
-                    isRounded = false
+                    subTitle = it.address
                 )
             },
             from.pay?.let { pay ->
                 OrderItemPresModel.InfoPresModel(
-                    icon = pay.icon,
-                    placeholder = R.drawable.ic_value.takeIf { pay.icon.isNullOrBlank() },
+                    image = pay.icon,
+                    imageRes = R.drawable.ic_value.takeIf { pay.icon.isNullOrBlank() },
                     title = pay.cardType ?: "",
-                    description = (pay.cardType ?: "") + " " + (pay.cardNumber ?: ""),
-                    hasArrow = true
+                    subTitle = (pay.cardType ?: "") + " " + (pay.cardNumber ?: "")
                 )
             }
         )

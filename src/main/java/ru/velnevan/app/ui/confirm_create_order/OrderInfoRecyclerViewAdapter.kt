@@ -51,12 +51,12 @@ class OrderInfoRecyclerViewAdapter :
                 holder is OrderChoiceCommunicationsViewHolder) {
             // Callbacks are set on every bind because holders are recycled and the adapter's
             // lambdas may have been replaced.
-            holder.setOnChoice(onChoice)
+            holder.onChoice = onChoice
             holder.bind(item)
         } else if (item is OrderItemPresModel.AgreementPresModel &&
                 holder is OrderAgreementsViewHolder) {
-            holder.setOnAgreementsAccepted(onAgreementsAccepted)
-            holder.setOnShowAgreements(onShowAgreements)
+            holder.onAgreementsAccepted = onAgreementsAccepted
+            holder.onShowAgreements = onShowAgreements
             // The agreement row is bound without item data; only its callbacks change.
             holder.bind()
         }

@@ -49,7 +49,7 @@ class OrderInfoToPresModelMapper : KoinComponent {
                         dateTimeFormatter.toHumanReadableFormat(
                             doctorTimeSlot.slotDate,
                             monthForm = DateTimeFormatterManager.MonthForm.SECOND,
-                            includeYear = true
+                            alwaysFullFormat = true
                         )
                     }, ${doctorTimeSlot.slotTimeFrom.formatTo("HH:mm")}" +
                             "-${doctorTimeSlot.slotTimeTo.formatTo("HH:mm")}"

@@ -86,7 +86,7 @@ class CreateMedcardViewModel(
                     createMedcardData.birthday
                 )
             )
-        popup.setOnDateSelected {
+        popup.onDateSelected = {
             createMedcardData.birthday = it
             // The date is shown in human-readable form while the raw date is kept in the draft.
             _birthdayDate.value = dateTimeFormatter.toHumanReadableFormat(it, true)
@@ -97,9 +97,9 @@ class CreateMedcardViewModel(
 
     fun onSelectGenderClicked() {
         val popup = SexPopup()
-        popup.setOnSexSelected {
+        popup.onSexSelected = {
             createMedcardData.sex = it
-            _gender.value = it.getTitle()
+            _gender.value = it.title
             // The available relationships depend on the sex, so the previous choice is reset
             _relationships.value = ""
             createMedcardData.relationship = null
@@ -112,7 +112,7 @@ class CreateMedcardViewModel(
         // Passes the chosen sex code, null if none is chosen yet, so the popup can filter
         // relationships.
         val popup = SelectRelationshipsPopup.newInstance(createMedcardData.sex?.code)
-        popup.setOnRelationshipSelected {
+        popup.onRelationshipSelected = {
             createMedcardData.relationship = it
             _relationships.value = it.name
             refreshReadyButtonEnabledState()

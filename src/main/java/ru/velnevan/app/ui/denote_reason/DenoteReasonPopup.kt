@@ -56,7 +56,7 @@ class DenoteReasonPopup :
         parametersOf(orderId)
     }
 
-    override val viewModel get() = koinViewModel
+    override val viewModel: DenoteReasonViewModel get() = koinViewModel
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         lvContent = view.findViewById(R.id.lvContent)

@@ -53,7 +53,7 @@ class DenoteReasonViewModel(
         viewModelScope.launch {
             val flow = ordersInteractor.addCancellationReason(
                 orderId = orderId,
-                reason = answer
+                text = answer
             )
 
             flowHandler(

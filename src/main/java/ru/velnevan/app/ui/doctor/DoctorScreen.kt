@@ -222,7 +222,8 @@ class DoctorScreen : MvvmScreen<DoctorViewModel>(R.layout.s_doctor) {
     private fun showError(value: Boolean) {
         // On error, the loader is swapped out for the refresh view. On retry (false), the swap
         // runs the other way, so the loader is visible again before the reload starts.
-        listOf(if (value) pbLoadDoctor else vRefresh).goneAndShowAnimation(
+        goneAndShowAnimation(
+            listOf(if (value) pbLoadDoctor else vRefresh),
             listOf(if (value) vRefresh else pbLoadDoctor),
             300, 300
         )
@@ -311,7 +312,8 @@ class DoctorScreen : MvvmScreen<DoctorViewModel>(R.layout.s_doctor) {
      * exists.
      */
     private fun handleScreenStateLoading(value: Boolean) {
-        (if (value) listOf(svContent, bLike) else listOf(pbLoadDoctor)).goneAndShowAnimation(
+        goneAndShowAnimation(
+            if (value) listOf(svContent, bLike) else listOf(pbLoadDoctor),
             if (value) listOf(pbLoadDoctor) else listOf(svContent, bLike)
         )
     }
@@ -340,7 +342,7 @@ class DoctorScreen : MvvmScreen<DoctorViewModel>(R.layout.s_doctor) {
 
             // Each clinic passes its own id, so the selection screen opens as an in-clinic
             // appointment for that clinic.
-            item.setOnClick {
+            item.onClick = {
                 showSelectAppointmentTime(it)
             }
 
@@ -363,7 +365,7 @@ class DoctorScreen : MvvmScreen<DoctorViewModel>(R.layout.s_doctor) {
 
             // The callback supplies the tapped item's position, which must index into `images`.
             // Both come from the same `certificate` order.
-            item.setOnClick {selectPosition ->
+            item.onClick = {selectPosition ->
                 showCertificates(selectPosition, images)
             }
 
@@ -428,7 +430,7 @@ class DoctorScreen : MvvmScreen<DoctorViewModel>(R.layout.s_doctor) {
                 SelectAppointmentTimeScreen.newInstance(
                     doctorId = it.doctorId,
                     specializationId = it.specializationId,
-                    appointmentType = if (clinicId == null) 1 else 2,
+                    appointmentTypeId = if (clinicId == null) 1 else 2,
                     clinicId = clinicId,
                     telecheckupStepId = it.telecheckupStepId
                 )

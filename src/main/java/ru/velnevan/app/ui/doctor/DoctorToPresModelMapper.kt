@@ -17,7 +17,7 @@ import ru.velnevan.widgets.metro.MetroPresModel
  * Translations are read from the cache only, so a key missing there yields whatever the cache
  * returns for it.
  */
-internal class DoctorToPresModelMapper: KoinComponent {
+class DoctorToPresModelMapper: KoinComponent {
 
     private val translationInteractor: TranslationInteractor by inject()
     private val dateTimeFormatter: DateTimeFormatterManager by inject()
@@ -54,23 +54,23 @@ internal class DoctorToPresModelMapper: KoinComponent {
 
             DoctorPresModel(
                 id = id,
-                photo = photo,
-                nameWithExp = mergedNameWithExp.replaceFirstChar { it.uppercase() },
-                fullName = listOfNotNull(firstName, middleName).joinToString(" ") +
+                avatar = photo,
+                specializationAndExp = mergedNameWithExp.replaceFirstChar { it.uppercase() },
+                name = listOfNotNull(firstName, middleName).joinToString(" ") +
                     lastName?.let {"\n$it"}.orEmpty(),
-                isFavorite = isFavorite,
+                liked = isFavorite,
                 rating = doctorReviewCount.takeIf { it > 0 }?.let { reviewCount ->
                     DoctorPresModel.Rating(
-                        star = estimation,
-                        reviewCount = "${translationInteractor.findTranslationInCache("doctor.review.show")} $reviewCount".replaceFirstChar { it.uppercase() },
+                        value = estimation,
+                        reviewsCountText = "${translationInteractor.findTranslationInCache("doctor.review.show")} $reviewCount".replaceFirstChar { it.uppercase() },
                     )},
-                normalAge = specializations?.find{ it.id == specializationId }?.ageGroup.orEmpty(),
-                diplomas = diplomasCertificates
+                ageGroup = specializations?.find{ it.id == specializationId }?.ageGroup.orEmpty(),
+                certificates = diplomasCertificates
                     ?.mapIndexed { index, certificateInfo ->
                         CertificateItem(
-                            id = index,
-                            imageUrl = certificateInfo.name,
-                            pdfUrl =  certificateInfo.file,
+                            position = index,
+                            name = certificateInfo.name,
+                            image =  certificateInfo.file,
                         )
                     }.orEmpty(),
                 degrees = degrees
@@ -84,46 +84,46 @@ internal class DoctorToPresModelMapper: KoinComponent {
                         DescriptionItem(
                             title = item.type,
                             text = item.name,
-                            date = item.dateFrom + " - " + item.dateTo,
-                            isDrawBottomLine = (education!!.size == index + 1)
+                            subTitle = "${item.dateFrom} - ${item.dateTo}",
+                            isLast = (education!!.size == index + 1)
                         )
                     }.orEmpty(),
-                refresherCourse = refresherCourse,
-                description = description.orEmpty(),
-                areasInterest = clinicalInterests.orEmpty(),
-                fIOText = listOfNotNull(lastName, firstName, middleName)
+                courses = refresherCourse,
+                about = description.orEmpty(),
+                clinicalInterests = clinicalInterests.orEmpty(),
+                nameForToolbar = listOfNotNull(lastName, firstName, middleName)
                     .joinToString(" "),
-                availableNormalAge = ageGroupRestriction.orEmpty(),
-                availableAnAppointment = with(appointments.find { it.receptionTypeId == 1L }) {
+                ageGroupRestriction = ageGroupRestriction.orEmpty(),
+                onlineAppointment = with(appointments.find { it.receptionTypeId == 1L }) {
                     // Only the first appointment with reception type 1 is used; when there is none
                     // the online appointment is null.
                     this?.let {
                         DoctorPresModel.OnlineAppointment(
                             price = it.price,
-                            date = dateTimeFormatter.toHumanReadableFormat(it.nearestSlot)
+                            time = dateTimeFormatter.toHumanReadableFormat(it.nearestSlot)
                         )
                     }
                 },
-                availableAnAppointments = appointments
+                clinicAppointment = appointments
                     .filter { it.receptionTypeId == 2L }
                     .map {
                         // Every appointment with reception type 2 becomes its own clinic entry, in
                         // the input order.
                         ClinicAppointment(
-                            organizationId = it.id,
-                            rating = it.rating.toString(),
-                            iconsType = it.icon,
-                            title = it.name,
-                            address = it.address,
-                            listMetro = it.metro?.map { metro ->
+                            clinicId = it.id,
+                            clinicRating = it.rating.toString(),
+                            clinicIcon = it.icon,
+                            clinicTitle = it.name,
+                            clinicAddress = it.address,
+                            metroStations = it.metro?.map { metro ->
                                 MetroPresModel(
-                                    title = metro.name.orEmpty(),
+                                    name = metro.name.orEmpty(),
                                     color = metro.color?.parseColor(),
-                                    time = metro.wayTime.orEmpty()
+                                    wayTime = metro.wayTime.orEmpty()
                                 )
                             }.orEmpty(),
                             price = it.price,
-                            timeToAppointment = dateTimeFormatter.toHumanReadableFormat(it.nearestSlot)
+                            time = dateTimeFormatter.toHumanReadableFormat(it.nearestSlot)
                         )
                     }
             )

@@ -148,8 +148,8 @@ class DoctorExpertScreen : MvvmScreen<DoctorExpertViewModel>(R.layout.s_doctor_e
         fRefresh = view.findViewById(R.id.fRefresh)
 
         bSubmit?.setThemeBackground(
-            bgCode = ColorCodes.LEAD2,
-            textCode = ColorCodes.COAL2,
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2,
         )
 
         rbDoctorRating?.setFilledDrawable(
@@ -197,7 +197,7 @@ class DoctorExpertScreen : MvvmScreen<DoctorExpertViewModel>(R.layout.s_doctor_e
                 // Only the top corners are rounded, 16 units each, so the sheet meets the header
                 // with a curved edge.
                 drawable.cornerRadii = DrawableCornerRadius(
-                    topLeft = 16, topRight = 16
+                    leftTop = 16, rightTop = 16
                 ).getArray(context)
             }
         }
@@ -452,7 +452,7 @@ class DoctorExpertScreen : MvvmScreen<DoctorExpertViewModel>(R.layout.s_doctor_e
     private fun showDoctorExpertContent(loading: Boolean) {
         // Runs only while the content is still hidden, so a reload after content was shown does
         // not swap it back to the loader.
-        if (layoutContent?.isVisible != true) {
+        if (layoutContent?.isVisible() != true) {
             goneAndShowAnimation(
                 if (loading) listOf(pbContent) else listOf(layoutContent, layoutBottom),
                 if (loading) listOf(layoutContent, layoutBottom) else listOf(pbContent)
@@ -484,7 +484,7 @@ class DoctorExpertScreen : MvvmScreen<DoctorExpertViewModel>(R.layout.s_doctor_e
     }
 
     private fun openChatAssistant() {
-        mainScreenContentService.openMenu(Menu.CHAT, animated = true)
+        mainScreenContentService.openMenu(Menu.CHAT)
         // The chat menu is chosen first, then every screen above the main screen is closed so the
         // chat shows.
         screensManager.closeUntil(clazz = MainScreen::class.java)

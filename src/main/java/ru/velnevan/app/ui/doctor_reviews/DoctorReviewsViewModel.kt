@@ -12,7 +12,7 @@ import ru.velnevan.domain.interactor.doctors.DoctorsInteractor
 import ru.velnevan.widgets.base.WidgetItem
 import ru.velnevan.widgets.doctor_review.DoctorReviewItemWidget
 
-internal class DoctorReviewsViewModel(
+class DoctorReviewsViewModel(
         private val doctorId: Long,
         private val doctorsInteractor: DoctorsInteractor,
         private val doctorReviewToPresModelMapper: DoctorReviewToPresModelMapper
@@ -39,10 +39,10 @@ internal class DoctorReviewsViewModel(
             flowHandler(
                     scope = this,
                     flow = doctorsInteractor.getReviewsFromServer(doctorId).map { mapData(it) },
-                    success = {
+                    onSuccess = {
                         _screenState.postValue(ScreenState.Content(it))
                     },
-                    error = {
+                    onError = {
                         _screenState.postValue(ScreenState.Error)
                     }
             )

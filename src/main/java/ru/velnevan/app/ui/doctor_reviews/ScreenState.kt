@@ -5,7 +5,7 @@ import ru.velnevan.widgets.base.WidgetItem
 /**
  * Exactly one of these is shown at a time; Error carries no details.
  */
-internal sealed class ScreenState {
+sealed class ScreenState {
 
     class Content(val items: List<WidgetItem>) : ScreenState()
 

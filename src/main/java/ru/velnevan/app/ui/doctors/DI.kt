@@ -12,13 +12,12 @@ val doctorsScreenWidgetsModule = module(createdAtStart = false) {
     // loaded module.
     viewModel {
         DoctorsViewModel(
-                lowestPrice = get(),
                 doctorsInteractor = get(),
                 assistantInteractor = get(),
                 resalesInteractor = get(),
-                session = get(),
+                userSession = get(),
                 favoriteInteractor = get(),
-                clinicFilterManger = get(),
+                clinicFilterRepository = get(),
                 doctorToPresModelMapper = get()
         )
     }

@@ -23,7 +23,7 @@ class DoctorToPresModelMapper : KoinComponent {
      * The filter's specialization is read once, when the mapper is constructed; a filter change
      * made later is not seen by this instance's mapping calls.
      */
-    private val specializationId = clinicFilterRepository.getFilterSettings().specializationId
+    private val specializationId = clinicFilterRepository.filterSettings.specializationId
 
     fun mapDoctors(from: List<Doctor>): List<DoctorPresModel> {
         return from.map { createDoctor(it, specializationId) }
@@ -39,7 +39,7 @@ class DoctorToPresModelMapper : KoinComponent {
                 title = title,
                 subTitle = subTitle,
                 color = (color ?: "#ffffff").parseColor(),
-                icon = imageUrl
+                imageUrl = imageUrl
             )
         }
     }
@@ -53,20 +53,20 @@ class DoctorToPresModelMapper : KoinComponent {
         return with(from) {
             DoctorPresModel(
                 id = id,
-                image = photo,
+                avatar = photo,
                 name = "${lastName} \n${listOfNotNull(firstName, middleName).joinToString(" ")}",
                 rating = estimation,
-                isFavorite = isFavorite,
+                liked = isFavorite,
                 specialization = specializations?.firstOrNull { specializationId != null && specializationId == it.id }?.let {
                     DoctorPresModel.Specialization(
                         id = it.id,
-                        name = it.name
+                        title = it.name
                     )
                 },
-                priceConsultationInPerson = null,
-                nearestOrder = generateNearestAppointmentDateString(from),
+                appointmentType = null,
+                nearestAppointmentDate = generateNearestAppointmentDateString(from),
                 reviews = if (doctorReviewCount == 0 || doctorReviewCount == null) null else "${translationInteractor.findTranslationInCache("doctor.reviews")} - ${doctorReviewCount}",
-                priceConsultationOnline = nextSlot?.price?.ifEmpty { null }
+                priceText = nextSlot?.price?.ifEmpty { null }
                     ?: translationInteractor.findTranslationInCache("doctor.search.price.free"),
                 experience = experience?.let { experience ->
                     "${translationInteractor.findTranslationInCache("select.clinic.filter.doctor.experience")} - ${experience} ${
@@ -85,7 +85,8 @@ class DoctorToPresModelMapper : KoinComponent {
                             }
                         }
                     }"
-                } ?: ""
+                } ?: "",
+                appointmentTypes = receptionTypes
             )
         }
     }
@@ -97,9 +98,9 @@ class DoctorToPresModelMapper : KoinComponent {
         return with(from) {
             DoctorExpertPresModel(
                 id = id,
-                image = photo,
+                avatar = photo,
                 name = "${lastName} \n${listOfNotNull(firstName, middleName).joinToString(" ")}",
-                appealType = specializations?.firstOrNull { specializationId != null && specializationId == it.id }?.name
+                specialization = specializations?.firstOrNull { specializationId != null && specializationId == it.id }?.name
                     ?: "",
                 experience = experience?.let { experience ->
                     "${translationInteractor.findTranslationInCache("select.clinic.filter.doctor.experience")} ${experience} ${
@@ -120,8 +121,8 @@ class DoctorToPresModelMapper : KoinComponent {
                         }
                     }"
                 } ?: "",
-                price = priceExpert ?: "",
-                estimation = estimation
+                priceText = priceExpert ?: "",
+                rating = estimation
             )
         }
     }

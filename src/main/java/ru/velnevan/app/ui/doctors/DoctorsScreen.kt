@@ -149,7 +149,7 @@ class DoctorsScreen : MvvmScreen<DoctorsViewModel>(R.layout.s_doctors) {
         )
         etSearch?.apply {
             background = GradientDrawable().apply {
-                cornerRadius = 10.dp(this@DoctorsScreen.context)
+                cornerRadius = 10.dp(this@DoctorsScreen.context).toFloat()
                 // The fill color is only applied when the screen is attached to a context; without
                 // one the field keeps a transparent rounded background.
                 this@DoctorsScreen.context?.let {
@@ -240,7 +240,7 @@ class DoctorsScreen : MvvmScreen<DoctorsViewModel>(R.layout.s_doctors) {
         }
     }
 
-    private fun openWebViewScreen(title: String, link: String) {
+    private fun openWebViewScreen(title: String?, link: String) {
         screensManager.showScreen(WebViewScreen.newInstance(title, link))
     }
 

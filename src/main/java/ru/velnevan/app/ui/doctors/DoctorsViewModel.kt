@@ -79,24 +79,24 @@ class DoctorsViewModel(
         // Resale banners are requested only for authorized users; anonymous users get an empty
         // list so that combine still emits, since combine waits for every source to emit at least
         // once.
-        val resales = if (userSession.isAuthorized()) resalesInteractor.getResalesBanners() else flowOf(emptyList())
+        val resales = if (userSession.isAuthorized) resalesInteractor.getResalesBanners() else flowOf(emptyList())
         viewModelScope.launch {
             // combine emits again whenever any source emits, so each emission rebuilds the whole
             // screen and replaces the content state.
             flowHandler(
-                coroutineScope = this,
+                scope = this,
                 flow = combine(
-                    doctorsInteractor.getDoctorsExpertsFromServer(filterSettings = clinicFilterRepository.getFilterSettings()),
-                    doctorsInteractor.getDoctorsFromServer(filterSettings = clinicFilterRepository.getFilterSettings()),
+                    doctorsInteractor.getDoctorsExpertsFromServer(clinicFilterSettings = clinicFilterRepository.filterSettings),
+                    doctorsInteractor.getDoctorsFromServer(clinicFilterSettings = clinicFilterRepository.filterSettings),
                     assistantInteractor.loadedInfoCard(),
                     resales,
                     ::mapData
                 ),
-                doOnSuccess = { loadedItems ->
+                onSuccess = { loadedItems ->
                     _screenState.postValue(ScreenState.Content(items = loadedItems))
                     _filterNotificationVisibility.postValue(clinicFilterRepository.hasFilterSettings())
                 },
-                doOnError = { _screenState.postValue(ScreenState.Error) }
+                onError = { _screenState.postValue(ScreenState.Error) }
             )
         }
     }
@@ -136,21 +136,21 @@ class DoctorsViewModel(
 
         if (loadedDoctorsExpert.isNotEmpty()) {
             loadedDoctorsExpert.forEach {
-                it.setOnClick { id ->
+                it.onClick = { id ->
                     _screenEvent.postValue(ScreenEvent.DoctorExpertDetails(id))
                 }
             }
-            result.add(DoctorExpertLayoutWidget(DoctorsExpertData(items = loadedDoctorsExpert)))
+            result.add(DoctorExpertLayoutWidget(DoctorsExpertData(list = loadedDoctorsExpert)))
         }
 
         resaleCards.forEach { card ->
             val resale = ResaleItem(card.toMap())
             // Removal is posted before the close is recorded, so the widget leaves the screen even
             // if the interactor call is slow.
-            resale.itemData.setOnClose { _removeWidget.postValue(resale); closeResaleCard(card.id) }
+            resale.itemData.onClose = { _removeWidget.postValue(resale); closeResaleCard(card.id) }
             // A card with a null link ignores both click and buy.
-            resale.itemData.setOnClick { card.link?.run { linkHandler(this, card.title) } }
-            resale.itemData.setOnBuy { card.link?.run { linkHandler(this, card.title) } }
+            resale.itemData.onClick = { card.link?.run { linkHandler(this, card.title) } }
+            resale.itemData.onBuy = { card.link?.run { linkHandler(this, card.title) } }
             result.add(resale)
         }
 
@@ -159,19 +159,19 @@ class DoctorsViewModel(
             // presentation.
             val withExperts: Boolean = loadedDoctorsExpert.isNotEmpty()
             loadedDoctors.forEach {
-                it.setOnDoctorClicked { item -> _screenEvent.postValue(ScreenEvent.DoctorDetails(item.id)) }
-                it.setOnSelectSlotClicked { item -> _screenEvent.postValue(ScreenEvent.AppointmentTime(item.id)) }
-                it.setOnReviewClicked { item -> _screenEvent.postValue(ScreenEvent.DoctorReviews(item.id)) }
-                it.setOnLikeClicked { id, value -> likeDoctor(id, value) }
+                it.onDoctorClicked = { item -> _screenEvent.postValue(ScreenEvent.DoctorDetails(item.id)) }
+                it.onSelectSlotClicked = { item -> _screenEvent.postValue(ScreenEvent.AppointmentTime(item.id)) }
+                it.onReviewClicked = { item -> _screenEvent.postValue(ScreenEvent.DoctorReviews(item.id)) }
+                it.onLikeClicked = { id, value -> likeDoctor(id, value) }
             }
-            result.add(DoctorLayoutWidget(DoctorsData(withExperts, items = loadedDoctors)))
+            result.add(DoctorLayoutWidget(DoctorsData(withExperts, list = loadedDoctors)))
         }
 
         // The help-finding card is added only when visibleHelpFindingCard is true, and nothing
         // shown here ever sets it, so with the current code this block never runs; inside,
         // onHelpFindDoctor therefore always posts CreateAppeal.
         if (visibleHelpFindingCard && loadedHelpFindCard != null && clinic) {
-            loadedHelpFindCard!!.setOnClick {
+            loadedHelpFindCard!!.onClick = {
                 onHelpFindDoctor()
             }
             result.add(HelpFindingItem(loadedHelpFindCard!!))
@@ -183,7 +183,7 @@ class DoctorsViewModel(
     private fun likeDoctor(id: Long, value: Boolean) {
         viewModelScope.launch {
             flowHandler(
-                coroutineScope = this,
+                scope = this,
                 flow = changeLike(id, value),
             )
         }
@@ -240,9 +240,9 @@ class DoctorsViewModel(
     private fun subscribeOnDoctorsFilterChanged() {
         viewModelScope.launch {
             flowHandler(
-                coroutineScope = this,
+                scope = this,
                 flow = clinicFilterRepository.onClinicFilterSettingsChangedSharedFlow,
-                doOnSuccess = {
+                onSuccess = {
                     _filterNotificationVisibility.postValue(clinicFilterRepository.hasFilterSettings())
                     loadDoctors()
                 }
@@ -253,9 +253,9 @@ class DoctorsViewModel(
     private fun subscribeOnUserAuthorized() {
         viewModelScope.launch {
             flowHandler(
-                coroutineScope = this,
+                scope = this,
                 flow = userSession.onUserLoggedMutableSharedFlow,
-                doOnSuccess = {
+                onSuccess = {
                     loadDoctors()
                 }
             )

@@ -8,7 +8,7 @@ import org.koin.dsl.module
  */
 val enterPromoCodeScreenModule = module() {
     // The first three constructor arguments come from the parameters passed by the caller
-    viewModel { (documentUuid, documentId, usedPromoCodes) ->
+    viewModel { (documentUuid: Long?, documentId: Long?, usedPromoCodes: List<Long>?) ->
         EnterPromoCodeViewModel(
             documentUuid,
             documentId,

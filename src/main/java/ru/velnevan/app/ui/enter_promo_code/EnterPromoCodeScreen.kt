@@ -112,7 +112,7 @@ class EnterPromoCodeScreen: MvvmScreen<EnterPromoCodeViewModel>(R.layout.s_enter
         )
         // The loader fades out over 150 ms and then the result icon fades in over 150 ms. The icon
         // is set before the animation starts, so it never shows a stale image.
-        listOf(pbCheckPromoCode).goneAndShowAnimation(listOf(ivCheckPromoCodeResult), 150L, 150L)
+        goneAndShowAnimation(listOf(pbCheckPromoCode), listOf(ivCheckPromoCodeResult), 150L, 150L)
     }
 
     private fun hideCheckPromoCodeResult() {

@@ -11,7 +11,7 @@ class AnalysisGroupToPresModelMapper {
     fun map(from: AnalysisGroup): AnalysisGroupPresModel = with(from) {
         AnalysisGroupPresModel(
             id = id ?: 0,
-            picture = picture ?: "",
+            picUrl = picture ?: "",
             title = name ?: ""
         )
     }

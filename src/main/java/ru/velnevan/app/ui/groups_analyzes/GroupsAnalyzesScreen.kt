@@ -75,10 +75,10 @@ class GroupsAnalyzesScreen : MvvmScreen<GroupsAnalyzesViewModel>(R.layout.s_grou
      */
     private fun showError(value: Boolean) {
         goneAndShowAnimation(
-            hide = if (value) listOf(rvContent, etSearch) else listOf(vRefresh),
-            show = if (value) listOf(vRefresh) else listOf(rvContent, etSearch),
-            duration = 300L,
-            delay = 300L
+            goneViews = if (value) listOf(rvContent, etSearch) else listOf(vRefresh),
+            visibleViews = if (value) listOf(vRefresh) else listOf(rvContent, etSearch),
+            goneDuration = 300L,
+            visibleDuration = 300L
         )
     }
 
@@ -87,11 +87,11 @@ class GroupsAnalyzesScreen : MvvmScreen<GroupsAnalyzesViewModel>(R.layout.s_grou
      * indicator.
      */
     private fun showContent(items: List<GroupsAnalyzesItem>) {
-        rvContent?.setDataHideProgress(items = items.toMutableList())
+        rvContent?.setDataHideProgress(list = items.toMutableList())
     }
 
     private fun handleScreenStateLoading() {
-        rvContent?.setProgressAndItems(isProgress = true)
+        rvContent?.setProgressAndItems(progress = true)
     }
 
     /**
@@ -99,7 +99,7 @@ class GroupsAnalyzesScreen : MvvmScreen<GroupsAnalyzesViewModel>(R.layout.s_grou
      */
     private fun showScreenDetailedAnalysis(item: AnalysisGroupPresModel) {
         screensManager.showScreen(
-            screen = AnalyzesScreen.newInstance(analysesGroupId = item.id, analysesGroupName = item.title),
+            screen = AnalyzesScreen.newInstance(id = item.id, title = item.title),
             tag = AnalyzesScreen::class.java.name
         )
     }

@@ -61,7 +61,7 @@ class GroupsAnalyzesViewModel(
                 GroupsAnalyzesItem(itemData = analysisGroupToPresModelMapper.map(from = analysisGroup).apply {
                     // Each item posts a Detail event; being LiveData, the last event is delivered
                     // again to a new observer.
-                    setOnClick {
+                    onClick = {
                         _screenEvent.postValue(ScreenEvent.Detail(item = it))
                     }
                 })

@@ -12,11 +12,11 @@ class LaboratoryToPresModelMapper {
         LaboratoryPresModel(
             id = from.id ?: 0L,
             name = from.name,
-            priceFormat = from.priceFormat,
+            price = from.priceFormat,
             address = from.address,
             picture = from.picture,
-            workingTime = from.workTime,
-            latitude = from.latitude?.toDouble() ?: 0.0,
-            longitude = from.longitude?.toDouble() ?: 0.0
+            workTime = from.workTime,
+            lat = from.latitude?.toDouble() ?: 0.0,
+            lng = from.longitude?.toDouble() ?: 0.0
         )
 }

@@ -13,16 +13,16 @@ val makingAppointmentPopupModule = module {
                 slotId: Long,
                 attributeId: Int?) ->
         MakingAppointmentViewModel(
-            specializationEntryPoint = specializationEntryPoint,
-            orderId = orderId,
-            slotId = slotId,
-            attributeId = attributeId,
+            ageGroup = specializationEntryPoint,
+            receptionType = orderId,
+            specializationId = slotId,
+            discount = attributeId,
             medcardInteractor = get(),
             basketInteractor = get(),
             dialogsManager = get(),
             ordersInteractor = get(),
             translationInteractor = get(),
-            mapper = get()
+            medcardToPresModelMapper = get()
         )
     }
 

@@ -125,7 +125,7 @@ class MakingAppointmentViewModel(
                     }
                 }
                 .flowHandler(
-                    success = { list ->
+                    onSuccess = { list ->
                         showedMedcards.clear()
                         showedMedcards.addAll(list)
                         selectMedcardsFirst()
@@ -150,10 +150,10 @@ class MakingAppointmentViewModel(
             medcardInteractor
                 .changeCurrentMedcard(id)
                 .flowHandler(
-                    success = {
+                    onSuccess = {
                         addDutySlotToBasket()
                     },
-                    errorHandler = {
+                    onError = {
                         dialogsManager.showThrowableSnackbar(it)
                     }
                 )
@@ -165,7 +165,7 @@ class MakingAppointmentViewModel(
             medcardInteractor
                 .onMedcardChangedMutableSharedFlow
                 .flowHandler(
-                    success = {
+                    onSuccess = {
                         loadedContent()
                     }
                 )
@@ -177,10 +177,10 @@ class MakingAppointmentViewModel(
 
         for (medcard in list) {
             val presModel = medcardToPresModelMapper.mapToMedcard(
-                medcard = medcard,
-                isSelect = medcard.id == isSelectMedcardId
+                from = medcard,
+                selectCard = medcard.id == isSelectMedcardId
             ).apply {
-                setOnClick {
+                onClick = {
                     it.id?.let {
 
                         // The id is stored before the request so the next setContent highlights
@@ -194,18 +194,18 @@ class MakingAppointmentViewModel(
             }
 
             output += AppointmentItem(
-                data = presModel
+                itemData = presModel
             )
         }
 
         if (ageGroup == AgeGroup.CHILD && "near" != FlavorConfig.KAPLIFE.value) {
             output += AppointmentItem(
-                data = Appointment(
-                    medcardText = createMedcard,
-                    visibilityNext = true,
-                    isSelect = false
+                itemData = Appointment(
+                    title = createMedcard,
+                    visibleChecker = true,
+                    selectCard = false
                 ).apply {
-                    setOnClick {
+                    onClick = {
                         _screenEvent.postValue(ScreenEvent.CreateMedcard)
                     }
                 }
@@ -249,7 +249,7 @@ class MakingAppointmentViewModel(
                     it
                 }
                 .flowHandler(
-                    success = {
+                    onSuccess = {
 
                         isSelectMedcard = true
 
@@ -265,7 +265,7 @@ class MakingAppointmentViewModel(
 
                         checkEnableButton()
                     },
-                    errorHandler = {
+                    onError = {
                         dialogsManager.showThrowableSnackbar(it)
                     }
                 )
@@ -279,7 +279,7 @@ class MakingAppointmentViewModel(
             ScreenState.Content(
                 items = mapMedcard(showedMedcards),
                 specialization = specialization,
-                priceText = priceInfo,
+                price = priceInfo,
                 isLoaded = isLoaded
             )
         )
@@ -299,12 +299,12 @@ class MakingAppointmentViewModel(
                     specializationId
                 )
                 .flowHandler(
-                    success = {
+                    onSuccess = {
                         loadBasket()
 
                         discountPrice = it.priceDiscount
                     },
-                    errorHandler = {
+                    onError = {
                         setContent()
 
                         dialogsManager.showThrowableSnackbar(it)
@@ -326,13 +326,13 @@ class MakingAppointmentViewModel(
                 basketInteractor
                     .createOrderBasketAutoPay()
                     .flowHandler(
-                        success = { order ->
+                        onSuccess = { order ->
                             isExitScreen = false
 
                             AnalyticalService.trackEvent(
-                                metricTitle = MetricType.SCREEN_DUTY.value,
-                                key = MetricType.KEY_SIGN_UP.value,
-                                value = isSpecialization ?: "-"
+                                eventName = MetricType.SCREEN_DUTY.value,
+                                eventKey = MetricType.KEY_SIGN_UP.value,
+                                eventContent = isSpecialization ?: "-"
                             )
 
                             order.orderId?.let {
@@ -340,7 +340,7 @@ class MakingAppointmentViewModel(
                             }
                         },
 
-                        errorHandler = {
+                        onError = {
                             dialogsManager.showThrowableSnackbar(it)
                         }
                     )
@@ -354,9 +354,9 @@ class MakingAppointmentViewModel(
         // The exit metric is sent only when the view model is cleared without a successful order.
         if (isExitScreen) {
             AnalyticalService.trackEvent(
-                metricTitle = MetricType.SCREEN_DUTY.value,
-                key = MetricType.KEY_EXIT.value,
-                value = "-"
+                eventName = MetricType.SCREEN_DUTY.value,
+                eventKey = MetricType.KEY_EXIT.value,
+                eventContent = "-"
             )
         }
 

@@ -11,12 +11,12 @@ class MedcardToPresModelMapper {
      */
     fun mapToMedcard(from: Medcard, selectCard: Boolean) = Appointment(
         id = from.id,
-        avatar = getAvatarPlaceHolder(from),
-        name = listOfNotNull(from.name, from.lastName).joinToString(" ").trim(),
-        relatives = if (!from.isAdult) from.relationship.name else "",
-        isRelatives = !from.isAdult,
-        isAlert = !from.isAdult,
-        isPreSelected = selectCard
+        image = getAvatarPlaceHolder(from),
+        title = listOfNotNull(from.name, from.lastName).joinToString(" ").trim(),
+        relationship = if (!from.isAdult) from.relationship.name else "",
+        isChild = !from.isAdult,
+        visibleChecker = !from.isAdult,
+        selectCard = selectCard
     )
 
     private fun getAvatarPlaceHolder(model: Medcard): Int {

@@ -82,7 +82,7 @@ class OrderSuccessPopup : MvvmBottomSheetFragment<OrderSuccessViewModel>() {
         /**
          * Use this factory so the title survives fragment recreation through the arguments bundle.
          */
-        fun newInstance(title: String): OrderSuccessPopup =
+        fun newInstance(title: String?): OrderSuccessPopup =
             OrderSuccessPopup().apply {
                 arguments = bundleOf(
                     ARG_TITLE to title

@@ -216,7 +216,8 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
      * loader is back in place while the request runs.
      */
     private fun showError(value: Boolean) {
-        listOf(if (value) pbLoadProduct else vRefresh).goneAndShowAnimation(
+        goneAndShowAnimation(
+            listOf(if (value) pbLoadProduct else vRefresh),
             listOf(if (value) vRefresh else pbLoadProduct),
             300,
             300,
@@ -265,7 +266,7 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
 
         // Content is revealed only after every field above is filled, so the scroll view never
         // appears half-populated.
-        listOf(pbLoadProduct).goneAndShowAnimation(listOf(svContent))
+        goneAndShowAnimation(listOf(pbLoadProduct), listOf(svContent))
     }
 
     private fun getSpecializations(items: List<SpecialistPresModel>): String {
@@ -279,7 +280,7 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
     }
 
     private fun handleScreenStateLoading() {
-        listOf(svContent).goneAndShowAnimation(listOf(pbLoadProduct))
+        goneAndShowAnimation(listOf(svContent), listOf(pbLoadProduct))
     }
 
     /**
@@ -314,7 +315,7 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
                 generateShareButtonGroup(),
                 generateCancelButtonGroup(),
             ))
-            setOnItemSelected {
+            onItemSelected = {
                 when(it.code) {
                     // The order id passed to the screen wins. The id carried by the event is used
                     // only when the screen was opened without a positive order id.
@@ -332,8 +333,7 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
             listOf(DialogItemPresModel(
                 code = ITEM_CODE_SHARE,
                 title = translationInteractor.findTranslationInCache("product.share"),
-                textColor = themeRepository.findColor(ColorCodes.POLLAR6),
-                bold = true
+                textColor = themeRepository.findColor(ColorCodes.POLLAR6)
             ))
         )
     }
@@ -343,8 +343,7 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
             listOf(DialogItemPresModel(
                 code = ITEM_CODE_CANCEL,
                 title = translationInteractor.findTranslationInCache("product.share.cancel"),
-                textColor = themeRepository.findColor(ColorCodes.POLLAR5),
-                bold = true
+                textColor = themeRepository.findColor(ColorCodes.POLLAR5)
             ))
         )
     }

@@ -23,8 +23,8 @@ class ProductToPresModelMapper : KoinComponent {
         val durationFrom = translationInteractor.findTranslationInCache("product.bought.duration.from")
         // Lowercased so a month name reads naturally mid-sentence after the "from" label.
         val date = dateTimeFormatter.toHumanReadableFormat(
-            dateString = from.dateStart,
-            isShortMonth = true,
+            date = from.dateStart,
+            alwaysFullFormat = true,
             monthForm = DateTimeFormatterManager.MonthForm.SECOND,
         )
             .lowercase()

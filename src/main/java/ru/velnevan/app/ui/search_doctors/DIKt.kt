@@ -11,7 +11,7 @@ val searchDoctorsByNameScreenModule: Module = module {
     // dependency comes from the graph.
     viewModel { (orderId: Long) ->
         SearchDoctorsByNameViewModel(
-            orderId = orderId,
+            telecheckupStepId = orderId,
             telecheckupInteractor = get(),
             favoriteInteractor = get(),
             doctorsInteractor = get()

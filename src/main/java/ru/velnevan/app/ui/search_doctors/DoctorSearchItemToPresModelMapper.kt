@@ -16,28 +16,27 @@ class DoctorSearchItemToPresModelMapper : KoinComponent {
 
     fun map(from: Doctor): DoctorPresModel {
         return DoctorPresModel(
-            rate = from.estimation,
-            isFavorite = from.isFavorite,
-            photo = from.photo,
-            fullName = from.fullName.orEmpty(),
+            rating = from.estimation,
+            liked = from.isFavorite,
+            avatar = from.photo,
+            name = from.fullName.orEmpty(),
             specialization = DoctorPresModel.Specialization(
                 id = from.specializationId ?: 0L,
-                name = from.specializationName.orEmpty()
+                title = from.specializationName.orEmpty()
             ),
-            showTimeSlot = true,
             appointmentType = DoctorPresModel.AppointmentType(
                 id = from.nextSlot?.receptionTypeId ?: 0L,
-                name = from.nextSlot?.receptionTypeName.orEmpty()
+                title = from.nextSlot?.receptionTypeName.orEmpty()
                     .lowercase()
             ),
-            nearestAppointmentString = generateNearestAppointmentDateString(from),
-            doctorId = from.doctorId,
-            price = from.nextSlot?.price?.takeIf { it.isNotEmpty() } ?: translationInteractor.findTranslationInCache(
-                code = "doctor.search.price.free"
+            nearestAppointmentDate = generateNearestAppointmentDateString(from),
+            id = from.doctorId,
+            priceText = from.nextSlot?.price?.takeIf { it.isNotEmpty() } ?: translationInteractor.findTranslationInCache(
+                key = "doctor.search.price.free"
             ),
             experience = from.experience?.let { experience ->
                 val title = translationInteractor.findTranslationInCache(
-                    code = "select.clinic.filter.doctor.experience"
+                    key = "select.clinic.filter.doctor.experience"
                 )
                 // Russian plural form of "years" for the experience value
                 val lastTwoDigits = abs(experience) % 100
@@ -46,25 +45,25 @@ class DoctorSearchItemToPresModelMapper : KoinComponent {
                     // Checked first so 11-14 never reach the lastDigit branches; 10 and 15-20
                     // would get the same form from them.
                     lastTwoDigits in 10..20 ->
-                        translationInteractor.findTranslationInCache(code = "doctor.consultations.table.age.5")
+                        translationInteractor.findTranslationInCache(key = "doctor.consultations.table.age.5")
                     lastDigit in 5..9 || lastDigit == 0 ->
-                        translationInteractor.findTranslationInCache(code = "doctor.consultations.table.age.5")
+                        translationInteractor.findTranslationInCache(key = "doctor.consultations.table.age.5")
                     lastDigit == 1 ->
-                        translationInteractor.findTranslationInCache(code = "doctor.consultations.table.age.1")
+                        translationInteractor.findTranslationInCache(key = "doctor.consultations.table.age.1")
                     lastDigit in 2..4 ->
-                        translationInteractor.findTranslationInCache(code = "doctor.consultations.table.age.2")
+                        translationInteractor.findTranslationInCache(key = "doctor.consultations.table.age.2")
                     else -> ""
                 }
                 "$title - $experience $years"
             }.orEmpty(),
-            receptionTypes = from.receptionTypes,
+            appointmentTypes = from.receptionTypes,
         )
     }
 
     private fun generateNearestAppointmentDateString(doctor: Doctor): SpannableStringBuilder {
         val builder = SpannableStringBuilder()
         var nearestOrder = translationInteractor.findTranslationInCache(
-            code = "doctors.nearest.order"
+            key = "doctors.nearest.order"
         )
 
         // Guard keeps nearestOrder[0] from throwing when the translation is missing or empty.
@@ -77,7 +76,7 @@ class DoctorSearchItemToPresModelMapper : KoinComponent {
 
         // A missing next slot leaves the literal text "null" in place of the date and time.
         builder.append("$nearestOrder ${doctor.nextSlot?.slotDate?.formatTo("dd.MM")} ${translationInteractor.findTranslationInCache(
-            code = "doctors.nearest.order.in")
+            key = "doctors.nearest.order.in")
         } ${doctor.nextSlot?.slotTimeFrom?.formatTo("HH:mm")}")
 
         return builder

@@ -67,7 +67,7 @@ class SearchDoctorsByNameScreen : MvvmScreen<SearchDoctorsByNameViewModel>(R.lay
         bBack?.setOnClickListener {
             // Closes screens back to and including this one, so back leaves the search in a single
             // step.
-            screensManager.closeUntil(SearchDoctorsByNameScreen::class.java, includeSelf = true)
+            screensManager.closeUntil(SearchDoctorsByNameScreen::class.java, inclusive = true)
         }
 
         etSearch?.input?.apply {
@@ -136,9 +136,9 @@ class SearchDoctorsByNameScreen : MvvmScreen<SearchDoctorsByNameViewModel>(R.lay
         // list and shows the retry view, false does the reverse.
         goneAndShowAnimation(
             goneViews = listOf(if (value) rvDoctors else vRefresh),
-            showViews = listOf(if (value) vRefresh else rvDoctors),
-            300L,
-            300L,
+            visibleViews = listOf(if (value) vRefresh else rvDoctors),
+            goneDuration = 300L,
+            visibleDuration = 300L,
         )
     }
 
@@ -152,15 +152,15 @@ class SearchDoctorsByNameScreen : MvvmScreen<SearchDoctorsByNameViewModel>(R.lay
 
     private fun showDoctorInfo(doctorId: Long, specializationId: Long) {
 
-        // isFromSearch marks the doctor screen as opened from this search; the step id is
+        // showSignUp marks the doctor screen as opened from this search; the step id is
         // forwarded unchanged, possibly null.
         screensManager.showScreen(
             DoctorScreen.newInstance(
-                doctorData = DoctorScreenData(
+                data = DoctorScreenData(
                     doctorId = doctorId,
                     specializationId = specializationId,
                     telecheckupStepId = telecheckupStepId,
-                    isFromSearch = true
+                    showSignUp = true
                 )
             )
         )

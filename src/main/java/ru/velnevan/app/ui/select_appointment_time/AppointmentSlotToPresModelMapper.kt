@@ -29,12 +29,12 @@ class AppointmentSlotToPresModelMapper : KoinComponent {
         val mappedSlots = slots.map {
             Slot(
                 id = it.id,
-                time = it.slotTimeFrom.formatTo("HH:mm")
+                text = it.slotTimeFrom.formatTo("HH:mm")
             )
         }
 
         return SlotsPresModel(
-            slotLength = slotLength,
+            slotsLengthText = slotLength,
             slots = mappedSlots
         )
     }

@@ -3,22 +3,22 @@ package ru.velnevan.app.ui.select_appointment_time
 import org.koin.dsl.module
 
 val selectAppointmentTimeScreenModule = module {
-    // Callers must pass all five parameters in this order; alertId and orderId may be null, and
-    // the rest come from Koin.
-    factory { (platform: Long, doctorId: Long, cost: Long, alertId: Long?, orderId: Long?) ->
+    // Callers must pass all five parameters in this order; clinicId and telecheckupStepId may be
+    // null, and the rest come from Koin.
+    factory { (doctorId: Long, specializationId: Long, appointmentTypeId: Long, clinicId: Long?, telecheckupStepId: Long?) ->
         SelectAppointmentTimeViewModel(
-            platform = platform,
             doctorId = doctorId,
-            cost = cost,
-            alertId = alertId,
-            orderId = orderId,
+            specializationId = specializationId,
+            appointmentTypeId = appointmentTypeId,
+            clinicId = clinicId,
+            telecheckupStepId = telecheckupStepId,
             doctorsInteractor = get(),
             basketInteractor = get(),
             dialogsManager = get(),
             userSession = get(),
-            calendarManager = get(),
+            calendarService = get(),
             refreshId = get(),
-            localDateToDayWithEventMapper = get(),
+            localDateToDayWithEventPresentModelMapper = get(),
             appointmentSlotToPresModelMapper = get(),
             appointmentSlotToCreateOrderTextMapper = get()
         )

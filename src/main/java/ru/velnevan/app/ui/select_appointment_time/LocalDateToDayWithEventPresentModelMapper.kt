@@ -10,6 +10,6 @@ import ru.velnevan.utils.parseColor
 class LocalDateToDayWithEventPresentModelMapper {
     fun map(from: LocalDate) = DayWithEventPresentModel(
         date = from,
-        colors = listOf("#32C896".parseColor())
+        eventColor = listOf("#32C896".parseColor())
     )
 }

@@ -4,7 +4,7 @@ package ru.velnevan.app.ui.select_appointment_time
  * One-off navigation and action signals for the appointment time screen; only ConfirmCreate
  * carries data.
  */
-internal sealed class ScreenEvent {
+sealed class ScreenEvent {
 
     object Medcard : ScreenEvent()
     object MedcardAdult : ScreenEvent()

@@ -3,7 +3,7 @@ package ru.velnevan.app.ui.select_appointment_time
 /**
  * Screen phase; Content holds no data, so slots travel separately.
  */
-internal sealed class ScreenState {
+sealed class ScreenState {
 
     object Loading : ScreenState()
     object Content : ScreenState()

@@ -144,7 +144,7 @@ class SelectAppointmentTimeScreen :
         vRefresh = v.findViewById(R.id.vRefresh)
 
         // Applies the palette colours for the background and text of the book button.
-        bSelectTime?.setThemeBackground(emBackground = ColorCodes.LEAD2, emText = ColorCodes.COAL2)
+        bSelectTime?.setThemeBackground(enabledColorCode = ColorCodes.LEAD2, disabledColorCode = ColorCodes.COAL2)
 
         bBack?.setOnClickListener {
             AnalyticalService.trackEvent(
@@ -259,7 +259,7 @@ class SelectAppointmentTimeScreen :
         // A null or empty slot list adds no widgets, but the list is still replaced. Old slots are
         // therefore cleared rather than left on screen.
         slotsPresModel.slots?.takeIf { it.isNotEmpty() }?.forEach { slot ->
-            slot.setOnClick {
+            slot.onClick = {
                 viewModel.onSlotClicked(it)
             }
             SlotItemWidget(slot).also { slotItemWidget -> slotItemWidgets.add(slotItemWidget) }
@@ -324,7 +324,7 @@ class SelectAppointmentTimeScreen :
     private fun showScreenAuthorization() {
         val title = translationInteractor.findTranslationInCache("authorize.suggest.text")
         val screen = AuthorizationSuggestWrapperFragment.newInstance(
-            title = title
+            text = title
         )
         screensManager.showScreen(screen)
     }
@@ -341,7 +341,7 @@ class SelectAppointmentTimeScreen :
             specializationId,
             appointmentTypeId,
             telecheckupStepId,
-            checkOnlyRecipe = isSpecializationAppointment
+            showChoice = isSpecializationAppointment
         )
         screensManager.showScreen(
             ConfirmCreateOrderPopup.newInstance(confirmCreateOrder)
@@ -367,7 +367,7 @@ class SelectAppointmentTimeScreen :
         ).apply {
             // Once a medcard is chosen, the order flow is restarted so the view model can check
             // again what is still missing.
-            setOnMedcardChanged { viewModel.startCreateOrder() }
+            onMedcardChanged = { viewModel.startCreateOrder() }
         }
         screensManager.showScreen(screen)
     }
@@ -379,10 +379,10 @@ class SelectAppointmentTimeScreen :
             translationInteractor.findTranslationInCache("select.medcard.child.description.title")
         val screen = SelectMedcardPopup.newInstance(
             title = title,
-            description = description,
+            createButtonSubTitle = description,
             ageGroup = SelectMedcardPopup.AgeGroup.CHILD
         ).apply {
-            setOnMedcardChanged { viewModel.startCreateOrder() }
+            onMedcardChanged = { viewModel.startCreateOrder() }
         }
         screensManager.showScreen(screen)
     }
@@ -393,10 +393,9 @@ class SelectAppointmentTimeScreen :
             translationInteractor.findTranslationInCache("select.medcard.child.description.title")
         val screen = SelectMedcardPopup.newInstance(
             title = title,
-            description = description,
-            hasWrapped = true
+            createButtonSubTitle = description
         ).apply {
-            setOnMedcardChanged {
+            onMedcardChanged = {
                 // Closes the medcard popup stack first, then restarts the order flow with the
                 // chosen card.
                 screensManager.closeUntil(SelectMedcardPopup::class.java, true)

@@ -29,7 +29,7 @@ import ru.velnevan.utils.formatTo
 import ru.velnevan.utils.toJodaLocalDate
 import ru.velnevan.widgets.appointment_time.Slot
 
-internal class SelectAppointmentTimeViewModel(
+class SelectAppointmentTimeViewModel(
     private val doctorId: Long,
     private val specializationId: Long,
     private val appointmentTypeId: Long,
@@ -141,7 +141,7 @@ internal class SelectAppointmentTimeViewModel(
                         _setConfirmAppointmentLoaderVisibility.postValue(false)
                     },
                 { isFreeSource ->
-                    if (isFreeSource) {
+                    if (isFreeSource == true) {
                         confirmCreateSlot()
                     } else {
                         AnalyticalService.trackEvent(
@@ -223,13 +223,13 @@ internal class SelectAppointmentTimeViewModel(
                     specializationId = specializationId,
                     appointmentTypeId = appointmentTypeId,
                     clinicId = clinicId,
-                    telecheckupId = telecheckupStepId
+                    telecheckupStepId = telecheckupStepId
                 )
                     .map { appointmentSlots ->
                         loadedSlots.clear()
                         loadedSlots.addAll(appointmentSlots)
 
-                        appointmentSlotToPresModelMapper.map(tList = appointmentSlots)
+                        appointmentSlotToPresModelMapper.map(slots = appointmentSlots)
                     }
                     .onCompletion {
                         _setLoadSlotsLoaderVisibility.postValue(false)
@@ -266,7 +266,7 @@ internal class SelectAppointmentTimeViewModel(
                     specializationId = specializationId,
                     appointmentTypeId = appointmentTypeId,
                     clinicId = clinicId,
-                    telecheckupId = telecheckupStepId
+                    telecheckupStepId = telecheckupStepId
                 )
                     .map { strings -> strings.map { value -> parseStringToLocalDate(value) } }
                     .map { values -> values.map { localDate -> localDateToDayWithEventPresentModelMapper.map(localDate) } },

@@ -5,4 +5,4 @@ import ru.velnevan.widgets.appointment_time.Slot
 /**
  * Display text for the slot length together with the slots it describes.
  */
-internal class SlotsPresModel(val slotsLengthText: String, val slots: List<Slot>)
+class SlotsPresModel(val slotsLengthText: String, val slots: List<Slot>)

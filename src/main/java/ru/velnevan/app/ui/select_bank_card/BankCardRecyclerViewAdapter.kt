@@ -56,14 +56,14 @@ internal class BankCardRecyclerViewAdapter : BaseDataAdapter<SelectBankCardListI
         // callback.
         if(item is SelectBankCardListItem.BankCard && holder is BankCardViewHolder) {
 
-            holder.setOnClick(onBankCardClicked)
+            holder.onClick = onBankCardClicked
             holder.bind(item)
 
         }
 
         else if(holder is AddBankCardViewHolder) {
 
-            holder.setOnClick(onAddBankCardClicked)
+            holder.onClick = onAddBankCardClicked
 
         }
     }

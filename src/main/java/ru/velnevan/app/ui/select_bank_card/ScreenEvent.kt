@@ -1,6 +1,6 @@
 package ru.velnevan.app.ui.select_bank_card
 
-internal sealed class ScreenEvent {
+sealed class ScreenEvent {
     /**
      * Carries the id of the chosen card.
      */

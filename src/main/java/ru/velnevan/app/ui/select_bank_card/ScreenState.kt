@@ -1,6 +1,6 @@
 package ru.velnevan.app.ui.select_bank_card
 
-internal sealed class ScreenState {
+sealed class ScreenState {
 
     object Loading : ScreenState()
     /**

@@ -1,6 +1,6 @@
 package ru.velnevan.app.ui.select_bank_card
 
-internal sealed class SelectBankCardListItem {
+sealed class SelectBankCardListItem {
 
     /**
      * selected marks the current card; discount is nullable and the mapper never sets it.

@@ -84,7 +84,7 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         parametersOf(priceSource, productId, orderId, labId)
     }
 
-    var onNextClickedAction: (id: Long, link: String) -> Unit = { _, _ -> }
+    var onNextClickedAction: (id: Long, link: String?) -> Unit = { _, _ -> }
 
     /**
      * Created lazily on first use in initView, so the click handlers can reach the view model once
@@ -92,10 +92,10 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
      */
     private val bankCardRecyclerViewAdapter: BankCardRecyclerViewAdapter by lazy {
         BankCardRecyclerViewAdapter().apply {
-            setOnBankCardClicked {
+            onBankCardClicked = {
                 viewModel.onBankCardClicked(it.id)
             }
-            setOnAddBankCardClicked {
+            onAddBankCardClicked = {
                 addBankCardClicked()
             }
         }
@@ -123,11 +123,11 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
                 MetricType.KEY_EXIT.value,
                 "-"
             )
-            // Passes considerBackPress so that closing works the same way as the system back
-            // button.
+            // Passes inclusive so that this screen closes too, the same way as with the system
+            // back button.
             screensManager.closeUntil(
                 SelectBankCardScreen::class.java,
-                considerBackPress = true
+                inclusive = true
             )
         }
 
@@ -201,16 +201,16 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
                 vgFullScreenLoader,
                 vgPayment
             ) else listOf(vRefresh),
-            showViews = if (value) listOf(vRefresh) else listOf(
+            visibleViews = if (value) listOf(vRefresh) else listOf(
                 vgFullScreenLoader,
                 vgPayment
             ),
-            startDelayMillis = 300,
-            durationMillis = 300
+            goneDuration = 300,
+            visibleDuration = 300
         )
     }
 
-    private fun nextClicked(pair: Pair<Long, String>) {
+    private fun nextClicked(pair: Pair<Long, String?>) {
         // Only the ORDER flow opens the confirmation popup here; every other price source hands
         // the pair's id and link to onNextClickedAction, which does nothing unless the host
         // assigns it.
@@ -233,7 +233,7 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
                     orderId = orderId,
                     labId = labId,
                     isDuty = isDuty ?: false,
-                    freeProcedure = priceSource == PriceSource.ORDER
+                    showChoice = priceSource == PriceSource.ORDER
                 )
             )
         )
@@ -244,9 +244,9 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         onAnimationEnd: () -> Unit = {}
     ) {
         goneAndShowAnimation(
-            showViews = if (isVisible) listOf(vgFullScreenLoader) else emptyList(),
+            visibleViews = if (isVisible) listOf(vgFullScreenLoader) else emptyList(),
             goneViews = if (isVisible) emptyList() else listOf(vgFullScreenLoader),
-            onAnimationEnd = onAnimationEnd
+            onAnimationEndCallback = onAnimationEnd
         )
     }
 
@@ -262,7 +262,7 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         bEnterPromoCode?.isEnabled = value
     }
 
-    private fun refreshPrice(pair: Pair<String, String>) {
+    private fun refreshPrice(pair: Pair<String?, String>) {
         tvOldPrice?.run {
             // Setting null text shows an empty view; goneIf then hides the strikethrough old price
             // when there is no discount.
@@ -280,10 +280,10 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         // loader on hides the price, and turning it off brings the price back.
         goneAndShowAnimation(
             goneViews = listOf(if (isVisible) vgPriceContainer else pbPriceLoader),
-            showViews = listOf(if (isVisible) pbPriceLoader else vgPriceContainer),
-            startDelayMillis = 150,
-            durationMillis = 150,
-            onAnimationEnd = onAnimationEnd
+            visibleViews = listOf(if (isVisible) pbPriceLoader else vgPriceContainer),
+            goneDuration = 150,
+            visibleDuration = 150,
+            onAnimationEndCallback = onAnimationEnd
         )
     }
 
@@ -306,13 +306,13 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         val promoCodeSelectScreen = productId?.let {
             EnterPromoCodeScreen.newInstance(
                 productId = it,
-                cardId = cardId,
-                promoCodes = listOf()
+                bankCardId = cardId,
+                emcIds = listOf()
             )
         } ?: EnterPromoCodeScreen()
         screensManager.showScreen(
             promoCodeSelectScreen.apply {
-                setOnPromoCodeSelect {
+                onPromoCodeSelect = {
                     viewModel.howToGetPrice(it)
                 }
             }

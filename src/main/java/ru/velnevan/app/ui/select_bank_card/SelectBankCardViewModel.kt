@@ -151,7 +151,7 @@ class SelectBankCardViewModel(
     private fun subscribeOnBankCardAdded() {
         viewModelScope.launch {
             flowHandler(
-                bankCardsInteractor.getOnBankCardAddedMutableSharedFlow(),
+                bankCardsInteractor.onBankCardAddedMutableSharedFlow,
                 {
                     // Only true emissions trigger a reload; false is ignored.
                     if (it) {
@@ -177,7 +177,7 @@ class SelectBankCardViewModel(
         _setPriceLoaderVisibility.postValue(true)
         viewModelScope.launch {
             flowHandler(
-                analyzesInteractor.postAnalyzesBasketCalculate(labId = labId),
+                analyzesInteractor.postAnalyzesBasketCalculate(id = labId),
                 {
                     _refreshPrice.postValue(Pair(null,it.finalPriceFormat ?: ""))
                     // The loader is hidden only on success; on failure it stays visible while the

@@ -41,10 +41,10 @@ class MedcardsRecyclerViewAdapter : BaseDataAdapter<MedcardsItemsPresModel, Recy
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val model = data[position]
         if (model is MedcardsItemsPresModel.Medcard && holder is MedcardViewHolder) {
-            holder.setOnClicked(onMedcardClicked)
+            holder.onClicked = onMedcardClicked
             holder.bind(model)
         } else if (model is MedcardsItemsPresModel.AddMedcard && holder is AddMedcardViewHolder) {
-            holder.setOnClicked(onAddMedcardClicked)
+            holder.onClicked = onAddMedcardClicked
             holder.bind(model)
         }
     }

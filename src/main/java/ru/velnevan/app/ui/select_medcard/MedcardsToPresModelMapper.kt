@@ -26,7 +26,7 @@ class MedcardsToPresModelMapper {
                 },
                 isLast = "near" == FlavorConfig.KAPLIFE.value && from.size - 1 == index,
             )
-        }.toMutableList()
+        }.toMutableList<MedcardsItemsPresModel>()
 
         // The "near" flavor never gets an add button; otherwise it appears only when a non-empty
         // subtitle was given, as the final item.
@@ -73,7 +73,7 @@ class MedcardsToPresModelMapper {
 
     @DrawableRes
     private fun getAvatarPlaceHolder(model: Medcard): Int =
-        if (model.isAdult()) {
+        if (model.isAdult) {
             // Gender id 2 selects the female icons; any other id, including unknown ones, falls
             // back to male.
             if (model.genderId != 2L) R.drawable.ic_male else R.drawable.ic_female

@@ -61,11 +61,11 @@ class SelectMedcardPopup : MvvmBottomSheetFragment<SelectMedcardViewModel>() {
 
     private val medcardsRecyclerViewAdapter by lazy {
         MedcardsRecyclerViewAdapter().apply {
-            setOnMedcardClicked { medcard ->
+            onMedcardClicked = { medcard ->
                 lockScreenClose(true)
                 viewModel.onMedcardSelected(medcard)
             }
-            setOnAddMedcardClicked {
+            onAddMedcardClicked = {
                 showAddMedcardScreen()
             }
         }

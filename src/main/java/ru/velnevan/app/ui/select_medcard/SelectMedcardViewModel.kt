@@ -55,21 +55,21 @@ class SelectMedcardViewModel(
                     // Keep only the medcards that fit the reception type and the age group
                     showedMedcards.addAll(
                         it.filter { medcard ->
-                            if (receptionType && medcard.isAdult()) {
+                            if (receptionType && medcard.isAdult) {
                                 // With receptionType set, an adult medcard stays only if its
                                 // relationship id is 1, whatever the age group.
                                 medcard.relationship.id == 1L
                             } else if (receptionType && ageGroup == SelectMedcardPopup.AgeGroup.CHILD) {
                                 // For a child reception, a relationship id of 1 or a non-adult
                                 // medcard both pass.
-                                medcard.relationship.id == 1L || !medcard.isAdult()
+                                medcard.relationship.id == 1L || !medcard.isAdult
                             } else {
                                 when (ageGroup) {
                                     SelectMedcardPopup.AgeGroup.CHILD -> {
-                                        !medcard.isAdult()
+                                        !medcard.isAdult
                                     }
                                     SelectMedcardPopup.AgeGroup.ADULT -> {
-                                        medcard.isAdult()
+                                        medcard.isAdult
                                     }
                                     else -> {
                                         true
@@ -82,8 +82,8 @@ class SelectMedcardViewModel(
                     // The unfiltered list passes downstream; only the filtered copy is shown.
                     it
                 },
-                onCollect = { showContent() },
-                onThrowable = { dialogsManager.showThrowableSnackbar(it) }
+                onSuccess = { showContent() },
+                onError = { dialogsManager.showThrowableSnackbar(it) }
             )
         }
     }
@@ -104,7 +104,7 @@ class SelectMedcardViewModel(
         // elsewhere.
         _screenState.postValue(
             ScreenState.Content(
-                medcards = medcardsToPresModelMapper.map(showedMedcards, createButtonSubTitle)
+                items = medcardsToPresModelMapper.map(showedMedcards, createButtonSubTitle)
             )
         )
     }
@@ -117,8 +117,8 @@ class SelectMedcardViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = medcardInteractor.changeCurrentMedcard(id),
-                onCollect = { _onMedcardChanged.postValue(id) },
-                onThrowable = { dialogsManager.showThrowableSnackbar(it) }
+                onSuccess = { _onMedcardChanged.postValue(id) },
+                onError = { dialogsManager.showThrowableSnackbar(it) }
             )
         }
     }
@@ -127,7 +127,7 @@ class SelectMedcardViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = medcardInteractor.onMedcardChangedMutableSharedFlow,
-                onCollect = {
+                onSuccess = {
                     if (!visibleLoader) loadedContent()
                 }
             )

@@ -86,14 +86,14 @@ class SelectMedcardsForProductScreen :
      */
     private val adultMedcardsRecyclerViewAdapter by lazy {
         MedcardsRecyclerViewAdapter().apply {
-            setOnEmcCheckChanged { emc, isChecked ->
+            onEmcCheckChanged = { emc, isChecked ->
                 viewModel.onMedcardCheckerChanged(emc.id, isChecked)
             }
         }
     }
     private val childMedcardsRecyclerViewAdapter by lazy {
         MedcardsRecyclerViewAdapter().apply {
-            setOnEmcCheckChanged { emc, isChecked ->
+            onEmcCheckChanged = { emc, isChecked ->
                 viewModel.onMedcardCheckerChanged(emc.id, isChecked)
             }
         }
@@ -117,7 +117,7 @@ class SelectMedcardsForProductScreen :
             tvNote = findViewById(R.id.tvNote)
         }
 
-        bNext?.let { setThemeBackground(it, ColorCodes.LEAD2, ColorCodes.COAL2) }
+        bNext?.setThemeBackground(ColorCodes.LEAD2, ColorCodes.COAL2)
 
         bBack?.setOnClickListener {
             closeScreen()
@@ -194,8 +194,8 @@ class SelectMedcardsForProductScreen :
     ) {
         adultMedcardsRecyclerViewAdapter.setData(adultEmc)
         childMedcardsRecyclerViewAdapter.setData(childEmc)
-        viewModel.setSizeAdultEmc(adultEmc.size)
-        viewModel.setSizeChildEmc(childEmc.size)
+        viewModel.sizeAdultEmc = adultEmc.size
+        viewModel.sizeChildEmc = childEmc.size
         rvAdultEmcs?.goneIf(adultEmc.isEmpty())
         vgAdultEmcHeader?.goneIf(adultEmc.isEmpty())
 
@@ -213,7 +213,7 @@ class SelectMedcardsForProductScreen :
         goneAndShowAnimation(
             listOf(if (visible) vgContent else pbContent),
             listOf(if (visible) pbContent else vgContent),
-            onAnimationComplete = onAnimationComplete
+            onAnimationEndCallback = onAnimationComplete
         )
     }
 
@@ -225,11 +225,11 @@ class SelectMedcardsForProductScreen :
      * Blocking is applied per group, so adult and child selections can be limited separately.
      */
     private fun setAdultEmcSelectorBlocked(value: Boolean) {
-        adultMedcardsRecyclerViewAdapter.setBlocked(value)
+        adultMedcardsRecyclerViewAdapter.blocked = value
     }
 
     private fun setChildEmcSelectorBlocked(value: Boolean) {
-        childMedcardsRecyclerViewAdapter.setBlocked(value)
+        childMedcardsRecyclerViewAdapter.blocked = value
     }
 
     private fun refreshAdultCounter(value: String) {

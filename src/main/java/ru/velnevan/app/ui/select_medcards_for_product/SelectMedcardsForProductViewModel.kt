@@ -214,14 +214,14 @@ class SelectMedcardsForProductViewModel(
                         // The mapper output is mutated in place to carry the current checked
                         // state.
                         it.apply {
-                            isChecked = selectedAdultEmc.contains(id)
+                            checked = selectedAdultEmc.contains(id)
                         }
                     },
                 loadedMedcardsInfo.emc.filter { !it.isAdult }
                     .map(productMedcardsInfoToPresModelMapper::map)
                     .map {
                         it.apply {
-                            isChecked = selectedChildEmc.contains(id)
+                            checked = selectedChildEmc.contains(id)
                         }
                     }
             )

@@ -49,11 +49,11 @@ class PartnersRecyclerViewAdapter : BaseDataAdapter<PartnersListItem, RecyclerVi
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     // Both checks guard the cast below against a mismatched holder and item.
     if ((data[position] is PartnersListItem.Partner) && (holder is PartnerViewHolder)) {
-      holder.setOnClicked(onPartnerClicked)
+      holder.onClicked = onPartnerClicked
       val item = data[position] as PartnersListItem.Partner
       holder.bind(item)
     } else if (holder is AddPartnerViewHolder) {
-      holder.setOnClicked(onAddPartnerClicked)
+      holder.onClicked = onAddPartnerClicked
     }
   }
 }

@@ -32,8 +32,8 @@ class SelectPartnerPopup : MvvmBottomSheetFragment<SelectPartnerViewModel>() {
      */
     private val partnersRecyclerViewAdapter by lazy {
         PartnersRecyclerViewAdapter().apply {
-            setOnPartnerClicked { viewModel.changePartner(it.id) }
-            setOnAddPartnerClicked { showActivateProductScreen() }
+            onPartnerClicked = { viewModel.changePartner(it.id) }
+            onAddPartnerClicked = { showActivateProductScreen() }
         }
     }
 

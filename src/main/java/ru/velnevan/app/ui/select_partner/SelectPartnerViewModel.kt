@@ -56,9 +56,9 @@ class SelectPartnerViewModel(
                 _setChangePartnerLoaderVisibility.postValue(false)
             }.flowHandler(
                 onSuccess = {
-                    _screenEvent.postValue(ScreenEvent.CloseScreen(needToRestart = true))
+                    _screenEvent.postValue(ScreenEvent.CloseScreen(changePartner = true))
                 },
-                onFailure = {
+                onError = {
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
@@ -77,7 +77,7 @@ class SelectPartnerViewModel(
                 onSuccess = {
                     _screenState.postValue(ScreenState.Content(it))
                 },
-                onFailure = {
+                onError = {
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
@@ -86,7 +86,7 @@ class SelectPartnerViewModel(
 
     private fun subscribeOnNewProductActivated() {
         this.viewModelScope.launch {
-            promoCodeInteractor.onPromoCodeActivate.flowHandler(
+            promoCodeInteractor.getOnPromoCodeActivate().flowHandler(
                 onSuccess = {
                     changePartnerTheme()
                 }
@@ -103,20 +103,20 @@ class SelectPartnerViewModel(
         viewModelScope.launch {
             // Reloads the partner's support contacts and colour palette before closing the screen
             combine(
-                partnersInteractor.getSupportPhones(),
-                partnersInteractor.getSupportEmails(),
-                partnersInteractor.getSupportSocials(),
+                partnersInteractor.supportPhones,
+                partnersInteractor.supportEmails,
+                partnersInteractor.supportSocials,
                 mobilePalettesInteractor.loadAndSaveColors(),
             ) { phones, emails, socials, _ ->
-                userSession.setSupportEmails(emails)
+                userSession.supportEmails = emails
                 // combine emits once every source has emitted, so the session is written only
                 // after all four loads succeed. The palette value is ignored because
                 // loadAndSaveColors stores it itself.
-                userSession.setSupportPhones(phones)
-                userSession.setSupportSocials(socials)
+                userSession.supportPhones = phones
+                userSession.supportSocials = socials
             }.flowHandler(
                 onSuccess = {
-                    _screenEvent.postValue(ScreenEvent.CloseScreen(needToRestart = true))
+                    _screenEvent.postValue(ScreenEvent.CloseScreen(changePartner = true))
                 }
             )
         }

@@ -3,7 +3,7 @@ package ru.velnevan.app.ui.select_region
 import ru.velnevan.data.api.network.models.Region
 import ru.velnevan.views.recycler_view_adapters.DrumRecyclerViewAdapter
 
-internal class RegionsToPresModelMapper {
+class RegionsToPresModelMapper {
 
     /**
      * Maps a region to a drum list value, keeping the region id and using its name as the title.

@@ -5,7 +5,7 @@ import ru.velnevan.views.recycler_view_adapters.DrumRecyclerViewAdapter
 /**
  * Loading shows only the loader; Content carries the mapped regions for the drum list.
  */
-internal sealed class ScreenState {
+sealed class ScreenState {
 
     class Content(val items: List<DrumRecyclerViewAdapter.Model.Value>) : ScreenState()
 

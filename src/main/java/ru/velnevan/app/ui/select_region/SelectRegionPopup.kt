@@ -50,20 +50,20 @@ class SelectRegionPopup : MvvmBottomSheetFragment<SelectRegionViewModel>() {
         bSave = view.findViewById(R.id.bSave)
 
         bClose?.setOnClickListener {
-            screensManager.closeUntil(SelectRegionPopup::class.java, doFinish = true)
+            screensManager.closeUntil(SelectRegionPopup::class.java, inclusive = true)
         }
         rvRegions?.apply {
             tuneVertical(drumRecyclerViewAdapter)
             snapHelper.attachToRecyclerView(this)
             addItemDecoration(
                 MarginBetweenVerticalListDecoration(
-                    shift = 8.dp(context)
+                    margin = 8.dp(context)
                 )
             )
             // On snap the centred row is highlighted; the view model gets position minus one, so
             // adapter position 1 is region index 0, as the adapter appears to hold a leading
             // spacer row.
-            addOnScrollListener(SnapOnScrollListener(snapHelper, onSnap = { position ->
+            addOnScrollListener(SnapOnScrollListener(snapHelper, onSnapPositionChangeListener = { position ->
                 drumRecyclerViewAdapter.setSelectedItemPosition(position)
                 viewModel.onRegionSelectionChanged(position - 1)
             }))
@@ -91,7 +91,7 @@ class SelectRegionPopup : MvvmBottomSheetFragment<SelectRegionViewModel>() {
      * dismissed.
      */
     private fun regionSelected(region: Region) {
-        screensManager.closeUntil(SelectRegionPopup::class.java, doFinish = true)
+        screensManager.closeUntil(SelectRegionPopup::class.java, inclusive = true)
 
         onRegionSelected(region)
     }
@@ -127,8 +127,8 @@ class SelectRegionPopup : MvvmBottomSheetFragment<SelectRegionViewModel>() {
         )
         goneAndShowAnimation(
             disappear,
-            appearViews = appear,
-            onEnd = {
+            visibleViews = appear,
+            onAnimationEndCallback = {
                 refreshPeekHeight()
             }
         )

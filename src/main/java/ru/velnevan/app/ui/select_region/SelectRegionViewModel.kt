@@ -53,7 +53,7 @@ class SelectRegionViewModel(
         viewModelScope.launch {
 
             flowHandler(
-                scope = this, getData = regionInteractor
+                scope = this, flow = regionInteractor
                     .getRegions()
                     .map {
                         // Cleared before refilling so a repeated emission replaces the list rather
@@ -64,7 +64,7 @@ class SelectRegionViewModel(
                         it.map {
                             regionsToPresModelMapper.map(it)
                         }
-                    }, success = {
+                    }, onSuccess = {
                     _screenState.postValue(ScreenState.Content(it))
                 }
             )

@@ -4,12 +4,12 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val selectRelationshipsPopupModule = module {
-    // The relationship title is passed as a parameter when the view model is requested.
-    viewModel { (relationshipTitle: String) ->
+    // The sex code, possibly null, is passed as a parameter when the view model is requested.
+    viewModel { (codeSex: String?) ->
         SelectRelationshipsViewModel(
-            relationshipTitle = relationshipTitle,
+            codeSex = codeSex,
             relationshipsInteractor = get(),
-            regionsToPresModelMapper = get()
+            relationshipsToPresModelMapper = get()
         )
     }
     // factory builds a new mapper on each request.

@@ -69,7 +69,7 @@ class SelectRelationshipsPopup : MvvmBottomSheetFragment<SelectRelationshipsView
         vgRelationshipsContainer = view.findViewById(R.id.vgRelationshipsContainer)
         pbLoadRelationships = view.findViewById(R.id.pbLoadRelationships)
         // Closes this popup and everything above it on the screen stack.
-        bClose?.setOnClickListener { screensManager.closeUntil(SelectRelationshipsPopup::class.java, includeThis = true) }
+        bClose?.setOnClickListener { screensManager.closeUntil(SelectRelationshipsPopup::class.java, inclusive = true) }
 
         rvItems?.let {
             it.tuneVertical(drumRecyclerViewAdapter)
@@ -112,7 +112,7 @@ class SelectRelationshipsPopup : MvvmBottomSheetFragment<SelectRelationshipsView
 
     private fun showContent(value: Boolean) {
         // Once the content is shown, it is never switched back
-        if (vgRelationshipsContainer?.isVisible == true) return
+        if (vgRelationshipsContainer?.isVisible() == true) return
 
         // Exactly one of the container and the loader is visible at a time; the loader is swapped
         // for the container on content, and the reverse on loading.
@@ -127,7 +127,7 @@ class SelectRelationshipsPopup : MvvmBottomSheetFragment<SelectRelationshipsView
     private fun relationshipSelected(relationship: Relationship) {
         // The popup is closed before the callback runs, so the callback must not rely on this
         // popup still being shown.
-        screensManager.closeUntil(SelectRelationshipsPopup::class.java, includeThis = true)
+        screensManager.closeUntil(SelectRelationshipsPopup::class.java, inclusive = true)
         onRelationshipSelected(relationship)
     }
 }

@@ -18,8 +18,8 @@ val specializationScreenModule = module {
         SpecializationViewModel(
             get<Long>(),
             specializationsInteractor = get<SpecializationsInteractor>(),
-            resalesInteractor = get<ResalesInteractor>(),
-            filterManager = get<ClinicFilterManager>(),
+            resaleInteractor = get<ResalesInteractor>(),
+            clinicFilterRepository = get<ClinicFilterManager>(),
             userSession = get<UserSession>(),
             translationInteractor = get<TranslationInteractor>()
         )

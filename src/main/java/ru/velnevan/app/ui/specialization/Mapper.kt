@@ -8,6 +8,6 @@ import ru.velnevan.widgets.specialization.SpecializationPresModel
  */
 fun Specialization.toMap() = SpecializationPresModel(
     id = id,
-    photo = photo,
-    name = name
+    image = photo,
+    title = name
 )

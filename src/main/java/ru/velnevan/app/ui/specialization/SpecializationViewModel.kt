@@ -62,7 +62,7 @@ class SpecializationViewModel(
 
     fun loadedSpecialization() {
         val resalesBanners: Flow<List<ResaleCard>> =
-            if (userSession.isAuthorized())
+            if (userSession.isAuthorized)
                 // Banners are requested only for an authorized session. Otherwise an empty flow
                 // stands in, so combine still emits once specializations arrive.
                 resaleInteractor.getResalesBanners()
@@ -142,7 +142,7 @@ class SpecializationViewModel(
         // Specializations
         if (specializations.isNotEmpty()) {
             specializations.forEach { spec ->
-                SpecializationItemWidget(model = spec.toMap().apply {
+                SpecializationItemWidget(itemData = spec.toMap().apply {
                     onClick = { specialization ->
                         AnalyticalService.trackEvent(
                             MetricType.SCREEN_SPECIALIZATION.value,
@@ -191,7 +191,7 @@ class SpecializationViewModel(
         // Filters are reset before the specialization and reception type are set, so nothing from
         // an earlier search carries over.
         clinicFilterRepository.resetAllSettings()
-        clinicFilterRepository.getFilterSettings().apply {
+        clinicFilterRepository.filterSettings.apply {
             this.specializationId = specializationId
             this.appointmentTypeId = receptionTypeId
         }

@@ -124,10 +124,10 @@ class SpecializationDetailsScreen: MvvmScreen<SpecializationDetailsViewModel>(R.
      */
     private fun showError(value: Boolean) {
         goneAndShowAnimation(
-            from = listOf(if (value) pbLoadService else vRefresh),
-            to = listOf(if (value) vRefresh else pbLoadService),
-            animTime = 300,
-            animDelay = 300,
+            goneViews = listOf(if (value) pbLoadService else vRefresh),
+            visibleViews = listOf(if (value) vRefresh else pbLoadService),
+            goneDuration = 300,
+            visibleDuration = 300,
         )
     }
 
@@ -170,7 +170,7 @@ class SpecializationDetailsScreen: MvvmScreen<SpecializationDetailsViewModel>(R.
 
         // Only runs the loader-to-content animation on the first content, so later updates don't
         // replay it.
-        if (svContent?.isVisible != true) {
+        if (svContent?.isVisible() != true) {
             handleScreenStateLoading(false)
         }
     }
@@ -180,8 +180,8 @@ class SpecializationDetailsScreen: MvvmScreen<SpecializationDetailsViewModel>(R.
      */
     private fun handleScreenStateLoading(value: Boolean) {
         goneAndShowAnimation(
-            from = listOf(if (value) svContent else pbLoadService),
-            to = listOf(if (value) pbLoadService else svContent),
+            goneViews = listOf(if (value) svContent else pbLoadService),
+            visibleViews = listOf(if (value) pbLoadService else svContent),
         )
     }
 

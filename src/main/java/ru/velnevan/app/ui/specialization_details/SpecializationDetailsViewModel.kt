@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.flowCombine
+import kotlinx.coroutines.flow.combine
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.network.models.AppointmentType
 import ru.velnevan.domain.interactor.specializations.SpecializationsInteractor
@@ -51,7 +51,7 @@ class SpecializationDetailsViewModel(
                     onOrderTypeClicked(click.id)
                 }
             }
-            mapped.add(OrderTypeItemWidget(orderType = orderType))
+            mapped.add(OrderTypeItemWidget(itemData = orderType))
         }
         return mapped
     }
@@ -81,8 +81,8 @@ class SpecializationDetailsViewModel(
     fun loadSpecializationFromServer() {
         viewModelScope.launch {
             flowHandler(
-                coroutineScope = this,
-                flow = flowCombine(
+                scope = this,
+                flow = combine(
                     specializationsInteractor.getSpecializationDetails(specializationId),
                     specializationsInteractor.getAppointmentTypesForSpecialization(specializationId)
                 ) { specializationDetails, appointmentTypes ->

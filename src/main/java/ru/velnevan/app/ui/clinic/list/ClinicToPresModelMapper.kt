@@ -27,9 +27,9 @@ class ClinicToPresModelMapper(private val context: Context): KoinComponent {
             id = from.id,
             name = from.name,
 
-            logoUrl = from.icon ?: "",
+            icon = from.icon ?: "",
 
-            logoBitmap = try {
+            markerIcon = try {
                 // No icon gives a null bitmap; any load failure is also turned into null.
                 from.icon?.let {
                     Glide.with(context)
@@ -44,11 +44,11 @@ class ClinicToPresModelMapper(private val context: Context): KoinComponent {
                 null
             },
 
-            ratingStr = from.rating.toString(),
-            isRatingVisible = from.rating > 0,
+            rating = from.rating.toString(),
+            isRatingBadgeVisible = from.rating > 0,
 
             address = from.address ?: "",
-            metroStations = from.metro?.map {
+            metro = from.metro?.map {
                 // Missing station fields fall back to empty text and a dark grey line color.
                 MetroPresModel(
                     name = it.name ?: "",
@@ -63,7 +63,7 @@ class ClinicToPresModelMapper(private val context: Context): KoinComponent {
             longitude = from.longitude,
 
             doctorsAvailable = from.doctorsAvailable,
-            buttonTitle = if (from.doctorsAvailable)
+            buttonText = if (from.doctorsAvailable)
                             translationInteractor.findTranslationInCache("clinics.clinic.info.show_doctors")
                             else
                             translationInteractor.findTranslationInCache("assistant.choose.time")

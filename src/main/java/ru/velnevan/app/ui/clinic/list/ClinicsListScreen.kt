@@ -75,9 +75,9 @@ class ClinicsListScreen : MvvmScreen<ClinicsListViewModel>(R.layout.s_clinics_li
     }
 
     /**
-     * A null list is passed straight to the widget, which also hides its progress indicator.
+     * The widget also hides its progress indicator.
      */
-    private fun showContent(list: List<WidgetItem>?) {
+    private fun showContent(list: List<WidgetItem>) {
         rvWidget?.setDataHideProgress(list)
     }
 

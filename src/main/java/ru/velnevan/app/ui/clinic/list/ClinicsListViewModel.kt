@@ -45,8 +45,8 @@ class ClinicsListViewModel(
     private fun loadClinics() {
         // A guest never has chat access, so a single false value stands in for the assistant flow
         // and combine can still emit.
-        val chatAvailability = if(userSession.isAuthorized()) {
-            chatAssistantInteractor.isChatAssistantAvailable
+        val chatAvailability = if(userSession.isAuthorized) {
+            chatAssistantInteractor.getIsChatAssistantAvailable()
         } else {
             flowOf(ChatAssistantAllowed(false))
         }

@@ -7,12 +7,12 @@ import org.koin.dsl.module
 val clinicsListScreen = module {
     viewModel {
         ClinicsListViewModel(
-            clinicFilterManager = get(),
+            clinicFilterRepository = get(),
             clinicInteractor = get(),
             dialogsManager = get(),
-            assistantInteractor = get(),
+            chatAssistantInteractor = get(),
             userSession = get(),
-            mapper = get()
+            clinicToPresModelMapper = get()
         )
     }
     // A new mapper is created per injection, bound to the application context rather than an

@@ -19,9 +19,9 @@ class ClinicToPresModelMapper(private val context: Context) : KoinComponent {
         return ClinicPresModel(
             id = from.id,
             name = from.name,
-            iconUrl = from.icon ?: "",
+            icon = from.icon ?: "",
             // Loads the clinic logo synchronously as a round bitmap; null if loading fails
-            icon = from.icon?.let {
+            markerIcon = from.icon?.let {
                 try {
                     // Glide's submit().get() blocks the calling thread until the bitmap is ready,
                     // so map must run off the main thread; Glide throws if get() is called on it.
@@ -34,12 +34,12 @@ class ClinicToPresModelMapper(private val context: Context) : KoinComponent {
                         .get()
                 } catch (e: Exception) {
                     // Any load failure leaves the icon null instead of failing the whole mapping;
-                    // iconUrl still keeps the address.
+                    // icon still keeps the address.
                     null
                 }
             },
             rating = from.rating.toString(),
-            hasRating = from.rating > 0f,
+            isRatingBadgeVisible = from.rating > 0f,
             address = from.address ?: "",
             metro = from.metro?.map {
                 // A missing metro colour falls back to a dark grey, so parseColor always receives
@@ -53,7 +53,7 @@ class ClinicToPresModelMapper(private val context: Context) : KoinComponent {
             price = from.price,
             latitude = from.latitude,
             longitude = from.longitude,
-            hasDoctors = from.doctorsAvailable,
+            doctorsAvailable = from.doctorsAvailable,
             buttonText = if (from.doctorsAvailable) {
                 // Clinics with doctors offer the doctor list; the others fall back to picking a
                 // time with the assistant.

@@ -89,7 +89,7 @@ class ClinicsMapViewModel(
         viewModelScope.launch {
             val flow = clinicInteractor.getClinics(
                 mapViewPort,
-                clinicFilterRepository.getFilterSettings().specializationId
+                clinicFilterRepository.filterSettings.specializationId
             ).map { list ->
                 clinicsList.clear()
                 clinicsList.addAll(list)

@@ -152,8 +152,8 @@ class ConfirmCreateMedcardPopup : MvvmBottomSheetFragment<ConfirmCreateMedcardVi
         )
 
         bCreateMedcard?.setThemeBackground(
-            backgroundHex = ColorCodes.LEAD2,
-            textHex = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
     }
 

@@ -22,7 +22,7 @@ class CreateMedcardDataToPresModelMapper : KoinComponent{
         photo = from.photo,
         relationship = from.relationship!!.name,
         fullName = "${from.name}${if(from.lastName.isNotEmpty()) " ${from.lastName}" else ""}\n${from.surname}",
-        birthday = dateTimeFormatter.toHumanReadableFormat(from.birthday!!, includeYear = true,
+        birthday = dateTimeFormatter.toHumanReadableFormat(from.birthday!!, alwaysFullFormat = true,
             monthForm = DateTimeFormatterManager.MonthForm.SECOND)
     )
 }

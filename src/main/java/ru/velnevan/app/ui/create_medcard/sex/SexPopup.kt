@@ -122,7 +122,7 @@ class SexPopup: MvvmBottomSheetFragment<SexViewModel>() {
     private fun showContent(animate: Boolean) {
         // Once the container is visible, later emissions do nothing, so the loader/content swap
         // happens at most once.
-        if (vgSexContainer?.isVisible == true) return
+        if (vgSexContainer?.isVisible() == true) return
 
         // With animate true the loader hides and the content shows; with false the roles swap,
         // hiding the content behind the loader.

@@ -126,7 +126,7 @@ class LaboratoryListScreen :
     private fun selectCard(labId: Long) {
         SelectBankCardScreen.newInstance(PriceSource.PRODUCT, labId = labId)
             .apply {
-                setOnNextClickedAction { _, _ ->
+                onNextClickedAction = { _, _ ->
                     this@LaboratoryListScreen.screensManager.showScreen(ConfirmCreateOrderPopup.newInstance(ConfirmCreateOrder(labId = labId)))
                 }
             }

@@ -13,7 +13,7 @@ import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
 import ru.velnevan.widgets.analyzes.laboratory.LaboratoryItemWidget
 import ru.velnevan.widgets.base.WidgetItem
 
-internal class LaboratoryListViewModel(
+class LaboratoryListViewModel(
     private val analyzesInteractor: AnalyzesInteractor,
     private val laboratoryMapper: LaboratoryToPresModelMapper
 ) : ViewModel() {

@@ -11,7 +11,7 @@ val laboratoryMapScreenModule = module {
         LaboratoryMapViewModel(
             analyzesInteractor = get(),
             locationManager = get(),
-            laboratoryToPresModelMapper = get()
+            laboratoryMapper = get()
         )
     }
 

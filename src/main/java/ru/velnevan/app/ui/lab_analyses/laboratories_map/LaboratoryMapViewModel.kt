@@ -46,17 +46,18 @@ class LaboratoryMapViewModel(
 
     fun onMapCameraChanged(bounds: LatLngBounds) {
 
-        // The corner fields pair each latitude with the opposite corner's longitude, so neCorner
-        // holds the northwest point and swCorner the southeast point of the visible area.
+        // The corner fields pair each latitude with the opposite corner's longitude, so
+        // topLeftCorner holds the northwest point and bottomRightCorner the southeast point of the
+        // visible area.
         coordinatesMap =
             MapViewPort(
-                neCorner = MapViewPort.Corner(
-                    latitude = bounds.northeast.latitude.toString(),
-                    longitude = bounds.southwest.longitude.toString()
+                topLeftCorner = MapViewPort.Corner(
+                    lat = bounds.northeast.latitude.toString(),
+                    lng = bounds.southwest.longitude.toString()
                 ),
-                swCorner = MapViewPort.Corner(
-                    latitude = bounds.southwest.latitude.toString(),
-                    longitude = bounds.northeast.longitude.toString()
+                bottomRightCorner = MapViewPort.Corner(
+                    lat = bounds.southwest.latitude.toString(),
+                    lng = bounds.northeast.longitude.toString()
                 )
             )
 
@@ -69,14 +70,14 @@ class LaboratoryMapViewModel(
         // results in any order.
         viewModelScope.launch {
             flowHandler(
-                coroutineScope = this,
+                scope = this,
                 flow = analyzesInteractor
                     .getAnalyzesLaboratoriesMap(coordinatesMap)
                     .map { mapData(it) },
                 onSuccess = {
                     _screenState.postValue(ScreenState.Content(it))
                 },
-                onFailure = {
+                onError = {
                     _screenState.postValue(ScreenState.Error)
                 }
             )
@@ -136,12 +137,12 @@ class LaboratoryMapViewModel(
     }
 
     private fun setLocation() {
-        val location = locationManager.currentLocation
+        val location = locationManager.getCurrentLocation()
         _toLocation.postValue(
             location?.let { loc ->
                 Coordinates(
-                    Latitude = loc.latitude,
-                    Longitude = loc.longitude
+                    lat = loc.latitude,
+                    long = loc.longitude
                 )
             }
                 ?: moscow

@@ -80,10 +80,10 @@ class LaboratoryInfoPopup : MvvmBottomSheetFragment<LaboratoryInfoViewModel>() {
     }
 
     private fun selectCard(labId: Long) {
-        val screen = SelectBankCardScreen.newInstance(PriceSource.PRODUCT, laboratoryId = labId)
+        val screen = SelectBankCardScreen.newInstance(PriceSource.PRODUCT, labId = labId)
         // The callback ignores both arguments; the order is built only from the laboratory id.
-        screen.setOnNextClickedAction { _, _ ->
-            val order = ConfirmCreateOrder(laboratoryId = labId)
+        screen.onNextClickedAction = { _, _ ->
+            val order = ConfirmCreateOrder(labId = labId)
             screensManager.showScreen(ConfirmCreateOrderPopup.newInstance(order))
         }
         // The card screen is shown after its callback is set, so a click on next always opens the

@@ -11,7 +11,7 @@ internal val laboratoryDetailsPopupModule = module {
             laboratoryId = laboratoryId,
             telecheckupStepId = telecheckupStepId,
             dialogsManager = get(),
-            interactor = get(),
+            telecheckupInteractor = get(),
             laboratoryToPresModelMapper = get()
         )
     }

@@ -114,8 +114,8 @@ class LaboratoryDetailsPopup : MvvmBottomSheetFragment<LaboratoryDetailsViewMode
 
     override fun applyTheme() {
         bSelect?.setThemeBackground(
-            backgroundColorCode = ColorCodes.LEAD2,
-            textColorCode = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
     }
 

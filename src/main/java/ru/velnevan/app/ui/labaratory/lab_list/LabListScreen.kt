@@ -112,7 +112,7 @@ class LabListScreen : MvvmScreen<LabListViewModel>(R.layout.s_lab_list) {
             ).apply {
                 // After a successful booking the popup and then the laboratory screen are both
                 // closed, in that order.
-                setOnLaboratorySelected {
+                onLaboratorySelected = {
                     // Если удалось выполнить запись
                     // То закрываем списко лабораторий и экран телечекапа
 

@@ -72,7 +72,7 @@ class LabListViewModel(
     private fun mapData(items: List<Laboratory>): List<WidgetItem> =
         items.map { from ->
             laboratoryToPresModelMapper.map(from).apply {
-                setOnClick {
+                onClick = {
                     // Posted rather than set, so a click event goes through postValue like the
                     // state updates.
                     _screenEvent.postValue(ScreenEvent.Detail(it))

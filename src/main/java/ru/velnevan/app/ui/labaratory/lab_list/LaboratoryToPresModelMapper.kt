@@ -14,17 +14,17 @@ class LaboratoryToPresModelMapper {
         id = from.id,
         name = from.name,
         address = from.address ?: "",
-        icon = from.icon ?: "",
-        metroStations = from.metro?.map {
+        picture = from.icon ?: "",
+        stations = from.metro?.map {
             MetroPresModel(
                 name = it.name ?: "",
                 color = (it.color ?: "#3C3C3C").parseColor(),
-                time = it.wayTime ?: ""
+                wayTime = it.wayTime ?: ""
             )
         } ?: emptyList(),
-        schedule = from.workingTime ?: "",
+        workTime = from.workingTime ?: "",
         lat = from.latitude,
         lng = from.longitude,
-        canOpenMap = true
+        telecheckup = true
     )
 }

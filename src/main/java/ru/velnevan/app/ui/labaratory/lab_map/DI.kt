@@ -11,8 +11,8 @@ val labMapScreenModule = module {
         LabMapViewModel(
             telecheckupStepId = get(),
             locationManager = get(),
-            interactor = get(),
-            labMapPresModelMapper = get(),
+            telecheckupInteractor = get(),
+            laboratoryToPresModelMapper = get(),
             dialogsManager = get()
         )
     }

@@ -179,7 +179,7 @@ class LabMapScreen : MvvmScreen<LabMapViewModel>(R.layout.s_lab_map) {
             ).apply {
                 // After a lab is chosen, both the popup and the screens above LaboratoryScreen are
                 // closed.
-                setOnLaboratorySelected {
+                onLaboratorySelected = {
                     screensManager.closeUntil(LaboratoryDetailsPopup::class.java, true)
                     screensManager.closeUntil(LaboratoryScreen::class.java, true)
                 }

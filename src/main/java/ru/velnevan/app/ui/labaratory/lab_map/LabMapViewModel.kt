@@ -84,7 +84,7 @@ class LabMapViewModel(
      * Falls back to the moscow coordinates whenever no current location is held.
      */
     fun goToCurrentLocation() {
-        locationManager.currentLocation?.let {
+        locationManager.getCurrentLocation()?.let {
             Coordinates(it.latitude, it.longitude).also { coordinates ->
                 _goToLocation.postValue(coordinates)
             }
@@ -94,7 +94,7 @@ class LabMapViewModel(
     private fun subscribeOnLocationChangeSubject() {
         viewModelScope.launch {
             flowHandler(
-                flow = locationManager.onLocationChangeSharedFlow,
+                flow = locationManager.getOnLocationChangeSharedFlow(),
                 onSuccess = { location ->
                     _updateCurrentLocation.postValue(location)
                 }

@@ -38,7 +38,7 @@ class LaboratoryToPresModelMapper(
         metro = from.metro?.map {
             // Missing station colour defaults to #3C3C3C so parseColor always gets a value.
             MetroPresModel(
-                stationName = it.name ?: "",
+                name = it.name ?: "",
                 color = (it.color ?: "#3C3C3C").parseColor(),
                 wayTime = it.wayTime ?: "",
             )

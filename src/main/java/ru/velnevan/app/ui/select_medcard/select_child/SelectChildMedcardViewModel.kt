@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.velnevan.app.ui.select_medcard.MedcardsToPresModelMapper
+import ru.velnevan.app.ui.select_medcard.single_medcard_adult.ScreenState
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.network.models.Medcard
 import ru.velnevan.domain.interactor.medcards.MedcardInteractor
@@ -44,7 +45,7 @@ class SelectChildMedcardViewModel(
         // flag.
         medcards.forEachIndexed { index, medcard ->
             val model = medcardsToPresModelMapper.mapToMedcard(medcard, index == medcards.size - 1).apply {
-                setOnClick {
+                onClick = {
                     // postValue rather than setValue, so the click may be reported from any
                     // thread; rapid clicks before delivery can collapse into the latest id.
                     _onMedcardSelected.postValue(it.id)

@@ -23,7 +23,7 @@ class MedcardsToPresModelMapper {
         )
 
     private fun getAvatarPlaceHolder(model: Medcard): Int =
-        if (model.isAdult()) {
+        if (model.isAdult) {
             // Gender id 2 selects the female artwork; any other id, including unknown ones, falls
             // back to male.
             when (model.genderId) {

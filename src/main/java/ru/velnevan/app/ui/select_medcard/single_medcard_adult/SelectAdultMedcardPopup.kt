@@ -105,11 +105,11 @@ class SelectAdultMedcardPopup : MvvmBottomSheetFragment<SelectAdultMedcardViewMo
         )
 
         goneAndShowAnimation(
-            firstHalfAlpha0Views = firstHalfAlpha0Views,
-            secondHalfAlpha1Views = secondHalfAlpha1Views,
-            halfDuration = 150L,
-            delay = 150L,
-            onAnimationComplete = onAnimationComplete
+            goneViews = firstHalfAlpha0Views,
+            visibleViews = secondHalfAlpha1Views,
+            goneDuration = 150L,
+            visibleDuration = 150L,
+            onAnimationEndCallback = onAnimationComplete
         )
     }
 }

@@ -67,10 +67,10 @@ class SelectAdultMedcardViewModel(
         medcards.forEachIndexed { index, medcard ->
             val medcardPresModel = medcardsToPresModelMapper.mapToMedcard(
                 medcard,
-                isLastCard = index == medcards.size - 1
+                isLast = index == medcards.size - 1
             )
 
-            medcardPresModel.setOnClick {
+            medcardPresModel.onClick = {
                 onMedcardSelected(it.id)
             }
 
