@@ -30,9 +30,9 @@ class DeviceTimezoneServiceImpl(
     private fun startCheckIsTimeZoneChanged() {
         if (isDeviceTimezoneChanged()) {
             dialogsManager.showBasicDialog(
-                message = translationInteractor.findTranslationInCache("timezone.dialog.text"),
-                leftButtonTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
-                rightButtonTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
+                content = translationInteractor.findTranslationInCache("timezone.dialog.text"),
+                positiveActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
+                negativeActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
             ) {
                 // Only action 1 opens the region picker. Any other action just closes the dialog.
                 if (it.action == 1) {
@@ -51,9 +51,9 @@ class DeviceTimezoneServiceImpl(
     private fun showConfirmTimezoneDialogIfNeed() {
         dialogsManager.showBasicDialog(
             title = translationInteractor.findTranslationInCache("doctor.profile.timezone.title"),
-            message = translationInteractor.findTranslationInCache("timezone.dialog.initial.message"),
-            leftButtonTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
-            rightButtonTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
+            content = translationInteractor.findTranslationInCache("timezone.dialog.initial.message"),
+            positiveActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
+            negativeActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
         ) { itemInfo ->
             if (itemInfo.action == 0) {
                 mainScreenContentService.openMenu(menu = Menu.PROFILE)
@@ -62,7 +62,7 @@ class DeviceTimezoneServiceImpl(
             // Stored whatever the answer, so this dialog appears only once, even if it is
             // declined.
             context.editSharedPrefs(PREFS_FILE_NAME) {
-                it.putBoolean(PARAM_FIRST_TIMEZONE_CONFIRMED, true)
+                putBoolean(PARAM_FIRST_TIMEZONE_CONFIRMED, true)
             }
         }
     }
@@ -87,7 +87,7 @@ class DeviceTimezoneServiceImpl(
 
     private fun updateLastDeviceTimezone() {
         context.editSharedPrefs(PREFS_FILE_NAME) {
-            it.putString(PARAM_TIMEZONE, getDeviceTimezone())
+            putString(PARAM_TIMEZONE, getDeviceTimezone())
         }
     }
     //endregion
