@@ -5,9 +5,9 @@ import ru.velnevan.widgets.base.WidgetItem
 import ru.velnevan.widgets.select_title.DialogItemsGroup
 
 /**
- * Wraps a whole group as one list entry; the layout is the one named file.
+ * Wraps a whole group as one list entry, shown by SelectHeaderWidget.
  */
 class SelectHeaderLayoutWidget(override val itemData: DialogItemsGroup) : WidgetItem {
     override val res: Int
-        get() = R.layout.w_layout_item_file
+        get() = ru.velnevan.R.layout.w_layout_item_select_header
 }
