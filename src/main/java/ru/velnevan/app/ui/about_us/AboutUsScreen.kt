@@ -61,10 +61,10 @@ class AboutUsScreen : MvvmScreen<AboutUsViewModel>(R.layout.s_about_us) {
      */
     private fun showError(value: Boolean) {
         goneAndShowAnimation(
-            forGone = listOf(if (value) vgFullScreenLoader else vRefresh),
-            forShow = listOf(if (value) vRefresh else vgFullScreenLoader),
-            delayForGone = 300,
-            fromEndDelay = 300
+            goneViews = listOf(if (value) vgFullScreenLoader else vRefresh),
+            visibleViews = listOf(if (value) vRefresh else vgFullScreenLoader),
+            goneDuration = 300,
+            visibleDuration = 300
         )
     }
 
@@ -73,8 +73,8 @@ class AboutUsScreen : MvvmScreen<AboutUsViewModel>(R.layout.s_about_us) {
      */
     private fun handleScreenStateLoading(value: Boolean) {
         goneAndShowAnimation(
-            forGone = listOf(if (value) tvDescription else vgFullScreenLoader),
-            forShow = listOf(if (value) vgFullScreenLoader else tvDescription)
+            goneViews = listOf(if (value) tvDescription else vgFullScreenLoader),
+            visibleViews = listOf(if (value) vgFullScreenLoader else tvDescription)
         )
     }
 

@@ -28,7 +28,7 @@ class AboutUsViewModel(
             // to the last one.
             flowHandler(
                 partnersInteractor
-                    .getInfoAboutUs()
+                    .infoAboutUs
                     .map { ScreenState.Content(it.description) },
                 { _screenState.postValue(it) },
                 { _screenState.postValue(ScreenState.Error) }

@@ -71,7 +71,7 @@ class ChangeEmailViewModel(
                     updateView()
                     onBackClicked()
                 },
-                onFailure = { throwable ->
+                onError = { throwable ->
                     dialogsManager.showThrowableSnackbar(throwable)
                 }
             )

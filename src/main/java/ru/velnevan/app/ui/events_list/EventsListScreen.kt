@@ -102,7 +102,7 @@ class EventsListScreen : MvvmScreen<EventsListViewModel>(R.layout.s_events_list)
         goneAndShowAnimation(
             listOf(if (visible) pbEvents else rvEvents),
             listOf(if (visible) rvEvents else pbEvents),
-            onAnimationEnd = onAnimationEnd
+            onAnimationEndCallback = onAnimationEnd
         )
     }
 

@@ -43,7 +43,7 @@ class EventsRecyclerViewAdapter : BaseDataAdapter<EventsListItemPresModel, Recyc
     /**
      * A holder that doesn't match its item's class is left unbound without an error.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int): Unit =
         data[position].let { obj ->
             if (obj is EventsListItemPresModel.Date && holder is DateViewHolder) {
                 holder.bind(obj)

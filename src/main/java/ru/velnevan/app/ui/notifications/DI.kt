@@ -7,7 +7,7 @@ val notificationsScreenModule = module {
 
     viewModel {
         NotificationsViewModel(
-            mapper = get(),
+            notificationsToPresModelMapper = get(),
             translationInteractor = get(),
             userSession = get(),
             userInteractor = get()

@@ -49,7 +49,7 @@ class NotificationsRecyclerViewAdapter : BaseDataAdapter<NotificationsListItem, 
                 if (holder is NotificationViewHolder) {
                     // Set the click handler before binding so the current callback is used after
                     // the holder is recycled.
-                    holder.setOnClick(onNotificationClicked)
+                    holder.onClick = onNotificationClicked
                     holder.bind(item)
                 }
             }

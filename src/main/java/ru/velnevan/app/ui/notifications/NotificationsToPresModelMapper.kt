@@ -33,9 +33,9 @@ class NotificationsToPresModelMapper : KoinComponent {
                     NotificationsListItem.Notification(
                         id = notification.id,
                         title = notification.notificationText,
-                        time = dateTimeFormatter.toHumanReadableFormat(notification.eventTime),
-                        isUnread = !notification.isRead,
-                        isDividerNeeded = index != entry.value.size - 1
+                        subtitle = dateTimeFormatter.toHumanReadableFormat(notification.eventTime),
+                        isNew = !notification.isRead,
+                        isDividerVisible = index != entry.value.size - 1
                     )
                 }
 

@@ -105,7 +105,7 @@ class SelectTimezoneRegionScreen : MvvmScreen<SelectTimezoneRegionViewModel>(R.l
     private fun closeScreen() {
         // Closes screens with animation until this screen type is reached, using its Java class as
         // the key. Both the back button and the view model's CloseScreen event come through here.
-        screensManager.closeUntil(SelectTimezoneRegionScreen::class.javaObjectType, animate = true)
+        screensManager.closeUntil(SelectTimezoneRegionScreen::class.javaObjectType, inclusive = true)
     }
 
     private fun showRegions(items: List<WidgetItem>) {

@@ -64,17 +64,16 @@ class SelectTimezoneRegionViewModel(
 				timezoneList.clear()
 				// The full unfiltered list is kept so the analytics lookup can resolve the
 				// selected id even if the filter changes later.
-				timezoneList.addAll(data)
+				timezoneList.addAll(data.orEmpty())
 				currentTimezone = timezone
 				// Matching is a case-insensitive substring test; an empty search phrase matches
 				// every name.
-				mapData(data.filter {
+				mapData(data.orEmpty().filter {
 					it.name.contains(searchPhrase, true)
 				})
 			}.flowHandler(
-				scope = this,
 				onSuccess = { data ->
-					_screenState.postValue(ScreenState.Content(data = data))
+					_screenState.postValue(ScreenState.Content(items = data))
 				},
 				onError = {
 					_screenState.postValue(ScreenState.Error)
@@ -93,7 +92,7 @@ class SelectTimezoneRegionViewModel(
 			// alone.
 			val timezone = timezoneRegionMapper.map(regions[index], regions.size - 1 == index)
 			// Rows with a null id ignore clicks.
-			timezone.setOnClick { model -> model.id?.let { id -> onTimezoneSelect(id) } }
+			timezone.onClick = { model -> model.id?.let { id -> onTimezoneSelect(id) } }
 			data.add(TitleItemWidget(timezone))
 		}
 		return data
@@ -111,12 +110,11 @@ class SelectTimezoneRegionViewModel(
 				// again.
 				_setLoaderVisibility.postValue(false)
 			}.flowHandler(
-				scope = this,
 				onSuccess = {
 					AnalyticalService.trackEvent(
-						name = MetricType.TIMEZONE_SWITCH.value,
-						oldTimezone = currentTimezone?.timezone.toString(),
-						newTimezone = timezoneList.firstOrNull { it.id == id }?.timezone.toString()
+						eventName = MetricType.TIMEZONE_SWITCH.value,
+						eventKey = currentTimezone?.timezone.toString(),
+						eventContent = timezoneList.firstOrNull { it.id == id }?.timezone.toString()
 					)
 					_screenEvent.postValue(ScreenEvent.CloseScreen)
 				},

@@ -10,8 +10,8 @@ class TimezoneToTimezoneItemPresModelMapper {
 	 */
 	fun map(from: Timezone, isLast: Boolean = false) = TitlePresModel(
 		id = from.id,
-		text = from.name,
-		dividerVisibility = isLast
+		title = from.name,
+		isLast = isLast
 	)
 
 }

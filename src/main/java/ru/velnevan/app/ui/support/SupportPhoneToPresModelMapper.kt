@@ -11,8 +11,7 @@ class SupportPhoneToPresModelMapper {
     fun map(from: SupportPhone, isLast: Boolean = false): TitlePresModel {
         return TitlePresModel(
             title = from.phone,
-            isLast = isLast,
-            isClickable = true
+            isLast = isLast
         )
     }
 }

@@ -13,17 +13,13 @@ import ru.velnevan.widgets.base.WidgetItem
 class SupportScreen :
     MvvmScreen<SupportViewModel>(R.layout.s_support) {
 
-    private val viewModel: SupportViewModel by viewModel()
+    override val viewModel: SupportViewModel by viewModel()
 
     private var vgToolbar: FrameLayout? = null
 
     private var bBack: DrImageView? = null
 
     private var rvPhones: ListWidget? = null
-
-    override fun getViewModel(): SupportViewModel {
-        return viewModel
-    }
 
     override fun initView(view: View) {
         vgToolbar = view.findViewById(R.id.vgToolbar)

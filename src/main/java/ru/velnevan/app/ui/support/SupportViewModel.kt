@@ -39,7 +39,7 @@ class SupportViewModel(
             val isLast = phones.size - 1 == index
 
             val itemPres = supportPhoneToPresModelMapper.map(phone, isLast)
-            itemPres.setOnClick { item ->
+            itemPres.onClick = { item ->
                 item.title?.let { onSupportPhoneClicked(phone = it) }
             }
             val item = TitleItemWidget(itemPres)

@@ -35,7 +35,7 @@ internal class CalendarScreen : MvvmScreen<CalendarViewModel>(R.layout.s_calenda
      */
     private val eventsRecyclerViewAdapter by lazy {
         EventsRecyclerViewAdapter().apply {
-            setOnEventClicked(::openUpcomingEvent)
+            onEventClicked = ::openUpcomingEvent
         }
     }
 

@@ -29,7 +29,7 @@ class ConsultationsToDayWithEventPresModelMapper {
             presentModels.add(
                 DayWithEventPresentModel(
                     date = date,
-                    colorsInt = colors
+                    eventColor = colors
                 )
             )
         }

@@ -12,7 +12,7 @@ val calendarScreenModule = module {
     viewModel {
         CalendarViewModel(
             userInteractor = get<UserInteractor>(),
-            calendarManager = get<CalendarManager>(),
+            calendarService = get<CalendarManager>(),
             consultationsToPresModelMapper = get(),
             consultationsToDayWithEventPresModelMapper = get()
         )

@@ -110,15 +110,15 @@ class ChatAssistantViewModel(
             val tokenFlow = chatInteractor.loadChatToken(item.chatId ?: 0)
             // The socket connect runs only after both the token and the history page have arrived.
             // If either flow fails, nothing connects and the screen shows an error.
-            val flow = combine<ChatToken, List<ChatInfo>, Unit>(
+            val flow = combine<ChatToken?, List<ChatInfo>?, Unit>(
                 tokenFlow,
                 chatInteractor.loadHistory(item.chatId ?: 0, true, history.takeIf { it.isNotEmpty() }?.last()?.realMessageId, LOAD_HISTORY_PAGE_LIMIT),
             ) { token, chatInfoList ->
                 // подключение к сокетам
-                assistantWebSocketClient.connect(item.chatId ?: 0, token.token)
+                assistantWebSocketClient.connect(item.chatId ?: 0, token!!.token)
                 // first() throws on an empty list, and flowHandler then reports it as
                 // ScreenState.Error.
-                chatInfo = chatInfoList.first()
+                chatInfo = chatInfoList!!.first()
                 // Прогрузка истории
                 history.clear()
                 history.addAll(chatInfoList.first().messageList)
@@ -348,45 +348,45 @@ class ChatAssistantViewModel(
         items.forEach { message ->
             when (message) {
                 is ChatMessagePresModel.IncomingText -> {
-                    message.setOnAnswerClick {
+                    message.onAnswerClick = {
                         val answer = message.toMap()
                         messageAnswer = answer
                         _showAnswerMessage.postValue(answer)
                     }
-                    message.setOnCopyClick {
+                    message.onCopyClick = {
                         _copyMessage.postValue(message.text)
                     }
 
                     list.add(IncomingTextItem(message))
                 }
                 is ChatMessagePresModel.IncomingImage -> {
-                    message.setOnClick {
+                    message.onClick = {
                         _screenEvent.postValue(ScreenEvent.WatchImage(message.imageUrl))
                     }
-                    message.setOnAnswerClick {
+                    message.onAnswerClick = {
                         val answer = message.toMap()
                         messageAnswer = answer
                         _showAnswerMessage.postValue(answer)
                     }
-                    message.setOnCopyClick {
+                    message.onCopyClick = {
                         _copyMessage.postValue(message.fileName)
                     }
                     list.add(IncomingImageItem(message))
                 }
                 is ChatMessagePresModel.IncomingFile -> {
-                    message.setOnClick {
+                    message.onClick = {
                         message.localFile?.let {
                             openFileManager.openFile(it, "ru.velnevan.app.docnear.fileprovider") {
                                 dialogsManager.showNotification(it)
                             }
                         }
                     }
-                    message.setOnAnswerClick {
+                    message.onAnswerClick = {
                         val answer = message.toMap()
                         messageAnswer = answer
                         _showAnswerMessage.postValue(answer)
                     }
-                    message.setOnCopyClick {
+                    message.onCopyClick = {
                         _copyMessage.postValue(message.fileName)
                     }
 
@@ -402,13 +402,13 @@ class ChatAssistantViewModel(
                     list.add(OutgoingTextItem(message))
                 }
                 is ChatMessagePresModel.OutgoingImage -> {
-                    message.setOnClick {
+                    message.onClick = {
                         _screenEvent.postValue(ScreenEvent.WatchImage(message.imageUrl))
                     }
                     list.add(OutgoingImageItem(message))
                 }
                 is ChatMessagePresModel.OutgoingFile -> {
-                    message.setOnClick {
+                    message.onClick = {
                         message.localFile?.let {
                             openFileManager.openFile(it, "ru.velnevan.app.docnear.fileprovider") {
                                 dialogsManager.showNotification(it)
@@ -419,7 +419,7 @@ class ChatAssistantViewModel(
                     list.add(OutgoingFileItem(message))
                 }
                 is ChatMessagePresModel.PaymentService -> {
-                    message.setOnClick {
+                    message.onClick = {
                         message.orderId?.let {
                             _screenEvent.postValue(ScreenEvent.PaymentService(it))
                         }
@@ -427,7 +427,7 @@ class ChatAssistantViewModel(
                     list.add(PaymentServiceItem(message))
                 }
                 is ChatMessagePresModel.PaymentButton -> {
-                    message.setOnClick {
+                    message.onClick = {
                         message.orderId?.let {
                             _screenEvent.postValue(ScreenEvent.SelectBankCard(it))
                         }
@@ -435,7 +435,7 @@ class ChatAssistantViewModel(
                     list.add(PaymentButtonItem(message))
                 }
                 is ChatMessagePresModel.ReviewButton -> {
-                    message.setOnClick {
+                    message.onClick = {
                         // A review can only start when both the doctor id and the consultationId
                         // of the current chat are known. Otherwise the click does nothing.
                         message.doctorId?.let { doctorId ->
@@ -448,12 +448,12 @@ class ChatAssistantViewModel(
                     list.add(ReviewButtonItem(message))
                 }
                 is ChatMessagePresModel.AnswerIncomingText -> {
-                    message.setOnAnswerClick {
+                    message.onAnswerClick = {
                         val answer = message.toMap()
                         messageAnswer = answer
                         _showAnswerMessage.postValue(answer)
                     }
-                    message.setOnCopyClick {
+                    message.onCopyClick = {
                         _copyMessage.postValue(message.text)
                     }
 

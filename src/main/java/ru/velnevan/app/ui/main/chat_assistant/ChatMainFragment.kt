@@ -165,7 +165,7 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
 
     private fun showReviewPopup(
         orderId: Long,
-        doctorId: String?
+        doctorId: String
     ) {
         screensManager.showScreen(ReviewAssistantPopup.newInstance(orderId, doctorId))
     }
@@ -201,23 +201,23 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
                             DialogItemPresModel(
                                 code = ATTACH_MENU_ITEM_MY_FILES,
                                 title = translationInteractor.findTranslationInCache("photo.from.local.files"),
-                                color = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ATTACH_MENU_ITEM_CAMERA,
                                 title = translationInteractor.findTranslationInCache("photo.from.camera"),
-                                color = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ATTACH_MENU_ITEM_GALLERY,
                                 title = translationInteractor.findTranslationInCache("photo.from.galery"),
-                                color = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ATTACH_MENU_ITEM_FILE,
                                 title = translationInteractor.findTranslationInCache("photo.from.file"),
-                                color = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                                alignBottom = true
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                isLast = true
                             )
                         )
                     ),
@@ -226,8 +226,8 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
                             DialogItemPresModel(
                                 code = ATTACH_MENU_ITEM_CANCEL,
                                 title = translationInteractor.findTranslationInCache("photo.back.button"),
-                                color = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                                alignBottom = true
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                                isLast = true
                             )
                         )
                     )
@@ -235,7 +235,7 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
             )
             // Selection is matched by code; ATTACH_MENU_ITEM_CANCEL has no branch, so choosing it
             // only closes the popup and calls nothing on the view model.
-            setOnItemSelected {
+            onItemSelected = {
                 if (it.code == ATTACH_MENU_ITEM_MY_FILES) {
                     viewModel.showFiles()
                 }

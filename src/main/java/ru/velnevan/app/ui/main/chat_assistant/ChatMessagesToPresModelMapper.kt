@@ -51,23 +51,23 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                         item.serviceMessage == "telemed-doctor-start-order" -> createIncomingDoctor(item)
                         item.serviceMessage == "buttonPayOrder" -> ChatMessagePresModel.PaymentButton(
                             date = formatDate(item.dateInsert),
-                            title = item.message
+                            orderId = item.message
                         )
                         item.serviceMessage == "paymentForServices" -> ChatMessagePresModel.PaymentService(
                             date = formatDate(item.dateInsert),
-                            idOrder = item.message?.split("|")?.first(),
-                            zone = item.message?.split("|")?.last(),
-                            userPhoto = MessageOwnerPresModel(
-                                photoUrl = item.userPhoto,
-                                userName = item.name ?: ""
+                            orderId = item.message?.split("|")?.first(),
+                            price = item.message?.split("|")?.last(),
+                            owner = MessageOwnerPresModel(
+                                avatar = item.userPhoto,
+                                name = item.name ?: ""
                             ),
-                            showName = !item.userPhoto.isNullOrEmpty(),
-                            showNip = next == null || next.userType != item.userType,
-                            backgroundCorners = MessageBackgroundCorners(
-                                radiusLeftTop = 20,
-                                radiusLeftBottom = 20,
-                                radiusRightTop = 20,
-                                radiusRightBottom = 20
+                            ownerAvatarVisible = !item.userPhoto.isNullOrEmpty(),
+                            nameAndDateVisible = next == null || next.userType != item.userType,
+                            messageBackgroundCorners = MessageBackgroundCorners(
+                                leftTop = 20,
+                                leftBottom = 20,
+                                rightTop = 20,
+                                rightBottom = 20
                             )
                         )
                         item.serviceMessage == "visible-service" -> ChatMessagePresModel.IncomingService(
@@ -76,12 +76,12 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                         )
                         item.serviceMessage == "reviewForServices" -> ChatMessagePresModel.ReviewButton(
                             date = formatDate(item.dateInsert),
-                            text = item.message
+                            doctorId = item.message
                         )
                         // Service tags are checked before files, so a tagged message that has a
                         // file uses its service layout.
                         item.file != null -> {
-                            if (item.file?.isPicture() == true) {
+                            if (item.file?.isPicture == true) {
                                 if (item.userType == "client") {
                                     createOutgoingImage(
                                         item,
@@ -161,26 +161,26 @@ class ChatMessagesToPresModelMapper : KoinComponent {
     private fun fileType(file: ChatFile?) =
         when {
             file == null -> ChatFile.FileType.UNKNOWN
-            file.isDoc() -> ChatFile.FileType.DOC
-            file.isXls() -> ChatFile.FileType.XLS
-            file.isPdf() -> ChatFile.FileType.PDF
-            file.isDicom() -> {
+            file.isDoc -> ChatFile.FileType.DOC
+            file.isXls -> ChatFile.FileType.XLS
+            file.isPdf -> ChatFile.FileType.PDF
+            file.isDicom -> {
                 ChatFile.FileType.DICOM
             }
             else -> ChatFile.FileType.UNKNOWN
         }
 
     private fun createIncomingDoctor(message: ChatMessage) = ChatMessagePresModel.IncomingDoctor(
-        realMessageId = message.realMessageId,
-        userId = message.userId,
+        id = message.realMessageId,
+        clientId = message.userId,
         date = formatDate(message.dateInsert),
-        userPhoto = MessageOwnerPresModel(
-            photoUrl = message.userPhoto,
-            userName = message.name ?: ""
+        owner = MessageOwnerPresModel(
+            avatar = message.userPhoto,
+            name = message.name ?: ""
         ),
-        photo = message.serviceData?.get("photo"),
-        fio = message.serviceData?.get("fio") ?: "",
-        spec = message.serviceData?.get("spec") ?: ""
+        avatar = message.serviceData?.get("photo"),
+        doctorName = message.serviceData?.get("fio") ?: "",
+        specialization = message.serviceData?.get("spec") ?: ""
     )
 
     /**
@@ -188,100 +188,100 @@ class ChatMessagesToPresModelMapper : KoinComponent {
      */
     private fun createOutgoingImage(message: ChatMessage, nextMessage: ChatMessage?) =
         ChatMessagePresModel.OutgoingImage(
-            realMessageId = message.realMessageId,
-            userId = message.userId,
+            id = message.realMessageId,
+            clientId = message.userId,
             date = formatDate(message.dateInsert),
-            userPhoto = MessageOwnerPresModel(
-                photoUrl = message.userPhoto,
-                userName = message.name ?: ""
+            owner = MessageOwnerPresModel(
+                avatar = message.userPhoto,
+                name = message.name ?: ""
             ),
-            showNip = nextMessage == null || nextMessage.userId != message.userId,
-            image = message.file!!.path,
+            nameAndDateVisible = nextMessage == null || nextMessage.userId != message.userId,
+            imageUrl = message.file!!.path,
             status = mapStatus(message.status),
-            namePicture = message.file?.name ?: ""
+            fileName = message.file?.name ?: ""
         )
 
     private fun createIncomingImage(message: ChatMessage, nextMessage: ChatMessage?) =
         ChatMessagePresModel.IncomingImage(
-            realMessageId = message.realMessageId,
-            userId = message.userId,
+            id = message.realMessageId,
+            clientId = message.userId,
             date = message.dateInsert?.let {
                 dateTimeFormatter.toHumanReadableFormat(it)
             }?.lowercase(Locale.ROOT) ?: "",
-            showNip = nextMessage == null || nextMessage.userType != message.userType,
-            image = message.file!!.path,
-            showName = !message.userPhoto.isNullOrEmpty(),
-            namePicture = message.file?.name ?: "",
-            userPhoto = MessageOwnerPresModel(
-                photoUrl = message.userPhoto,
-                userName = message.name ?: ""
+            nameAndDateVisible = nextMessage == null || nextMessage.userType != message.userType,
+            imageUrl = message.file!!.path,
+            ownerAvatarVisible = !message.userPhoto.isNullOrEmpty(),
+            fileName = message.file?.name ?: "",
+            owner = MessageOwnerPresModel(
+                avatar = message.userPhoto,
+                name = message.name ?: ""
             )
         )
 
     private fun createIncomingFile(message: ChatMessage, nextMessage: ChatMessage?) =
         ChatMessagePresModel.IncomingFile(
-            realMessageId = message.realMessageId,
-            userId = message.userId,
+            id = message.realMessageId,
+            clientId = message.userId,
             date = formatDate(message.dateInsert),
-            showNip = nextMessage == null || nextMessage.userType != message.userType,
-            nameFile = message.file?.name ?: "",
+            nameAndDateVisible = nextMessage == null || nextMessage.userType != message.userType,
+            fileName = message.file?.name ?: "",
             fileType = fileType(message.file),
-            path = message.file?.path ?: "",
-            userAvatar = MessageOwnerPresModel(
-                photoUrl = message.userPhoto,
-                userName = message.name ?: ""
+            fileUrl = message.file?.path ?: "",
+            owner = MessageOwnerPresModel(
+                avatar = message.userPhoto,
+                name = message.name ?: ""
             ),
-            showNipAndName = !message.userPhoto.isNullOrEmpty(),
-            backgroundCorners = MessageBackgroundCorners(
-                radiusLeftTop = 20,
-                radiusLeftBottom = 20,
-                radiusRightTop = 20,
-                radiusRightBottom = 20
+            ownerAvatarVisible = !message.userPhoto.isNullOrEmpty(),
+            messageBackgroundCorners = MessageBackgroundCorners(
+                leftTop = 20,
+                leftBottom = 20,
+                rightTop = 20,
+                rightBottom = 20
             ),
-            statusDownload = if (downloadFileManager.getDownloadedFile(message.realMessageId + "_" + message.file?.name) != null) DownloadStatus.DOWNLOADED else DownloadStatus.NOT_DOWNLOADED,
-            fileDownloaded = downloadFileManager.getDownloadedFile(message.realMessageId + "_" + message.file?.name)
+            downloadingStatus = if (downloadFileManager.getDownloadedFile(message.realMessageId + "_" + message.file?.name) != null) DownloadStatus.DOWNLOADED else DownloadStatus.NOT_DOWNLOADED,
+            localFile = downloadFileManager.getDownloadedFile(message.realMessageId + "_" + message.file?.name)
         )
 
     private fun createOutgoingFile(message: ChatMessage, nextMessage: ChatMessage?) =
         ChatMessagePresModel.OutgoingFile(
-            realMessageId = message.realMessageId,
-            userId = message.userId,
+            id = message.realMessageId,
+            clientId = message.userId,
             date = formatDate(message.dateInsert),
-            userPhoto = MessageOwnerPresModel(
-                photoUrl = message.userPhoto,
-                userName = message.name ?: ""
+            owner = MessageOwnerPresModel(
+                avatar = message.userPhoto,
+                name = message.name ?: ""
             ),
-            showNip = nextMessage == null || nextMessage.userId != message.userId,
+            nameAndDateVisible = nextMessage == null || nextMessage.userId != message.userId,
             status = mapStatus(message.status),
-            nameFile = message.file?.name ?: "",
-            path = message.file?.path ?: "",
+            fileName = message.file?.name ?: "",
+            fileUrl = message.file?.path ?: "",
             fileType = fileType(message.file),
-            backgroundCorners = MessageBackgroundCorners(
-                radiusLeftTop = 20,
-                radiusLeftBottom = 20,
-                radiusRightTop = 20,
-                radiusRightBottom = 20
+            messageBackgroundCorners = MessageBackgroundCorners(
+                leftTop = 20,
+                leftBottom = 20,
+                rightTop = 20,
+                rightBottom = 20
             ),
-            statusDownload = if (downloadFileManager.getDownloadedFile(message.realMessageId + "_" + message.file?.name) != null) DownloadStatus.DOWNLOADED else DownloadStatus.NOT_DOWNLOADED,
-            fileDownloaded = downloadFileManager.getDownloadedFile(message.realMessageId + "_" + message.file?.name)
+            downloadingStatus = if (downloadFileManager.getDownloadedFile(message.realMessageId + "_" + message.file?.name) != null) DownloadStatus.DOWNLOADED else DownloadStatus.NOT_DOWNLOADED,
+            localFile = downloadFileManager.getDownloadedFile(message.realMessageId + "_" + message.file?.name)
         )
 
     private fun createOutgoingText(message: ChatMessage, nextMessage: ChatMessage?) =
         ChatMessagePresModel.OutgoingText(
-            realMessageId = message.realMessageId,
-            userId = message.userId,
+            id = message.realMessageId,
+            clientId = message.userId,
             date = formatDate(message.dateInsert),
-            userPhoto = MessageOwnerPresModel(
-                photoUrl = message.userPhoto,
-                userName = message.name ?: ""
+            owner = MessageOwnerPresModel(
+                avatar = message.userPhoto,
+                name = message.name ?: ""
             ),
             text = message.message?.substringAfter("[answer]") ?: "",
-            showNip = nextMessage == null || nextMessage.userType != message.userType,
-            backgroundCorners = MessageBackgroundCorners(
-                radiusLeftTop = 20,
-                radiusLeftBottom = 20,
-                radiusRightTop = 20,
-                radiusRightBottom = 20
+            nameAndDateVisible = nextMessage == null || nextMessage.userType != message.userType,
+            messageBackgroundCorners = MessageBackgroundCorners(
+                leftTop = 20,
+                leftBottom = 20,
+                rightTop = 20,
+                rightBottom = 20
             ),
             status = mapStatus(message.status)
         )
@@ -291,43 +291,43 @@ class ChatMessagesToPresModelMapper : KoinComponent {
         answer: ChatMessage?,
         nextMessage: ChatMessage?
     ) = ChatMessagePresModel.AnswerOutgoingText(
-        realMessageId = message.realMessageId,
-        userId = message.userId,
+        id = message.realMessageId,
+        clientId = message.userId,
         date = formatDate(message.dateInsert),
-        userPhoto = MessageOwnerPresModel(
-            photoUrl = message.userPhoto,
-            userName = message.name ?: ""
+        owner = MessageOwnerPresModel(
+            avatar = message.userPhoto,
+            name = message.name ?: ""
         ),
         text = message.message?.substringAfter("[answer]") ?: "",
-        answerInfo = answer?.name + "  " + answer?.dateInsert?.let {
+        answerName = answer?.name + "  " + answer?.dateInsert?.let {
             dateTimeFormatter.toHumanReadableFormat(
                 it
             )
         },
-        answer = answer?.message ?: "",
-        showNip = nextMessage == null || nextMessage.userType != message.userType,
-        backgroundCorners = MessageBackgroundCorners(
-            radiusLeftTop = 20,
-            radiusLeftBottom = 20,
-            radiusRightTop = 20,
-            radiusRightBottom = 20
+        answerText = answer?.message ?: "",
+        nameAndDateVisible = nextMessage == null || nextMessage.userType != message.userType,
+        messageBackgroundCorners = MessageBackgroundCorners(
+            leftTop = 20,
+            leftBottom = 20,
+            rightTop = 20,
+            rightBottom = 20
         ),
         status = mapStatus(message.status)
     )
 
     private fun createIncomingText(message: ChatMessage, nextMessage: ChatMessage?) =
         ChatMessagePresModel.IncomingText(
-            realMessageId = message.realMessageId,
-            userId = message.userId,
+            id = message.realMessageId,
+            clientId = message.userId,
             date = formatDate(message.dateInsert),
-            userPhoto = MessageOwnerPresModel(
-                photoUrl = message.userPhoto,
-                userName = message.name ?: ""
+            owner = MessageOwnerPresModel(
+                avatar = message.userPhoto,
+                name = message.name ?: ""
             ),
             text = message.message?.substringAfter("[answer]") ?: "",
-            showName = !message.userPhoto.isNullOrEmpty(),
-            showNip = nextMessage == null || nextMessage.userType != message.userType,
-            backgroundCorners = MessageBackgroundCorners(20, 20, 20, 20),
+            ownerAvatarVisible = !message.userPhoto.isNullOrEmpty(),
+            nameAndDateVisible = nextMessage == null || nextMessage.userType != message.userType,
+            messageBackgroundCorners = MessageBackgroundCorners(20, 20, 20, 20),
         )
 
     private fun createAnswerIncomingText(
@@ -335,23 +335,23 @@ class ChatMessagesToPresModelMapper : KoinComponent {
         answer: ChatMessage?,
         nextMessage: ChatMessage?
     ) = ChatMessagePresModel.AnswerIncomingText(
-        realMessageId = message.realMessageId,
-        userId = message.userId,
+        id = message.realMessageId,
+        clientId = message.userId,
         date = formatDate(message.dateInsert),
-        userPhoto = MessageOwnerPresModel(
-            photoUrl = message.userPhoto,
-            userName = message.name ?: ""
+        owner = MessageOwnerPresModel(
+            avatar = message.userPhoto,
+            name = message.name ?: ""
         ),
         text = message.message?.substringAfter("[answer]") ?: "",
-        answerInfo = answer?.name + "  " + answer?.dateInsert?.let {
+        answerName = answer?.name + "  " + answer?.dateInsert?.let {
             dateTimeFormatter.toHumanReadableFormat(
                 it
             )
         },
-        answer = answer?.message ?: "",
-        showNip = nextMessage == null || nextMessage.userType != message.userType,
-        backgroundCorners = MessageBackgroundCorners(20, 20, 20, 20),
-        showName = !message.userPhoto.isNullOrEmpty()
+        answerText = answer?.message ?: "",
+        nameAndDateVisible = nextMessage == null || nextMessage.userType != message.userType,
+        messageBackgroundCorners = MessageBackgroundCorners(20, 20, 20, 20),
+        ownerAvatarVisible = !message.userPhoto.isNullOrEmpty()
     )
 
     /**

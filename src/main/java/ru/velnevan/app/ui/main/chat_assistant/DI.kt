@@ -30,13 +30,13 @@ val chatMainFragmentModule = module {
             dialogsManager = get<DialogsManager>(),
             cameraPhotoPicker = get<CameraPhotoPicker>(),
             galleryPhotoPicker = get<GalleryPhotoPicker>(),
-            filePickerManager = get<FilePickerManager>(),
+            filePicker = get<FilePickerManager>(),
             openFileManager = get<OpenFileManager>(),
             assistantInteractor = get<AssistantInteractor>(),
             chatInteractor = get<ChatInteractor>(),
             timer = get<Timer>(),
             userInteractor = get<UserInteractor>(),
-            messagesToPresModelMapper = get<ChatMessagesToPresModelMapper>(),
+            chatMessagesToPresModelMapper = get<ChatMessagesToPresModelMapper>(),
         )
     }
 }

@@ -16,20 +16,18 @@ class FileMetadataToPresModelMapper : KoinComponent {
     from: FileMetadata,
     isLast: Boolean = false
   ): FilePresModel {
-    // Files from this mapper are always marked removable; a missing extension falls back to "tmp",
-    // and a missing type gives an empty title.
+    // A missing extension falls back to "tmp", and a missing type gives an empty title.
     return FilePresModel(
       id = from.id,
-      iconUrl = from.url,
-      iconResourceId = MimeTypesUtils.getIconForMimeType(from.mime),
-      title = from.title,
+      url = from.url,
+      iconRes = MimeTypesUtils.getIconForMimeType(from.mime),
+      name = from.title,
       extension = MimeTypesUtils.getExtensionsForMimeType(from.mime) ?: "tmp",
       date = from.uploadedAt.formatTo("dd.MM.yyyy"),
       size = fileSizeFormatter.format(from.size),
       type = from.type?.title ?: "",
       isImage = MimeTypesUtils.isImage(from.mime),
-      isLast = isLast,
-      isRemovable = true
+      isLast = isLast
     )
   }
 }

@@ -84,8 +84,8 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
         vRefresh = view.findViewById(R.id.vRefresh)
 
         bAddFile?.setThemeBackground(
-            backgroundColorCode = ColorCodes.LEAD1,
-            textColorCode = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD1,
+            disabledColorCode = ColorCodes.COAL2
         )
         // A missing argument reads as false, so the back button stays hidden unless newInstance
         // was given true explicitly.
@@ -93,7 +93,7 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
         bBack?.setOnClickListener {
             // Closes screens back to and including this one, so any popups or child screens opened
             // from it are removed too.
-            getScreensManager().closeUntil(FilesMainScreen::class.java, true)
+            screensManager.closeUntil(FilesMainScreen::class.java, true)
         }
         bAddFile?.setOnClickListener {
             addFile()
@@ -172,7 +172,7 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
     }
 
     private fun closeScreen() {
-        getScreensManager().closeTopScreen()
+        screensManager.closeTopScreen()
     }
 
     private fun refreshFiles(items: List<WidgetItem>) {
@@ -191,7 +191,7 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
     }
 
     private fun addFile() {
-        getScreensManager().showScreen(createAddFileMenu())
+        screensManager.showScreen(createAddFileMenu())
     }
 
     // Создание шторки выбора источника файла
@@ -207,18 +207,18 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_PHOTO,
                                 title = translationInteractor.findTranslationInCache("photo.from.camera"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_GALLERY,
                                 title = translationInteractor.findTranslationInCache("photo.from.galery"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_FILE,
                                 title = translationInteractor.findTranslationInCache("photo.from.file"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                                lastItemInGroup = true,
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                isLast = true,
                             ),
                         )
                     ),
@@ -227,14 +227,14 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_CANCEL,
                                 title = translationInteractor.findTranslationInCache("photo.back.button"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                                lastItemInGroup = true,
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                                isLast = true,
                             ),
                         )
                     )
                 )
             )
-            setOnItemSelected {
+            onItemSelected = {
                 // Cancel has no branch here, so choosing it does nothing beyond what the popup
                 // does on selection.
                 when (it.code) {
@@ -247,7 +247,7 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
     }
 
     private fun showFile(fileItem: FilePresModel) {
-        getScreensManager().showScreen(
+        screensManager.showScreen(
             createFileMenu(
                 fileItem = fileItem,
             )
@@ -267,18 +267,18 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_DOWNLOAD,
                                 title = translationInteractor.findTranslationInCache("menu.file.save"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_FILE_INFO,
                                 title = translationInteractor.findTranslationInCache("menu.file.about.file"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_DELETE,
                                 title = translationInteractor.findTranslationInCache("menu.file.delete"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                                lastItemInGroup = true,
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                isLast = true,
                             ),
                         ),
                     ),
@@ -287,14 +287,14 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_CANCEL,
                                 title = "Отмена",
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                                lastItemInGroup = true,
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                                isLast = true,
                             ),
                         ),
                     )
                 )
             )
-            setOnItemSelected {
+            onItemSelected = {
                 // Delete goes to a confirmation step first, not straight to removal.
                 when (it.code) {
                     ITEM_CODE_DOWNLOAD -> viewModel.downloadFile(fileItem = fileItem)
@@ -306,9 +306,9 @@ class FilesMainScreen : MvvmScreen<FilesMainViewModel>(R.layout.s_main_files) {
     }
 
     private fun showScreenFileAddition() {
-        getScreensManager().showScreen(
+        screensManager.showScreen(
             FileAdditionScreen.newInstance().also { screen ->
-                screen.setOnAddFile {
+                screen.onAddFile = {
                     // The progress is shown before the reload so the list does not look idle while
                     // the newly added file is fetched.
                     handleScreenStateLoading()

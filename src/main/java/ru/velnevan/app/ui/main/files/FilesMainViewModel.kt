@@ -244,14 +244,14 @@ class FilesMainViewModel(
             translationInteractor.findTranslationInCache("filter.images.enter"),
             SelectionMode.SINGLE
         )
-        selectPopup.dialogItemList = loadedFileTypes.mapIndexed { index, type ->
+        selectPopup.setDialogItemList(loadedFileTypes.mapIndexed { index, type ->
             DialogItemPresModel(
                 id = type.id,
                 title = type.title,
-                isSelected = type.code == mSearchTypeCode,
-                lastItem = loadedFileTypes.size - 1 == index
+                select = type.code == mSearchTypeCode,
+                isLast = loadedFileTypes.size - 1 == index
             )
-        }
+        })
         selectPopup.onConfirm = { selectedItems ->
             mSearchTypeCode = selectedItems.firstOrNull()?.id?.let { id ->
                 loadedFileTypes.first { it.id == id }.code

@@ -171,18 +171,18 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
      */
     private fun showError(value: Boolean) {
         goneAndShowAnimation(
-            goneItems = if (value) {
+            goneViews = if (value) {
                 listOf(pbLoadMedcard)
             } else {
                 listOf(vRefresh, bEdit)
             },
-            visibleItems = if (value) {
+            visibleViews = if (value) {
                 listOf(vRefresh, bEdit)
             } else {
                 listOf(pbLoadMedcard)
             },
-            animationDuration = 300,
-            startDelay = 300
+            goneDuration = 300,
+            visibleDuration = 300
         )
     }
 
@@ -234,12 +234,12 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
 
     private fun showMedcard(animated: Boolean, editable: Boolean) {
         // content is revealed only once
-        if (vgContent?.isVisible == true) return
+        if (vgContent?.isVisible() == true) return
 
         if (animated) {
             goneAndShowAnimation(
-                goneItems = listOf(pbLoadMedcard),
-                visibleItems = if (editable) listOf(vgContent, bEdit) else listOf(vgContent)
+                goneViews = listOf(pbLoadMedcard),
+                visibleViews = if (editable) listOf(vgContent, bEdit) else listOf(vgContent)
             )
         } else {
             vgContent?.visible()
@@ -303,7 +303,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
                             ITEM_CODE_DELETE_MEDCARD,
                             translationInteractor.findTranslationInCache("medcard.menu.delete"),
                             popup.context?.let { PaletteUtils.findColor(it, ColorCodes.ACCENT2) },
-                            endLine = true
+                            isLast = true
                         )
                     )
                 ),
@@ -314,7 +314,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
                             ITEM_CODE_CANCEL,
                             translationInteractor.findTranslationInCache("medcard.menu.back"),
                             popup.context?.let { PaletteUtils.findColor(it, ColorCodes.POLLAR5) },
-                            endLine = true
+                            isLast = true
                         )
                     )
                 )
@@ -322,7 +322,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
         )
         // Only the delete code triggers an action; cancel and any other code fall through with
         // nothing to do, leaving dismissal to the popup.
-        popup.setOnItemSelected {
+        popup.onItemSelected = {
             when (it.code) {
                 ITEM_CODE_DELETE_MEDCARD -> viewModel.deleteMedcard()
                 else -> Unit //NOP

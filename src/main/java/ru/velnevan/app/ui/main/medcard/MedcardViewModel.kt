@@ -154,7 +154,7 @@ class MedcardViewModel(
         viewModelScope.launch {
             medcardInteractor.changePhoto(
                 medcardId = realMedcardId,
-                photo = photo)
+                newPhoto = photo)
                 .flowHandler(
                     onSuccess = {
                         updateStateMedcard()
@@ -183,8 +183,8 @@ class MedcardViewModel(
     private fun loadConsultations() {
         viewModelScope.launch {
             userInteractor.getConsultations(
-                param = ConsultationParam.PARAM_FILLED,
-                memberId = realMedcardId
+                type = ConsultationParam.PARAM_FILLED,
+                medcardId = realMedcardId
             )
                 .map { list ->
                     list.sortedByDescending {
@@ -219,10 +219,10 @@ class MedcardViewModel(
             val consultationPresModel = consultationToPresModelMapper
                 .map(
                     from = consultation,
-                    hideDivider = index == consultationList.size -1 // скрывается самый последний divider
+                    isLast = index == consultationList.size -1 // скрывается самый последний divider
                 )
                 .apply {
-                    setOnClick {
+                    onClick = {
                         checkStatusConsultation(consultation)
                     }
                 }
@@ -253,9 +253,9 @@ class MedcardViewModel(
         val filteredConsultation = consultationList.firstOrNull { it.id == consultationId }
 
         AnalyticalService.trackEvent(
-            name = MetricType.CONSULTATION_OVERVIEW.value,
-            param1 = filteredConsultation?.typeEvent(),
-            param2 = consultationId.toString()
+            eventName = MetricType.CONSULTATION_OVERVIEW.value,
+            eventKey = filteredConsultation?.typeEvent(),
+            eventContent = consultationId.toString()
         )
 
         _screenEvent.postValue(ScreenEvent.ConsultationResult(consultationId))

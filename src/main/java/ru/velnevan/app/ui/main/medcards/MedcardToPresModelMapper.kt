@@ -9,8 +9,8 @@ class MedcardToPresModelMapper {
 
     fun map(from: Medcard, isLast: Boolean = false) = MedcardPresModel(
         id = from.id,
-        photo = from.photo,
-        avatarPlaceHolder = getAvatarPlaceHolder(from),
+        avatar = from.photo,
+        avatarPlaceholderResId = getAvatarPlaceHolder(from),
         name = listOfNotNull(from.name, from.lastName).joinToString(" ").trim(),
         relationship = from.relationship.name,
         relationshipType = if (from.relationship.id == 1L) RelationshipType.I else RelationshipType.CHILD,

@@ -63,7 +63,7 @@ class MedcardsViewModel(
      */
     fun loadMedcards() {
         viewModelScope.launch {
-            val flow = medcardInteractor.medcards
+            val flow = medcardInteractor.getMedcards()
                 .map { medcards ->
                     // Keep the latest medcards before mapping them to widgets
                     loadedMedcard.clear()
@@ -87,14 +87,14 @@ class MedcardsViewModel(
         .mapIndexed { index, medcard ->
             val lastItem = index == medcards.size - 1
             val model = medcardToPresModelMapper.map(
-                medcard = medcard,
-                lastItem = lastItem
+                from = medcard,
+                isLast = lastItem
             ).apply {
-                setOnClick {
+                onClick = {
                     // postValue lets clicks from any thread deliver the event.
                     _screenEvent.postValue(ScreenEvent.Medcard(it.id))
                 }
             }
-            MedcardItemWidget(medcardPresModel = model)
+            MedcardItemWidget(itemData = model)
         }
 }

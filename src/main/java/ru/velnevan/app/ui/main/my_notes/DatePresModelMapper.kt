@@ -11,7 +11,7 @@ class DatePresModelMapper : KoinComponent {
 
     /**
      * Dates from yesterday through tomorrow, inclusive on both ends, use the relative
-     * human-readable form; any other date is shown as a day with the full year.
+     * human-readable form; any other date is shown as a short weekday and a day of the month.
      */
     fun mapDate(from: LocalDate): String {
         val beforeYesterday = LocalDate.now().minusDays(1)
@@ -23,7 +23,7 @@ class DatePresModelMapper : KoinComponent {
                 DateTimeFormatterManager.MonthForm.SECOND
             )
         } else dateTimeFormatter.toHumanReadableDays(
-            from, form = DateTimeFormatterManager.MonthForm.SECOND, showFullYear = true
+            from, monthForm = DateTimeFormatterManager.MonthForm.SECOND, isDaysOfTheWeekShort = true
         )
     }
 

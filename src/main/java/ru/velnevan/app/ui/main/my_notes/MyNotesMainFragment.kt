@@ -77,11 +77,10 @@ class MyNotesMainFragment : Screen(R.layout.f_main_my_notes) {
         // Tabs are built only when both the pager and the tab layout were found in the layout.
         viewPager?.let { vp ->
             tabLayout?.let {
-                setupWithRoundedTabs(
-                    tabLayout = it,
+                it.setupWithRoundedTabs(
                     viewPager = vp,
                     // Falls back to an empty array when there is no adapter
-                    tabsNamesArray = pageAdapter?.pagesTitles ?: emptyArray(),
+                    pagesTitles = pageAdapter?.pagesTitles ?: emptyArray(),
                 )
             }
         }

@@ -89,19 +89,19 @@ val settingsMainFragmentModule = module {
             userSession = userSession,
             flavorsProvider = flavorsProvider,
             contactsService = contactsService,
-            hostsManager = hostsManager,
+            hostsRepository = hostsManager,
             timezoneInterceptor = timezoneInterceptor,
             clinicInteractor = clinicInteractor,
             translationInteractor = translationInteractor,
             medcardInteractor = medcardInteractor,
             agreementsInteractor = agreementsInteractor,
             pinCodeManager = pinCodeManager,
-            profileToPresModelMapper = profileToPresModelMapper,
-            profileProductToPresModelMapper = profileProductToPresModelMapper,
-            profileTimezoneToPresModelMapper = profileTimezoneToPresModelMapper,
-            profileClinicToPresModelMapper = profileClinicToPresModelMapper,
-            profileMedcardPresModelMapper = profileMedcardPresModelMapper,
-            profileNewsletterPresModelMapper = profileNewsletterPresModelMapper
+            profileMapper = profileToPresModelMapper,
+            profileProductMapper = profileProductToPresModelMapper,
+            profileTimezoneMapper = profileTimezoneToPresModelMapper,
+            profilePartnerMapper = profileClinicToPresModelMapper,
+            profileMedcardToPresModelMapper = profileMedcardPresModelMapper,
+            profileNewsletter = profileNewsletterPresModelMapper
         )
     }
 

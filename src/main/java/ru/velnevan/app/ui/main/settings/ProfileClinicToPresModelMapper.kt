@@ -15,7 +15,7 @@ internal class ProfileClinicToPresModelMapper {
         return ProfilePresModel.PartnerBlock(
             id = from.id,
             name = from.name,
-            logo = from.logo
+            avatar = from.logo
         )
     }
 

@@ -14,8 +14,8 @@ internal class ProfileMedcardPresModelMapper {
      */
     fun map(from: Medcard): MedcardPresModel {
         return MedcardPresModel(
-            photoUrl = from.photo,
-            avatarPlaceHolder = getAvatarPlaceHolder(from)
+            imageUrl = from.photo,
+            imagePlaceholderResId = getAvatarPlaceHolder(from)
         )
     }
 

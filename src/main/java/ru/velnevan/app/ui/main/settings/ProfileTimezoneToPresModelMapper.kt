@@ -7,6 +7,6 @@ class ProfileTimezoneToPresModelMapper {
     /**
      * Keeps only the timezone name for display.
      */
-    fun map(from: Timezone) = ProfilePresModel.CurrentTimezone(name = from.name)
+    fun map(from: Timezone?) = ProfilePresModel.CurrentTimezone(name = from?.name.orEmpty())
 
 }

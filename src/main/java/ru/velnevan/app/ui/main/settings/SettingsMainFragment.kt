@@ -52,7 +52,7 @@ import ru.velnevan.widgets.base.ListWidget
  * Settings tab screen. View fields stay null until initView runs FindViewsDelegate, and every
  * access goes through ?. so a missing view is skipped rather than crashing.
  */
-class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout.f_main_settings) {
+internal class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout.f_main_settings) {
 
     private val flavorsProvider: FlavorsProvider by inject()
     private val startActivitiesManager: StartActivitiesManager by inject()
@@ -110,10 +110,10 @@ class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout.f_main_s
      * instance is reattached to rvProductList on each content refresh.
      */
     init {
-        productItemsAdapter.setOnProductClicked {
+        productItemsAdapter.onProductClicked = {
             showProductScreen(it.id, it.orderId)
         }
-        productItemsAdapter.setOnAddProductClicked { showActivateProductScreen() }
+        productItemsAdapter.onAddProductClicked = { showActivateProductScreen() }
     }
 
     override fun initView(view: View) {
@@ -222,8 +222,8 @@ class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout.f_main_s
         goneAndShowAnimation(
             listOf(if (value) vFullScreenLoader else vRefresh),
             listOf(if (value) vRefresh else vFullScreenLoader),
-            mHideAnimationDuration = 300,
-            mShowAnimationDuration = 300,
+            goneDuration = 300,
+            visibleDuration = 300,
         )
     }
 
@@ -358,8 +358,8 @@ class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout.f_main_s
         goneAndShowAnimation(
             listOf(if (value) vgContent else vFullScreenLoader),
             listOf(if (value) vFullScreenLoader else vgContent),
-            mHideAnimationDuration = 150,
-            mShowAnimationDuration = 150,
+            goneDuration = 150,
+            visibleDuration = 150,
         )
     }
 
@@ -367,8 +367,8 @@ class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout.f_main_s
         goneAndShowAnimation(
             if (value) listOf(vgContent) else emptyList(),
             if (value) emptyList() else listOf(vgContent),
-            mHideAnimationDuration = 300,
-            mShowAnimationDuration = 300,
+            goneDuration = 300,
+            visibleDuration = 300,
         )
     }
 

@@ -130,7 +130,7 @@ internal class SettingsMainViewModel(
                     productsInteractor.getProfileProducts(),
                     medcardInteractor.getMedcards(),
                     agreementsInteractor.getNewsletter(),
-                    partnersInteractor.getAvailableAboutUs(),
+                    partnersInteractor.availableAboutUs,
                 ).map { (user, timezones, clinics, products, medcards, newsletter, partnersInfo) ->
 
                     /* INFO */
@@ -166,13 +166,13 @@ internal class SettingsMainViewModel(
                     val newsletterBlock = profileNewsletter.map(newsletter)
 
                     ProfilePresModel(
-                        info = infoBlock,
-                        currentTimezone = currentTimezone,
+                        profileBlock = infoBlock,
+                        timezone = currentTimezone,
                         partner = partnerBlock,
-                        products = productItems,
-                        medcard = medcard,
-                        newslatterState = newsletterBlock,
-                        isContactPartnerAvailable = partnersInfo.available
+                        productItems = productItems,
+                        medcards = medcard,
+                        newsletter = newsletterBlock,
+                        available = partnersInfo.available
                     )
                 },
                 onSuccess = {
@@ -199,14 +199,14 @@ internal class SettingsMainViewModel(
             when (index) {
                 in 0..3 -> itemList.add(
                     MedcardCycleItem(
-                        medcardData = profileMedcardToPresModelMapper.map(sortedCards[index]),
-                        needSpecialNumberOffset = index == 0,
+                        itemData = profileMedcardToPresModelMapper.map(sortedCards[index]),
+                        isFirst = index == 0,
                     )
                 )
                 in 4..100 -> itemList.add(
                     MedcardNumberItem(
-                        medcardData = MedcardPresModel(
-                            number = (sortedCards.size - 3).toString()
+                        itemData = MedcardPresModel(
+                            text = (sortedCards.size - 3).toString()
                         )
                     )
                 )
@@ -218,8 +218,8 @@ internal class SettingsMainViewModel(
     fun startLogout() {
         dialogsManager.showBasicDialog(
             title = translationInteractor.findTranslationInCache("leave.profile.title"),
-            positiveButton = translationInteractor.findTranslationInCache("leave.profile.yes"),
-            negativeButton = translationInteractor.findTranslationInCache("leave.profile.no")
+            positiveActionTitle = translationInteractor.findTranslationInCache("leave.profile.yes"),
+            negativeActionTitle = translationInteractor.findTranslationInCache("leave.profile.no")
         ) {
             // action 1 confirms leaving the profile
             if (it.action == 1) {
@@ -249,7 +249,7 @@ internal class SettingsMainViewModel(
     private fun subscribeOnTimezoneRegionChanged() {
         viewModelScope.launch {
             flowHandler(
-                flow = timezoneInterceptor.getOnTimezoneChanged(),
+                flow = timezoneInterceptor.onTimezoneChanged,
                 onSuccess = {
                     checkRegion()
                 }
@@ -274,7 +274,7 @@ internal class SettingsMainViewModel(
     private fun subscribeOnPartnerChanged() {
         viewModelScope.launch {
             flowHandler(
-                flow = clinicInteractor.getOnClinicChanged(),
+                flow = clinicInteractor.onClinicChanged,
                 onSuccess = {
                     updateView()
                 }
@@ -285,7 +285,7 @@ internal class SettingsMainViewModel(
     private fun subscribeOnMedcardChanged() {
         viewModelScope.launch {
             flowHandler(
-                flow = medcardInteractor.getOnMedcardChangedMutableSharedFlow(),
+                flow = medcardInteractor.onMedcardChangedMutableSharedFlow,
                 onSuccess = {
                     updateView()
                 }
@@ -304,7 +304,7 @@ internal class SettingsMainViewModel(
                 onSuccess = {
                     val analyticsValue = if (value) "ON" else "OFF"
                     AnalyticalService.trackEvent(
-                        MetricType.PROMO_TOGGLE.getValue(),
+                        MetricType.PROMO_TOGGLE.value,
                         analyticsValue,
                         ""
                     )

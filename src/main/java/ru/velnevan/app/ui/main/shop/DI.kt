@@ -16,16 +16,16 @@ val shopMainFragmentModule = module {
     // unchanged to the view model.
     viewModel { (id: Long?) ->
         ShopMainViewModel(
-            id = id,
+            preSelectedCategoryId = id,
             shopInteractor = get<ShopInteractor>(),
             userSession = get<UserSession>(),
-            mainScreenNavigateManager = get<MainScreenNavigateManager>(),
+            mainScreenContentService = get<MainScreenNavigateManager>(),
             promoCodeInteractor = get<PromoCodeInteractor>(),
             clinicInteractor = get<ClinicInteractor>(),
             dialogsManager = get<DialogsManager>(),
             refreshId = get<RefreshId>(),
             shopProductToPresModelMapper = get<ShopProductToPresModelMapper>(),
-            shopProductCategoryToPresModelMapper = get<ProductsCategoryToPresModelMapper>()
+            productsCategoryToPresModelMapper = get<ProductsCategoryToPresModelMapper>()
         )
     }
 

@@ -12,9 +12,9 @@ class ProductsCategoryToPresModelMapper {
     fun map(from: ShopProductCategory, selectCategory: Long? = null):CategoryPresModel{
         return CategoryPresModel(
             id = from.id,
-            name = from.title,
+            title = from.title,
             imageUrl = from.imageUrl,
-            isSelect = selectCategory != null && from.id == selectCategory
+            isSelected = selectCategory != null && from.id == selectCategory
         )
     }
 

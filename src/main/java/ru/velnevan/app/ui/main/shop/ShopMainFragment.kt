@@ -138,6 +138,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
                 is ScreenEvent.BankCard -> showSelectBankCard(event.emc, event.product)
                 is ScreenEvent.Login -> showLoginScreen()
                 is ScreenEvent.Close -> screenClose(event.item)
+                null -> Unit
             }
         }
         observe(viewModel.refreshProducts, ::refreshProducts)
@@ -152,7 +153,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
             srlProducts?.isRefreshing = false
         }
         val showViews: List<View?> = if (value) listOf(vRefresh) else listOf(pbContent)
-        goneAndShowAnimation(hideViews, showViews, durationGone = 300L, durationShow = 300L)
+        goneAndShowAnimation(hideViews, showViews, goneDuration = 300L, visibleDuration = 300L)
     }
 
     private fun refreshContent(content: ContentPresModel) {
@@ -182,7 +183,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
     private fun showProductsContent(value: Boolean) {
         val hideViews: List<View?> = if (value) listOf(pbContent) else listOf(rvProducts)
         val showViews: List<View?> = if (value) listOf(rvProducts) else listOf(pbContent)
-        goneAndShowAnimation(hideViews, showViews, durationGone = 150L, durationShow = 150L)
+        goneAndShowAnimation(hideViews, showViews, goneDuration = 150L, visibleDuration = 150L)
     }
 
     /**
@@ -191,10 +192,10 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
     private fun refreshContent(value: Boolean) {
         val hideViews: List<View?> = if (value) listOf(rvProducts) else listOf()
         val showViews: List<View?> = if (value) listOf() else listOf(rvProducts)
-        goneAndShowAnimation(hideViews, showViews, durationGone = 300L, durationShow = 300L)
+        goneAndShowAnimation(hideViews, showViews, goneDuration = 300L, visibleDuration = 300L)
     }
 
-    private fun showProductCard(id: Long, imageUrl: String) {
+    private fun showProductCard(id: Long, imageUrl: String?) {
         screensManager.showScreen(
             ProductCardScreen.newInstance(id, imageUrl),
             ShowScreenSettings(
@@ -223,7 +224,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
                 .newInstanceForProduct(product.id).apply {
                     // The chosen medical cards are passed back with the product so the view model
                     // can continue the purchase.
-                    setOnEmcSelected { emc ->
+                    onEmcSelected = { emc ->
                         viewModel.emcSelected(emc, product)
                     }
                 }
@@ -235,7 +236,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
             SelectBankCardScreen.newInstance(PriceSource.PRODUCT, product.id).apply {
                 // The bank card screen is closed before the purchase starts, and the medical card
                 // ids chosen earlier go with the request.
-                setOnNextClickedAction { paymentTokenId, email ->
+                onNextClickedAction = { paymentTokenId, email ->
                     screensManager.closeTopScreen()
                     viewModel.buyProduct(product.id, paymentTokenId, email, listEmc)
                 }
@@ -255,7 +256,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
     }
 
     private fun showLoginScreen() {
-        // The login screen is opened in a new task.
-        screensManager.showScreen(LoginPhoneScreen.newInstance(openInNewTask = true))
+        // The login screen is opened with its back button shown.
+        screensManager.showScreen(LoginPhoneScreen.newInstance(showBackButton = true))
     }
 }

@@ -92,8 +92,8 @@ class ShopMainViewModel(
                     ContentPresModel(categoriesWidgets, productsWidgets)
                 }
                     .map { ScreenState.Content(it) },
-                success = { _screenState.postValue(it) },
-                error = { _screenState.postValue(ScreenState.Error) }
+                onSuccess = { _screenState.postValue(it) },
+                onError = { _screenState.postValue(ScreenState.Error) }
             )
         }
     }
@@ -111,7 +111,7 @@ class ShopMainViewModel(
         it.forEach { category ->
             val categoryPresModel =
                 productsCategoryToPresModelMapper.map(category, preSelectedCategoryId)
-            categoryPresModel.setOnClick {
+            categoryPresModel.onClick = {
                 onSelectedCategoryChanged(it.id)
             }
             categoriesWidgets.add(CategoryItemWidget(categoryPresModel))
@@ -127,12 +127,12 @@ class ShopMainViewModel(
         it.filter { selectedCategoryId?.let { selectedCategoryId -> (it.categories.map { category -> category.id }).contains(selectedCategoryId) } ?: true }
             .forEach { product ->
                 val productPresModel = shopProductToPresModelMapper.map(product)
-                productPresModel.setOnClick {
+                productPresModel.onClick = {
                     _screenEvent.postValue(
                         ScreenEvent.ProductInfo(it.id, it.imageUrl)
                     )
                 }
-                productPresModel.setOnClickBuy { onBuyClicked(it) }
+                productPresModel.onClickBuy = { onBuyClicked(it) }
                 products.add(ProductItemWidget(productPresModel))
             }
         return products
@@ -142,7 +142,7 @@ class ShopMainViewModel(
         viewModelScope.launch {
             flowHandler(this,
                 userSession.onUserLoggedMutableSharedFlow,
-                success = {
+                onSuccess = {
                     onAuthorizationCompleteAction.invoke()
                     onAuthorizationCompleteAction = {}
                 })
@@ -150,7 +150,7 @@ class ShopMainViewModel(
     }
 
     private fun onBuyClicked(shopProduct: ShopProductPresModel) {
-        if (userSession.isAuthorized() == false) {
+        if (userSession.isAuthorized == false) {
             // Only the last buy attempt before login is kept; the action is run once on login and
             // then reset to a no-op.
             onAuthorizationCompleteAction = { selectMedcardFromBuy(shopProduct) }
@@ -174,13 +174,13 @@ class ShopMainViewModel(
         viewModelScope.launch {
             flowHandler(this,
                 shopInteractor.buyProduct(productId, bankCardId, promoCode, emc),
-                success = { product ->
+                onSuccess = { product ->
                     mainScreenContentService.openMenu(Menu.MY_NOTES)
                     _screenEvent.postValue(
                         ScreenEvent.Close(product)
                     )
                 },
-                error = {
+                onError = {
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
@@ -214,7 +214,7 @@ class ShopMainViewModel(
 
     private fun subscribeOnCodeActivated() {
         viewModelScope.launch {
-            flowHandler(this, promoCodeInteractor.onPromoCodeActivate, {
+            flowHandler(this, promoCodeInteractor.getOnPromoCodeActivate(), {
                 loadContentFromServer()
             })
         }

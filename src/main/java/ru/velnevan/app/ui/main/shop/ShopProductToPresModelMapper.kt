@@ -13,14 +13,14 @@ class ShopProductToPresModelMapper : KoinComponent {
 
     /**
      * Prices are shown as whole numbers: value.toInt() truncates, so 149.9 becomes "149" before
-     * formatPrice, while priceInt keeps the raw float.
+     * formatPrice, while priceData keeps the raw float.
      */
     fun map(from: ShopProductShortInfo): ShopProductPresModel = with(from) {
         ShopProductPresModel(
             id = id,
             imageUrl = imageUrl,
             title = title,
-            description = description,
+            shortDescription = description,
             price = if (price.value == 0.0f) {
                 // A zero price shows the cached translation for "shop.product.card.price" with its
                 // first letter capitalised instead of a numeric amount.
@@ -33,10 +33,10 @@ class ShopProductToPresModelMapper : KoinComponent {
             badge = badge?.let { badgePM ->
                 ShopProductPresModel.Badge(
                     text = badgePM.text,
-                    color = parseColor(if (badgePM.color?.contains("#") == true) badgePM.color ?: "#FFFFFF" else "#FFFFFF")
+                    backgroundColor = parseColor(if (badgePM.color?.contains("#") == true) badgePM.color ?: "#FFFFFF" else "#FFFFFF")
                 )
             },
-            priceInt = price.value
+            priceData = price.value
         )
     }
 

@@ -17,3 +17,6 @@ internal class CreateUrlFlow(
         upstream.collect { collector.emit(viewModel.mapUrl(it, url)) }
     }
 }
+
+internal fun Flow<Medcard>.mapUrlFlow(viewModel: SignUpViewModel, url: String): Flow<String> =
+    CreateUrlFlow(this, viewModel, url)

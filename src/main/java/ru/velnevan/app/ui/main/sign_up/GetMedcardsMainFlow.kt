@@ -19,3 +19,5 @@ internal class GetMedcardsMainFlow(
         }
     }
 }
+
+internal fun Flow<List<Medcard>>.mapMedcards(): Flow<Medcard?> = GetMedcardsMainFlow(this)

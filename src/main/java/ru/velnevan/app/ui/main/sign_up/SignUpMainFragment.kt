@@ -133,7 +133,7 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
         observe(viewModel.changeNotificationDotVisible, ::changeNotificationDotVisible)
         observe(viewModel.removeWidget, ::removeWidget)
         observe(viewModel.consultationVisibleCards, ::consultationVisibleCards)
-        observe(viewModel.consultationCards, ::consultationCards)
+        observe(viewModel.consultationCards) { consultationCards(it.orEmpty()) }
         observe(viewModel.removeWidgetCard, ::removeWidgetCard)
     }
 
@@ -172,7 +172,7 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
      * Shown with a tag built from the class name, so the screen manager can find this screen by
      * that tag. The same applies to the results, chat and symptom screens.
      */
-    private fun showInfoPopup(imageUrl: String, orderId: Long) {
+    private fun showInfoPopup(imageUrl: String?, orderId: Long) {
         screensManager.showScreen(
             ConsultationInfoPopup.newInstance(imageUrl, orderId),
             tag = ConsultationInfoPopup::class.java.name
@@ -300,7 +300,7 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
         rwCard?.setDataHideProgress(value)
     }
 
-    private fun openWebViewScreen(title: String, link: String, headers: HashMap<String, String>? = null) {
+    private fun openWebViewScreen(title: String?, link: String, headers: HashMap<String, String>? = null) {
         screensManager.showScreen(WebViewScreen.newInstance(title, link, headers))
     }
 
@@ -308,17 +308,17 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
      * The chosen medcard goes back to the view model together with the title and link. createUrl
      * is expected to lead to ScreenEvent.Symptom, which then closes this popup.
      */
-    private fun selectMedcardSymptom(title: String, link: String) {
+    private fun selectMedcardSymptom(title: String?, link: String) {
         val popup = SelectMedcardPopup.newInstance(
             translationInteractor.findTranslationInCache("select.medcard.title")
         )
-        popup.setOnMedcardChanged {
+        popup.onMedcardChanged = {
             viewModel.createUrl(title, link, it)
         }
         screensManager.showScreen(popup)
     }
 
-    private fun showSymptomScreen(title: String, link: String) {
+    private fun showSymptomScreen(title: String?, link: String) {
         // Closes screens back to the medcard popup, including the popup itself, before opening the
         // symptom screen, so the popup is not left under it.
         screensManager.closeUntil(SelectMedcardPopup::class.java, true)

@@ -135,7 +135,7 @@ class SignUpViewModel(
      * network.
      */
     fun loadScreenData() {
-        if (userSession.isAuthorized()) {
+        if (userSession.isAuthorized) {
             loadedFullContent()
         } else {
             loadedMainScreen()
@@ -189,7 +189,7 @@ class SignUpViewModel(
         // here again.
         updateResalesCard = true
         setContent(content)
-        _refreshToolbarTitle.postValue(greetingsForUser(userSession.isAuthorized()))
+        _refreshToolbarTitle.postValue(greetingsForUser(userSession.isAuthorized))
         setContentCard()
     }
 
@@ -266,14 +266,14 @@ class SignUpViewModel(
     private fun setSessionProfileMetric(medcard: Medcard) {
         AnalyticalService.trackProfile(
             AnalyticProfile(
-                userId = userProfile?.id.toString(),
-                firstName = userProfile?.name,
-                lastName = userProfile?.secondName,
+                id = userProfile?.id.toString(),
+                name = userProfile?.name,
+                secondName = userProfile?.secondName,
                 middleName = userProfile?.middleName,
                 fullName = "${userProfile?.secondName} ${userProfile?.name} ${userProfile?.middleName}",
                 email = userProfile?.email,
-                phoneNumber = userProfile?.phone,
-                dateOfBirth = medcard.birthday,
+                phone = userProfile?.phone,
+                birthday = medcard.birthday,
                 age = medcard.birthday?.let { Period(it, LocalDate.now()).years } ?: 0,
                 gender = medcard.genderId ?: SignUpViewModel.DEFAULT_GENDER
             )
@@ -351,7 +351,7 @@ class SignUpViewModel(
                                         _screenEvent.postValue(
                                             ScreenEvent.Document(
                                                 documentId,
-                                                orderId = it.orderId ?: 0L,
+                                                consultationId = it.orderId ?: 0L,
                                                 chatId = it.chatId ?: 0L
                                             )
                                         )
@@ -422,7 +422,7 @@ class SignUpViewModel(
         }
         // Reviews are shown only to authorized users with at least one pending review. The promo
         // code entry below also requires authorization and exists only in the DOCTOR_NEAR flavor.
-        if (userSession.isAuthorized() && reviewsCards.isNotEmpty()) {
+        if (userSession.isAuthorized && reviewsCards.isNotEmpty()) {
             list.add(
                 ReviewItemLayout(
                     ReviewData(signUpWidgetMapper.mapReviews(reviewsCards)).apply {
@@ -438,7 +438,7 @@ class SignUpViewModel(
                 )
             )
         }
-        if (userSession.isAuthorized()) {
+        if (userSession.isAuthorized) {
             if (flavorsProvider.getFlavor() == Flavor.DOCTOR_NEAR) {
                 list.add(
                     EnterPromoCodeItem(
@@ -502,7 +502,7 @@ class SignUpViewModel(
             _screenEvent.postValue(
                 ScreenEvent.WebView(
                     title = title,
-                    citilinkUrl = link
+                    link = link
                 )
             )
         }
@@ -546,7 +546,7 @@ class SignUpViewModel(
     private fun subscribeOnNotificationsExistenceStatusChanged() =
         viewModelScope.launch {
             flowHandler(
-                flow = userInteractor.getOnNotificationsExistenceChanged(),
+                flow = userInteractor.onNotificationsExistenceChanged,
                 onNext = {
                     _changeNotificationDotVisible.postValue(it)
                 }
@@ -566,8 +566,8 @@ class SignUpViewModel(
                 )
                 _screenEvent.postValue(
                     ScreenEvent.Stories(
-                        stories = this@SignUpViewModel.story,
-                        position = index
+                        story = this@SignUpViewModel.story,
+                        index = index
                     )
                 )
             } else {
@@ -600,14 +600,14 @@ class SignUpViewModel(
             _screenEvent.postValue(
                 ScreenEvent.SelectMedcard(
                     title = card.title,
-                    url = card.link
+                    link = card.link
                 )
             )
         } else {
             _screenEvent.postValue(
                 ScreenEvent.WebView(
                     title = card.title,
-                    citilinkUrl = card.link
+                    link = card.link
                 )
             )
         }
@@ -626,7 +626,7 @@ class SignUpViewModel(
     private fun subscribeOnTimezoneRegionChanged() {
         viewModelScope.launch {
             flowHandler(
-                flow = timezoneRepository.getOnTimezoneChanged(),
+                flow = timezoneRepository.onTimezoneChanged,
                 onNext = {
                     loadScreenData()
                 }
@@ -637,7 +637,7 @@ class SignUpViewModel(
     private fun subscribeOnPartnerChanged() {
         viewModelScope.launch {
             flowHandler(
-                flow = partnerRepository.getOnClinicChanged(),
+                flow = partnerRepository.onClinicChanged,
                 onNext = {
                     loadScreenData()
                 }
@@ -657,7 +657,7 @@ class SignUpViewModel(
     private fun subscribeOnConsultationCreated() {
         viewModelScope.launch {
             flowHandler(
-                flow = basketInteractor.getOnOrderCreateSharedFlow(),
+                flow = basketInteractor.onOrderCreateSharedFlow,
                 onNext = {
                     loadScreenData()
                 }
@@ -668,7 +668,7 @@ class SignUpViewModel(
     private fun subscribeOnConsultationCanceled() {
         viewModelScope.launch {
             flowHandler(
-                flow = ordersInteractor.getOnConsultationCanceledSharedFlow(),
+                flow = ordersInteractor.onConsultationCanceledSharedFlow,
                 onNext = {
                     loadScreenData()
                 }
@@ -774,7 +774,7 @@ class SignUpViewModel(
                     _screenEvent.postValue(
                         ScreenEvent.Symptom(
                             title = title,
-                            url = it
+                            link = it
                         )
                     )
                 }
@@ -821,7 +821,7 @@ class SignUpViewModel(
     private fun subscribeOnChangeAppointmentState() {
         viewModelScope.launch {
             flowHandler(
-                flow = userInteractor.getOnChangeAppointmentState(),
+                flow = userInteractor.onChangeAppointmentState,
                 onNext = { loadScreenData() }
             )
         }

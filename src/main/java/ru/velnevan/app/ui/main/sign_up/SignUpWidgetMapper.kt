@@ -42,15 +42,15 @@ class SignUpWidgetMapper : KoinComponent {
             title = from.title,
             imageUrl = from.imageUrl,
             read = from.read,
-            content = from.content.map {
+            frames = from.content.map {
                 StoryFrame(
                     imageUrl = it.imageUrl,
                     content = StoryFrameContent(
                         id = it.id,
                         title = it.title,
                         titleColor = it.titleColor,
-                        description = it.description,
-                        descriptionColor = it.descriptionColor,
+                        descriptions = it.description,
+                        descriptionsColor = it.descriptionColor,
                         read = it.read,
                         action = StoryFrameAction(
                             text = it.action?.text,
@@ -79,7 +79,7 @@ class SignUpWidgetMapper : KoinComponent {
                         CardPresModel(
                             title = card.title,
                             subtitle = card.subtitle,
-                            imageUrl = when {
+                            pictures = when {
                                 // The card type is matched against the enum's raw value, and an
                                 // unknown type leaves the card without an image rather than
                                 // failing.
@@ -94,8 +94,8 @@ class SignUpWidgetMapper : KoinComponent {
                                 }
                                 else -> null
                             },
-                            cardColor = card.color?.parseColor() ?: "#ffffff".parseColor(),
-                            titleColor = card.titleColor?.parseColor() ?: "#ffffff".parseColor(),
+                            backgroundColor = card.color?.parseColor() ?: "#ffffff".parseColor(),
+                            textColor = card.titleColor?.parseColor() ?: "#ffffff".parseColor(),
                             subtitleColor = card.subtitleColor?.parseColor()
                                 ?: "#ffffff".parseColor(),
                             link = card.link ?: "",
@@ -111,7 +111,7 @@ class SignUpWidgetMapper : KoinComponent {
                                     ""
                                 }
                             },
-                            priceFormat = if (card.price?.toInt() == 0 || card.price == null) {
+                            currency = if (card.price?.toInt() == 0 || card.price == null) {
                                 card.priceFormat
                             } else {
                                 if (card.price!! > 0) {
@@ -152,7 +152,7 @@ class SignUpWidgetMapper : KoinComponent {
                 imageUrl = review.imageUrl,
                 fullName = review.fullName,
                 specialization = review.specialization,
-                dateTime = dateTimeFormatter.toHumanReadableReviews(review.slotDate)
+                slotDate = dateTimeFormatter.toHumanReadableReviews(review.slotDate)
             )
         }.toMutableList()
     }

@@ -265,9 +265,9 @@ class StoryDisplayFragment : Fragment(),
             visible()
             setOnClickListener {
                 AnalyticalService.trackEvent(
-                    action = MetricType.STORY_BUTTON.value,
-                    value = storyFrame.content.id.toString(),
-                    processId = action.url
+                    eventName = MetricType.STORY_BUTTON.value,
+                    eventKey = storyFrame.content.id.toString(),
+                    eventContent = action.url
                 )
                 action.url?.let { pageViewOperator?.onStoryActionClicked(it) }
             }

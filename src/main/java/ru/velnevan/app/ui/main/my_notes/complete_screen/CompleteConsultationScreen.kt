@@ -95,7 +95,7 @@ class CompleteConsultationScreen : MvvmScreen<CompleteConsultationViewModel>(R.l
         }
     }
 
-    private fun openWebViewScreen(title: String, link: String) = screensManager.showScreen(WebViewScreen.newInstance(title, link))
+    private fun openWebViewScreen(title: String?, link: String) = screensManager.showScreen(WebViewScreen.newInstance(title, link))
 
     private fun removeWidget(item: WidgetItem) {
         rvScreenContent?.remove(item)

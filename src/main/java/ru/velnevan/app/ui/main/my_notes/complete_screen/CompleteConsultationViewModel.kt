@@ -109,7 +109,7 @@ class CompleteConsultationViewModel(
             ?.run {
                 telechackupMapper
                     .map(this)
-                    .map { it.apply { setOnClick { id -> showTelecheckup(id) } } }
+                    .map { it.apply { onClick = { id -> showTelecheckup(id) } } }
                     .run { TelecheckupData(this) }
                     .run { TelecheckupLayoutWidget(this) }
                     .let(list::add)
@@ -118,7 +118,7 @@ class CompleteConsultationViewModel(
         banners.forEach {
             ResaleItem(it.toMap())
                 .apply {
-                    itemData.setOnClose {
+                    itemData.onClose = {
                         // Posting the item itself lets the view remove this exact card at once,
                         // while closeResaleCard records the closing with the interactor.
                         _removeWidget.postValue(this)
@@ -126,8 +126,8 @@ class CompleteConsultationViewModel(
                     }
                     // Banners without a link ignore clicks and buy taps; both actions open the
                     // same link.
-                    itemData.setOnClick { _ -> it.link?.let { link -> linkHandler(link, it.title) } }
-                    itemData.setOnBuy { _ -> it.link?.let { link -> linkHandler(link, it.title) } }
+                    itemData.onClick = { _ -> it.link?.let { link -> linkHandler(link, it.title) } }
+                    itemData.onBuy = { _ -> it.link?.let { link -> linkHandler(link, it.title) } }
                 }
                 .apply { list.add(this) }
         }
@@ -146,13 +146,13 @@ class CompleteConsultationViewModel(
                 )
                     .apply { list.add(this) }
             }
-            it.setOnClick { onConsultationClicked(it.id, consultations) }
-            it.setOnLabolatoryClick { showScreen(it) }
-            it.setOnDoctorDetails { _screenEvent.postValue(ScreenEvent.Doctor(it.doctorId, it.specializationId)) }
-            it.setOnCloseBanner { closeResaleCard(it) }
+            it.onClick = { onConsultationClicked(it.id, consultations) }
+            it.onLabolatoryClick = { showScreen(it) }
+            it.onDoctorDetails = { _screenEvent.postValue(ScreenEvent.Doctor(it.doctorId, it.specializationId)) }
+            it.onCloseBanner = { closeResaleCard(it) }
             // Unlike the list banners, a missing link here is passed on as an empty string, which
             // linkHandler routes to the WebView event.
-            it.setOnClickBanner { linkHandler(it.link.orEmpty(), it.title) }
+            it.onClickBanner = { linkHandler(it.link.orEmpty(), it.title) }
             ConsultationItem(it)
                 .apply { list.add(this) }
         }
@@ -223,7 +223,7 @@ class CompleteConsultationViewModel(
 
     private fun subscribeOnCodeActivated() {
         viewModelScope.launch {
-            flowHandler(this, promoCodeInteractor.onPromoCodeActivate) {
+            flowHandler(this, promoCodeInteractor.getOnPromoCodeActivate()) {
                 loadedContent()
             }
         }

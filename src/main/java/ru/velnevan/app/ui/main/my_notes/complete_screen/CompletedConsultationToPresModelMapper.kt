@@ -36,11 +36,11 @@ class CompletedConsultationToPresModelMapper : KoinComponent {
 
         return ConsultationPresModel(
             id = it.id,
-            laboratoryId = labId,
+            labId = labId,
             doctorId = it.doctor.id,
             specializationId = it.slotSpecialization.id,
             status = it.status,
-            statusDescription = when (it.type) {
+            statusText = when (it.type) {
                 // Clinic visits have their own texts for four statuses. Any other status shows the
                 // generic processed text.
                 ConsultationType.CLINIC -> {
@@ -75,7 +75,7 @@ class CompletedConsultationToPresModelMapper : KoinComponent {
                     }
                 }
             },
-            type =  when (it.type) {
+            typeString =  when (it.type) {
                 // Both consultation kinds share the online label. The chosen label's first
                 // character is uppercased.
                 ConsultationType.CLINIC -> translationInteractor.findTranslationInCache("main.consultation.type.clinic")
@@ -86,22 +86,22 @@ class CompletedConsultationToPresModelMapper : KoinComponent {
             }.replaceFirstChar { char ->
                 char.uppercase()
             },
-            date = it.slotDate,
+            slotDate = it.slotDate,
             time = if (it.laboratory == null) it.slotTimeFrom.formatTo("HH:mm") else "",
-            tagLine = when {
+            serviceContent = when {
                 // The tag line prefers the lab address, then a real doctor's name, and falls back
                 // to the specialization name for placeholder doctors.
                 it.laboratory != null -> it.laboratory?.address
                 !it.doctorFake  -> it.doctor.fullName
                 else -> it.slotSpecialization.name
             },
-            previewImage = when {
+            servicePhoto = when {
                 // Placeholder doctors and entries without a lab get no preview image.
                 it.laboratory != null -> it.laboratory?.icon
                 !it.doctorFake  -> it.doctor.photo
                 else -> null
             },
-            specName = "${translationInteractor.findTranslationInCache("my.orders.patient")}: ${
+            patientName = "${translationInteractor.findTranslationInCache("my.orders.patient")}: ${
                 if (medcard.id == it.emc.id)
                     medcard.relationship.name
                 else
@@ -115,17 +115,17 @@ class CompletedConsultationToPresModelMapper : KoinComponent {
                         }
                     ).joinToString(" ")
             }",
-            userPicture = it.emc.photo,
-            specDescription = when {
+            patientPhoto = it.emc.photo,
+            serviceTitle = when {
                 // The description is empty for placeholder doctors or a lab without a name.
                 it.laboratory != null -> it.laboratory?.name ?: ""
                 !it.doctorFake -> it.slotSpecialization.name
                 else -> ""
             },
-            displayType = it.type,
-            isSupposeOpen = it.status == ConsultationStatus.WAITING || it.status == ConsultationStatus.CONNECTED,
+            type = it.type,
+            isActive = it.status == ConsultationStatus.WAITING || it.status == ConsultationStatus.CONNECTED,
             isLab = it.laboratory != null,
-            isSpec = it.doctorFake
+            doctorFake = it.doctorFake
         )
     }
 

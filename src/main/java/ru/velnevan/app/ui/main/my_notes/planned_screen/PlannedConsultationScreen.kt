@@ -112,7 +112,7 @@ class PlannedConsultationScreen : MvvmScreen<PlannedConsultationViewModel>(
         }
     }
 
-    private fun openWebViewScreen(title: String, link: String) {
+    private fun openWebViewScreen(title: String?, link: String) {
         screensManager.showScreen(WebViewScreen.newInstance(title, link))
     }
 
@@ -155,7 +155,7 @@ class PlannedConsultationScreen : MvvmScreen<PlannedConsultationViewModel>(
         // Doctors opened from this list are always shown with online consultation disabled.
         screensManager.showScreen(
             DoctorScreen.newInstance(
-                DoctorScreenData(doctorId, specializationId, isOnlineConsultation = false)
+                DoctorScreenData(doctorId, specializationId, showSignUp = false)
             )
         )
     }

@@ -83,8 +83,8 @@ class PlannedConsultationViewModel(
             flowHandler(
                 combine(
                     userInteractor.scheduledConsultations,
-                    telecheckupInteractor.telechackups,
-                    medcardInteractor.medcards
+                    telecheckupInteractor.getTelechackups(),
+                    medcardInteractor.getMedcards()
                 ){consultations, telecheckups, medcards ->
 
                     getWidgetData(consultations, telecheckups, medcards)
@@ -241,7 +241,7 @@ class PlannedConsultationViewModel(
 
     private fun subscribeOnNewProductActivated() {
         viewModelScope.launch {
-            flowHandler(promoCodeInteractor.onPromoCodeActivate) {
+            flowHandler(promoCodeInteractor.getOnPromoCodeActivate()) {
                 loadedContent()
             }
         }

@@ -10,8 +10,8 @@ class SpecializationToPresModelMapper {
      */
     fun map(from: Specialization): SpecialistPresModel {
         return SpecialistPresModel(
-                name = from.name,
-                avaImageUrl = from.photo
+                title = from.name,
+                imageUrl = from.photo
         )
     }
 }

@@ -149,10 +149,10 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
     @SuppressLint("NewApi")
     override fun initView(v: View) {
         findViewsDelegate.findViewsByIds(v)
-        // The buy button uses LEAD2 in light theme and COAL2 in dark theme.
+        // The buy button uses LEAD2 when enabled and COAL2 when disabled.
         bBuy?.setThemeBackground(
-            lightColorCode = ColorCodes.LEAD2,
-            darkColorCode = ColorCodes.COAL2
+            enabledColorCode = ColorCodes.LEAD2,
+            disabledColorCode = ColorCodes.COAL2
         )
         context?.let { context ->
             vgSpecialistsIconWrapper?.let {
@@ -370,8 +370,8 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
         goneAndShowAnimation(
             if (isVisible) listOf(pbContent) else listOf(vgLayoutContent, vgLayoutBottom),
             if (isVisible) listOf(vgLayoutContent, vgLayoutBottom) else listOf(pbContent),
-            animDuration = 150,
-            startDelay = 150
+            goneDuration = 150,
+            visibleDuration = 150
         )
     }
 
@@ -384,9 +384,9 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
         goneAndShowAnimation(
             listOf(if (isVisible) bBuy else pbBuyProduct),
             listOf(if (isVisible) pbBuyProduct else bBuy),
-            animDuration = 150,
-            startDelay = 150,
-            onAnimationComplete = onAnimationComplete
+            goneDuration = 150,
+            visibleDuration = 150,
+            onAnimationEndCallback = onAnimationComplete
         )
     }
 
@@ -455,7 +455,7 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
     private fun showLoginScreen() {
         screensManager.showScreen(
             LoginPhoneScreen.newInstance(
-                isCountrySelect = true
+                showBackButton = true
             )
         )
     }
@@ -467,7 +467,7 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
                     productId = productId
                 )
                 .apply {
-                    setOnEmcSelected {
+                    onEmcSelected = {
                         viewModel.emcSelected(it)
                     }
                 }
@@ -492,14 +492,14 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
                 ).apply {
                     // Closes the card-selection screen first and then buys. If productId is null,
                     // nothing is bought after the screen closes.
-                    setOnNextClickedAction { price, bankCard ->
+                    onNextClickedAction = { price, bankCard ->
                         screensManager.closeTopScreen()
                         productId?.let {
                             viewModel.buyProduct(
                                 productId = it,
-                                price = price,
-                                bankCard = bankCard,
-                                emc = listEmc
+                                bankCardId = price,
+                                promoCode = bankCard,
+                                emcIdList = listEmc
                             )
                         }
                     }
@@ -523,9 +523,9 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
     private fun showScreenDocuments(partnerId: Long) {
         screensManager.showScreen(
             screen = DocumentsScreen.typeOfferOrProgram(
-                documentId = productId,
+                productId = productId,
                 partnerId = partnerId,
-                types = "${ProductDocumentsType.OFFER.value},${ProductDocumentsType.PROGRAM.value}",
+                type = "${ProductDocumentsType.OFFER.value},${ProductDocumentsType.PROGRAM.value}",
                 source = DocumentsSource.PRODUCT.value
             )
         )

@@ -25,8 +25,8 @@ class ShopProductToPresModelMapper : KoinComponent {
             id = from.id ?: 0,
             imageUrl = from.imageUrl,
             title = from.nameFull,
-            description = from.htmlDescription,
-            days = "${from.duration} ${translationsRepository.findTranslationInCache("product.card.day")}",
+            shortDescription = from.htmlDescription,
+            duration = "${from.duration} ${translationsRepository.findTranslationInCache("product.card.day")}",
             price = if (from.priceData?.currentPrice == 0f) {
                 // A current price of exactly 0 shows the "free" caption with its first letter
                 // capitalised; a null price takes the paid branch.
@@ -34,16 +34,16 @@ class ShopProductToPresModelMapper : KoinComponent {
             } else {
                 "${from.priceData?.currentPrice?.toInt().toString().formatPrice()} ${from.priceData?.currency?.symbol}"
             },
-            unit = from.priceData?.oldPrice?.let {
+            oldPrice = from.priceData?.oldPrice?.let {
                 "${it.toInt().toString().formatPrice()} ${from.priceData?.currency?.symbol}"
             },
-            buttonTitle = if (from.priceData?.currentPrice == 0f) {
+            finalPrice = if (from.priceData?.currentPrice == 0f) {
                 "${translationsRepository.findTranslationInCache("product.card.arrange")}"
             } else {
                 // Price is truncated with toInt before formatting, so 99.9 is shown as 99.
                 translationsRepository.findTranslationInCache("product.card.buy.for") + " " + "${from.priceData?.currentPrice?.toInt().toString().formatPrice()} ${from.priceData?.currency?.symbol}"
             },
-            labelTitle = translationsRepository.findTranslationInCache("product.card.product.price") + if ((from.priceData?.oldPrice != null) && (from.priceData?.oldPrice != 0f)) {
+            priceAdditionalInfo = translationsRepository.findTranslationInCache("product.card.product.price") + if ((from.priceData?.oldPrice != null) && (from.priceData?.oldPrice != 0f)) {
                 ""
             } else {
                 "\n"+translationsRepository.findTranslationInCache("product.card.product.price.product")
@@ -51,10 +51,10 @@ class ShopProductToPresModelMapper : KoinComponent {
             badge = from.badge?.let { badge ->
                 ProductPresModel.Badge(
                     text = badge.text ?: "",
-                    color = parseColor(badge.color ?: "#FFFFFF")
+                    backgroundColor = parseColor(badge.color ?: "#FFFFFF")
                 )
             },
-            specializations = from.specializations
+            hasSpecialists = from.specializations
         )
     }
 }
