@@ -16,10 +16,7 @@ class DateViewHolder(parent: ViewGroup):
     RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.i_events_date, parent, false))
 {
     private val tvText: TextView? = itemView.findViewById(R.id.tvText)
-    /**
-     * Both fields look up the same view id, so changes to vDivider also affect the date text view.
-     */
-    private val vDivider: View? = itemView.findViewById(R.id.tvText)
+    private val vDivider: View? = itemView.findViewById(R.id.vDivider)
 
     fun bind(model: EventsListItemPresModel.Date) = with(itemView) {
         tvText?.text = model.text
