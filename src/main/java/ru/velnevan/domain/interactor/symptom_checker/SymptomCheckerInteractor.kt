@@ -14,7 +14,7 @@ interface SymptomCheckerInteractor {
     /**
      * Общий поток шагов чек-листа: пара из типа опроса и ответа
      */
-    val symptomCheckerStepMutableSharedFlow: MutableSharedFlow<Pair<QuestionnaireType, Answer>>
+    val symptomCheckerStepMutableSharedFlow: MutableSharedFlow<Pair<QuestionnaireType, Answer?>>
 
     /**
      * Метод для взаимодействия с [ru.velnevan.data.api.network.api.symptom_checker.SymptomCheckerDataSource.symptomCheckerInit]

@@ -16,7 +16,7 @@ class SymptomCheckerInteractorImpl(
      * With no replay and no buffer, emit suspends until every subscriber takes the value, and
      * steps emitted with no subscriber are dropped.
      */
-    override val symptomCheckerStepMutableSharedFlow: MutableSharedFlow<Pair<QuestionnaireType, Answer>> =
+    override val symptomCheckerStepMutableSharedFlow: MutableSharedFlow<Pair<QuestionnaireType, Answer?>> =
         MutableSharedFlow()
 
     override fun symptomCheckerInit(text: String): Flow<Answer> =
