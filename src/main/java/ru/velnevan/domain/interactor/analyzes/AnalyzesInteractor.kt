@@ -46,22 +46,16 @@ interface AnalyzesInteractor {
 
     fun getAnalysisDetails(id: Long): Flow<AnalysisDetails>
 
-    /**
-     * Result is nullable, so collectors must handle a missing basket.
-     */
-    fun postAnalysisBasket(id: Long, subscribe: Boolean = true): Flow<AnalyzesBasket?>
+    fun postAnalysisBasket(id: Long, subscribe: Boolean = true): Flow<AnalyzesBasket>
 
     /**
-     * Shared flow of basket changes; it may emit null.
+     * Shared flow of basket changes.
      */
-    val onAnalysisBasketSharedFlow: SharedFlow<AnalyzesBasket?>
+    val onAnalysisBasketSharedFlow: SharedFlow<AnalyzesBasket>
 
-    fun deleteAnalysisBasket(id: Long, subscribe: Boolean = true): Flow<AnalyzesBasket?>
+    fun deleteAnalysisBasket(id: Long, subscribe: Boolean = true): Flow<AnalyzesBasket>
 
-    /**
-     * Nullable result, so collectors must handle a missing calculation.
-     */
-    fun postAnalyzesBasketCalculate(id: Long): Flow<BasketCalculate?>
+    fun postAnalyzesBasketCalculate(id: Long): Flow<BasketCalculate>
 
     fun getAnalyzesOrderId(id: Long): Flow<AnalyzesOrder>
 

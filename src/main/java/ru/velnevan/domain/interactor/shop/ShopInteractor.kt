@@ -63,7 +63,7 @@ interface ShopInteractor {
         productId: Long,
         emcIdList: List<Long>,
         bankCardId: Long
-    ): Flow<DiscountCoupon?>
+    ): Flow<DiscountCoupon>
 
     /**
      * Only productId is required; card, promo code and medical card ids default to null.
