@@ -74,11 +74,11 @@ class KoinModulesTest {
     }
 
     /**
-     * A run points the app at its backend through HostsManager: REST and sockets then use that
-     * host, and the debug host screen lists it beside the placeholder.
+     * A run points the app at its backend through HostsManager before the first request; Retrofit,
+     * built at that request, then calls https://<that host>/api/v1/.
      */
     @Test
-    fun storedHostReachesRestAndSockets() {
+    fun storedHostReachesRetrofit() {
         val koin = GlobalContext.get()
         koin.get<HostsManager>().changeCurrentHost("localhost:8443")
 
