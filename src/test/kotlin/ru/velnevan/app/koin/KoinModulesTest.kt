@@ -2,6 +2,7 @@ package ru.velnevan.app.koin
 
 import com.google.gson.Gson
 import org.joda.time.LocalDate
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import ru.velnevan.app.App
+import ru.velnevan.app.android.services.IncomingCallService
+import ru.velnevan.app.managers.file.FileManager
 import ru.velnevan.app.ui.date_picker.DatePicker
 import ru.velnevan.app.ui.dialogs.select_item_popup.SelectionMode
 import ru.velnevan.app.ui.doctor.DoctorScreenData
@@ -21,11 +24,15 @@ import ru.velnevan.app.ui.select_bank_card.PriceSource
 import ru.velnevan.app.ui.select_medcard.SelectMedcardPopup
 import ru.velnevan.data.api.network.managers.HostsManager
 import ru.velnevan.data.api.network.models.Answer
+import ru.velnevan.data.api.network.models.FileModel
+import ru.velnevan.data.api.network.models.FileType
 import ru.velnevan.data.api.network.models.Clinic
 import ru.velnevan.data.api.network.models.ConfirmCreateOrder
 import ru.velnevan.data.api.network.models.ConfirmHandling
+import ru.velnevan.data.api.network.models.ConsultationDetails
 import ru.velnevan.data.api.network.models.CreateMedcard
 import ru.velnevan.data.api.network.models.Product
+import ru.velnevan.data.api.network.models.Relationship
 import ru.velnevan.data.api.network.models.TelecheckupStatus
 import ru.velnevan.widgets.make_appointment.AgeGroup
 
@@ -48,8 +55,18 @@ class KoinModulesTest {
         assertTrue(RuntimeEnvironment.getApplication() is App)
         val koin = GlobalContext.get()
         val gson = koin.get<Gson>()
+        // The add-file screen opens on the file that the files list saved before it.
+        koin.get<FileManager>().saveFile(FileModel(File.createTempFile("scan", ".pdf"), FileType(1, "pdf", "PDF")))
+        // The call screens open on the consultation that IncomingCallService.starIncoming() loaded.
+        val calls = koin.get<IncomingCallService>()
+        calls.javaClass.getDeclaredField("consultationDetails").apply { isAccessible = true }
+            .set(calls, gson.fromJson(
+                """{"id":7,"chatId":3,"doctor":{"id":1,"firstName":"Anna"},"clinic":{"name":"Clinic"},"emc":{"id":2},"slot":{"id":5,"slotDate":"2024-03-05"}}""",
+                ConsultationDetails::class.java
+            ))
         koin.checkModules {
             withInstance(0L)
+            withInstance(0)
             withInstance(false)
             withInstance(emptyList<Long>())
             withInstance(Answer())
@@ -62,7 +79,7 @@ class KoinModulesTest {
             )
             withInstance(ConfirmCreateOrder())
             withInstance(ConfirmHandling(0, "", "", "", "", ""))
-            withInstance(CreateMedcard())
+            withInstance(CreateMedcard(birthday = LocalDate(1990, 1, 2), relationship = Relationship(1, "Son", "m")))
             withInstance(DatePicker(LocalDate.now(), LocalDate.now()))
             withInstance(DoctorScreenData(0, 0))
             withInstance(SelectionMode.SINGLE)

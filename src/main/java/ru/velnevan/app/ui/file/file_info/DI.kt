@@ -2,7 +2,6 @@ package ru.velnevan.app.ui.file.file_info
 
 import org.koin.dsl.module
 import org.koin.androidx.viewmodel.dsl.viewModel
-import ru.velnevan.app.ui.file.file_editor.FileMetadataToPresModelMapper
 
 /**
  * FileInfoViewModel takes five dependencies, each resolved by type, so each needs its own binding.
