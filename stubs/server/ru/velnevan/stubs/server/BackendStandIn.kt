@@ -1,0 +1,176 @@
+package ru.velnevan.stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import java.io.File
+import java.net.InetAddress
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.random.Random
+
+/**
+ * Stand-in for the clinic's backend, the REST server under https://<host>/api/v1/ that can't be had
+ * here. It runs on loopback only, serves HTTPS with a certificate of its own ([certificate]) and
+ * answers as the app's Retrofit APIs read it: {"success": true, "data": ...} on success,
+ * {"success": false, "data": {"error": {"code", "message"}}} with an HTTP error on refusal.
+ *
+ * It issues and checks the app token (header "token", POST app/auth) and the user tokens (header
+ * "User-Token" on user/..., POST user/auth-anonymous, user/refresh), sends and checks the SMS
+ * codes of the phone login (POST phone/auth, phone/send-code, phone/confirmation; the code is
+ * printed and, like the real server, handed back in data.code), serves translations by their
+ * "code" query, and answers any other GET from the data file keyed by its path:
+ * GET /api/v1/partners/contacts reads [dataDir]/partners/contacts.json, which holds the "data" part.
+ */
+class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
+
+    val certificate: HeldCertificate = HeldCertificate.Builder()
+        .addSubjectAlternativeName("localhost")
+        .build()
+
+    private val server = MockWebServer()
+    private val gson = Gson()
+    private val appTokens = ConcurrentHashMap.newKeySet<String>()
+    /** User token to the user's phone ("" for an anonymous user); refresh token to the same. */
+    private val userTokens = ConcurrentHashMap<String, String>()
+    private val refreshTokens = ConcurrentHashMap<String, String>()
+    /** The last SMS code sent to each phone (digits only). */
+    private val smsCodes = ConcurrentHashMap<String, String>()
+    /** Phones of registered users: the data file users.json, and no more. */
+    private val registeredPhones: Set<String> by lazy {
+        readData("users")?.asJsonArray?.map { it.asJsonObject["phone"].asString }?.toSet() ?: emptySet()
+    }
+
+    /** Requests answered so far; the start reads it to tell when the app is done talking. */
+    val requestCount = AtomicInteger()
+
+    /** The host as the app's host setting takes it: "localhost:<port>". */
+    val host: String get() = "localhost:${server.port}"
+
+    fun start() {
+        val handshake = HandshakeCertificates.Builder().heldCertificate(certificate).build()
+        server.useHttps(handshake.sslSocketFactory(), false)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                route(request).also { response ->
+                    requestCount.incrementAndGet()
+                    println("[backend] ${request.method} ${request.path} -> ${response.status.substringAfter(' ')}")
+                }
+        }
+        server.start(InetAddress.getByName("localhost"), 0)
+    }
+
+    fun shutdown() = server.shutdown()
+
+    private fun route(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl ?: return refusal(404, 404, "Not found")
+        val path = url.encodedPath.removePrefix(API_ROOT)
+        if (!url.encodedPath.startsWith(API_ROOT)) return refusal(404, 404, "Not found")
+        val body = runCatching { JsonParser.parseString(request.body.readUtf8()).asJsonObject }.getOrNull() ?: JsonObject()
+
+        if (path == "app/auth" && request.method == "POST") return appAuth(body)
+        if (request.getHeader("token").orEmpty() !in appTokens) return refusal(401, TOKEN_APP_NOT_FOUND, "Application token not found")
+
+        return when ("${request.method} $path") {
+            "POST user/auth-anonymous" -> success(issueUserTokens(phone = ""))
+            "POST user/refresh" -> refreshUserTokens(body.string("refreshToken"))
+            "POST phone/auth" -> phoneAuth(phone = digits(body.string("phone")), code = body.string("code"))
+            "POST phone/send-code" -> success(null.also { sendSms(digits(body.string("phone"))) })
+            "POST phone/confirmation" -> if (codeMatches(digits(body.string("phone")), body.string("code"))) {
+                success(null)
+            } else {
+                refusal(400, WRONG_CODE, "Неверный код")
+            }
+            "GET translations" -> readData("translations/${url.queryParameter("code")}")?.let(::success)
+                ?: readData("translations/$DEFAULT_LANGUAGE")?.let(::success)
+                ?: refusal(404, 404, "No translations")
+            else -> when {
+                path.startsWith("user/") && !userTokens.containsKey(request.getHeader("User-Token").orEmpty()) ->
+                    refusal(401, USER_TOKEN_EXPIRED, "User token expired")
+                request.method == "GET" -> readData(path)?.let(::success)
+                    ?: refusal(404, 404, "Not found: ${request.method} $path")
+                else -> refusal(404, 404, "Not found: ${request.method} $path")
+            }
+        }
+    }
+
+    private fun appAuth(body: JsonObject): MockResponse {
+        if (body.string("login").isNullOrBlank() || body.string("password").isNullOrBlank()) {
+            return refusal(400, BAD_CREDENTIALS, "Login and password are required")
+        }
+        val token = UUID.randomUUID().toString()
+        appTokens += token
+        return success(mapOf("accessToken" to token))
+    }
+
+    /** Without a code the phone gets one; with the code it gets user tokens. */
+    private fun phoneAuth(phone: String, code: String?): MockResponse {
+        if (phone.length < 10) return refusal(400, BAD_PHONE, "Неверный номер телефона")
+        if (code == null) {
+            return success(mapOf("code" to sendSms(phone), "userRegister" to (phone in registeredPhones)))
+        }
+        if (!codeMatches(phone, code)) return refusal(400, WRONG_CODE, "Неверный код")
+        smsCodes.remove(phone)
+        return success(issueUserTokens(phone) + mapOf("userRegister" to (phone in registeredPhones), "flow" to "b2c_phone"))
+    }
+
+    private fun sendSms(phone: String): String =
+        Random.nextInt(1000, 10000).toString().also {
+            smsCodes[phone] = it
+            println("[backend] SMS to +$phone: code $it")
+        }
+
+    private fun codeMatches(phone: String, code: String?) = code != null && smsCodes[phone] == code
+
+    private fun issueUserTokens(phone: String): Map<String, Any> {
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        userTokens[access] = phone
+        refreshTokens[refresh] = phone
+        return mapOf("accessToken" to access, "refreshToken" to refresh)
+    }
+
+    private fun refreshUserTokens(refreshToken: String?): MockResponse {
+        val phone = refreshToken?.let { refreshTokens.remove(it) }
+            ?: return refusal(401, REFRESH_TOKEN_NOT_VALID, "Refresh token is not valid")
+        return success(issueUserTokens(phone))
+    }
+
+    private fun readData(path: String): JsonElement? =
+        File(dataDir, "$path.json").takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
+            ?.let { JsonParser.parseString(it.readText()) }
+
+    private fun success(data: Any?) = json(200, mapOf("success" to true, "data" to data))
+
+    private fun refusal(status: Int, code: Int, message: String) =
+        json(status, mapOf("success" to false, "data" to mapOf("error" to mapOf("code" to code, "message" to message))))
+
+    private fun json(status: Int, body: Any) = MockResponse()
+        .setResponseCode(status)
+        .setHeader("Content-Type", "application/json; charset=utf-8")
+        .setBody(gson.toJson(body))
+
+    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+
+    private fun digits(phone: String?) = phone.orEmpty().filter(Char::isDigit)
+
+    private companion object {
+        const val API_ROOT = "/api/v1/"
+        const val DEFAULT_LANGUAGE = "ru"
+        // Error codes that the app's interceptors and screens act on
+        const val TOKEN_APP_NOT_FOUND = 92
+        const val USER_TOKEN_EXPIRED = 104
+        const val REFRESH_TOKEN_NOT_VALID = 310
+        const val WRONG_CODE = 312
+        const val BAD_CREDENTIALS = 400
+        const val BAD_PHONE = 422
+    }
+}
