@@ -35,9 +35,10 @@ import java.time.Duration
  * stand-in (stubs/server) on loopback, and prints what the screen shows after the start and after
  * each step. Not a test (the name doesn't end in Test), so only an explicit -Dtest=AppStart runs it:
  *
- *     mvn -B -q test -Dtest=AppStart -Dsteps='tap:bLogIn;type:etPhone=9001234567;back;wait:2'
+ *     mvn -B -q test -Dtest=AppStart -Dsteps='tap:bLogIn;type:etPhone=9001234567;tap:bNext;type:etCode=\$sms'
  *
  * Steps, separated by ';': tap:<view id or text>, type:<field id>=<text>, back, wait:<seconds>.
+ * In a typed text, $sms stands for the last SMS code that the backend stand-in sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +47,11 @@ class AppStart {
     @Test
     fun start() = StartedApp.launch().use { app ->
         app.settle()
-        app.print("start")
+        app.printScreen("start")
         System.getProperty("steps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty)
             .forEach { step ->
                 app.step(step)
-                app.print(step)
+                app.printScreen(step)
             }
     }
 }
@@ -102,7 +103,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             "tap" -> generateSequence(find(arg)) { it.parent as? View }.first { it.isClickable }.performClick()
             "type" -> (find(arg.substringBefore('=')) as EditText).apply {
                 requestFocus()
-                arg.substringAfter('=').forEach { text.insert(selectionEnd.coerceAtLeast(0), it.toString()) }
+                arg.substringAfter('=').replace("\$sms", backend.lastSmsCode.orEmpty()).forEach { text.insert(selectionEnd.coerceAtLeast(0), it.toString()) }
             }
             "back" -> windows().last().let { root ->
                 root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -119,10 +120,13 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
 
     /** The screen as text: each window's visible views with an id or a text, indented by depth. */
     fun describe(): String = buildString {
-        windows().forEach { root -> describe(root, 0, this) }
+        windows().forEach { root ->
+            if (root !== activity.window.decorView) append("  -- window ${root.javaClass.simpleName}\n")
+            describe(root, 0, this)
+        }
     }
 
-    fun print(title: String) {
+    fun printScreen(title: String) {
         val stack = activity.supportFragmentManager.fragments.joinToString(" > ") { it.javaClass.simpleName }
         println("==== after $title: screen ${topScreen()?.javaClass?.name} (fragments: $stack)")
         print(describe())
@@ -140,12 +144,14 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         }
     }.getOrNull()
 
+    /** Prints [view] if it has an id or a text; in the screens container only the top screen is shown. */
     private fun describe(view: View, depth: Int, out: StringBuilder) {
         if (!view.isShown) return
         val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
         val hint = (view as? EditText)?.hint?.toString()?.takeIf { it.isNotBlank() }
-        if (id != null || text != null) {
+        val printed = id != null || text != null
+        if (printed) {
             out.append("  ".repeat(depth + 1)).append(view.javaClass.simpleName)
             id?.let { out.append(" #").append(it) }
             text?.let { out.append(" \"").append(it.replace("\n", "\\n")).append('"') }
@@ -153,7 +159,14 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             if (!view.isEnabled) out.append(" (disabled)")
             out.append('\n')
         }
-        if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i), depth + 1, out)
+        if (view !is ViewGroup) return
+        val top = topScreen()?.view
+        for (i in 0 until view.childCount) {
+            val child = view.getChildAt(i)
+            if (view.id != R.id.vgScreensContainer || top == null || child === top) {
+                describe(child, if (printed) depth + 1 else depth, out)
+            }
+        }
     }
 
     /** Views by id entry name first, then by text, in the top window first. */

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -29,6 +30,8 @@ import kotlin.random.Random
  * printed and, like the real server, handed back in data.code), serves translations by their
  * "code" query, and answers any other GET from the data file keyed by its path:
  * GET /api/v1/partners/contacts reads [dataDir]/partners/contacts.json, which holds the "data" part.
+ * What the app writes (POST, PUT, DELETE) is answered by the [Routes] of each part of the app, which
+ * keep their state in [store]; a path in [store] is read before its data file.
  */
 class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
 
@@ -48,6 +51,16 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     private val registeredPhones: Set<String> by lazy {
         readData("users")?.asJsonArray?.map { it.asJsonObject["phone"].asString }?.toSet() ?: emptySet()
     }
+
+    /** The last SMS code sent, for the one who reads the phone: the start's "\$sms" and tests. */
+    @Volatile var lastSmsCode: String? = null
+        private set
+
+    /** Data written by the routes, by path as [readData] takes it; read before the data files. */
+    val store = ConcurrentHashMap<String, JsonElement>()
+
+    /** The routes of the app's parts, asked in turn before the plain data files. */
+    private val routes: List<Routes> = listOf()
 
     /** Requests answered so far; the start reads it to tell when the app is done talking. */
     val requestCount = AtomicInteger()
@@ -79,6 +92,9 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         if (path == "app/auth" && request.method == "POST") return appAuth(body)
         if (request.getHeader("token").orEmpty() !in appTokens) return refusal(401, TOKEN_APP_NOT_FOUND, "Application token not found")
 
+        val userPhone = userTokens[request.getHeader("User-Token").orEmpty()]
+        val call = Call(request.method.orEmpty(), path, url, body, userPhone)
+        routes.firstNotNullOfOrNull { it.answer(this, call) }?.let { return it }
         return when ("${request.method} $path") {
             "POST user/auth-anonymous" -> success(issueUserTokens(phone = ""))
             "POST user/refresh" -> refreshUserTokens(body.string("refreshToken"))
@@ -93,7 +109,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
                 ?: readData("translations/$DEFAULT_LANGUAGE")?.let(::success)
                 ?: refusal(404, 404, "No translations")
             else -> when {
-                path.startsWith("user/") && !userTokens.containsKey(request.getHeader("User-Token").orEmpty()) ->
+                path.startsWith("user/") && userPhone == null ->
                     refusal(401, USER_TOKEN_EXPIRED, "User token expired")
                 request.method == "GET" -> readData(path)?.let(::success)
                     ?: refusal(404, 404, "Not found: ${request.method} $path")
@@ -125,6 +141,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     private fun sendSms(phone: String): String =
         Random.nextInt(1000, 10000).toString().also {
             smsCodes[phone] = it
+            lastSmsCode = it
             println("[backend] SMS to +$phone: code $it")
         }
 
@@ -144,13 +161,13 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         return success(issueUserTokens(phone))
     }
 
-    private fun readData(path: String): JsonElement? =
-        File(dataDir, "$path.json").takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
+    fun readData(path: String): JsonElement? = store[path]
+        ?: File(dataDir, "$path.json").takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
             ?.let { JsonParser.parseString(it.readText()) }
 
-    private fun success(data: Any?) = json(200, mapOf("success" to true, "data" to data))
+    fun success(data: Any?) = json(200, mapOf("success" to true, "data" to data))
 
-    private fun refusal(status: Int, code: Int, message: String) =
+    fun refusal(status: Int, code: Int, message: String) =
         json(status, mapOf("success" to false, "data" to mapOf("error" to mapOf("code" to code, "message" to message))))
 
     private fun json(status: Int, body: Any) = MockResponse()
@@ -161,6 +178,14 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
 
     private fun digits(phone: String?) = phone.orEmpty().filter(Char::isDigit)
+
+    /** A request as the routes see it; [userPhone] is null without a valid user token, "" for a guest. */
+    class Call(val method: String, val path: String, val url: HttpUrl, val body: JsonObject, val userPhone: String?)
+
+    /** The answers of one part of the app: null when [call] is not its own. */
+    fun interface Routes {
+        fun answer(backend: BackendStandIn, call: Call): MockResponse?
+    }
 
     private companion object {
         const val API_ROOT = "/api/v1/"
