@@ -76,6 +76,14 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         return this
     }
 
+    /** Job 2's path from the welcome: phone, SMS code and a new PIN; it ends on the main screen. */
+    fun logIn(phone: String = "9001234567", pin: String = "1234"): StartedApp {
+        settle()
+        listOf("tap:bLogIn", "type:etPhone=$phone", "tap:bNext", "type:etCode=\$sms").forEach(::step)
+        pin.forEach { step("tap:bKey$it") }
+        return this
+    }
+
     /** The top screen: ScreensManager's top fragment in the screens container. */
     fun topScreen(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.vgScreensContainer)
 
