@@ -30,9 +30,14 @@ class AppStartTest {
             GlobalContext.get().get<MobilePalettesInteractor>().findColor(ColorCodes.LEAD2)
         )
 
+        val translations = data("translations/${Locale.getDefault().language}").asJsonObject
+        assertEquals(
+            translations["welcome.button.login"].asString,
+            app.activity.findViewById<TextView>(R.id.bLogIn).text.toString()
+        )
+
         app.step("tap:bLogIn")
         assertEquals("LoginPhoneScreen", app.topScreen()?.javaClass?.simpleName)
-        val translations = data("translations/${Locale.getDefault().language}").asJsonObject
         assertEquals(
             translations["welcome.button.esia.1"].asString,
             app.activity.findViewById<TextView>(R.id.bLogInEsia).text.toString()
