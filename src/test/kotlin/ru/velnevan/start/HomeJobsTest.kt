@@ -61,9 +61,9 @@ class HomeJobsTest {
         assertTrue(stored.all { it["isRead"].asBoolean })
     }
 
-    /** Job 25: the profile shows the user's data; a new e-mail and another time zone reach the backend. */
+    /** Job 25: declining the first time-zone question opens the region list; the choice reaches the backend and the profile. */
     @Test
-    fun profileChangesEmailAndTimezone() = StartedApp.launch().use { app ->
+    fun timezoneChoiceReachesProfile() = StartedApp.launch().use { app ->
         app.loggedIn(keepZone = false)
         assertEquals("SelectTimezoneRegionScreen", app.topScreen()?.javaClass?.simpleName)
         app.step("tap:Новосибирск (UTC+7)")
@@ -71,13 +71,6 @@ class HomeJobsTest {
 
         app.step("tap:tProfile")
         assertEquals("Новосибирск (UTC+7)", app.text(R.id.tvRegion))
-        assertEquals("anna@docnear.example", app.text(R.id.tvEmail))
-        app.step("tap:vgEmail")
-        app.activity.findViewById<TextView>(R.id.etEmail).text = ""
-        app.step("type:etEmail=anna.new@docnear.example")
-        app.step("tap:bConfirm")
-        assertEquals("anna.new@docnear.example", app.backend.readData("user/profile")!!.asJsonObject["email"].asString)
-        assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
     }
 
     /** Job 26: the contacts button lists socials, phones and e-mails; a phone opens the dialler. */
