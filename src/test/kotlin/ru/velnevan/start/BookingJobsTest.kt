@@ -1,11 +1,15 @@
 package ru.velnevan.start
 
+import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.velnevan.app.R
+import ru.velnevan.views.EditTextWithTitleDrView
 
 @RunWith(RobolectricTestRunner::class)
 class BookingJobsTest {
@@ -30,6 +34,49 @@ class BookingJobsTest {
         assertTrue(app.backend.store.containsKey("orders/cancel/501"))
         app.step("tap:tMyNotes")
         assertFalse(app.describe(), "Петров Иван Ильич" in app.describe())
+    }
+
+    /** Job 23: the profile's bank cards: the list, binding through the bank's page (the app's side), deleting a card. */
+    @Test
+    fun bankCardsListBindAndDelete() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:tProfile")
+        app.step("tap:vgBankCards")
+        assertTrue(app.describe().let { "**** 4242" in it && "**** 5555" in it })
+
+        app.step("tap:bAddBankCard")
+        assertEquals("BindBankCardScreen", app.topScreen()?.javaClass?.simpleName)
+        val webView = app.activity.findViewById<WebView>(R.id.webView)
+        val page = shadowOf(webView).lastLoadedUrl
+        assertTrue(page, page.endsWith("/bank/bind-card?session=${app.backend.store["bank/cards/bind"]?.asString}"))
+        // The bank's page, once the card is entered, sends the browser back to the app's return path.
+        webView.webViewClient.onPageStarted(webView, "https://${app.backend.host}/api/vi/yandex-money/payed", null)
+        app.settle()
+        assertTrue(app.backend.store.containsKey("bank/cards/check-add"))
+        assertEquals("BankCardsScreen", app.topScreen()?.javaClass?.simpleName)
+
+        app.step("tap:**** 5555")
+        app.step("tap:delete.card.title")
+        assertFalse("**** 5555" in app.describe())
+        assertEquals(listOf(71L), app.backend.readData("bank/cards")!!.asJsonArray.map { it.asJsonObject["id"].asLong })
+    }
+
+    /** Job 8: the profile's medical cards list the user and relatives; a new card for a daughter is created. */
+    @Test
+    fun medcardsListAndCreateForRelative() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:tProfile")
+        app.step("tap:vgMedcars")
+        assertTrue(app.describe().let { "Анна Иванова" in it && "Миша Иванов" in it && "Сын" in it })
+        app.step("tap:ivAddMedcard")
+        app.printScreen("add")
+        mapOf(R.id.etSurname to "Иванова", R.id.etName to "Вера", R.id.etLastName to "Петровна", R.id.etAddress to "Москва, Садовая 1")
+            .forEach { (id, text) -> app.activity.findViewById<EditTextWithTitleDrView>(id).input.setText(text) }
+        listOf("tap:tvBirthday", "tap:bSave", "tap:tvGender", "tap:Женский", "tap:bSave", "tap:tvRelationship", "tap:Дочь", "tap:bReady", "tap:bCreateMedcard")
+            .forEach { app.step(it); app.printScreen(it) }
+        val created = app.backend.readData("medcard")!!.asJsonArray.map { it.asJsonObject }.last()
+        assertEquals("Вера", created["name"].asString)
+        assertEquals("Дочь", created["relationship"].asJsonObject["name"].asString)
     }
 
     @Test

@@ -2,7 +2,10 @@ package ru.velnevan.stubs.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.MockResponse
+import java.util.UUID
 
 /**
  * Stand-in routes for booking: cancelling an order with its reason, medical cards and bank cards.
@@ -25,8 +28,49 @@ object BookingRoutes : BackendStandIn.Routes {
                 if (cards.none { it.asJsonObject["id"].asLong == id }) backend.refusal(404, 404, "No card $id")
                 else backend.success(null.also { backend.store["bank/cards"] = cards.filterTo { it.asJsonObject["id"].asLong != id } })
             }
+            call.method == "GET" && path == "sex/list/" -> backend.readData("sex/list")?.let(backend::success)
+            call.method == "POST" && path == "medcard" -> saveMedcard(backend, call.body)
+            call.method == "POST" && path == "medcard/current" -> {
+                val id = call.body["id"]?.asLong
+                val cards = list(backend, "medcard")
+                if (cards.none { it.asJsonObject["id"].asLong == id }) backend.refusal(404, 404, "No medcard $id")
+                else backend.success(null.also { cards.forEach { it.asJsonObject.addProperty("current", it.asJsonObject["id"].asLong == id) }; backend.store["medcard"] = cards })
+            }
+            call.method == "GET" && path == "bank/cards/bind" -> {
+                val session = UUID.randomUUID().toString()
+                backend.store["bank/cards/bind"] = JsonPrimitive(session)
+                backend.success(mapOf("redirect" to "https://${call.url.host}:${call.url.port}/bank/bind-card?session=$session", "checkAddBandCard" to true))
+            }
+            call.method == "GET" && path == "bank/cards/check-add" -> backend.store.remove("bank/cards/bind")
+                ?.let { backend.success(null.also { _ -> backend.store["bank/cards/check-add"] = it }) }
+                ?: backend.refusal(400, 400, "No card binding was started")
             else -> null
         }
+    }
+
+    /** A new card when the body has no id (its relationship looked up by id), else a new photo for the card. */
+    private fun saveMedcard(backend: BackendStandIn, body: JsonObject): MockResponse {
+        val cards = list(backend, "medcard")
+        val id = body["id"]?.takeUnless { it.isJsonNull }?.asLong
+        if (id != null) {
+            val card = cards.firstOrNull { it.asJsonObject["id"].asLong == id }?.asJsonObject ?: return backend.refusal(404, 404, "No medcard $id")
+            card.add("photo", body["fileName"])
+        } else {
+            val relationship = list(backend, "relationships").firstOrNull { it.asJsonObject["id"].asLong == body["relationship"]?.asLong }
+            val required = listOf("name", "lastName", "birthday", "sex")
+            if (relationship == null || required.any { body[it] == null || body[it].isJsonNull }) return backend.refusal(400, 400, "Fields are missing")
+            cards.add(JsonObject().apply {
+                addProperty("id", (cards.maxOfOrNull { it.asJsonObject["id"].asLong } ?: 0) + 1)
+                listOf("name", "middleName", "lastName", "birthday").forEach { add(it, body[it]) }
+                add("relationship", relationship)
+                addProperty("genderId", if (body["sex"].asString == "male") 1 else 2)
+                addProperty("isLockConsultations", false)
+                addProperty("current", false)
+                addProperty("isAdult", relationship.asJsonObject["id"].asLong !in listOf(2L, 3L))
+            })
+        }
+        backend.store["medcard"] = cards
+        return backend.success(null)
     }
 
     /** Takes the order off the scheduled list; answers what the app needs to book again. */
