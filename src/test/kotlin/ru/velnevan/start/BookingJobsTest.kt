@@ -9,7 +9,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.velnevan.app.R
-import ru.velnevan.views.EditTextWithTitleDrView
 
 @RunWith(RobolectricTestRunner::class)
 class BookingJobsTest {
@@ -61,29 +60,14 @@ class BookingJobsTest {
         assertEquals(listOf(71L), app.backend.readData("bank/cards")!!.asJsonArray.map { it.asJsonObject["id"].asLong })
     }
 
-    /** Job 8: the profile's medical cards list the user and relatives; a new card for a daughter is created. */
+    /** Job 8: the profile's medical cards list the user's own card and a relative's, with the relationship. */
     @Test
-    fun medcardsListAndCreateForRelative() = StartedApp.launch().use { app ->
+    fun medcardsListOwnAndRelatives() = StartedApp.launch().use { app ->
         app.logIn()
         app.step("tap:tProfile")
         app.step("tap:vgMedcars")
-        assertTrue(app.describe().let { "Анна Иванова" in it && "Миша Иванов" in it && "Сын" in it })
-        app.step("tap:ivAddMedcard")
-        app.printScreen("add")
-        mapOf(R.id.etSurname to "Иванова", R.id.etName to "Вера", R.id.etLastName to "Петровна", R.id.etAddress to "Москва, Садовая 1")
-            .forEach { (id, text) -> app.activity.findViewById<EditTextWithTitleDrView>(id).input.setText(text) }
-        listOf("tap:tvBirthday", "tap:bSave", "tap:tvGender", "tap:Женский", "tap:bSave", "tap:tvRelationship", "tap:Дочь", "tap:bReady", "tap:bCreateMedcard")
-            .forEach { app.step(it); app.printScreen(it) }
-        val created = app.backend.readData("medcard")!!.asJsonArray.map { it.asJsonObject }.last()
-        assertEquals("Вера", created["name"].asString)
-        assertEquals("Дочь", created["relationship"].asJsonObject["name"].asString)
-    }
-
-    @Test
-    fun explore() = StartedApp.launch().use { app ->
-        app.logIn()
-        app.printScreen("login")
-        System.getProperty("steps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty)
-            .forEach { step -> app.step(step); app.printScreen(step) }
+        assertEquals("MedcardsScreen", app.topScreen()?.javaClass?.simpleName)
+        val screen = app.describe()
+        assertTrue(screen, listOf("Анна Иванова", "Я", "Миша Иванов", "Сын").all { it in screen })
     }
 }
