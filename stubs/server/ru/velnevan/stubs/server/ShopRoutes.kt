@@ -1,0 +1,134 @@
+package ru.velnevan.stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+import java.time.LocalDate
+
+/**
+ * Part of the backend stand-in: the shop (buying a product, promo codes that activate a product),
+ * the user's products that these create, and the user's files. Products come from the data files
+ * shop/products/<id>.json; the user's products list ("products") and each bought product
+ * ("products/<id>/<orderId>") and the files ("user/files") are kept in the store.
+ */
+object ShopRoutes : BackendStandIn.Routes {
+
+    private val fileUpdate = Regex("user/files/update/(\\d+)")
+    private val fileDelete = Regex("user/files/delete/(\\d+)")
+    private val fileGet = Regex("user/files/(\\d+)")
+
+    override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? {
+        val body = call.body
+        return when {
+            call.method == "POST" && call.path == "shop/products/buy" ->
+                order(backend, body["productId"].asLong, body["emcIdList"]?.takeIf { it.isJsonArray })
+                    ?.let(backend::success) ?: backend.refusal(404, 404, "Товар не найден")
+            call.method == "POST" && call.path == "promocode/check" ->
+                if (promoProduct(backend, body.text("code")) != null) backend.success(null)
+                else backend.refusal(400, WRONG_PROMO_CODE, "Промокод не найден")
+            call.method == "POST" && call.path == "promocode/activate" -> {
+                val code = body.text("code")
+                val productId = promoProduct(backend, code) ?: return backend.refusal(400, WRONG_PROMO_CODE, "Промокод не найден")
+                backend.store["promocode/used"] = list(backend, "promocode/used").apply { add(code) }
+                order(backend, productId, null)
+                backend.success(mapOf("alreadyRegister" to true))
+            }
+            call.method == "GET" && fileGet.matches(call.path) ->
+                files(backend).firstOrNull { it["id"].asLong == fileGet.matchEntire(call.path)!!.groupValues[1].toLong() }
+                    ?.let(backend::success) ?: backend.refusal(404, 404, "Файл не найден")
+            call.method == "POST" && call.path == "user/files/create" -> {
+                val files = list(backend, "user/files")
+                body["files"].asJsonArray.map { it.asJsonObject }.forEach { file ->
+                    files.add(JsonObject().apply {
+                        addProperty("id", (files.maxOfOrNull { it.asJsonObject["id"].asLong } ?: 0) + 1)
+                        addProperty("title", file.text("title"))
+                        addProperty("size", java.util.Base64.getDecoder().decode(file.text("base64").orEmpty()).size)
+                        addProperty("mime", file.text("mime") ?: "application/octet-stream")
+                        addProperty("uploadedAt", LocalDate.now().toString())
+                        addProperty("url", "user/files/content/${file.text("original_name")}")
+                        add("type", file["type"])
+                    })
+                }
+                backend.store["user/files"] = files
+                backend.success(null)
+            }
+            call.method == "POST" && fileUpdate.matches(call.path) -> {
+                val id = fileUpdate.matchEntire(call.path)!!.groupValues[1].toLong()
+                val file = files(backend).firstOrNull { it["id"].asLong == id } ?: return backend.refusal(404, 404, "Файл не найден")
+                file.add("title", body["title"])
+                file.add("type", body["type"])
+                backend.success(null)
+            }
+            call.method == "DELETE" && fileDelete.matches(call.path) -> {
+                val id = fileDelete.matchEntire(call.path)!!.groupValues[1].toLong()
+                val files = list(backend, "user/files")
+                if (!files.removeAll { it.asJsonObject["id"].asLong == id }) return backend.refusal(404, 404, "Файл не найден")
+                backend.success(null)
+            }
+            else -> null
+        }
+    }
+
+    /** The product that an unused promo code activates, or null. */
+    private fun promoProduct(backend: BackendStandIn, code: String?): Long? =
+        backend.readData("shop/promo-codes")?.asJsonArray?.map { it.asJsonObject }
+            ?.firstOrNull { it.text("code").equals(code, ignoreCase = true) }
+            ?.takeUnless { list(backend, "promocode/used").any { used -> used.asString.equals(code, ignoreCase = true) } }
+            ?.get("productId")?.asLong
+
+    /** Makes an order of a shop product: the user's product, stored with its place in "products". */
+    private fun order(backend: BackendStandIn, productId: Long, emc: JsonElement?): JsonObject? {
+        val info = backend.readData("shop/products/$productId")?.asJsonObject ?: return null
+        val products = list(backend, "products")
+        val orderId = (products.maxOfOrNull { it.asJsonObject["orderId"].asLong } ?: 0) + 1
+        val price = info["priceData"].asJsonObject
+        val base = price["priceBase"].asFloat
+        val retail = price["priceRetail"].asFloat
+        val today = LocalDate.now()
+        val product = JsonObject().apply {
+            addProperty("id", productId)
+            addProperty("orderId", orderId)
+            add("partnerId", info["partnerId"])
+            addProperty("IsMyProduct", true)
+            add("name", info["nameFull"])
+            add("nameFull", info["nameFull"])
+            add("imageUrl", info["imageUrl"])
+            add("htmlDescription", info["htmlDescription"])
+            add("badge", info["badge"])
+            add("priceData", JsonObject().apply {
+                addProperty("priceBase", base)
+                addProperty("priceRetail", retail)
+                addProperty("price", retail)
+                addProperty("discount", base - retail)
+                add("currency", price["currency"])
+            })
+            addProperty("dateStart", today.toString())
+            addProperty("dateFinish", today.plusDays(info["duration"]?.asLong ?: 0).toString())
+            add("duration", info["duration"])
+            add("typeId", info["typeId"])
+            addProperty("roleAssistant", false)
+            add("services", JsonArray())
+            add("documents", JsonArray())
+            add("emcIdList", emc)
+        }
+        products.add(JsonObject().apply {
+            addProperty("id", productId)
+            addProperty("orderId", orderId)
+            add("name", info["nameFull"])
+        })
+        backend.store["products"] = products
+        backend.store["products/$productId/$orderId"] = product
+        return product
+    }
+
+    /** The list at [path], as stored or from its data file, held in the store from now on. */
+    private fun list(backend: BackendStandIn, path: String): JsonArray =
+        (backend.readData(path)?.asJsonArray ?: JsonArray()).also { backend.store[path] = it }
+
+    private fun files(backend: BackendStandIn) = list(backend, "user/files").map { it.asJsonObject }
+
+    private fun JsonObject.text(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+
+    private const val WRONG_PROMO_CODE = 400
+}
