@@ -1,7 +1,10 @@
 package ru.velnevan.start
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +52,19 @@ class ShopJobsTest {
         assertEquals("TelecheckupScreen", app.topName())
         val steps = app.topScreen()!!.requireView()
         listOf("Анкета", "Исследования", "Консультация").forEach { assertEquals(it, 1, steps.findViewsWithText(it).count { v -> v.isShown && (v as TextView).text.toString() == it }) }
+    }
+
+    /** Job 19: the laboratory link, delivered to the running app, opens the analysis groups for the chosen medcard. */
+    @Test
+    fun laboratoryLinkOpensAnalysisGroupsForChosenMedcard() = StartedApp.launch().use { app ->
+        app.logIn()
+        InstrumentationRegistry.getInstrumentation()
+            .callActivityOnNewIntent(app.activity, Intent(Intent.ACTION_VIEW, Uri.parse("near://laboratory")))
+        app.settle()
+        app.printScreen("laboratory link")
+        app.step("tap:Иван Сидоров")
+        app.printScreen("analysis groups")
+        assertEquals("GroupsAnalyzesScreen", app.topName())
+        assertEquals(1, app.topScreen()!!.requireView().findViewsWithText("Биохимия").count { it.isShown })
     }
 }

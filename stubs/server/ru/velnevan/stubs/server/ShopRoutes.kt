@@ -8,7 +8,7 @@ import java.time.LocalDate
 
 /**
  * Part of the backend stand-in: the shop (buying a product, promo codes that activate a product),
- * the user's products that these create, and the user's files. Products come from the data files
+ * the user's products that these create, the medcard chosen for the analyses and the user's files. Products come from the data files
  * shop/products/<id>.json; the user's products list ("products") and each bought product
  * ("products/<id>/<orderId>") and the files ("user/files") are kept in the store.
  */
@@ -33,6 +33,14 @@ object ShopRoutes : BackendStandIn.Routes {
                 backend.store["promocode/used"] = list(backend, "promocode/used").apply { add(code) }
                 order(backend, productId, null)
                 backend.success(mapOf("alreadyRegister" to true))
+            }
+            // The analyses' medcard choice; the same as BookingRoutes' (whichever is listed first answers).
+            call.method == "POST" && call.path == "medcard/current" -> {
+                val id = body["id"]?.asLong
+                val cards = list(backend, "medcard")
+                if (cards.none { it.asJsonObject["id"].asLong == id }) return backend.refusal(404, 404, "No medcard $id")
+                cards.forEach { it.asJsonObject.addProperty("current", it.asJsonObject["id"].asLong == id) }
+                backend.success(null)
             }
             call.method == "GET" && fileGet.matches(call.path) ->
                 files(backend).firstOrNull { it["id"].asLong == fileGet.matchEntire(call.path)!!.groupValues[1].toLong() }
