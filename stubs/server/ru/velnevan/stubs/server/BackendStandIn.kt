@@ -60,7 +60,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     val store = ConcurrentHashMap<String, JsonElement>()
 
     /** The routes of the app's parts, asked in turn before the plain data files. */
-    private val routes: List<Routes> = listOf()
+    private val routes: List<Routes> = listOf(ConsultRoutes)
 
     /** Requests answered so far; the start reads it to tell when the app is done talking. */
     val requestCount = AtomicInteger()
@@ -90,7 +90,9 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         val body = runCatching { JsonParser.parseString(request.body.readUtf8()).asJsonObject }.getOrNull() ?: JsonObject()
 
         if (path == "app/auth" && request.method == "POST") return appAuth(body)
-        if (request.getHeader("token").orEmpty() !in appTokens) return refusal(401, TOKEN_APP_NOT_FOUND, "Application token not found")
+        // A WebSocket (chat, assistant, call signalling) is opened without the app's headers: its
+        // route checks the token in its URL.
+        if (request.getHeader("Upgrade") == null && request.getHeader("token").orEmpty() !in appTokens) return refusal(401, TOKEN_APP_NOT_FOUND, "Application token not found")
 
         val userPhone = userTokens[request.getHeader("User-Token").orEmpty()]
         val call = Call(request.method.orEmpty(), path, url, body, userPhone)
