@@ -24,6 +24,7 @@ object ConsultRoutes : BackendStandIn.Routes {
     private val chatTokens = ConcurrentHashMap<String, Long>()
     private val messageIds = AtomicLong(1000)
     private val REVIEW = Regex("user/(orders|assistant)/(\\d+)/review")
+    private val ROOM = Regex("telemed/room/([^/]+)/([^/]+)")
     private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
     override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? = when ("${call.method} ${call.path}") {
@@ -36,8 +37,47 @@ object ConsultRoutes : BackendStandIn.Routes {
             ?.takeIf { it.toString() == call.url.queryParameter("chatId") }
             ?.let { MockResponse().withWebSocketUpgrade(ChatSocket(backend, it)) }
             ?: backend.refusal(401, 401, "Chat token not valid")
+        "POST telemed/join" -> join(backend, call)
         "POST user/review/close" -> closeReview(backend, call.body["orderId"]?.asLong)
-        else -> REVIEW.matchEntire(call.path)?.takeIf { call.method == "POST" }?.let { review(backend, call, it) }
+        else -> ROOM.matchEntire(call.path)?.takeIf { call.method == "POST" }?.let { leave(backend, call, it) }
+            ?: REVIEW.matchEntire(call.path)?.takeIf { call.method == "POST" }?.let { review(backend, call, it) }
+    }
+
+    /**
+     * A user joins the call room of a consultation of theirs (user/order/<id>): the room's members
+     * are stored at telemed/<roomId>; the answer tells where to signal (wssUrl) and where to post
+     * messages such as the bye (wssPostUrl/<roomId>/<userId>).
+     */
+    private fun join(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse {
+        if (call.userPhone.isNullOrEmpty()) return backend.refusal(401, 104, "User token expired")
+        val id = call.body["consultationId"]?.asLong
+        val roomId = backend.readData("user/order/$id")?.asJsonObject?.get("roomId")?.asString
+            ?: return backend.refusal(404, 404, "No such consultation")
+        val userId = UUID.randomUUID().toString()
+        synchronized(backend) {
+            val members = backend.readData("telemed/$roomId")?.asJsonArray ?: JsonArray()
+            backend.store["telemed/$roomId"] = members.deepCopy().apply { add(userId) }
+        }
+        val root = call.url.newBuilder().encodedPath("/api/v1/telemed").query(null).build().toString()
+        return backend.success(
+            mapOf(
+                "wssUrl" to root.replaceFirst("https:", "wss:") + "/ws", "wssPostUrl" to "$root/room",
+                "turnServerOverride" to emptyList<Any>(), "iceServerUrl" to "", "userId" to userId,
+                "roomId" to roomId, "isInitiator" to false
+            )
+        )
+    }
+
+    /** A bye (telemed/room/<roomId>/<userId>, {"type": "bye"}) takes the user out of the room. */
+    private fun leave(backend: BackendStandIn, call: BackendStandIn.Call, match: MatchResult): MockResponse {
+        if (call.body["type"]?.asString != "bye") return backend.refusal(400, 400, "Unknown message")
+        val (roomId, userId) = match.destructured
+        synchronized(backend) {
+            val members = backend.readData("telemed/$roomId")?.asJsonArray
+            if (members == null || !members.any { it.asString == userId }) return backend.refusal(404, 404, "Not in the room")
+            backend.store["telemed/$roomId"] = JsonArray().apply { members.filter { it.asString != userId }.forEach(::add) }
+        }
+        return backend.success(null)
     }
 
     /**
