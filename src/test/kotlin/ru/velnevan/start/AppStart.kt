@@ -13,6 +13,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -82,6 +84,17 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         listOf("tap:bLogIn", "type:etPhone=$phone", "tap:bNext", "type:etCode=\$sms").forEach(::step)
         pin.forEach { step("tap:bKey$it") }
         return this
+    }
+
+    /** A second start in the same process: the activity is closed and launched again. */
+    fun relaunch(): StartedApp {
+        controller.pause().stop().destroy()
+        // androidx.startup's initializer of WorkManager doesn't run under this host, and a logged-in
+        // start enqueues work: it gets a WorkManager whose executors run nothing.
+        runCatching { WorkManager.getInstance(activity) }.onFailure {
+            WorkManager.initialize(activity.applicationContext, Configuration.Builder().setExecutor {}.setTaskExecutor {}.build())
+        }
+        return launch().also { settle() }
     }
 
     /** The top screen: ScreensManager's top fragment in the screens container. */
