@@ -24,12 +24,12 @@ object ShopRoutes : BackendStandIn.Routes {
             call.method == "POST" && call.path == "shop/products/buy" ->
                 order(backend, body["productId"].asLong, body["emcIdList"]?.takeIf { it.isJsonArray })
                     ?.let(backend::success) ?: backend.refusal(404, 404, "Товар не найден")
-            call.method == "POST" && call.path == "promocode/check" ->
-                if (promoProduct(backend, body.text("code")) != null) backend.success(null)
-                else backend.refusal(400, WRONG_PROMO_CODE, "Промокод не найден")
-            call.method == "POST" && call.path == "promocode/activate" -> {
+            // A code that activates no product is AuthRoutes' (a partner's registration code) or refused there.
+            call.method == "POST" && call.path == "promocode/check" && promoProduct(backend, body.text("code")) != null ->
+                backend.success(null)
+            call.method == "POST" && call.path == "promocode/activate" && promoProduct(backend, body.text("code")) != null -> {
                 val code = body.text("code")
-                val productId = promoProduct(backend, code) ?: return backend.refusal(400, WRONG_PROMO_CODE, "Промокод не найден")
+                val productId = promoProduct(backend, code)!!
                 backend.store["promocode/used"] = list(backend, "promocode/used").apply { add(code) }
                 order(backend, productId, null)
                 backend.success(mapOf("alreadyRegister" to true))
@@ -130,5 +130,4 @@ object ShopRoutes : BackendStandIn.Routes {
 
     private fun JsonObject.text(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
 
-    private const val WRONG_PROMO_CODE = 400
 }
