@@ -1,6 +1,8 @@
 package ru.velnevan.start
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,8 +15,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -89,11 +89,6 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     /** A second start in the same process: the activity is closed and launched again. */
     fun relaunch(): StartedApp {
         controller.pause().stop().destroy()
-        // androidx.startup's initializer of WorkManager doesn't run under this host, and a logged-in
-        // start enqueues work: it gets a WorkManager whose executors run nothing.
-        runCatching { WorkManager.getInstance(activity) }.onFailure {
-            WorkManager.initialize(activity.applicationContext, Configuration.Builder().setExecutor {}.setTaskExecutor {}.build())
-        }
         return launch().also { settle() }
     }
 
@@ -216,10 +211,23 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     companion object {
         /** Starts the backend, makes this JVM trust its certificate, points the app at it, launches. */
         fun launch(): StartedApp {
+            startProviders()
             val backend = BackendStandIn().apply { start() }
             trust(backend)
             GlobalContext.get().get<HostsManager>().changeCurrentHost(backend.host)
             return StartedApp(backend).launch()
+        }
+
+        /**
+         * The system starts the manifest's content providers with the app (androidx.startup's, which
+         * sets up WorkManager and ProcessLifecycleOwner); Robolectric leaves that to its host.
+         */
+        private fun startProviders() {
+            val app = RuntimeEnvironment.getApplication()
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+            }
         }
 
         /** The JVM's trust store becomes one that holds the stand-in's certificate. */
