@@ -96,7 +96,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     fun topScreen(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.vgScreensContainer)
 
     /** Runs the main looper, with its clock, until the screen and the backend are quiet for [quietMs]. */
-    fun settle(maxMs: Long = 30_000, quietMs: Long = 2_000) {
+    fun settle(maxMs: Long = 30_000, quietMs: Long = 500) {
         val start = System.currentTimeMillis()
         var seen = ""
         var since = start

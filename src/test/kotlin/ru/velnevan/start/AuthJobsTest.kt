@@ -143,6 +143,7 @@ class AuthJobsTest {
         })
         try {
             app.step("tap:$other")
+            app.step("wait:2") // the logout is told a second later, from a timer
             assertEquals(other, hosts.getCurrentHost())
         } finally {
             @Suppress("DEPRECATION")
