@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import okhttp3.OkHttpClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -95,7 +96,10 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     /** The top screen: ScreensManager's top fragment in the screens container. */
     fun topScreen(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.vgScreensContainer)
 
-    /** Runs the main looper, with its clock, until the screen and the backend are quiet for [quietMs]. */
+    /**
+     * Runs the main looper, with its clock, until the screen and the backend are quiet for [quietMs] and
+     * the app's HTTP client has no call running.
+     */
     fun settle(maxMs: Long = 30_000, quietMs: Long = 500) {
         val start = System.currentTimeMillis()
         var seen = ""
@@ -104,7 +108,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
             val now = "${describe()}${backend.requestCount.get()}"
-            if (now != seen) {
+            if (now != seen || runningCalls() > 0) {
                 seen = now
                 since = System.currentTimeMillis()
             } else if (System.currentTimeMillis() - since >= quietMs) {
@@ -113,11 +117,14 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         }
     }
 
+    private fun runningCalls(): Int =
+        GlobalContext.getOrNull()?.getOrNull<OkHttpClient>()?.dispatcher?.runningCallsCount() ?: 0
+
     fun step(step: String) {
         val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
-            "tap" -> generateSequence(find(arg)) { it.parent as? View }.first { it.isClickable }.performClick()
-            "type" -> (find(arg.substringBefore('=')) as EditText).apply {
+            "tap" -> generateSequence(await(arg)) { it.parent as? View }.first { it.isClickable }.performClick()
+            "type" -> (await(arg.substringBefore('=')) as EditText).apply {
                 requestFocus()
                 arg.substringAfter('=').replace("\$sms", backend.lastSmsCode.orEmpty()).forEach { text.insert(selectionEnd.coerceAtLeast(0), it.toString()) }
             }
@@ -182,6 +189,17 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             if (view.id != R.id.vgScreensContainer || top == null || child === top) {
                 describe(child, if (printed) depth + 1 else depth, out)
             }
+        }
+    }
+
+    /** [find], letting the app run on for up to [maxMs] while the view isn't there yet. */
+    private fun await(key: String, maxMs: Long = 15_000): View {
+        val start = System.currentTimeMillis()
+        while (true) {
+            runCatching { find(key) }.onSuccess { return it }
+            if (System.currentTimeMillis() - start > maxMs) return find(key)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
         }
     }
 
