@@ -107,9 +107,8 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
             } else {
                 refusal(400, WRONG_CODE, "Неверный код")
             }
-            "GET translations" -> readData("translations/${url.queryParameter("code")}")?.let(::success)
-                ?: readData("translations/$DEFAULT_LANGUAGE")?.let(::success)
-                ?: refusal(404, 404, "No translations")
+            "GET translations" -> (translations(url.queryParameter("code")) ?: translations(DEFAULT_LANGUAGE))
+                ?.let(::success) ?: refusal(404, 404, "No translations")
             else -> when {
                 path.startsWith("user/") && userPhone == null ->
                     refusal(401, USER_TOKEN_EXPIRED, "User token expired")
@@ -161,6 +160,15 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         val phone = refreshToken?.let { refreshTokens.remove(it) }
             ?: return refusal(401, REFRESH_TOKEN_NOT_VALID, "Refresh token is not valid")
         return success(issueUserTokens(phone))
+    }
+
+    /** A language's texts: translations/<code>.json with the keys of each part's file in translations/<code>/ added. */
+    fun translations(code: String?): JsonObject? {
+        val all = readData("translations/$code")?.asJsonObject?.deepCopy() ?: return null
+        File(dataDir, "translations/$code").listFiles { file -> file.extension == "json" }.orEmpty().sorted().forEach { file ->
+            JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (key, value) -> all.add(key, value) }
+        }
+        return all
     }
 
     fun readData(path: String): JsonElement? = store[path]
