@@ -1,21 +1,40 @@
 package ru.velnevan.start
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.ContentProvider
-import android.content.pm.PackageManager
+import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.provider.OpenableColumns
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -26,12 +45,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 import ru.velnevan.app.R
 import ru.velnevan.data.api.network.managers.HostsManager
 import ru.velnevan.stubs.server.BackendStandIn
 import java.io.File
+import java.net.URLConnection
 import java.security.KeyStore
 import java.time.Duration
+import java.util.Locale
+import java.util.WeakHashMap
 
 /**
  * The start: runs the app as a launcher does, with Robolectric as its host and the backend
@@ -40,7 +63,10 @@ import java.time.Duration
  *
  *     mvn -B -q test -Dtest=AppStart -Dsteps='tap:bLogIn;type:etPhone=9001234567;tap:bNext;type:etCode=\$sms'
  *
- * Steps, separated by ';': tap:<view id or text>, type:<field id>=<text>, back, wait:<seconds>.
+ * Steps, separated by ';': tap:<view id or text>, type:<field id>=<text>, retype:<field id>=<text>
+ * (the field's text replaced), back, wait:<seconds>, pick:<file> (answers the picker or camera
+ * that the app opened), permit:yes|no (answers the app's open permission request), push:<key>=<value>&...
+ * (an FCM message), event:<json> (an event on the notify stream). An id may take #<n>, the n-th view with that id (rows of a list).
  * In a typed text, $sms stands for the last SMS code that the backend stand-in sent.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,22 +87,59 @@ class AppStart {
 
 /**
  * The host's part of a start: the stand-in backend, trusted by this JVM and set as the app's host,
- * and MainActivity launched from the launcher intent of the real App.
+ * and MainActivity launched from the launcher intent of the real App. It does the rest of the
+ * system's part too: the activities that the app starts (its own launched as the system would, the
+ * others kept in [started]), the stand-in's web pages in the app's WebViews, the pickers' results,
+ * pushes, and a restart when the app ends its process.
  */
 class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseable {
 
-    private lateinit var controller: ActivityController<out Activity>
-    val activity: FragmentActivity get() = controller.get() as FragmentActivity
+    /** The app's activities, bottom to top, as the system's task holds them. */
+    private val task = ArrayList<ActivityController<out Activity>>()
+    val activity: FragmentActivity get() = task.last().get() as FragmentActivity
+    /** Every intent that the app started, its own activities' and the other apps', in order. */
+    val started = mutableListOf<Intent>()
+    /** The pages loaded in each WebView, by the address that the app loaded. */
+    private val pages = WeakHashMap<WebView, String>()
+    private val browser = OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build()
+    /** The permission requests that the user answered. */
+    private val answered = mutableListOf<Intent>()
+    /** Set when the app asked to end its process (Runtime.exit). */
+    @Volatile private var exited = false
+    /** How many times the app ended its process and was started again. */
+    var restarts = 0
+        private set
     private var shots = 0
 
-    private fun launch(): StartedApp {
+    private fun launch(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (info == null || info.packageName != app.packageName) {
+            println("     started outside the app: ${intent.action} ${intent.data ?: ""}")
+            return
+        }
         @Suppress("UNCHECKED_CAST")
-        val launcher = Class.forName(intent.component!!.className) as Class<Activity>
-        controller = Robolectric.buildActivity(launcher, intent).setup()
-        return this
+        val type = Class.forName(info.name) as Class<Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) endAll()
+        val at = task.indexOfLast { it.get().javaClass == type }
+        val singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+        if (at >= 0 && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || (singleTop && at == task.lastIndex))) {
+            if (at != task.lastIndex) {
+                task.removeLast().pause().stop().destroy()
+                while (task.lastIndex > at) task.removeLast().destroy()
+                task.last().restart().start().resume()
+            }
+            task.last().newIntent(intent)
+        } else {
+            task.lastOrNull()?.pause()?.stop()
+            task += Robolectric.buildActivity(type, intent).setup()
+        }
+    }
+
+    /** Ends the task's activities: the top one is resumed, the others are stopped already. */
+    private fun endAll() {
+        task.lastOrNull()?.pause()?.stop()
+        while (task.isNotEmpty()) task.removeLast().destroy()
     }
 
     /** Job 2's path from the welcome: phone, SMS code and a new PIN; it ends on the main screen. */
@@ -89,8 +152,15 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
 
     /** A second start in the same process: the activity is closed and launched again. */
     fun relaunch(): StartedApp {
-        controller.pause().stop().destroy()
+        endAll()
         return launch().also { settle() }
+    }
+
+    private fun launch(): StartedApp {
+        val app = RuntimeEnvironment.getApplication()
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED))
+        return this
     }
 
     /** The top screen: ScreensManager's top fragment in the screens container. */
@@ -105,9 +175,8 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         var seen = ""
         var since = start
         while (System.currentTimeMillis() - start < maxMs) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-            val now = "${describe()}${backend.requestCount.get()}"
+            run(50)
+            val now = "${task.size}${describe()}${backend.requestCount.get()}"
             if (now != seen || runningCalls() > 0) {
                 seen = now
                 since = System.currentTimeMillis()
@@ -117,41 +186,179 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         }
     }
 
+    /** Lets the app run for [ms] of its clock (and a little real time), then does the system's part. */
+    private fun run(ms: Long) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        } catch (e: ProcessExit) {
+            // the process ends here: nothing after the exit runs
+        }
+        Thread.sleep(20)
+        if (exited) restart()
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.forEach {
+            started += it
+            launch(it)
+        }
+        while (task.size > 1 && task.last().get().isFinishing) {
+            task.removeLast().pause().stop().destroy()
+            task.last().restart().start().resume()
+        }
+        task.filter { it !== task.last() && it.get().isFinishing }.forEach { task.remove(it.destroy()) }
+        windows().flatMap(::all).filterIsInstance<WebView>().forEach { view ->
+            val url = shadowOf(view).lastLoadedUrl
+            if (url != null && pages[view] != url) {
+                pages[view] = url
+                load(view, url)
+            }
+        }
+    }
+
+    /** Lets the app run until [done] (a restart, a timer's work), for up to [maxMs], then settles. */
+    fun waitFor(maxMs: Long = 10_000, done: () -> Boolean) {
+        val start = System.currentTimeMillis()
+        while (!done() && System.currentTimeMillis() - start < maxMs) run(50)
+        settle()
+    }
+
     private fun runningCalls(): Int =
         GlobalContext.getOrNull()?.getOrNull<OkHttpClient>()?.dispatcher?.runningCallsCount() ?: 0
 
+    /**
+     * The system ends the process and starts it again with the intent that the app started before
+     * it ended (a restart): the activities are gone, the App is created anew, with what it stored.
+     */
+    private fun restart() {
+        exited = false
+        restarts++
+        println("==== the app ended its process; it starts again")
+        endAll()
+        endProcess()
+        RuntimeEnvironment.getApplication().onCreate()
+        passExitsBy()
+    }
+
+    /**
+     * A browser's part for a page of the stand-in (loopback): loads [url] as a browser does, follows
+     * its redirects, tells the app's WebViewClient of each address, and answers the script that the
+     * app runs on the finished page with the page's body.
+     */
+    private fun load(view: WebView, url: String) {
+        val client = shadowOf(view).webViewClient ?: return
+        var address = url
+        while (address.toHttpUrlOrNull()?.host in LOOPBACK) {
+            client.onPageStarted(view, address, null)
+            val response = browser.newCall(Request.Builder().url(address).build()).execute()
+            val next = response.header("Location")?.let { response.request.url.resolve(it) }?.toString()
+            val body = response.use { it.body?.string().orEmpty() }
+            println("     page ${response.code} $address")
+            if (response.isRedirect && next != null) {
+                if (client.shouldOverrideUrlLoading(view, PageRequest(next))) return
+                address = next
+                continue
+            }
+            val script = shadowOf(view).lastEvaluatedJavascriptCallback
+            client.doUpdateVisitedHistory(view, address, false)
+            client.onPageFinished(view, address)
+            shadowOf(view).lastEvaluatedJavascriptCallback?.takeIf { it !== script }
+                ?.onReceiveValue(Gson().toJson(body.substringAfter("<body>").substringBeforeLast("</body>")))
+            return
+        }
+    }
+
+    private class PageRequest(private val url: String) : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = true
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
     fun step(step: String) {
         val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-        when (verb) {
-            "tap" -> generateSequence(await(arg)) { it.parent as? View }.first { it.isClickable }.performClick()
-            "type" -> (await(arg.substringBefore('=')) as EditText).apply {
-                requestFocus()
-                arg.substringAfter('=').replace("\$sms", backend.lastSmsCode.orEmpty()).forEach { text.insert(selectionEnd.coerceAtLeast(0), it.toString()) }
+        try {
+            when (verb) {
+                "tap" -> generateSequence(await(arg)) { it.parent as? View }.first { it.isClickable }.performClick()
+                "type", "retype" -> (await(arg.substringBefore('=')) as EditText).apply {
+                    requestFocus()
+                    if (verb == "retype") text.clear()
+                    arg.substringAfter('=').replace("\$sms", backend.lastSmsCode.orEmpty()).forEach { text.insert(selectionEnd.coerceAtLeast(0), it.toString()) }
+                }
+                "back" -> windows().last().let { root ->
+                    root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                    root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+                }
+                "wait" -> repeat((arg.toDouble() * 10).toInt()) { run(100) }
+                "pick" -> pick(File(arg))
+                "permit" -> permit(arg == "yes")
+                "push" -> push(arg)
+                "event" -> check(backend.sendEvent(arg)) { "No notify stream took the event $arg" }
+                else -> error("Unknown step: $step")
             }
-            "back" -> windows().last().let { root ->
-                root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-            }
-            "wait" -> repeat((arg.toDouble() * 10).toInt()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(100)
-            }
-            else -> error("Unknown step: $step")
+        } catch (e: ProcessExit) {
+            // the process ends here: nothing after the exit runs
         }
         settle()
     }
 
+    /**
+     * The picker's or the camera's part: the last activity that the app started for a result, outside
+     * the app, answers with [file]: the camera writes it to the app's output uri, a picker hands a
+     * content uri of the phone's documents.
+     */
+    private fun pick(file: File) {
+        val request = started.last { it.action in PICKERS }
+        val output = @Suppress("DEPRECATION") request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        val result = if (output != null) {
+            activity.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
+            Intent()
+        } else {
+            Intent().setData(PickedFiles.uri(file))
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result)
+    }
+
+    /**
+     * The phone's permission dialog: the user allows ([granted]) or denies the permissions of the
+     * app's oldest request not yet answered; the app can ask again only once it is answered.
+     */
+    private fun permit(granted: Boolean) {
+        val request = started.firstOrNull { it.action == REQUEST_PERMISSIONS && it !in answered } ?: error("No permission request is open")
+        answered += request
+        val permissions = request.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES)!!
+        shadowOf(RuntimeEnvironment.getApplication()).apply { if (granted) grantPermissions(*permissions) else denyPermissions(*permissions) }
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(REQUEST_PERMISSIONS_NAMES, permissions).putExtra(REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result }))
+    }
+
+    /** FCM's part: the app's messaging service, created for the message, gets it as FCM hands it on. */
+    private fun push(message: String) {
+        val bundle = Bundle().apply {
+            message.split('&').filter { '=' in it }.forEach { putString(it.substringBefore('='), Uri.decode(it.substringAfter('='))) }
+            if (keySet().any { it.startsWith("gcm.n.") }) putString("gcm.n.e", "1")
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)!!.serviceInfo
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(info.name) as Class<FirebaseMessagingService>).create()
+        service.get().onMessageReceived(RemoteMessage(bundle))
+        service.destroy()
+    }
+
     /** The screen as text: each window's visible views with an id or a text, indented by depth. */
     fun describe(): String = buildString {
+        if (task.isEmpty()) append("  (no activity: the app is closed)\n")
         windows().forEach { root ->
-            if (root !== activity.window.decorView) append("  -- window ${root.javaClass.simpleName}\n")
+            if (root !== task.lastOrNull()?.get()?.window?.decorView) append("  -- window ${root.javaClass.simpleName}\n")
             describe(root, 0, this)
         }
     }
 
     fun printScreen(title: String) {
+        if (task.isEmpty()) return println("==== after $title: the app is closed")
         val stack = activity.supportFragmentManager.fragments.joinToString(" > ") { it.javaClass.simpleName }
-        println("==== after $title: screen ${topScreen()?.javaClass?.name} (fragments: $stack)")
+        println("==== after $title: ${activity.javaClass.simpleName}, screen ${topScreen()?.javaClass?.name} (fragments: $stack)")
         print(describe())
         screenshot()?.let { println("     picture: $it") }
     }
@@ -198,15 +405,20 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         while (true) {
             runCatching { find(key) }.onSuccess { return it }
             if (System.currentTimeMillis() - start > maxMs) return find(key)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
+            run(50)
         }
     }
 
-    /** Views by id entry name first, then by text, in the top window first. */
+    /**
+     * Views by id entry name first, then by text, in the top window first; "<id>#<n>" is the n-th
+     * view with that id.
+     */
     private fun find(key: String): View {
         val views = windows().reversed().flatMap { all(it) }.filter { it.isShown }
-        return views.firstOrNull { it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == key }
+        val n = key.substringAfterLast('#', "").toIntOrNull()
+        val name = if (n != null) key.substringBeforeLast('#') else key
+        val byId = views.filter { it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == name }
+        return (if (n != null) byId.getOrNull(n - 1) else byId.firstOrNull())
             ?: views.firstOrNull { (it as? TextView)?.text?.toString() == key }
             ?: views.firstOrNull { (it as? TextView)?.text?.contains(key) == true }
             ?: error("No view with id or text \"$key\"")
@@ -215,25 +427,76 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     private fun all(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
-    /** Root views of the windows on screen (activity, dialogs, popups), bottom to top. */
+    /** Root views of the windows on screen (the top activity's, dialogs, popups), bottom to top. */
     private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm ->
-        wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.isShown }
+        val hidden = task.dropLast(1).map { it.get().window.decorView }
+        wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.isShown && it !in hidden }
     }
 
     override fun close() {
-        controller.pause().stop().destroy()
+        current = null
+        endAll()
         backend.shutdown()
+        endProcess()
+    }
+
+    /**
+     * What the end of the app's process ends here: its Koin and its HTTP client, so that what the
+     * app left running (its workers' loops) can't reach a backend.
+     */
+    private fun endProcess() {
+        GlobalContext.getOrNull()?.getOrNull<OkHttpClient>()?.dispatcher?.executorService?.shutdown()
         stopKoin()
     }
 
+    /** What Runtime.exit throws while an app runs here: the host ends the app, not this JVM. */
+    private class ProcessExit : SecurityException("the app ended its process")
+
     companion object {
+        @Volatile private var current: StartedApp? = null
+
         /** Starts the backend, makes this JVM trust its certificate, points the app at it, launches. */
         fun launch(): StartedApp {
+            Locale.setDefault(Locale("ru", "RU")) // the phone's language: the clinic's users' own
             startProviders()
+            installApps()
             val backend = BackendStandIn().apply { start() }
             trust(backend)
             GlobalContext.get().get<HostsManager>().changeCurrentHost(backend.host)
-            return StartedApp(backend).launch()
+            passExitsBy()
+            return StartedApp(backend).also { current = it }.launch()
+        }
+
+        /**
+         * The app's exit (Runtime.exit) ends the app here, not this JVM: the host notes it and restarts
+         * the app ([restart]). What the exit throws on the app's threads goes nowhere, as nothing runs
+         * after an exit; any other uncaught exception goes to the app's handler.
+         */
+        private fun passExitsBy() {
+            @Suppress("DEPRECATION")
+            if (System.getSecurityManager() !is ExitGuard) System.setSecurityManager(ExitGuard())
+            val appHandler = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+                if (generateSequence(e) { it.cause }.none { it is ProcessExit }) {
+                    println("==== uncaught on ${thread.name}: ${e.stackTraceToString()}")
+                    appHandler?.uncaughtException(thread, e)
+                }
+            }
+        }
+
+        @Suppress("DEPRECATION")
+        private class ExitGuard : SecurityManager() {
+            /** An exit from the app's code (the JVM's own exit has none) ends the current app, if any. */
+            override fun checkExit(status: Int) {
+                val fromApp = StackWalker.getInstance().walk { frames ->
+                    frames.anyMatch { it.className.startsWith("ru.velnevan.") && !it.className.startsWith(StartedApp::class.java.packageName) }
+                }
+                if (!fromApp) return
+                current?.exited = true
+                throw ProcessExit()
+            }
+
+            override fun checkPermission(perm: java.security.Permission) {}
         }
 
         /**
@@ -242,11 +505,41 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
          */
         private fun startProviders() {
             val app = RuntimeEnvironment.getApplication()
+            // the app's process, named after its package as the system names it: WorkManager works in it only
+            app.applicationInfo.processName = app.packageName
+            ShadowApplication.setProcessName(app.packageName)
             app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
             }
+            Robolectric.buildContentProvider(PickedFiles::class.java).create(PickedFiles.AUTHORITY)
         }
+
+        /** The phone's other apps, which take the app's outside intents: their activities and filters. */
+        private fun installApps() {
+            val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            PHONE_APPS.forEach { (name, filter) ->
+                val component = ComponentName("android.phone.apps", name)
+                packages.addActivityIfNotPresent(component)
+                packages.addIntentFilterForActivity(component, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            }
+        }
+
+        private val PHONE_APPS: List<Pair<String, IntentFilter>> get() = listOf(
+            "Dialler" to IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") },
+            "Browser" to IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("http"); addDataScheme("https") },
+            "Mail" to IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto") },
+            "Settings" to IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") },
+            "Camera" to IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE),
+            "Viewer" to IntentFilter(Intent.ACTION_VIEW).apply { addDataType("*/*") },
+            "Share" to IntentFilter(Intent.ACTION_SEND).apply { addDataType("*/*") },
+        ) + PICKERS.map { "Files" to IntentFilter(it).apply { addDataType("*/*") } }
+
+        private val PICKERS = listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE)
+        private val LOOPBACK = setOf("localhost", "127.0.0.1")
+        private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+        private const val REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        private const val REQUEST_PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
 
         /** The JVM's trust store becomes one that holds the stand-in's certificate. */
         internal fun trust(backend: BackendStandIn) {
@@ -262,5 +555,30 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         }
 
         private const val PASSWORD = "stand-in"
+    }
+}
+
+/** The phone's documents, as a picker hands them: content://<AUTHORITY>/<path of the file>. */
+class PickedFiles : ContentProvider() {
+    override fun onCreate() = true
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor {
+        val file = file(uri)
+        return MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(file.name, file.length())) }
+    }
+
+    override fun getType(uri: Uri): String? = URLConnection.guessContentTypeFromName(file(uri).name)
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY)
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+    private fun file(uri: Uri) = File(uri.path!!)
+
+    companion object {
+        const val AUTHORITY = "android.phone.documents"
+        fun uri(file: File): Uri = Uri.Builder().scheme("content").authority(AUTHORITY).path(file.absolutePath).build()
     }
 }

@@ -3,7 +3,6 @@ package ru.velnevan.start
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
@@ -12,11 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.registration.promo_code.EnterPromoCodeRegistrationScreen
 import ru.velnevan.app.ui.select_host.SelectHostDebugScreen
 import ru.velnevan.base.screens_manager.ScreensManager
+import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.network.managers.HostsManager
 import ru.velnevan.data.api.network.models.ColorCodes
 import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
@@ -65,17 +64,36 @@ class AuthJobsTest {
         assertEquals("LoginCodeScreen", app.screen())
         val refused = GlobalContext.get().get<MobilePalettesInteractor>().findColor(ColorCodes.ACCENT2) ?: Color.parseColor("#FF3C41")
         assertEquals(refused, app.activity.findViewById<TextView>(R.id.etCode).currentTextColor)
+        app.step("retype:etCode=\$sms")
+        assertEquals("CreatePinCodeScreen", app.screen())
     }
 
-    /** Job 3: the ESIA button opens the sign-in page whose address the backend hands out. */
+    /**
+     * Job 3: the ESIA button opens the sign-in page, which ends on the JSON of the user's tokens; the
+     * app signs the user in, reads the profile and, for a registered user, asks for a new PIN.
+     */
     @Test
-    fun esiaButtonOpensTheSignInPage() = StartedApp.launch().use { app ->
+    fun esiaSignInLogsTheUserIn() = StartedApp.launch().use { app ->
         app.settle()
         app.step("tap:bLogIn")
         app.step("tap:bLogInEsia")
-        assertEquals("EsiaRegistrationScreen", app.screen())
-        val url = app.backend.readData("esia/auth")!!.asJsonObject["esiaUrl"].asString
-        assertEquals(url, shadowOf(app.activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertEquals("CreatePinCodeScreen", app.screen())
+        "1234".forEach { app.step("tap:bKey$it") }
+        assertEquals("MainScreen", app.screen())
+        assertTrue(GlobalContext.get().get<UserSession>().isAuthorized)
+    }
+
+    /** Job 25: a logout from the profile ends the session and the app starts again on the welcome screen. */
+    @Test
+    fun logoutEndsOnWelcome() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:Да")
+        app.step("tap:tProfile")
+        app.step("tap:bLogout")
+        app.step("tap:Выйти")
+        app.waitFor { app.restarts == 1 } // the logout is told a second later, from a timer
+        assertEquals("WelcomeScreen", app.screen())
+        assertEquals(false, GlobalContext.get().get<UserSession>().isAuthorized)
     }
 
     /** Job 4: a new phone gets the profile fields; Next opens only when filled and accepted, then the phone is confirmed by SMS. */
@@ -135,20 +153,9 @@ class AuthJobsTest {
         app.activity.runOnUiThread { GlobalContext.get().get<ScreensManager>().showScreen(SelectHostDebugScreen()) }
         app.settle()
         assertEquals("SelectHostDebugScreen", app.screen())
-        // The switch logs out, and a logout restarts the app by ending the process: here it may not.
-        @Suppress("DEPRECATION")
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkExit(status: Int) = throw SecurityException("restart")
-            override fun checkPermission(perm: java.security.Permission) {}
-        })
-        try {
-            app.step("tap:$other")
-            app.step("wait:2") // the logout is told a second later, from a timer
-            assertEquals(other, hosts.getCurrentHost())
-        } finally {
-            @Suppress("DEPRECATION")
-            System.setSecurityManager(null)
-        }
+        app.step("tap:$other")
+        app.waitFor { app.restarts == 1 } // the switch logs out, told a second later, and the app starts again
+        assertEquals(other, GlobalContext.get().get<HostsManager>().getCurrentHost())
     }
 
     private fun all(view: View): List<View> =

@@ -1,14 +1,11 @@
 package ru.velnevan.start
 
-import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import ru.velnevan.app.R
 
 @RunWith(RobolectricTestRunner::class)
 class BookingJobsTest {
@@ -43,14 +40,9 @@ class BookingJobsTest {
         app.step("tap:vgBankCards")
         assertTrue(app.describe().let { "**** 4242" in it && "**** 5555" in it })
 
+        // The bank's page, once the card is entered, sends the browser back to the app's return path,
+        // where the app checks the new card and closes the page.
         app.step("tap:bAddBankCard")
-        assertEquals("BindBankCardScreen", app.topScreen()?.javaClass?.simpleName)
-        val webView = app.activity.findViewById<WebView>(R.id.webView)
-        val page = shadowOf(webView).lastLoadedUrl
-        assertTrue(page, page.endsWith("/bank/bind-card?session=${app.backend.store["bank/cards/bind"]?.asString}"))
-        // The bank's page, once the card is entered, sends the browser back to the app's return path.
-        webView.webViewClient.onPageStarted(webView, "https://${app.backend.host}/api/vi/yandex-money/payed", null)
-        app.settle()
         assertTrue(app.backend.store.containsKey("bank/cards/check-add"))
         assertEquals("BankCardsScreen", app.topScreen()?.javaClass?.simpleName)
 

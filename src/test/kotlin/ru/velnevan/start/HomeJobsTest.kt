@@ -10,8 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.main.stories.StoriesActivity
 import ru.velnevan.app.ui.main.stories.Story
@@ -30,11 +28,9 @@ class HomeJobsTest {
         step("tap:" + tr(if (keepZone) "timezone.dialog.button.yes" else "timezone.dialog.button.no"))
     }
 
-    private fun StartedApp.nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     private fun StartedApp.text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** Job 6: the home tab shows the main-screen blocks and the stories; a story opens StoriesActivity. */
+    /** Job 6: the home tab shows the main-screen blocks and the stories; a story opens StoriesActivity, and back returns. */
     @Test
     fun homeFeedShowsBlocksAndStoryOpensStories() = StartedApp.launch().use { app ->
         app.loggedIn().step("tap:tSignUp")
@@ -42,11 +38,12 @@ class HomeJobsTest {
         assertTrue(screen, screen.contains("\"Терапевт\"") && screen.contains("\"Консультации\""))
 
         app.step("tap:Как записаться к врачу")
-        val intent = app.nextStarted()!!
-        assertEquals(StoriesActivity::class.java.name, intent.component?.className)
+        assertTrue(app.activity is StoriesActivity)
         @Suppress("DEPRECATION")
-        val stories = intent.getParcelableArrayListExtra<Story>("KEY_STORIES")!!
+        val stories = app.activity.intent.getParcelableArrayListExtra<Story>("KEY_STORIES")!!
         assertEquals(listOf("Выберите врача", "Оплатите приём"), stories.single().frames.map { it.content.title })
+        app.step("back")
+        assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
     }
 
     /** Job 7: the bell opens the notifications, newest first; the unread one is marked read on the backend. */
@@ -81,7 +78,7 @@ class HomeJobsTest {
         val screen = app.describe()
         listOf("Telegram", "Регистратура", "Служба поддержки").forEach { assertTrue(screen, screen.contains(it)) }
         app.step("tap:Регистратура")
-        val dial = app.nextStarted()!!
+        val dial = app.started.last()
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+7 495 000-00-00", dial.data.toString())
     }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * Routes of the sign-in and registration screens: the profile fields a new user fills in
+ * Routes of the sign-in and registration screens: the ESIA sign-in page's address (esia/auth), the profile fields a new user fills in
  * (user/fields), the region chosen at registration (region) and the registration promo codes
  * (promocode/check, promocode/activate) against the codes of the data file promocodes.json.
  */
@@ -14,6 +14,7 @@ object AuthRoutes : BackendStandIn.Routes {
     override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? {
         val phone = call.userPhone
         return when ("${call.method} ${call.path}") {
+            "GET esia/auth" -> backend.success(mapOf("esiaUrl" to call.url.resolve("/esia/login?response_type=code&scope=openid").toString()))
             "GET user/fields" -> phone?.let { backend.success(backend.readData("user/fields/$it") ?: backend.readData("user/fields")) }
             "POST user/fields" -> phone?.let { saveFields(backend, it, call.body) }
             "POST region" -> {

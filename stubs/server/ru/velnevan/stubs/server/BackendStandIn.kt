@@ -15,6 +15,8 @@ import java.io.File
 import java.net.InetAddress
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.random.Random
 
@@ -62,8 +64,15 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     /** The routes of the app's parts, asked in turn before the plain data files. */
     private val routes: List<Routes> = listOf(HomeRoutes, BookingRoutes, ShopRoutes, ConsultRoutes, AuthRoutes)
 
-    /** Requests answered so far; the start reads it to tell when the app is done talking. */
+    /** Requests answered so far, but the notify stream's; the start reads it to tell when the app is done talking. */
     val requestCount = AtomicInteger()
+
+    /** Events waiting for the notify stream (GET notify/stream), each the JSON of one ServerEvent.Event. */
+    private val events = LinkedBlockingQueue<String>()
+    @Volatile private var running = true
+
+    /** One-time codes of the ESIA sign-in page, to the phone of the user who signed in. */
+    private val esiaCodes = ConcurrentHashMap<String, String>()
 
     /** The host as the app's host setting takes it: "localhost:<port>". */
     val host: String get() = "localhost:${server.port}"
@@ -74,19 +83,35 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
                 route(request).also { response ->
-                    requestCount.incrementAndGet()
+                    if (!request.path.orEmpty().startsWith(API_ROOT + NOTIFY_STREAM)) requestCount.incrementAndGet()
                     println("[backend] ${request.method} ${request.path} -> ${response.status.substringAfter(' ')}")
                 }
         }
         server.start(InetAddress.getByName("localhost"), 0)
     }
 
-    fun shutdown() = server.shutdown()
+    fun shutdown() {
+        running = false
+        server.shutdown()
+    }
+
+    /**
+     * Sends [event] on the notify stream and waits up to [maxMs] for a stream to take it: true when
+     * one did.
+     */
+    fun sendEvent(event: String, maxMs: Long = 15_000): Boolean {
+        events.put(event)
+        val start = System.currentTimeMillis()
+        while (event in events && System.currentTimeMillis() - start < maxMs) Thread.sleep(20)
+        return events.remove(event).not()
+    }
 
     private fun route(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return refusal(404, 404, "Not found")
         val path = url.encodedPath.removePrefix(API_ROOT)
-        if (!url.encodedPath.startsWith(API_ROOT)) return refusal(404, 404, "Not found")
+        if (!url.encodedPath.startsWith(API_ROOT)) return page(url)
+        // The notify stream is opened with the user token in its URL, without the app's headers.
+        if (path == NOTIFY_STREAM) return notifyStream(url.queryParameter("token"))
         val body = runCatching { JsonParser.parseString(request.body.readUtf8()).asJsonObject }.getOrNull() ?: JsonObject()
 
         if (path == "app/auth" && request.method == "POST") return appAuth(body)
@@ -117,6 +142,62 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
                 else -> refusal(404, 404, "Not found: ${request.method} $path")
             }
         }
+    }
+
+    /**
+     * The web pages that the app opens in a WebView, as a browser asks for them: the ESIA sign-in
+     * (esia/login signs in the ESIA user of esia/user.json and redirects to esia/done, whose body
+     * holds the JSON of that user's tokens), the bank's card page (bank/bind-card redirects to the app's
+     * return path once the card of the binding session is entered) and the page files under
+     * data/pages (<path>.html).
+     */
+    private fun page(url: HttpUrl): MockResponse {
+        val path = url.encodedPath.removePrefix("/")
+        return when (path) {
+            "esia/login" -> {
+                val phone = readData("esia/user")?.asJsonObject?.get("phone")?.asString
+                    ?: return html(404, "<h1>Нет пользователя ЕСИА</h1>")
+                val code = UUID.randomUUID().toString().also { esiaCodes[it] = phone }
+                redirect(url.resolve("/esia/done?code=$code")!!)
+            }
+            "esia/done" -> esiaCodes.remove(url.queryParameter("code"))?.let { phone ->
+                val data = issueUserTokens(phone) + mapOf("alreadyRegister" to (phone in registeredPhones))
+                html(200, "<pre>${gson.toJson(mapOf("success" to true, "data" to data))}</pre>")
+            } ?: html(400, "<h1>Код ЕСИА недействителен</h1>")
+            "bank/bind-card" -> {
+                val session = url.queryParameter("session")
+                if (session == null || store["bank/cards/bind"]?.asString != session) return html(400, "<h1>Сессия не найдена</h1>")
+                redirect(url.resolve("$BANK_RETURN?session=$session")!!)
+            }
+            else -> File(dataDir, "pages/$path.html")
+                .takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
+                ?.let { html(200, it.readText()) }
+                ?: html(404, "<h1>Страница не найдена</h1>")
+        }
+    }
+
+    private fun html(status: Int, body: String) = MockResponse()
+        .setResponseCode(status)
+        .setHeader("Content-Type", "text/html; charset=utf-8")
+        .setBody("<html><body>$body</body></html>")
+
+    private fun redirect(to: HttpUrl) = MockResponse().setResponseCode(302).setHeader("Location", to.toString())
+
+    /**
+     * The server-sent events of a signed-in user: the stream waits for the next event (see
+     * [sendEvent]) and sends it as one message, a list of {"message": <event JSON>}, then ends, as a
+     * stream that the client reopens; with no event in a while it ends empty.
+     */
+    private fun notifyStream(token: String?): MockResponse {
+        if (userTokens[token.orEmpty()].isNullOrEmpty()) return refusal(401, USER_TOKEN_EXPIRED, "User token expired")
+        var event: String? = null
+        val start = System.currentTimeMillis()
+        while (running && event == null && System.currentTimeMillis() - start < STREAM_WAIT_MS) {
+            event = events.poll(100, TimeUnit.MILLISECONDS)
+        }
+        return MockResponse()
+            .setHeader("Content-Type", "text/event-stream")
+            .setBody(event?.let { "data: ${gson.toJson(listOf(mapOf("message" to it)))}\n\n" }.orEmpty())
     }
 
     private fun appAuth(body: JsonObject): MockResponse {
@@ -199,6 +280,10 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
 
     private companion object {
         const val API_ROOT = "/api/v1/"
+        const val NOTIFY_STREAM = "notify/stream"
+        /** Where the bank's page sends the browser back to, the path that the app watches for. */
+        const val BANK_RETURN = "/api/vi/yandex-money/payed"
+        const val STREAM_WAIT_MS = 20_000L
         const val DEFAULT_LANGUAGE = "ru"
         // Error codes that the app's interceptors and screens act on
         const val TOKEN_APP_NOT_FOUND = 92

@@ -24,8 +24,9 @@ fun <T> CoroutineScope.flowHandler(
     launch {
         io {
             // catch only sees errors from upstream of it, so a throw inside onSuccess is not
-            // passed to onError; it escapes into the launched coroutine.
-            flow.catch { onError?.invoke(it) }
+            // passed to onError; it escapes into the launched coroutine. Both handlers run on the
+            // main thread, as they touch views and LiveData.
+            flow.catch { ui { onError?.invoke(it) } }
                 .collect { value ->
                     ui { onSuccess?.invoke(value) }
                 }
