@@ -1,18 +1,24 @@
 package ru.velnevan.start
 
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.joda.time.DateTimeUtils
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.registration.promo_code.EnterPromoCodeRegistrationScreen
+import ru.velnevan.app.ui.registration.select_region.SelectRegionRegistrationScreen
 import ru.velnevan.app.ui.select_host.SelectHostDebugScreen
 import ru.velnevan.base.screens_manager.ScreensManager
 import ru.velnevan.data.api.UserSession
@@ -22,6 +28,7 @@ import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
 import ru.velnevan.domain.managers.main_navigate.Menu
 import ru.velnevan.views.EditTextWithTitleDrView
 import java.security.MessageDigest
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
@@ -41,6 +48,7 @@ class AuthJobsTest {
         assertEquals(Menu.PROFILE.ordinal, pager.currentItem)
         val page = app.topScreen()!!.childFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(pager.currentItem)}")
         assertEquals("AuthorizationSuggestWrapperFragment", page?.javaClass?.simpleName)
+        assertEquals("Войдите, чтобы видеть профиль и настройки", page!!.requireView().findViewById<TextView>(R.id.tvText).text.toString())
         app.step("tap:bLogIn")
         assertEquals("LoginPhoneScreen", app.screen())
     }
@@ -125,6 +133,31 @@ class AuthJobsTest {
         app.activity.findViewById<EditTextWithTitleDrView>(R.id.etPromoCode).input.setText("PARTNER2026")
         app.settle()
         assertEquals(true, app.activity.findViewById<View>(R.id.bNext).isEnabled)
+        // The code's flow (FRANCHISE_PHONE) opens the profile check, with no phone to confirm.
+        app.step("tap:bNext")
+        assertEquals("ProfileCheckRegistrationScreen", app.screen())
+        assertTrue(app.describe().contains("Фамилия"))
+    }
+
+    /** Job 4: the region screen (opened after the profile, as the OMS flavor's path and the Dev tab open it) sends the region chosen. */
+    @Test
+    fun regionIsChosenAtRegistration() = StartedApp.launch().use { app ->
+        app.settle()
+        listOf("tap:bLogIn", "type:etPhone=9007654321", "tap:bNext", "type:etCode=\$sms").forEach(app::step)
+        assertEquals("ProfileCheckRegistrationScreen", app.screen())
+        app.activity.runOnUiThread { GlobalContext.get().get<ScreensManager>().showScreen(SelectRegionRegistrationScreen()) }
+        app.settle()
+        assertEquals(false, app.topScreen()!!.requireView().findViewById<View>(R.id.bNext).isEnabled)
+        app.step("tap:tvRegion")
+        // the drum starts on the first region; a finger moves it one row on
+        val drum = app.activity.supportFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(R.id.rvRegions)
+        app.activity.runOnUiThread { drum.scrollBy(0, drum.getChildAt(1).height + (8 * drum.resources.displayMetrics.density).toInt()) }
+        app.settle()
+        app.step("tap:bSave")
+        assertTrue(app.describe().contains("Московская область"))
+        app.step("tap:bNext#2") // the region screen's, above the profile's
+        assertEquals("CreatePinCodeScreen", app.screen())
+        assertEquals(50, app.backend.readData("user/region/79007654321")!!.asJsonObject["id"].asInt)
     }
 
     /** Job 5: on a second start the PIN is asked; a wrong one is refused; it is stored hashed. */
@@ -142,6 +175,38 @@ class AuthJobsTest {
         assertEquals("EnterPinCodeScreen", app.screen())
         "1234".forEach { app.step("tap:bKey$it") }
         assertEquals("MainScreen", app.screen())
+    }
+
+    /**
+     * Job 5: the PIN is asked again when the app comes back after 5 minutes in the background, not
+     * after 4: the host's activity stops and starts as the phone does it, while the clock moves on
+     * (the looper's, and the wall clock that the app reads through JodaTime).
+     */
+    @Test
+    fun pinIsAskedAfterFiveMinutesAway() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:Да")
+        var shift = Duration.ZERO
+        fun away(time: Duration) {
+            @Suppress("UNCHECKED_CAST") // the host's own controller of the activity on top
+            val activity = (StartedApp::class.java.getDeclaredField("task").apply { isAccessible = true }.get(app) as List<ActivityController<*>>).last()
+            activity.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(time)
+            shift += time
+            DateTimeUtils.setCurrentMillisOffset(shift.toMillis())
+            activity.restart().start().resume()
+            app.settle()
+        }
+        try {
+            away(Duration.ofMinutes(4))
+            assertEquals("MainScreen", app.screen())
+            away(Duration.ofMinutes(5).plusSeconds(1))
+            assertEquals("EnterPinCodeScreen", app.screen())
+            "1234".forEach { app.step("tap:bKey$it") }
+            assertEquals("MainScreen", app.screen())
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
     }
 
     /** Job 28: the debug host screen lists the hosts and a tap makes one the current host. */

@@ -1,18 +1,27 @@
 package ru.velnevan.start
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import ru.velnevan.app.R
+import ru.velnevan.app.ui.change_email.ChangeEmailScreen
 import ru.velnevan.app.ui.main.stories.StoriesActivity
 import ru.velnevan.app.ui.main.stories.Story
+import ru.velnevan.app.ui.select_partner.SelectPartnerPopup
+import ru.velnevan.base.screens_manager.ScreensManager
+import ru.velnevan.data.api.network.models.ColorCodes
+import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
+import ru.velnevan.views.EditTextWithTitleDrView
 import java.io.File
 import java.util.Locale
 
@@ -68,6 +77,74 @@ class HomeJobsTest {
 
         app.step("tap:tProfile")
         assertEquals("Новосибирск (UTC+7)", app.text(R.id.tvRegion))
+    }
+
+    /** Opens [screen] as the code that exists opens it, for a screen that no row of this build shows. */
+    private fun StartedApp.open(screen: Fragment) {
+        activity.runOnUiThread { GlobalContext.get().get<ScreensManager>().showScreen(screen) }
+        settle()
+    }
+
+    /**
+     * Job 25: the e-mail screen (its profile row is made unclickable in the settings, so it opens as
+     * the row would open it) saves a new e-mail and closes.
+     */
+    @Test
+    fun emailIsChanged() = StartedApp.launch().use { app ->
+        app.loggedIn().step("tap:tProfile")
+        app.open(ChangeEmailScreen())
+        assertEquals("anna@docnear.example", app.text(R.id.etEmail))
+        app.step("retype:etEmail=anna.ivanova@docnear.example")
+        app.step("tap:bConfirm")
+        assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
+        assertEquals("anna.ivanova@docnear.example", app.backend.readData("user/profile")!!.asJsonObject["email"].asString)
+    }
+
+    /** Job 25: an e-mail the backend refuses is told in a snackbar; the screen stays and the profile keeps the old one. */
+    @Test
+    fun badEmailIsRefused() = StartedApp.launch().use { app ->
+        app.loggedIn().step("tap:tProfile")
+        app.open(ChangeEmailScreen())
+        app.step("retype:etEmail=anna@docnear")
+        app.step("tap:bConfirm")
+        assertEquals("ChangeEmailScreen", app.topScreen()?.javaClass?.simpleName)
+        assertTrue(app.describe(), app.describe().contains("Неверный e-mail"))
+        assertEquals("anna@docnear.example", app.backend.readData("user/profile")!!.asJsonObject["email"].asString)
+    }
+
+    /** Job 25: English chosen on the phone screen changes its texts and those of the screens after it. */
+    @Test
+    fun languageChangeChangesTexts() = StartedApp.launch().use { app ->
+        app.settle()
+        listOf("tap:bLogIn", "tap:tvSelectedLanguageRight", "tap:English").forEach(app::step)
+        assertTrue(app.text(R.id.tvAgreements), app.text(R.id.tvAgreements).startsWith("By going on you accept"))
+        listOf("type:etPhone=9001234567", "tap:bNext", "type:etCode=\$sms", "tap:bKey1", "tap:bKey2", "tap:bKey3", "tap:bKey4", "tap:Yes", "tap:tProfile")
+            .forEach(app::step)
+        assertEquals("Version 2.5.11", app.text(R.id.tvApplicationVersion))
+    }
+
+    /**
+     * Job 25: the partner popup (its profile row shows in the FRANCHISE flavor, so it opens as the row
+     * opens it) adds a partner by its promo code; the backend makes it the user's clinic and the app
+     * loads that partner's palette.
+     */
+    @Test
+    fun partnerChangeChangesColour() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        val palette = GlobalContext.get().get<MobilePalettesInteractor>()
+        assertEquals(Color.parseColor("#1C7ED6"), palette.findColor(ColorCodes.LEAD2))
+        app.open(SelectPartnerPopup())
+        app.step("tap:Добавить клинику")
+        app.activity.findViewById<EditTextWithTitleDrView>(R.id.etPromoCode).input.setText("SADOVAYA")
+        app.settle()
+        app.step("tap:bNext")
+        assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
+        val chosen = app.backend.readData("clinic/79001234567")!!.asJsonArray.map { it.asJsonObject }.single { it["current"].asBoolean }
+        assertEquals(2, chosen["id"].asInt)
+
+        // The app's palette, which its screens take their colours from (read from this App's Koin:
+        // PaletteUtils, a process-wide object, keeps the interactor of the first App in this JVM).
+        assertEquals(Color.parseColor("#2E7D32"), palette.findColor(ColorCodes.LEAD2))
     }
 
     /** Job 26: the contacts button lists socials, phones and e-mails; a phone opens the dialler. */

@@ -7,7 +7,8 @@ import okhttp3.mockwebserver.MockResponse
 /**
  * Routes of the sign-in and registration screens: the ESIA sign-in page's address (esia/auth), the profile fields a new user fills in
  * (user/fields), the region chosen at registration (region) and the registration promo codes
- * (promocode/check, promocode/activate) against the codes of the data file promocodes.json.
+ * (promocode/check, promocode/activate) against the codes of the data file promocodes.json; a
+ * partner's code, activated by a signed-in user, makes that partner the user's clinic.
  */
 object AuthRoutes : BackendStandIn.Routes {
 
@@ -26,7 +27,11 @@ object AuthRoutes : BackendStandIn.Routes {
             }
             "POST promocode/check" -> promoCode(backend, call)?.let { backend.success(null) }
                 ?: backend.refusal(400, 400, "Промокод не найден")
-            "POST promocode/activate" -> promoCode(backend, call)?.let { backend.success(mapOf("flow" to it["flow"].asString)) }
+            "POST promocode/activate" -> promoCode(backend, call)?.let { code ->
+                // A partner's code makes that partner the signed-in user's clinic.
+                code["partnerId"]?.takeUnless { phone.isNullOrEmpty() }?.let { SettingsRoutes.choosePartner(backend, phone!!, it.asLong) }
+                backend.success(mapOf("flow" to code["flow"].asString))
+            }
                 ?: backend.refusal(400, 400, "Промокод не найден")
             else -> null
         }

@@ -64,9 +64,10 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
     private val phone by lazy { arguments?.getString(ARG_PHONE) }
 
     /**
-     * The phone from the arguments goes into the view model as its construction parameter.
+     * The phone from the arguments goes into the view model as its construction parameter; without
+     * one it gets an empty phone, which needs no confirmation.
      */
-    override val viewModel: ProfileCheckRegistrationViewModel by viewModel { parametersOf(phone) }
+    override val viewModel: ProfileCheckRegistrationViewModel by viewModel { parametersOf(phone.orEmpty()) }
 
     private val translationInteractor: TranslationInteractor by inject()
 

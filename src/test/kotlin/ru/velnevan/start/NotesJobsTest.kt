@@ -1,0 +1,75 @@
+package ru.velnevan.start
+
+import android.view.MotionEvent
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.velnevan.app.R
+
+@RunWith(RobolectricTestRunner::class)
+class NotesJobsTest {
+
+    private fun StartedApp.top() = activity.supportFragmentManager.fragments.last()
+
+    /** Job 13: a done visit opens its details; "book again" takes the same doctor's free time into the basket. */
+    @Test
+    fun doneVisitIsRepeated() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:Да")
+        app.step("tap:tMyNotes")
+        app.step("tap:Завершённые")
+        app.step("tap:Смирнова Ольга Викторовна")
+        assertEquals("ConsultationDetailsScreen", app.topScreen()?.javaClass?.simpleName)
+        app.step("tap:bCreateOrder")
+        assertEquals("SelectAppointmentTimeScreen", app.topScreen()?.javaClass?.simpleName)
+        app.step("tap:20:00")
+        app.step("tap:bSelectTime")
+        val item = app.backend.readData("basket")!!.asJsonArray.single().asJsonObject
+        assertEquals(22, item["doctorId"].asInt)
+        assertEquals(12, item["specialization"].asJsonObject["id"].asInt)
+    }
+
+    /**
+     * Job 17: the home's review card opens the rating of a finished consultation; the stars and the
+     * comment are sent, and the rating of the app follows.
+     */
+    @Test
+    fun consultationIsRatedWithComment() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:Да")
+        app.step("tap:tSignUp")
+        app.step("tap:tvFullName")
+        assertEquals("EvaluationPopup", app.top().javaClass.simpleName)
+        rate(app, R.id.rbConnection, 4)
+        rate(app, R.id.rbDoctor, 5)
+        app.step("tap:bAnswer")
+        app.step("retype:etAnswer=Всё понятно, спасибо") // the field starts with the button's label
+        app.step("tap:bSend")
+        app.step("tap:bEstimate")
+        val review = app.backend.readData("user/orders/502/review")!!.asJsonObject
+        assertEquals(5, review["estimation"].asInt)
+        assertEquals(4, review["connectionReview"].asInt)
+        assertEquals("Всё понятно, спасибо", review["review"].asString)
+        assertTrue(app.backend.readData("user/reviews")!!.asJsonArray.isEmpty)
+
+        // Five stars for the app go to Play's in-app review, which has no Play Store here and
+        // fails; the app then thanks the user itself.
+        assertEquals("AppEvaluationPopup", app.top().javaClass.simpleName)
+        rate(app, R.id.rbApp, 5)
+        app.step("tap:bEstimate")
+        assertTrue(app.describe(), app.describe().contains("Спасибо за оценку!"))
+    }
+
+    /** Touches the [stars]-th star of the rating bar [id], as a finger does. */
+    private fun rate(app: StartedApp, id: Int, stars: Int) {
+        val bar = app.top().requireView().findViewById<View>(id)
+        val x = bar.width * (stars - 0.5f) / 5
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, bar.height / 2f, 0))
+        }
+        app.settle()
+    }
+}
