@@ -1,13 +1,21 @@
 package ru.velnevan.stubs.server
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import java.io.File
+import java.net.URLConnection
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -16,7 +24,15 @@ import java.util.concurrent.atomic.AtomicLong
  * The stand-in's answers for consultations: chat tokens, chat history and the chat and assistant
  * WebSockets (chat/ws, assistant/ws, opened with ?token=&chatId=). A chat is the data file
  * chat/<chatId>.json (a ChatInfo); the messages a client sends on a socket are stored in it and
- * come back on the socket with their server id and the status "recd".
+ * come back on the socket with their server id and the status "recd". On a doctor's chat (chat/ws)
+ * the doctor then answers each text: the chat status, the doctor typing, the doctor's message and
+ * the client's message marked "read". An archived chat refuses its socket.
+ *
+ * Documents: the agreements (document-agreements.json; each one's text and PDF are the files
+ * document-agreements/<publicId>.html and .pdf), signed for a consultation of the user's; the
+ * results PDF of a filled consultation (user/orders/<id>/result.pdf); files sent in a chat (POST
+ * chat/message/photo, or the user's own files attached) are kept and served under chat/files/.
+ * A slot date "today" in a consultation's data is the day it is asked for.
  */
 object ConsultRoutes : BackendStandIn.Routes {
 
@@ -26,6 +42,16 @@ object ConsultRoutes : BackendStandIn.Routes {
     private val REVIEW = Regex("user/(orders|assistant)/(\\d+)/review")
     private val ROOM = Regex("telemed/room/([^/]+)/([^/]+)")
     private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+    private val ORDER = Regex("user/order/(\\d+)")
+    private val ORDER_PDF = Regex("user/orders/(\\d+)/pdf")
+    private val AGREEMENT = Regex("document-agreements/([^/]+)/(html|pdf)")
+    private val CHAT_FILE = Regex("chat/files/([^/]+)")
+    private val ATTACH = Regex("user/files/chat/(\\d+)/attach")
+    private val dataDir = File("stubs/server/data")
+    /** How long the doctor types before the answer. */
+    private const val TYPING_MS = 800L
+    /** The open sockets of each stand-in's doctors' chats, by chat id. */
+    private val sockets = ConcurrentHashMap<BackendStandIn, ConcurrentHashMap<Long, MutableSet<WebSocket>>>()
 
     override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? = when ("${call.method} ${call.path}") {
         "GET chat/token" -> chatId(call)?.let { chatId ->
@@ -35,13 +61,192 @@ object ConsultRoutes : BackendStandIn.Routes {
             ?.let { backend.success(listOf(it)) } ?: backend.refusal(404, 404, "No such chat")
         "GET chat/ws", "GET assistant/ws" -> chatTokens[call.url.queryParameter("token")]
             ?.takeIf { it.toString() == call.url.queryParameter("chatId") }
-            ?.let { MockResponse().withWebSocketUpgrade(ChatSocket(backend, it)) }
+            ?.let { chatId ->
+                if (backend.readData("chat/$chatId")?.asJsonObject?.get("status")?.asString == "archive") backend.refusal(403, 403, "Chat is archived")
+                else MockResponse().withWebSocketUpgrade(ChatSocket(backend, chatId, doctor = call.path == "chat/ws"))
+            }
             ?: backend.refusal(401, 401, "Chat token not valid")
+        "POST chat/message/photo" -> photo(backend, call)
+        "GET user/orders/scheduled" -> call.userPhone?.let { backend.readData(call.path)?.let { backend.success(today(it)) } }
+        "GET document-agreements" -> backend.readData(call.path)?.asJsonArray
+            ?.filter { doc -> listOf("type", "partnerId").all { call.url.queryParameter(it).let { q -> q == null || doc.asJsonObject[it]?.toString()?.trim('"') == q } } }
+            ?.let(backend::success)
+        "POST document-consultation-agreements" -> if (call.body["slotId"]?.takeUnless { it.isJsonNull } == null) {
+            backend.refusal(400, 400, "slotId is required")
+        } else {
+            backend.success(backend.readData("document-agreements")?.asJsonArray?.filter { it.asJsonObject["type"].asString == "consultation" })
+        }
+        "POST document-agreements" -> sign(backend, call)
         "POST telemed/join" -> join(backend, call)
         "POST user/review/close" -> closeReview(backend, call.body["orderId"]?.asLong)
         else -> ROOM.matchEntire(call.path)?.takeIf { call.method == "POST" }?.let { leave(backend, call, it) }
             ?: REVIEW.matchEntire(call.path)?.takeIf { call.method == "POST" }?.let { review(backend, call, it) }
+            ?: ORDER.matchEntire(call.path)?.takeIf { call.method == "GET" && call.userPhone != null }
+                ?.let { backend.readData(call.path)?.let { backend.success(today(it)) } }
+            ?: AGREEMENT.matchEntire(call.path)?.takeIf { call.method == "GET" }?.let { agreement(backend, call, it) }
+            ?: ORDER_PDF.matchEntire(call.path)?.takeIf { call.method == "GET" && call.userPhone != null }?.let { resultPdf(backend, it) }
+            ?: CHAT_FILE.matchEntire(call.path)?.takeIf { call.method == "GET" }?.let { chatFile(backend, it.groupValues[1]) }
+            ?: ATTACH.matchEntire(call.path)?.takeIf { call.method == "POST" && call.userPhone != null }?.let { attach(backend, call, it) }
     }
+
+    /** [data] with each slot date "today" made the date of today. */
+    private fun today(data: JsonElement): JsonElement = data.deepCopy().also { copy ->
+        fun walk(e: JsonElement) {
+            when {
+                e.isJsonArray -> e.asJsonArray.forEach(::walk)
+                e.isJsonObject -> e.asJsonObject.entrySet().forEach { (key, value) ->
+                    if (key == "slotDate" && value.isJsonPrimitive && value.asString == "today") e.asJsonObject.addProperty(key, LocalDate.now().toString())
+                    else walk(value)
+                }
+            }
+        }
+        walk(copy)
+    }
+
+    /**
+     * An agreement's text (html) or PDF (pdfBase64), from its files; with an orderId, the
+     * consultation must be the user's.
+     */
+    private fun agreement(backend: BackendStandIn, call: BackendStandIn.Call, match: MatchResult): MockResponse {
+        val (id, kind) = match.destructured
+        val info = backend.readData("document-agreements")?.asJsonArray?.map { it.asJsonObject }?.firstOrNull { it["publicId"].asString == id }
+        val file = File(dataDir, "document-agreements/$id.$kind")
+        if (info == null || !file.isFile) return backend.refusal(404, 404, "No such agreement")
+        call.url.queryParameter("orderId")?.let { orderId ->
+            if (call.userPhone.isNullOrEmpty() || backend.readData("user/order/$orderId") == null) return backend.refusal(404, 404, "No such consultation")
+        }
+        val name = info["name"].asString
+        return backend.success(
+            if (kind == "html") mapOf("fileName" to name, "html" to file.readText())
+            else mapOf("fileName" to name, "pdfBase64" to Base64.getEncoder().encodeToString(file.readBytes()))
+        )
+    }
+
+    /**
+     * The user signs the agreement of a consultation of theirs (POST document-agreements {id,
+     * order_id}): it is kept in document-agreements/signed, and the consultation counts as accepted.
+     */
+    private fun sign(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse {
+        if (call.userPhone.isNullOrEmpty()) return backend.refusal(401, 104, "User token expired")
+        val id = call.body["id"]?.takeUnless { it.isJsonNull }?.asString
+        val orderId = call.body["order_id"]?.takeUnless { it.isJsonNull }?.asLong
+        val order = backend.readData("user/order/$orderId")?.deepCopy()?.asJsonObject
+            ?: return backend.refusal(404, 404, "No such consultation")
+        if (id == null || order["documentPublicId"]?.takeUnless { it.isJsonNull }?.asString != id) {
+            return backend.refusal(400, 400, "The agreement is not the consultation's")
+        }
+        synchronized(backend) {
+            val signed = backend.readData("document-agreements/signed")?.deepCopy()?.asJsonArray ?: JsonArray()
+            signed.add(JsonObject().apply {
+                addProperty("id", id)
+                addProperty("orderId", orderId)
+                addProperty("phone", call.userPhone)
+                addProperty("signedAt", LocalDateTime.now().format(dateFormat))
+            })
+            backend.store["document-agreements/signed"] = signed
+            backend.store["user/order/$orderId"] = order.apply { addProperty("userIdsAccepted", true) }
+            backend.readData("user/orders/scheduled")?.deepCopy()?.asJsonArray?.let { list ->
+                list.map { it.asJsonObject }.filter { it["id"].asLong == orderId }.forEach { it.addProperty("userIdsAccepted", true) }
+                backend.store["user/orders/scheduled"] = list
+            }
+        }
+        return backend.success(null)
+    }
+
+    /** The results PDF of a filled consultation: user/orders/<id>/result.pdf. */
+    private fun resultPdf(backend: BackendStandIn, match: MatchResult): MockResponse {
+        val id = match.groupValues[1]
+        val result = backend.readData("user/orders/$id/result")?.asJsonObject
+        val file = File(dataDir, "user/orders/$id/result.pdf")
+        if (result == null || result["status"].asString != "filled" || !file.isFile) return backend.refusal(404, 404, "No results yet")
+        return backend.success(mapOf("fileName" to "Заключение консультации $id", "pdfBase64" to Base64.getEncoder().encodeToString(file.readBytes())))
+    }
+
+    /** A file of a chat: one sent in a chat, or a data file under chat/files. */
+    private fun chatFile(backend: BackendStandIn, name: String): MockResponse {
+        val bytes = backend.store["chat/files/$name"]?.asString?.let(Base64.getDecoder()::decode)
+            ?: File(dataDir, "chat/files/$name").takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }?.readBytes()
+            ?: return backend.refusal(404, 404, "No such file")
+        return MockResponse()
+            .setHeader("Content-Type", URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream")
+            .setBody(Buffer().write(bytes))
+    }
+
+    /**
+     * A photo or file sent in a chat (its content in base64): kept under chat/files, added to the
+     * chat as the client's message and sent to the chat's open sockets.
+     */
+    private fun photo(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse {
+        val chatId = call.body["chatId"]?.takeUnless { it.isJsonNull }?.asLong
+        val messageId = call.body["messageId"]?.takeUnless { it.isJsonNull }?.asString
+        val originalName = call.body["original_name"]?.takeUnless { it.isJsonNull }?.asString
+        val bytes = runCatching { Base64.getMimeDecoder().decode(call.body["base64"].asString) }.getOrNull()
+        if (backend.readData("chat/$chatId") == null) return backend.refusal(404, 404, "No such chat")
+        if (messageId.isNullOrEmpty() || originalName.isNullOrEmpty() || bytes == null || bytes.isEmpty()) {
+            return backend.refusal(400, 400, "A file with its name is required")
+        }
+        val name = UUID.randomUUID().toString() + "." + originalName.substringAfterLast('.', "bin")
+        backend.store["chat/files/$name"] = JsonPrimitive(Base64.getEncoder().encodeToString(bytes))
+        val url = call.url.resolve("/api/v1/chat/files/$name").toString()
+        addFileMessage(backend, chatId!!, messageId, originalName, url, URLConnection.guessContentTypeFromName(originalName) ?: "application/octet-stream")
+        return backend.success(null)
+    }
+
+    /** The user's own files (user/files) attached to a chat, each as the client's message. */
+    private fun attach(backend: BackendStandIn, call: BackendStandIn.Call, match: MatchResult): MockResponse {
+        val chatId = match.groupValues[1].toLong()
+        if (backend.readData("chat/$chatId") == null) return backend.refusal(404, 404, "No such chat")
+        val ids = call.body["filesIds"]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asLong }.orEmpty()
+        val files = backend.readData("user/files")?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+        val chosen = ids.map { id -> files.firstOrNull { it["id"].asLong == id } ?: return backend.refusal(404, 404, "No such file: $id") }
+        if (chosen.isEmpty()) return backend.refusal(400, 400, "No files to attach")
+        chosen.forEach { file ->
+            val url = call.url.resolve("/api/v1/" + file["url"].asString).toString()
+            addFileMessage(backend, chatId, UUID.randomUUID().toString(), file["title"].asString, url, file["mime"].asString)
+        }
+        return backend.success(null)
+    }
+
+    private fun addFileMessage(backend: BackendStandIn, chatId: Long, messageId: String, name: String, url: String, mime: String) {
+        val message = newMessage(chatId, messageId, null, "client", "recd").apply {
+            add("file", JsonObject().apply {
+                addProperty("name", name)
+                addProperty("path", url)
+                addProperty("fileType", mime)
+                addProperty("thumbnail", url)
+            })
+        }
+        store(backend, chatId, message)
+        sockets[backend]?.get(chatId)?.forEach { it.send(incoming(message)) }
+    }
+
+    private fun newMessage(chatId: Long, messageId: String?, text: String?, userType: String, status: String) = JsonObject().apply {
+        val id = messageIds.incrementAndGet()
+        addProperty("id", id)
+        addProperty("realMessageId", id.toString())
+        addProperty("dateInsert", LocalDateTime.now().format(dateFormat))
+        addProperty("messageId", messageId)
+        addProperty("chatId", chatId)
+        addProperty("message", text)
+        addProperty("userType", userType)
+        addProperty("status", status)
+    }
+
+    /** Adds [message] to the stored chat, or with [update] changes the stored chat. */
+    private fun store(backend: BackendStandIn, chatId: Long, message: JsonObject? = null, update: (JsonObject) -> Unit = {}) {
+        synchronized(backend) {
+            val chat = backend.readData("chat/$chatId")?.deepCopy()?.asJsonObject ?: return
+            message?.let { (chat["messageList"] as? JsonArray ?: JsonArray().also { list -> chat.add("messageList", list) }).add(it) }
+            update(chat)
+            backend.store["chat/$chatId"] = chat
+        }
+    }
+
+    /** A chat message as the socket sends it: {"type": "message", "data": {"message": {"data": ...}}}. */
+    private fun incoming(message: JsonObject) = JsonObject().apply {
+        addProperty("type", "message")
+        add("data", JsonObject().apply { add("message", JsonObject().apply { add("data", message) }) })
+    }.toString()
 
     /**
      * A user joins the call room of a consultation of theirs (user/order/<id>): the room's members
@@ -103,37 +308,76 @@ object ConsultRoutes : BackendStandIn.Routes {
 
     private fun chatId(call: BackendStandIn.Call) = call.url.queryParameter("chatId")?.toLongOrNull()
 
-    /** One client's socket on chat [chatId]: stores each sent message in the chat and answers it. */
-    private class ChatSocket(private val backend: BackendStandIn, private val chatId: Long) : WebSocketListener() {
+    /**
+     * One client's socket on chat [chatId]: stores each sent message in the chat and answers it;
+     * on a [doctor]'s chat the doctor answers each text.
+     */
+    private class ChatSocket(private val backend: BackendStandIn, private val chatId: Long, private val doctor: Boolean) : WebSocketListener() {
+
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            if (!doctor) return
+            sockets.getOrPut(backend) { ConcurrentHashMap() }.getOrPut(chatId) { ConcurrentHashMap.newKeySet() }.add(webSocket)
+            send(webSocket, "chatStatus", JsonObject().apply { addProperty("status", "active"); addProperty("statusText", "В сети") })
+        }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             val data = runCatching { JsonParser.parseString(text).asJsonObject["data"].asJsonObject }.getOrNull() ?: return
             if (data["type"]?.asString != "message") return
-            val id = messageIds.incrementAndGet()
-            val message = JsonObject().apply {
-                addProperty("id", id)
-                addProperty("realMessageId", id.toString())
-                addProperty("dateInsert", LocalDateTime.now().format(dateFormat))
-                addProperty("messageId", data["messageId"]?.asString)
-                addProperty("chatId", chatId)
-                addProperty("message", data["message"]?.asString)
-                addProperty("userType", "client")
-                addProperty("status", "recd")
-            }
-            synchronized(backend) {
-                val chat = backend.readData("chat/$chatId")?.deepCopy()?.asJsonObject ?: return
-                (chat["messageList"] as? JsonArray ?: JsonArray().also { chat.add("messageList", it) }).add(message)
-                backend.store["chat/$chatId"] = chat
-            }
-            val reply = JsonObject().apply {
-                addProperty("type", "message")
-                add("data", JsonObject().apply { add("message", JsonObject().apply { add("data", message) }) })
-            }
-            webSocket.send(reply.toString())
+            val message = newMessage(chatId, data["messageId"]?.asString, data["message"]?.asString, "client", "recd")
+            store(backend, chatId, message)
+            webSocket.send(incoming(message))
+            if (doctor) Thread { answer(webSocket, message) }.start()
         }
+
+        /**
+         * The doctor of the chat (the author of its last message not the client's) reads [message],
+         * types for a moment and answers; then the client's message is marked read and the doctor
+         * is in the chat.
+         */
+        private fun answer(webSocket: WebSocket, message: JsonObject) {
+            val chat = backend.readData("chat/$chatId")?.asJsonObject ?: return
+            val last = chat["messageList"].asJsonArray.map { it.asJsonObject }.lastOrNull { it["userType"].asString == "telemedDoctor" }
+            val fullName = last?.get("name")?.asString ?: "Врач"
+            val (lastName, name, middleName) = (fullName.split(' ') + listOf("", "", "")).take(3)
+            send(webSocket, "typing2", JsonObject().apply {
+                addProperty("message", "")
+                addProperty("status", "started")
+                addProperty("userId", last?.get("userId")?.asLong ?: 0)
+                add("user", JsonObject().apply { addProperty("name", name); addProperty("lastName", lastName); addProperty("middleName", middleName) })
+            })
+            Thread.sleep(TYPING_MS)
+            val reply = newMessage(chatId, UUID.randomUUID().toString(), "Получил ваше сообщение: «${message["message"].asString}». Отвечу в ближайшее время.", "telemedDoctor", "recd").apply {
+                addProperty("name", fullName)
+                last?.get("userId")?.let { add("userId", it) }
+            }
+            store(backend, chatId, reply) { stored ->
+                stored["messageList"].asJsonArray.map { it.asJsonObject }.filter { it["id"].asLong == message["id"].asLong }.forEach { it.addProperty("status", "read") }
+                stored.addProperty("onlineStatusText", "В сети")
+                stored.addProperty("onlineStatusColor", "#2EB82E")
+            }
+            webSocket.send(incoming(reply))
+            send(webSocket, "status", JsonObject().apply {
+                add("data", JsonObject().apply { addProperty("id", message["id"].asString); addProperty("status", "read") })
+            })
+            send(webSocket, "chatStatus", JsonObject().apply { addProperty("status", "active"); addProperty("statusText", "В сети") })
+        }
+
+        /** Sends a socket message {"type": [type], "data": {"message": [message]}}. */
+        private fun send(webSocket: WebSocket, type: String, message: JsonObject) = webSocket.send(JsonObject().apply {
+            addProperty("type", type)
+            add("data", JsonObject().apply { add("message", message) })
+        }.toString())
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             webSocket.close(code, null)
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            sockets[backend]?.get(chatId)?.remove(webSocket)
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            sockets[backend]?.get(chatId)?.remove(webSocket)
         }
     }
 }

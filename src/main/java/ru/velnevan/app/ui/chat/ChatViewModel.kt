@@ -232,12 +232,13 @@ class ChatViewModel(
         } else {
             val json = gson.toJson(message)
             val successfullySent = chatWebSocketClient.sendText(json)
-            // sendText reports failure synchronously. Only the local copy's status is changed
-            // here; the history is not re-rendered.
+            // sendText reports failure synchronously. The local copy is marked FAILED and the
+            // history re-rendered, so the failure shows.
             if (!successfullySent) {
                 history.firstOrNull {
                     it.messageId == uniqueId
                 }?.status = ChatMessage.Status.FAILED
+                sendChatHistoryChanged()
             }
         }
     }
