@@ -127,7 +127,9 @@ class ConsultJobsTest {
         assertArrayEquals(File("src/test/resources/phone/photo.png").readBytes(), java.util.Base64.getDecoder().decode(stored))
         assertTrue(app.describe().contains("OutgoingImageWidget"))
 
-        app.step("tap:ivImage")
+        // the photo's own view: the shop tab below has views of that id too
+        app.topScreen()!!.requireView().findViewById<View>(R.id.ivImage).performClick()
+        app.settle()
         assertEquals("WatchImageScreen", app.topScreen()?.javaClass?.simpleName)
         app.step("back")
         app.step("tap:Направление.pdf")
