@@ -243,6 +243,8 @@ class ConfirmCreateOrderViewModel(
                     translationInteractor.findTranslationInCache("recorded.title")
                 )
                 _screenState.postValue(ScreenState.Analyzes(it))
+                _setBookResultsViewVisibility.postValue(true)
+                _setBookingInfoViewVisibility.postValue(false)
             }, onError = {
                 dialogsManager.showThrowableSnackbar(it)
                 _setTitle.postValue(

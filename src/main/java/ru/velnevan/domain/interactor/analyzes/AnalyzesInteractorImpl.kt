@@ -124,7 +124,7 @@ internal class AnalyzesInteractorImpl(
 
     override fun postAnalyzesPayment(id: Long): Flow<AnalyzesOrder> {
         return flow {
-            emit(analyzesDataSource.loadedAnalyzesPayment(id))
+            emit(analyzesDataSource.loadedAnalyzesPayment(id).also { _onLaboratorySharedFlow.emit(Unit) })
         }
     }
 

@@ -1,0 +1,118 @@
+package ru.velnevan.stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+
+/**
+ * Part of the backend stand-in: the steps of a telecheckup programme (job 20). Each programme's
+ * steps ("telecheckup/<id>/steps") and the programmes list ("telecheckups") are kept in the store;
+ * a step that is done becomes "complete" and the next one "current". A step's data comes from
+ * telecheckups/steps/<stepId>/: the questionnaire (questionnaire.json), whose answers are kept and
+ * shown back; the research (research.json), done once its laboratory is chosen from
+ * analyzes/laboratories/map.json; the consultation, done once a consultation is ordered.
+ */
+object TelecheckupRoutes : BackendStandIn.Routes {
+
+    private val stepPath = Regex("telecheckups/steps/(\\d+)/(.+)")
+
+    override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? {
+        val match = stepPath.matchEntire(call.path) ?: return null
+        val stepId = match.groupValues[1].toLong()
+        val (programme, step) = find(backend, stepId) ?: return backend.refusal(404, 404, "Шаг программы не найден")
+        val base = "telecheckups/steps/$stepId"
+        val writable = step.text("completeStatus") == "current"
+        return when ("${call.method} ${match.groupValues[2]}") {
+            "GET questionnaire/question-list" -> {
+                val questionnaire = backend.readData("$base/questionnaire")?.asJsonObject?.deepCopy() ?: return backend.refusal(404, 404, "Анкеты нет")
+                val answers = backend.readData("$base/answers")?.asJsonObject
+                questionnaire["questions"].asJsonArray.forEach { q ->
+                    answers?.get(q.asJsonObject["id"].asString)?.let { q.asJsonObject.add("answerList", it) }
+                }
+                backend.success(if (call.url.queryParameter("version2") == "true") questionnaire else questionnaire["questions"])
+            }
+            "POST questionnaire/question-list/answers" -> {
+                if (!writable) return backend.refusal(400, 400, "Шаг уже пройден или ещё не открыт")
+                val questions = backend.readData("$base/questionnaire")!!.asJsonObject["questions"].asJsonArray.map { it.asJsonObject }
+                val given = call.body["list"]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject } ?: emptyList()
+                val answers = JsonObject()
+                given.forEach { answer ->
+                    val id = answer["id"]?.asLong
+                    if (questions.none { it["id"].asLong == id }) return backend.refusal(400, 400, "Нет вопроса $id")
+                    answers.add(id.toString(), answer["answerList"]?.takeIf { it.isJsonArray } ?: JsonArray())
+                }
+                val missing = questions.filter { it["required"].asBoolean && (answers[it["id"].asString]?.asJsonArray?.size() ?: 0) == 0 }
+                if (missing.isNotEmpty()) return backend.refusal(400, 400, "Ответьте на обязательный вопрос: ${missing.first().text("title")}")
+                backend.store["$base/answers"] = answers
+                complete(backend, programme, stepId)
+                backend.success(null)
+            }
+            "GET research" -> {
+                val research = backend.readData("$base/research")?.asJsonObject?.deepCopy() ?: return backend.refusal(404, 404, "Исследований нет")
+                backend.readData("$base/laboratory")?.let { research.add("laboratory", it) }
+                backend.success(research)
+            }
+            "POST research/laboratory-list" -> backend.success(JsonArray().apply { laboratories(backend).forEach(::add) })
+            "POST research" -> {
+                if (!writable) return backend.refusal(400, 400, "Шаг уже пройден или ещё не открыт")
+                val id = call.body["laboratoryId"]?.asLong
+                val lab = laboratories(backend).firstOrNull { it["id"].asLong == id } ?: return backend.refusal(404, 404, "Лаборатория не найдена")
+                backend.store["$base/laboratory"] = lab
+                complete(backend, programme, stepId)
+                backend.success(null)
+            }
+            else -> null
+        }
+    }
+
+    /** The programme holding [stepId] and the step itself, as stored. */
+    private fun find(backend: BackendStandIn, stepId: Long): Pair<Long, JsonObject>? {
+        backend.readData("telecheckups")?.asJsonArray?.forEach { programme ->
+            val id = programme.asJsonObject["id"].asLong
+            steps(backend, id).firstOrNull { it["id"].asLong == stepId }?.let { return id to it }
+        }
+        return null
+    }
+
+    private fun steps(backend: BackendStandIn, programme: Long): List<JsonObject> =
+        (backend.readData("telecheckup/$programme/steps")?.asJsonArray ?: JsonArray()).also { backend.store["telecheckup/$programme/steps"] = it }
+            .map { it.asJsonObject }
+
+    /** Marks [stepId] done and opens the next step; the programmes list shows the step now current. */
+    private fun complete(backend: BackendStandIn, programme: Long, stepId: Long) {
+        val steps = steps(backend, programme)
+        val index = steps.indexOfFirst { it["id"].asLong == stepId }
+        steps[index].addProperty("completeStatus", "complete")
+        steps.getOrNull(index + 1)?.takeIf { it.text("completeStatus") == "next" }?.addProperty("completeStatus", "current")
+        val current = steps.indexOfFirst { it.text("completeStatus") == "current" }
+        val list = backend.readData("telecheckups")!!.asJsonArray.also { backend.store["telecheckups"] = it }
+        list.map { it.asJsonObject }.first { it["id"].asLong == programme }.apply {
+            if (current >= 0) {
+                add("currentStep", steps[current].deepCopy())
+                addProperty("currentStepInList", current + 1)
+                add("type", steps[current]["type"])
+            } else {
+                addProperty("completeStatus", "complete")
+                addProperty("currentStepInList", steps.size)
+            }
+        }
+    }
+
+    /** The laboratories as a programme's research lists them. */
+    private fun laboratories(backend: BackendStandIn): List<JsonObject> =
+        backend.readData("analyzes/laboratories/map")!!.asJsonArray.map { it.asJsonObject }.map { lab ->
+            JsonObject().apply {
+                add("id", lab["id"])
+                add("name", lab["name"])
+                add("icon", lab["picture"])
+                add("address", lab["address"])
+                add("metro", lab["metro"])
+                add("workingTime", lab["workTime"])
+                addProperty("latitude", lab["latitude"].asString.toDouble())
+                addProperty("longitude", lab["longitude"].asString.toDouble())
+            }
+        }
+
+    private fun JsonObject.text(name: String): String? = get(name)?.takeUnless(JsonElement::isJsonNull)?.asString
+}
