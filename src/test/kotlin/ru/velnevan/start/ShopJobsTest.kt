@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +26,18 @@ class ShopJobsTest {
     private fun View.findViewsWithText(text: String) = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
 
     private fun StartedApp.topName() = topScreen()?.javaClass?.simpleName
+
+    /** Whether the top screen shows [text]. */
+    private fun StartedApp.shows(text: String) = topScreen()!!.requireView().findViewsWithText(text).any { it.isShown && (it as TextView).text.toString() == text }
+
+    /** Types [text] into the top screen's field [id] as a paste does: one change. */
+    private fun StartedApp.pasteOnTop(id: Int, text: String) {
+        topScreen()!!.requireView().findViewById<TextView>(id).text = text
+        settle()
+    }
+
+    /** The text of the top screen's view [id]. */
+    private fun StartedApp.textOnTop(id: Int) = topScreen()!!.requireView().findViewById<TextView>(id).text.toString()
 
     /** Job 22: the Shop tab lists the products; a free one is bought for the chosen medcard. */
     @Test
@@ -66,5 +81,108 @@ class ShopJobsTest {
         app.printScreen("analysis groups")
         assertEquals("GroupsAnalyzesScreen", app.topName())
         assertEquals(1, app.topScreen()!!.requireView().findViewsWithText("Биохимия").count { it.isShown })
+    }
+
+    /**
+     * Job 19: from the home card the analyses go into the basket, a laboratory is chosen, the basket is
+     * paid and the order opens from My notes.
+     */
+    @Test
+    fun analysesIntoBasketArePaidAndTheOrderOpens() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:Анализы")
+        // The card opens near://laboratory through the system, which hands it back to the running activity.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, shadowOf(app.activity).nextStartedActivity)
+        app.settle()
+        app.step("tap:Анна Иванова")
+        app.step("tap:Общий анализ крови")
+        app.tapOnTop(R.id.tvAddBasket)
+        app.tapOnTop(R.id.bBasket)
+        assertEquals("450 ₽", app.textOnTop(R.id.tvPrice))
+        app.tapOnTop(R.id.tvSelectLab)
+        app.step("tap:Лаборатория на Тверской")
+        assertEquals("SelectBankCardScreen", app.topName())
+        app.tapOnTop(R.id.bNext)
+        app.step("tap:bCreateOrderYes")
+        app.step("tap:bBookResultsClose")
+        app.step("tap:ЛАБОРАТОРИЯ НА ТВЕРСКОЙ")
+        app.printScreen("analyses order")
+        assertEquals("AnalyzesOrderScreen", app.topName())
+        assertTrue(app.shows("Общий анализ крови с лейкоформулой"))
+        val order = app.backend.readData("analyzes/order/9001")!!.asJsonObject
+        assertEquals(450, order["price"].asInt)
+        assertEquals(0, app.backend.readData("analyzes/basket")!!.asJsonObject["items"].asJsonArray.size())
+    }
+
+    /** Job 20: the programme's questionnaire, answered, is done and the programme moves on to its research. */
+    @Test
+    fun answeredQuestionnaireMovesTheProgrammeOn() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:tMyNotes")
+        app.step("tap:Программа «Сердце»")
+        app.tapOnTop(R.id.bAction)
+        assertEquals("TelecheckupFormScreen", app.topName())
+        app.step("tap:Иногда")
+        app.tapOnTop(R.id.bSend)
+        app.printScreen("questionnaire sent")
+        assertEquals("TelecheckupScreen", app.topName())
+        assertTrue(app.shows("Холестерин общий"))
+        assertEquals("Иногда", app.backend.readData("telecheckups/steps/11/answers")!!.asJsonObject["1101"].asJsonArray.single().asString)
+        val steps = app.backend.readData("telecheckup/1/steps")!!.asJsonArray.map { it.asJsonObject["completeStatus"].asString }
+        assertEquals(listOf("complete", "current", "next"), steps)
+    }
+
+    /** Job 22: a paid product from its card, for a medcard, with a promo code that lowers the price, paid by the bank card. */
+    @Test
+    fun paidProductIsBoughtWithPromoCode() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:tShop")
+        app.step("tap:Телечекап «Здоровое сердце»")
+        assertEquals("ProductCardScreen", app.topName())
+        app.tapOnTop(R.id.bBuy)
+        app.step("tap:sbSelected")
+        app.tapOnTop(R.id.bNext)
+        assertEquals("4 900 ₽", app.textOnTop(R.id.tvPrice))
+        app.tapOnTop(R.id.bEnterPromoCode)
+        app.pasteOnTop(R.id.etText, "SERDCE20")
+        app.tapOnTop(R.id.bAccept)
+        assertEquals("3 920 ₽", app.textOnTop(R.id.tvPrice))
+        assertEquals("4 900 ₽", app.textOnTop(R.id.tvOldPrice))
+        app.tapOnTop(R.id.bNext)
+        assertEquals("ProductBoughtPopup", app.topName())
+        val bought = app.backend.readData("products/1/1")!!.asJsonObject
+        assertEquals(3920f, bought["priceData"].asJsonObject["price"].asFloat)
+        assertEquals("SERDCE20", bought["promoCode"].asString)
+        assertEquals(71L, bought["bankCardId"].asLong)
+    }
+
+    /** Job 22: a code the shop doesn't know is refused with the stand-in's reason, and the price stays. */
+    @Test
+    fun unknownPromoCodeIsRefused() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:tShop")
+        app.step("tap:Телечекап «Здоровое сердце»")
+        app.tapOnTop(R.id.bBuy)
+        app.step("tap:sbSelected")
+        app.tapOnTop(R.id.bNext)
+        app.tapOnTop(R.id.bEnterPromoCode)
+        app.pasteOnTop(R.id.etText, "NOPE")
+        assertEquals("Промокод не найден или не подходит к этому товару", app.textOnTop(R.id.tvError))
+        assertFalse(app.topScreen()!!.requireView().findViewById<View>(R.id.bAccept).isEnabled)
+        app.tapOnTop(R.id.bBack)
+        assertEquals("SelectBankCardScreen", app.topName())
+        assertEquals("4 900 ₽", app.textOnTop(R.id.tvPrice))
+    }
+
+    /** Job 22: a product is activated by its code from the home screen, and opens from the profile's products. */
+    @Test
+    fun productIsActivatedByCode() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:Ввести промокод")
+        assertEquals("ActivateProductScreen", app.topName())
+        app.pasteOnTop(R.id.etText, "HEART2026")
+        app.tapOnTop(R.id.bNext)
+        assertEquals("HEART2026", app.backend.readData("promocode/used")!!.asJsonArray.single().asString)
+        assertEquals(1L, app.backend.readData("products")!!.asJsonArray.single().asJsonObject["id"].asLong)
     }
 }

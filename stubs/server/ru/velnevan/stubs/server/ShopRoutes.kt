@@ -7,7 +7,8 @@ import okhttp3.mockwebserver.MockResponse
 import java.time.LocalDate
 
 /**
- * Part of the backend stand-in: the shop (buying a product, promo codes that activate a product),
+ * Part of the backend stand-in: the shop (buying a product, paid with a bank card and priced with a
+ * discount coupon of shop/discount-coupons.json; promo codes that activate a product),
  * the user's products that these create, the medcard chosen for the analyses and the user's files. Products come from the data files
  * shop/products/<id>.json; the user's products list ("products") and each bought product
  * ("products/<id>/<orderId>") and the files ("user/files") are kept in the store.
@@ -21,9 +22,32 @@ object ShopRoutes : BackendStandIn.Routes {
     override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? {
         val body = call.body
         return when {
-            call.method == "POST" && call.path == "shop/products/buy" ->
-                order(backend, body["productId"].asLong, body["emcIdList"]?.takeIf { it.isJsonArray })
-                    ?.let(backend::success) ?: backend.refusal(404, 404, "Товар не найден")
+            call.method == "POST" && call.path == "shop/products/buy" -> {
+                val productId = body["productId"].asLong
+                val info = backend.readData("shop/products/$productId")?.asJsonObject ?: return backend.refusal(404, 404, "Товар не найден")
+                val code = body.text("promoCode")?.takeIf { it.isNotBlank() }
+                val percent = code?.let { coupon(backend, productId, it) ?: return backend.refusal(400, 400, "Промокод не найден") } ?: 0
+                val price = retail(info) * (100 - percent) / 100
+                val card = body["bankCardId"]?.takeUnless { it.isJsonNull }?.asLong
+                if (price > 0 && cards(backend).none { it["id"].asLong == card }) return backend.refusal(400, 400, "Выберите банковскую карту")
+                backend.success(order(backend, productId, body["emcIdList"]?.takeIf { it.isJsonArray }, price, code, card.takeIf { price > 0 }))
+            }
+            call.method == "POST" && call.path == "shop/products/buy/info" -> {
+                val productId = body["productId"].asLong
+                val info = backend.readData("shop/products/$productId")?.asJsonObject ?: return backend.refusal(404, 404, "Товар не найден")
+                val percent = body.text("promoCode")?.takeIf { it.isNotBlank() }?.let { coupon(backend, productId, it) ?: return backend.refusal(400, 400, "Промокод не найден") } ?: 0
+                val symbol = info["priceData"].asJsonObject["currency"].asJsonObject["symbol"]
+                fun price(value: Float) = JsonObject().apply { addProperty("value", value); add("currencySign", symbol) }
+                backend.success(JsonObject().apply {
+                    add("oldPrice", price(retail(info)))
+                    add("price", price(retail(info) * (100 - percent) / 100))
+                })
+            }
+            // A code the shop doesn't know, or that is for another product, is answered as not valid, with its reason.
+            call.method == "POST" && call.path == "shop/products/discount-coupon/check" -> {
+                val valid = coupon(backend, body["productId"].asLong, body.text("promoCode")) != null
+                backend.success(mapOf("valid" to valid, "message" to if (valid) null else "Промокод не найден или не подходит к этому товару"))
+            }
             // A code that activates no product is AuthRoutes' (a partner's registration code) or refused there.
             call.method == "POST" && call.path == "promocode/check" && promoProduct(backend, body.text("code")) != null ->
                 backend.success(null)
@@ -77,8 +101,20 @@ object ShopRoutes : BackendStandIn.Routes {
             ?.takeUnless { list(backend, "promocode/used").any { used -> used.asString.equals(code, ignoreCase = true) } }
             ?.get("productId")?.asLong
 
-    /** Makes an order of a shop product: the user's product, stored with its place in "products". */
-    private fun order(backend: BackendStandIn, productId: Long, emc: JsonElement?): JsonObject? {
+    /** The discount in percent that [code] gives on [productId], or null for a code the shop doesn't have for it. */
+    private fun coupon(backend: BackendStandIn, productId: Long, code: String?): Int? =
+        backend.readData("shop/discount-coupons")?.asJsonArray?.map { it.asJsonObject }
+            ?.firstOrNull { it.text("code").equals(code, ignoreCase = true) && it["productId"].asLong == productId }?.get("percent")?.asInt
+
+    private fun retail(info: JsonObject) = info["priceData"].asJsonObject["priceRetail"].asFloat
+
+    private fun cards(backend: BackendStandIn) = backend.readData("bank/cards")?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+
+    /**
+     * Makes an order of a shop product: the user's product, stored with its place in "products";
+     * a paid one keeps the price paid, the promo code and the bank card.
+     */
+    private fun order(backend: BackendStandIn, productId: Long, emc: JsonElement?, paid: Float? = null, promoCode: String? = null, bankCardId: Long? = null): JsonObject? {
         val info = backend.readData("shop/products/$productId")?.asJsonObject ?: return null
         val products = list(backend, "products")
         val orderId = (products.maxOfOrNull { it.asJsonObject["orderId"].asLong } ?: 0) + 1
@@ -99,8 +135,8 @@ object ShopRoutes : BackendStandIn.Routes {
             add("priceData", JsonObject().apply {
                 addProperty("priceBase", base)
                 addProperty("priceRetail", retail)
-                addProperty("price", retail)
-                addProperty("discount", base - retail)
+                addProperty("price", paid ?: retail)
+                addProperty("discount", base - (paid ?: retail))
                 add("currency", price["currency"])
             })
             addProperty("dateStart", today.toString())
@@ -111,6 +147,8 @@ object ShopRoutes : BackendStandIn.Routes {
             add("services", JsonArray())
             add("documents", JsonArray())
             add("emcIdList", emc)
+            addProperty("promoCode", promoCode)
+            addProperty("bankCardId", bankCardId)
         }
         products.add(JsonObject().apply {
             addProperty("id", productId)

@@ -11,7 +11,8 @@ import okhttp3.mockwebserver.MockResponse
  * a step that is done becomes "complete" and the next one "current". A step's data comes from
  * telecheckups/steps/<stepId>/: the questionnaire (questionnaire.json), whose answers are kept and
  * shown back; the research (research.json), done once its laboratory is chosen from
- * analyzes/laboratories/map.json; the consultation, done once a consultation is ordered.
+ * analyzes/laboratories/map.json; the consultation (consultation.json: its doctors, their offers and
+ * slots), done once a consultation is ordered.
  */
 object TelecheckupRoutes : BackendStandIn.Routes {
 
@@ -62,8 +63,63 @@ object TelecheckupRoutes : BackendStandIn.Routes {
                 complete(backend, programme, stepId)
                 backend.success(null)
             }
-            else -> null
+            "GET consultation/order/list" -> {
+                val ordered = backend.readData("$base/consultations")?.asJsonArray ?: JsonArray()
+                backend.success(JsonObject().apply {
+                    add("description", consultation(backend, stepId)?.get("description"))
+                    add("consultation", ordered)
+                    addProperty("isCanChooseDoctor", writable && ordered.size() == 0)
+                })
+            }
+            "GET consultation/doctor-list" -> backend.success(consultation(backend, stepId)?.get("doctors") ?: JsonArray())
+            else -> consultationOrder(backend, call, programme, stepId, match.groupValues[2], writable)
         }
+    }
+
+    private fun consultation(backend: BackendStandIn, stepId: Long) = backend.readData("telecheckups/steps/$stepId/consultation")?.asJsonObject
+
+    /** A doctor's offers for the step, the order's confirmation and the order, which makes the step done. */
+    private fun consultationOrder(backend: BackendStandIn, call: BackendStandIn.Call, programme: Long, stepId: Long, rest: String, writable: Boolean): MockResponse? {
+        val data = consultation(backend, stepId) ?: return null
+        val doctorOffers = Regex("consultation/doctor/(\\d+)").matchEntire(rest)
+        if (call.method == "POST" && doctorOffers != null) {
+            val doctorId = doctorOffers.groupValues[1].toLong()
+            return backend.success(JsonArray().apply { data["offers"].asJsonArray.filter { it.asJsonObject["doctorId"].asLong == doctorId }.forEach(::add) })
+        }
+        if (call.method != "POST" || (rest != "consultation/order/confirm" && rest != "consultation/order")) return null
+        val slot = data["slots"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["id"].asLong == call.body["slot_id"]?.asLong }
+            ?: return backend.refusal(404, 404, "Время приёма не найдено")
+        val doctor = data["doctors"].asJsonArray.map { it.asJsonObject }.first { it["id"].asLong == slot["doctorId"].asLong }
+        if (rest == "consultation/order/confirm") return backend.success(JsonObject().apply {
+            add("to", JsonObject().apply {
+                add("doctorTimeSlot", JsonObject().apply { addProperty("slotId", slot["id"].asLong); listOf("slotDate", "slotTimeFrom", "slotTimeTo", "slotLength").forEach { add(it, slot[it]) } })
+                add("specialization", doctor["specializationName"])
+                add("doctor", doctor["fullName"])
+                add("photo", doctor["photo"])
+                addProperty("showTimeSlot", true)
+                addProperty("userAgreement", true)
+            })
+        })
+        if (!writable) return backend.refusal(400, 400, "Шаг уже пройден или ещё не открыт")
+        val orderId = 7100 + stepId
+        val ordered = (backend.readData("telecheckups/steps/$stepId/consultations")?.asJsonArray ?: JsonArray())
+        ordered.add(JsonObject().apply {
+            addProperty("id", orderId); addProperty("orderId", orderId)
+            listOf("slotDate", "slotTimeFrom", "slotTimeTo", "slotLength").forEach { add(it, slot[it]) }
+            add("slotSpecialization", JsonObject().apply { add("id", doctor["specializationId"]); add("name", doctor["specializationName"]); add("photo", null) })
+            add("doctor", JsonObject().apply { add("id", doctor["id"]); add("fullName", doctor["fullName"]); add("photo", doctor["photo"]); add("specializations", JsonArray().apply { add(doctor["specializationName"]) }) })
+            addProperty("userIdsAccepted", true); addProperty("roomId", "room-$orderId"); addProperty("chatId", orderId)
+            addProperty("status", "new"); addProperty("type", "consultation")
+            add("emc", backend.readData("medcard")?.asJsonArray?.first()?.deepCopy())
+            addProperty("isAssistant", false); addProperty("doctorFake", false); addProperty("canNotClosed", false)
+        })
+        backend.store["telecheckups/steps/$stepId/consultations"] = ordered
+        complete(backend, programme, stepId)
+        return backend.success(JsonObject().apply {
+            addProperty("orderId", orderId)
+            add("doctor", doctor["fullName"])
+            add("slot", JsonObject().apply { add("id", slot["id"]); listOf("slotDate", "slotTimeFrom", "slotTimeTo", "slotLength").forEach { add(it, slot[it]) } })
+        })
     }
 
     /** The programme holding [stepId] and the step itself, as stored. */

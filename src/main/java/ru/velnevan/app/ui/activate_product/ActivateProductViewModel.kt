@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.app.managers.dialogs.DialogsManager
@@ -35,6 +36,7 @@ class ActivateProductViewModel(
      * button sends this value, not the current text.
      */
     private var checkedActivationCode = ""
+    private var check: Job? = null
 
 
     init {
@@ -43,10 +45,12 @@ class ActivateProductViewModel(
 
     fun onPromoCodeChanged(newPromoCode: String) {
         // Each edit resets to Loading and disables Next until this code's check finishes, so a
-        // stale accepted code can't be sent while a new one is pending.
+        // stale accepted code can't be sent while a new one is pending; the previous code's check
+        // is cancelled, so its result can't land after this one's.
         _screenState.value = ScreenState.Loading
         _setNextButtonEnabled.value = false
-        viewModelScope.launch {
+        check?.cancel()
+        check = viewModelScope.launch {
             flowHandler(
                 flow = promoCodeInteractor.checkPromoCode(newPromoCode),
                 onSuccess = { state ->

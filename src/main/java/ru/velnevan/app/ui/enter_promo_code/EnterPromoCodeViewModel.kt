@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -41,6 +42,7 @@ class EnterPromoCodeViewModel(
     val showCheckPromoCodeResult: LiveData<Boolean> = _showCheckPromoCodeResult
 
     private var checkedActivationCode: String = ""
+    private var check: Job? = null
 
     fun onPromoCodeChanged(newPromoCode: String) {
         if (newPromoCode.isNotBlank()) {
@@ -63,11 +65,12 @@ class EnterPromoCodeViewModel(
     }
 
     /**
-     * Each change starts a new check without cancelling earlier ones, so results of older codes
-     * can arrive after newer ones and overwrite the state.
+     * Each change cancels the check of the code before it, so only the latest code's result
+     * reaches the state.
      */
     private fun checkEnteredPromoCode(code: String) {
-        viewModelScope.launch {
+        check?.cancel()
+        check = viewModelScope.launch {
             flowHandler(
                 checkPromoCodeSingle(code)
                     .map {

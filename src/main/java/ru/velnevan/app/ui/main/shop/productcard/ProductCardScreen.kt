@@ -227,9 +227,6 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
                 tvBadge?.visible()
                 tvToolbarTitle?.gone()
                 tvToolbarBadge?.gone()
-                // Clears the toolbar background while expanded; the blended color set below is
-                // applied again on the same pass.
-                vgToolbar?.background = null
                 changeStatusBarColor(false)
             }
             // Status bar and toolbar fade from transparent to the lead color as the header
