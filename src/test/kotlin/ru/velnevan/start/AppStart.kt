@@ -66,7 +66,8 @@ import java.util.WeakHashMap
  * Steps, separated by ';': tap:<view id or text>, type:<field id>=<text>, retype:<field id>=<text>
  * (the field's text replaced), back, wait:<seconds>, pick:<file> (answers the picker or camera
  * that the app opened), permit:yes|no (answers the app's open permission request), push:<key>=<value>&...
- * (an FCM message), event:<json> (an event on the notify stream). An id may take #<n>, the n-th view with that id (rows of a list).
+ * (an FCM message), event:<json> (an event on the notify stream), link:<uri> (the phone opens a link,
+ * such as near://sos). With -Dlink=<uri> the app starts from the link instead of the launcher. An id may take #<n>, the n-th view with that id (rows of a list).
  * In a typed text, $sms stands for the last SMS code that the backend stand-in sent.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +75,7 @@ import java.util.WeakHashMap
 class AppStart {
 
     @Test
-    fun start() = StartedApp.launch().use { app ->
+    fun start() = StartedApp.launch(link = System.getProperty("link")).use { app ->
         app.settle()
         app.printScreen("start")
         System.getProperty("steps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty)
@@ -150,18 +151,22 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         return this
     }
 
-    /** A second start in the same process: the activity is closed and launched again. */
-    fun relaunch(): StartedApp {
+    /** A second start in the same process: the activity is closed and launched again, from [link] if given. */
+    fun relaunch(link: String? = null): StartedApp {
         endAll()
-        return launch().also { settle() }
+        return launch(link).also { settle() }
     }
 
-    private fun launch(): StartedApp {
+    /** The launcher's start, or a start from [link] as the phone opens a link. */
+    private fun launch(link: String? = null): StartedApp {
         val app = RuntimeEnvironment.getApplication()
-        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        launch(link?.let(::linkIntent) ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED))
         return this
     }
+
+    private fun linkIntent(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     /** The top screen: ScreensManager's top fragment in the screens container. */
     fun topScreen(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.vgScreensContainer)
@@ -292,6 +297,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
                 "pick" -> pick(File(arg))
                 "permit" -> permit(arg == "yes")
                 "push" -> push(arg)
+                "link" -> launch(linkIntent(arg))
                 "event" -> check(backend.sendEvent(arg)) { "No notify stream took the event $arg" }
                 else -> error("Unknown step: $step")
             }
@@ -456,7 +462,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         @Volatile private var current: StartedApp? = null
 
         /** Starts the backend, makes this JVM trust its certificate, points the app at it, launches. */
-        fun launch(): StartedApp {
+        fun launch(link: String? = null): StartedApp {
             Locale.setDefault(Locale("ru", "RU")) // the phone's language: the clinic's users' own
             startProviders()
             installApps()
@@ -464,7 +470,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             trust(backend)
             GlobalContext.get().get<HostsManager>().changeCurrentHost(backend.host)
             passExitsBy()
-            return StartedApp(backend).also { current = it }.launch()
+            return StartedApp(backend).also { current = it }.launch(link)
         }
 
         /**
