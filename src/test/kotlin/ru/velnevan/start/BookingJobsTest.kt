@@ -1,17 +1,30 @@
 package ru.velnevan.start
 
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.provider.CalendarContract
 import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.velnevan.app.R
 
 @RunWith(RobolectricTestRunner::class)
 class BookingJobsTest {
+
+    private fun StartedApp.screen() = topScreen()?.javaClass?.simpleName
+
+    private fun StartedApp.text(id: Int) = topScreen()!!.requireView().findViewById<TextView>(id).text.toString()
+
+    private fun StartedApp.openDutyDoctor() = openLink(Intent(Intent.ACTION_VIEW, Uri.parse("near://duty?specialisationId=11&ageGroup=2")))
 
     /** Job 13: my appointments show the planned and the done visits; a planned one is cancelled with a reason. */
     @Test
@@ -69,5 +82,79 @@ class BookingJobsTest {
         assertEquals("MedcardsScreen", app.topScreen()?.javaClass?.simpleName)
         val screen = app.describe()
         assertTrue(screen, listOf("Анна Иванова", "Я", "Миша Иванов", "Сын").all { it in screen })
+    }
+
+    /**
+     * Job 10: a specialty's doctor, a slot, a promo code and a saved card: the order is paid at the
+     * lowered price, the visit goes to the device calendar and shows in My notes.
+     */
+    @Test
+    fun bookSlotWithPromoCodeAndSavedCard() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        app.openSpecialization(receptionType = "Онлайн-консультация")
+        app.topScreen()!!.requireView().findViewById<EditText>(ru.velnevan.R.id.etSearchInput).setText("Кузнецова")
+        app.settle()
+        app.tapOnTop("bSelectSlot")
+        app.tapOnTop("09:00")
+        app.tapOnTop("bSelectTime")
+        assertEquals("SelectBankCardScreen", app.screen())
+        assertEquals("990 ₽", app.text(R.id.tvPrice))
+
+        app.tapOnTop("bEnterPromoCode")
+        app.step("type:etText=ZDOROVIE20")
+        app.tapOnTop("bAccept")
+        assertEquals("792 ₽" to "990 ₽", app.text(R.id.tvPrice) to app.text(R.id.tvOldPrice))
+        app.tapOnTop("**** 5555")
+        app.tapOnTop("bNext")
+        app.tapOnTop("Видеозвонок")
+        app.tapOnTop("bCreateOrderYes")
+        val paid = app.backend.readData("orders/801/paid")!!.asJsonObject
+        assertEquals(listOf("792", "72", "ZDOROVIE20"), listOf("amount", "card", "coupon").map { paid[it].asString })
+        assertEquals("video", app.backend.readData("orders/801/communication")!!.asString)
+
+        // The user agrees to the calendar entry: the app's calendar goes into the content resolver, the event to the calendar app.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        app.tapOnTop("bCalendarYes")
+        val inserted = shadowOf(RuntimeEnvironment.getApplication().contentResolver).insertStatements.single()
+        assertEquals(CalendarContract.Calendars.CONTENT_URI.path, inserted.uri.path)
+        val event = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
+        assertEquals(Intent.ACTION_INSERT to CalendarContract.Events.CONTENT_URI, event.action to event.data)
+        assertEquals("Терапевт Кузнецова Мария Андреевна", event.getStringExtra(CalendarContract.Events.DESCRIPTION))
+
+        assertEquals("MainScreen", app.screen())
+        assertTrue(app.describe(), "Кузнецова Мария Андреевна" in app.describe())
+    }
+
+    /** Job 11: the duty link: a medical card, the saved card, paid; the success popup, and the order in the scheduled list. */
+    @Test
+    fun dutyDoctorIsPaid() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        app.openDutyDoctor()
+        app.tapOnTop("Анна Иванова")
+        assertEquals("SelectBankCardScreen", app.screen())
+        assertEquals("990 ₽", app.text(R.id.tvPrice))
+        app.tapOnTop("bNext")
+        app.tapOnTop("bCreateOrderYes")
+        assertEquals("OrderSuccessPopup", app.screen())
+
+        val order = app.backend.readData("user/orders/scheduled")!!.asJsonArray.map { it.asJsonObject }.single { it["doctorFake"].asBoolean }
+        assertEquals("Дежурный терапевт", order["slotSpecialization"].asJsonObject["name"].asString)
+        assertEquals("990", app.backend.readData("orders/${order["id"]}/paid")!!.asJsonObject["amount"].asString)
+    }
+
+    /** Job 10: a promo code the backend doesn't know is refused with its message; it can't be applied and the price stays. */
+    @Test
+    fun unknownPromoCodeIsRefused() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        app.openDutyDoctor()
+        app.tapOnTop("Анна Иванова")
+        app.tapOnTop("bEnterPromoCode")
+        app.step("type:etText=SKIDKA100")
+        assertEquals("Промокод не найден", app.text(R.id.tvError))
+        assertFalse(app.topScreen()!!.requireView().findViewById<TextView>(R.id.bAccept).isEnabled)
+
+        app.step("back")
+        assertEquals("990 ₽", app.text(R.id.tvPrice))
+        assertEquals(null, app.backend.store["basket/coupon"])
     }
 }

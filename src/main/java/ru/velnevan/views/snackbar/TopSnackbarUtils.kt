@@ -21,7 +21,8 @@ fun Activity.showTopSnackbarError(message: String, duration: TopSnackbarDuration
 fun Activity.showTopSnackbarWarning(message: String, duration: TopSnackbarDuration = TopSnackbarDuration.LONG) =
     showTopSnackbar(message, duration, R.color.lead_1)
 
-private fun Activity.showTopSnackbar(message: String, duration: TopSnackbarDuration, colorRes: Int) {
+// On the UI thread, as the error handlers that call it run on a background thread.
+private fun Activity.showTopSnackbar(message: String, duration: TopSnackbarDuration, colorRes: Int) = runOnUiThread {
     TopSnackBar.make(
         this,
         when (duration) {

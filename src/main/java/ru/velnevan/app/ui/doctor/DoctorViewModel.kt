@@ -76,6 +76,7 @@ class DoctorViewModel(
                     generateAppointmentTypesSource(),
                 ) { doctorDetails, doctorAppointmentInfo ->
                     mCurrentDoctorLikeStatus = doctorDetails.isFavorite
+                    _likeStatus.postValue(mCurrentDoctorLikeStatus)
                     // The combine waits for both sources before emitting; if either flow fails,
                     // the whole screen goes to Error.
                     doctorToPresModelMapper.map(doctorDetails, doctorData.specializationId, doctorAppointmentInfo)

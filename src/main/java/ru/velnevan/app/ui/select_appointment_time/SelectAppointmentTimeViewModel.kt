@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
@@ -120,7 +120,7 @@ class SelectAppointmentTimeViewModel(
     }
 
     /**
-     * Clears the basket and adds the selected slot in one combined flow, then decides between free
+     * Clears the basket, then adds the selected slot and decides between free
      * confirmation and card payment. The loader hides in onCompletion, so it goes away on success
      * and on error alike.
      */
@@ -128,13 +128,13 @@ class SelectAppointmentTimeViewModel(
         viewModelScope.launch {
             flowHandler(
                 basketInteractor.clearBasket()
-                    .combine(
+                    .flatMapConcat {
                         basketInteractor.addSlotAndSpecializationToBasket(
                             slotId = selectedSlot?.id ?: 0,
                             specializationId = specializationId,
                             appointmentTypeId = appointmentTypeId
                         )
-                    ) { _, basketSourceConfig ->
+                    }.map { basketSourceConfig ->
                         basketSourceConfig.isFree
                     }
                     .onCompletion {

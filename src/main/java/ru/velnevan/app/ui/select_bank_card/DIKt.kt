@@ -8,7 +8,7 @@ internal val selectBankCardScreenModule = module {
 
     // The four parameters must be passed in this order when the view model is requested; the
     // remaining six are resolved from the container.
-    factory { (source: PriceSource, price: Long, priceText: String, clinicId: Long) ->
+    factory { (source: PriceSource, price: Long?, priceText: String?, clinicId: Long?) ->
 
         SelectBankCardViewModel(
                 source,

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
@@ -230,10 +230,9 @@ class SelectBankCardViewModel(
     private fun getBasketPriceOrder(code: String) {
         viewModelScope.launch {
             flowHandler(
-                combine(
-                    ordersInteractor.acceptPromoCodeToBasket(code),
+                ordersInteractor.acceptPromoCodeToBasket(code).flatMapConcat {
                     ordersInteractor.getBasket(orderId = orderId)
-                ) { _, basket ->
+                }.map { basket ->
                     val oldAmount = basket.pay?.oldAmount
                     (if (oldAmount != null && oldAmount != basket.pay!!.amount) oldAmount else null) to
                             (basket.pay?.amount ?: "")

@@ -168,11 +168,9 @@ class SpecializationDetailsScreen: MvvmScreen<SpecializationDetailsViewModel>(R.
         tvAboutTitle?.setText(content.aboutTitle)
         tvAboutText?.setText(content.aboutText)
 
-        // Only runs the loader-to-content animation on the first content, so later updates don't
-        // replay it.
-        if (svContent?.isVisible() != true) {
-            handleScreenStateLoading(false)
-        }
+        // The content can arrive while the loading animation is still hiding it, so the loader
+        // always gives way to it.
+        handleScreenStateLoading(false)
     }
 
     /**

@@ -1,0 +1,183 @@
+package ru.velnevan.start
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.widget.ImageViewCompat
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.velnevan.app.R
+import ru.velnevan.data.api.network.models.ColorCodes
+import ru.velnevan.domain.interactor.mobile_palettes.PaletteUtils
+import java.io.File
+import java.util.Locale
+
+/** The texts of the app's language in the stand-in's translations. */
+internal fun tr(key: String) = JsonParser.parseString(File("stubs/server/data/translations/${Locale.getDefault().language}.json").readText())
+    .asJsonObject[key].asString
+
+/** Logs in and keeps the offered time zone. */
+internal fun StartedApp.loggedIn() = apply {
+    logIn()
+    step("tap:" + tr("timezone.dialog.button.yes"))
+}
+
+/**
+ * Taps a view of the top screen by id or text; the screens below it, which stay in the window,
+ * may show the same text (the home tab's "Терапевт" card under the specializations list).
+ */
+internal fun StartedApp.tapOnTop(key: String) {
+    fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    val views = all(topScreen()!!.requireView()).filter { it.isShown }
+    val view = views.firstOrNull { it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == key }
+        ?: views.firstOrNull { (it as? TextView)?.text?.toString() == key }
+        ?: views.first { (it as? TextView)?.text?.contains(key) == true }
+    generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+    settle()
+}
+
+/** Hands a link to the running app, as the system does with a link the app's manifest takes. */
+internal fun StartedApp.openLink(intent: Intent) {
+    InstrumentationRegistry.getInstrumentation().runOnMainSync {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent)
+    }
+    settle()
+}
+
+/** A home card's dr:// link leaves the app as a near:// view intent, which comes back to MainActivity. */
+internal fun StartedApp.followStartedLink() {
+    val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
+    assertEquals("near", started.data?.scheme)
+    openLink(started)
+}
+
+/** Home tab → the "Терапевт" card → all specializations → [specialization] → its [receptionType] row. */
+internal fun StartedApp.openSpecialization(specialization: String = "Терапевт", receptionType: String? = null) {
+    step("tap:tSignUp")
+    step("tap:Терапевт")
+    followStartedLink()
+    tapOnTop(specialization)
+    receptionType?.let { tapOnTop(it) }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FindDoctorJobsTest {
+
+    private fun StartedApp.screen() = topScreen()?.javaClass?.simpleName
+
+    /** The full names of the doctors the doctors list shows. */
+    private fun StartedApp.doctorNames() = topScreen()!!.requireView().findViewById<View>(R.id.rvScreenContent).let { list ->
+        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        all(list).filter { it.id == R.id.tvFullName && it.isShown }.map { (it as TextView).text.toString().replace(" \n", " ") }
+    }
+
+    private fun StartedApp.searchDoctors(text: String) {
+        topScreen()!!.requireView().findViewById<EditText>(ru.velnevan.R.id.etSearchInput).setText(text)
+        settle()
+    }
+
+    /** Job 9: home tab → specializations → a specialty → its doctors → a doctor's card → reviews and a certificate's photo. */
+    @Test
+    fun specialtyLeadsToDoctorAndReviews() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        app.openSpecialization()
+        assertEquals("SpecializationDetailsScreen", app.screen())
+        assertTrue(app.describe(), "Терапевт помогает при простуде" in app.describe())
+
+        app.tapOnTop("Онлайн-консультация")
+        assertEquals(listOf("Петров Иван Ильич", "Кузнецова Мария Андреевна"), app.doctorNames())
+
+        app.tapOnTop("vgIconWrapper")
+        assertEquals("DoctorScreen", app.screen())
+        assertTrue(app.describe().let { "Кандидат медицинских наук" in it && "Диплом врача" in it })
+        app.tapOnTop("vgRating")
+        assertEquals("DoctorReviewsScreen", app.screen())
+        assertTrue(app.describe().let { "Внимательный врач, всё подробно объяснил." in it && "Спасибо за отзыв!" in it })
+
+        app.step("back")
+        app.tapOnTop("ivCertificateImage")
+        assertEquals("ImagePageScreen", app.screen())
+    }
+
+    /** Job 9: a guest's name search in a specialty's doctors keeps the doctors whose names match. */
+    @Test
+    fun nameSearchKeepsMatchingDoctors() = StartedApp.launch().use { app ->
+        app.step("tap:bGuest")
+        app.openSpecialization(receptionType = "Онлайн-консультация")
+        app.searchDoctors("кузн")
+        assertEquals(listOf("Кузнецова Мария Андреевна"), app.doctorNames())
+    }
+
+    /** Job 9: a search that no name matches empties the list and says no doctors were found. */
+    @Test
+    fun searchMatchingNoNameSaysSo() = StartedApp.launch().use { app ->
+        app.step("tap:bGuest")
+        app.openSpecialization(receptionType = "Онлайн-консультация")
+        app.searchDoctors("Сидоров")
+        assertEquals(emptyList<String>(), app.doctorNames())
+        assertTrue(app.describe(), "doctor.search.empty" in app.describe())
+    }
+
+    /** Job 9: a doctor liked on the card is kept by the backend and shown liked on reopening; a second tap removes it. */
+    @Test
+    fun favouriteDoctorIsKept() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        app.openSpecialization(receptionType = "Онлайн-консультация")
+        app.tapOnTop("vgIconWrapper")
+        app.tapOnTop("bLike")
+        assertEquals(listOf(21L), app.backend.readData("favorite-doctors")!!.asJsonArray.map { it.asLong })
+
+        app.tapOnTop("bBack")
+        app.tapOnTop("vgIconWrapper")
+        val like = app.topScreen()!!.requireView().findViewById<ImageView>(R.id.bLike)
+        assertEquals(PaletteUtils.findColor(app.activity, ColorCodes.ACCENT4), ImageViewCompat.getImageTintList(like)!!.defaultColor)
+        app.tapOnTop("bLike")
+        assertTrue(app.backend.readData("favorite-doctors")!!.asJsonArray.isEmpty)
+    }
+
+    /** Job 9: a guest can't keep favourites; the backend's refusal is shown (the snackbar comes from a background thread). */
+    @Test
+    fun guestFavouriteIsRefusedWithMessage() = StartedApp.launch().use { app ->
+        app.step("tap:bGuest")
+        app.openSpecialization(receptionType = "Онлайн-консультация")
+        app.tapOnTop("vgIconWrapper")
+        app.tapOnTop("bLike")
+        assertTrue(app.describe(), "Войдите в приложение" in app.describe())
+        assertEquals(null, app.backend.store["favorite-doctors"])
+    }
+
+    /**
+     * Job 9: a specialty's clinics as a list (the map page opens, without Google Play services to
+     * draw it); a clinic's doctors, narrowed by the filter's degree.
+     */
+    @Test
+    fun clinicDoctorsNarrowedByFilter() = StartedApp.launch().use { app ->
+        app.step("tap:bGuest")
+        app.openSpecialization(receptionType = "Приём в клинике")
+        assertEquals("ClinicsScreen", app.screen())
+        val clinics = app.describe()
+        assertTrue(clinics, "Клиника на Тверской" in clinics && "Клиника на Арбате" in clinics && "Клиника в Химках" !in clinics)
+        assertTrue(clinics, "Google Play services" in clinics)
+
+        app.tapOnTop("Клиника на Тверской")
+        assertEquals(listOf("Петров Иван Ильич", "Кузнецова Мария Андреевна"), app.doctorNames())
+        app.tapOnTop("bFilter")
+        app.tapOnTop("bFilterDegree")
+        app.tapOnTop("Кандидат медицинских наук")
+        app.tapOnTop("bConfirm")
+        app.tapOnTop("bApply")
+        assertEquals("DoctorsScreen", app.screen())
+        assertEquals(listOf("Петров Иван Ильич"), app.doctorNames())
+        assertEquals(View.VISIBLE, app.topScreen()!!.requireView().findViewById<View>(R.id.vFilterNotification).visibility)
+    }
+}
