@@ -40,7 +40,8 @@ object DoctorsRoutes : BackendStandIn.Routes {
             } ?: backend.refusal(404, 404, "Врач не найден")
             get && SLOTS.matches(path) -> doctor(backend, path.id(1))?.let { doctor ->
                 val date = call.url.queryParameter("date")?.let(LocalDate::parse) ?: LocalDate.now()
-                backend.success(freeSlots(backend, doctor, date))
+                val type = call.url.queryParameter("reception_type_id")?.toLongOrNull() ?: 1L
+                backend.success(freeSlots(backend, doctor, date).map { it + mapOf("receptionTypeId" to type, "receptionTypeName" to RECEPTION_TYPES_NAMES[type]) })
             } ?: backend.refusal(404, 404, "Врач не найден")
             post && path.startsWith("favorite-doctor/") -> if (!loggedIn) backend.refusal(403, 403, "Войдите в приложение") else favorite(backend, call)
             post && path == "clinics" -> backend.success(clinicsMatching(backend, call.body))
@@ -129,7 +130,7 @@ object DoctorsRoutes : BackendStandIn.Routes {
     private fun receptionTypes(backend: BackendStandIn, doctor: JsonObject, body: JsonObject): List<Map<String, Any?>> {
         val nearest = days().firstNotNullOfOrNull { freeSlots(backend, doctor, it).firstOrNull() } ?: return emptyList()
         val nearestSlot = "${nearest["slotDate"]} ${nearest["slotTimeFrom"]}:00"
-        val price = "${rub(doctor["price"].asInt)}"
+        val price = rub(doctor["price"].asInt)
         val types = doctor["receptionTypeIds"].asJsonArray.map { it.asLong }.filter { type -> body["reception_type_id"]?.takeUnless { it.isJsonNull }?.asLong?.let { it == type } ?: true }
         val online = if (1L in types) listOf(mapOf("id" to 0L, "receptionTypeId" to 1L, "nearestSlot" to nearestSlot, "name" to "Онлайн",
             "icon" to null, "address" to "", "rating" to 0f, "price" to price, "metro" to null)) else emptyList()
@@ -170,7 +171,7 @@ object DoctorsRoutes : BackendStandIn.Routes {
             "id" to id, "slotDate" to day.toString(), "slotTimeFrom" to from.toString(),
             "slotTimeTo" to from.plusMinutes(doctor["slotLength"].asLong).toString(), "slotLength" to doctor["slotLength"].asInt,
             "isFree" to true, "price" to rub(price), "priceValue" to price,
-            "receptionTypeId" to 1L, "receptionTypeName" to "Онлайн-консультация"
+            "receptionTypeId" to 1L, "receptionTypeName" to RECEPTION_TYPES_NAMES[1L]
         )
     }
 
@@ -365,6 +366,8 @@ object DoctorsRoutes : BackendStandIn.Routes {
     private val RECEPTION_TYPES = Regex("doctors/\\d+/reception-types")
     private val CALENDAR = Regex("doctors/\\d+/calendar")
     private val SLOTS = Regex("doctors/\\d+/slots")
+
+    private val RECEPTION_TYPES_NAMES = mapOf(1L to "Онлайн-консультация", 2L to "Приём в клинике")
 
     private const val FAVORITES = "favorite-doctors"
     private const val TAKEN = "doctors/taken-slots"

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -41,8 +42,10 @@ class EnterPromoCodeViewModel(
     val showCheckPromoCodeResult: LiveData<Boolean> = _showCheckPromoCodeResult
 
     private var checkedActivationCode: String = ""
+    private var checkJob: Job? = null
 
     fun onPromoCodeChanged(newPromoCode: String) {
+        checkJob?.cancel()
         if (newPromoCode.isNotBlank()) {
             checkEnteredPromoCode(newPromoCode)
         } else {
@@ -63,11 +66,11 @@ class EnterPromoCodeViewModel(
     }
 
     /**
-     * Each change starts a new check without cancelling earlier ones, so results of older codes
-     * can arrive after newer ones and overwrite the state.
+     * Each change cancels the check of the text before it, so a result of an older code can't
+     * arrive after a newer one and overwrite the state.
      */
     private fun checkEnteredPromoCode(code: String) {
-        viewModelScope.launch {
+        checkJob = viewModelScope.launch {
             flowHandler(
                 checkPromoCodeSingle(code)
                     .map {
