@@ -410,7 +410,9 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         val start = System.currentTimeMillis()
         while (true) {
             runCatching { find(key) }.onSuccess { return it }
-            if (System.currentTimeMillis() - start > maxMs) return find(key)
+            if (System.currentTimeMillis() - start > maxMs) return runCatching { find(key) }.getOrElse {
+                error("${it.message} on ${task.lastOrNull()?.get()?.javaClass?.simpleName}, screen ${runCatching { topScreen() }.getOrNull()?.javaClass?.simpleName}:\n${describe()}")
+            }
             run(50)
         }
     }
@@ -420,7 +422,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
      * view with that id.
      */
     private fun find(key: String): View {
-        val views = windows().reversed().flatMap { all(it) }.filter { it.isShown }
+        val views = windows().reversed().flatMap { onScreen(it) }.filter { it.isShown }
         val n = key.substringAfterLast('#', "").toIntOrNull()
         val name = if (n != null) key.substringBeforeLast('#') else key
         val byId = views.filter { it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == name }
@@ -428,6 +430,13 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             ?: views.firstOrNull { (it as? TextView)?.text?.toString() == key }
             ?: views.firstOrNull { (it as? TextView)?.text?.contains(key) == true }
             ?: error("No view with id or text \"$key\"")
+    }
+
+    /** [view] and the views in it that the user sees: in the screens container, the top screen's only. */
+    private fun onScreen(view: View): List<View> {
+        val group = view as? ViewGroup ?: return listOf(view)
+        val top = if (view.id == R.id.vgScreensContainer) topScreen()?.view else null
+        return listOf(view) + (0 until group.childCount).map(group::getChildAt).filter { top == null || it === top }.flatMap(::onScreen)
     }
 
     private fun all(view: View): List<View> =
