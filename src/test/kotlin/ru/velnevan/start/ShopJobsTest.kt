@@ -1,14 +1,10 @@
 package ru.velnevan.start
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,12 +12,6 @@ import ru.velnevan.app.R
 
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest {
-
-    /** Taps a view of the top screen (the tabs under it hold views of the same ids). */
-    private fun StartedApp.tapOnTop(id: Int) {
-        topScreen()!!.requireView().findViewById<View>(id).performClick()
-        settle()
-    }
 
     private fun View.findViewsWithText(text: String) = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
 
@@ -51,7 +41,7 @@ class ShopJobsTest {
         app.settle()
         assertEquals("SelectMedcardsForProductScreen", app.topName())
         app.step("tap:sbSelected")
-        app.tapOnTop(R.id.bNext)
+        app.step("tap:bNext")
         app.printScreen("bought")
         val bought = app.backend.readData("products/2/1")!!.asJsonObject
         assertEquals(11L, bought["emcIdList"].asJsonArray.single().asLong)
@@ -73,9 +63,7 @@ class ShopJobsTest {
     @Test
     fun laboratoryLinkOpensAnalysisGroupsForChosenMedcard() = StartedApp.launch().use { app ->
         app.logIn()
-        InstrumentationRegistry.getInstrumentation()
-            .callActivityOnNewIntent(app.activity, Intent(Intent.ACTION_VIEW, Uri.parse("near://laboratory")))
-        app.settle()
+        app.step("link:near://laboratory")
         app.printScreen("laboratory link")
         app.step("tap:Анна Иванова")
         app.printScreen("analysis groups")
@@ -90,19 +78,16 @@ class ShopJobsTest {
     @Test
     fun analysesIntoBasketArePaidAndTheOrderOpens() = StartedApp.launch().use { app ->
         app.logIn()
-        app.step("tap:Анализы")
-        // The card opens near://laboratory through the system, which hands it back to the running activity.
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, shadowOf(app.activity).nextStartedActivity)
-        app.settle()
+        app.step("tap:Анализы") // the card's dr://laboratory link comes back to the app as near://laboratory
         app.step("tap:Анна Иванова")
         app.step("tap:Общий анализ крови")
-        app.tapOnTop(R.id.tvAddBasket)
-        app.tapOnTop(R.id.bBasket)
+        app.step("tap:tvAddBasket")
+        app.step("tap:bBasket")
         assertEquals("450 ₽", app.textOnTop(R.id.tvPrice))
-        app.tapOnTop(R.id.tvSelectLab)
+        app.step("tap:tvSelectLab")
         app.step("tap:Лаборатория на Тверской")
         assertEquals("SelectBankCardScreen", app.topName())
-        app.tapOnTop(R.id.bNext)
+        app.step("tap:bNext")
         app.step("tap:bCreateOrderYes")
         app.step("tap:bBookResultsClose")
         app.step("tap:ЛАБОРАТОРИЯ НА ТВЕРСКОЙ")
@@ -120,10 +105,10 @@ class ShopJobsTest {
         app.logIn()
         app.step("tap:tMyNotes")
         app.step("tap:Программа «Сердце»")
-        app.tapOnTop(R.id.bAction)
+        app.step("tap:bAction")
         assertEquals("TelecheckupFormScreen", app.topName())
         app.step("tap:Иногда")
-        app.tapOnTop(R.id.bSend)
+        app.step("tap:bSend")
         app.printScreen("questionnaire sent")
         assertEquals("TelecheckupScreen", app.topName())
         assertTrue(app.shows("Холестерин общий"))
@@ -139,16 +124,16 @@ class ShopJobsTest {
         app.step("tap:tShop")
         app.step("tap:Телечекап «Здоровое сердце»")
         assertEquals("ProductCardScreen", app.topName())
-        app.tapOnTop(R.id.bBuy)
+        app.step("tap:bBuy")
         app.step("tap:sbSelected")
-        app.tapOnTop(R.id.bNext)
+        app.step("tap:bNext")
         assertEquals("4 900 ₽", app.textOnTop(R.id.tvPrice))
-        app.tapOnTop(R.id.bEnterPromoCode)
+        app.step("tap:bEnterPromoCode")
         app.pasteOnTop(R.id.etText, "SERDCE20")
-        app.tapOnTop(R.id.bAccept)
+        app.step("tap:bAccept")
         assertEquals("3 920 ₽", app.textOnTop(R.id.tvPrice))
         assertEquals("4 900 ₽", app.textOnTop(R.id.tvOldPrice))
-        app.tapOnTop(R.id.bNext)
+        app.step("tap:bNext")
         assertEquals("ProductBoughtPopup", app.topName())
         val bought = app.backend.readData("products/1/1")!!.asJsonObject
         assertEquals(3920f, bought["priceData"].asJsonObject["price"].asFloat)
@@ -162,14 +147,14 @@ class ShopJobsTest {
         app.logIn()
         app.step("tap:tShop")
         app.step("tap:Телечекап «Здоровое сердце»")
-        app.tapOnTop(R.id.bBuy)
+        app.step("tap:bBuy")
         app.step("tap:sbSelected")
-        app.tapOnTop(R.id.bNext)
-        app.tapOnTop(R.id.bEnterPromoCode)
+        app.step("tap:bNext")
+        app.step("tap:bEnterPromoCode")
         app.pasteOnTop(R.id.etText, "NOPE")
         assertEquals("Промокод не найден или не подходит к этому товару", app.textOnTop(R.id.tvError))
         assertFalse(app.topScreen()!!.requireView().findViewById<View>(R.id.bAccept).isEnabled)
-        app.tapOnTop(R.id.bBack)
+        app.step("tap:bBack")
         assertEquals("SelectBankCardScreen", app.topName())
         assertEquals("4 900 ₽", app.textOnTop(R.id.tvPrice))
     }
@@ -181,7 +166,7 @@ class ShopJobsTest {
         app.step("tap:Ввести промокод")
         assertEquals("ActivateProductScreen", app.topName())
         app.pasteOnTop(R.id.etText, "HEART2026")
-        app.tapOnTop(R.id.bNext)
+        app.step("tap:bNext")
         assertEquals("HEART2026", app.backend.readData("promocode/used")!!.asJsonArray.single().asString)
         assertEquals(1L, app.backend.readData("products")!!.asJsonArray.single().asJsonObject["id"].asLong)
     }

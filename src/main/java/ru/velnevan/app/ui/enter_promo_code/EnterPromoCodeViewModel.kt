@@ -42,9 +42,10 @@ class EnterPromoCodeViewModel(
     val showCheckPromoCodeResult: LiveData<Boolean> = _showCheckPromoCodeResult
 
     private var checkedActivationCode: String = ""
-    private var check: Job? = null
+    private var checkJob: Job? = null
 
     fun onPromoCodeChanged(newPromoCode: String) {
+        checkJob?.cancel()
         if (newPromoCode.isNotBlank()) {
             checkEnteredPromoCode(newPromoCode)
         } else {
@@ -65,12 +66,11 @@ class EnterPromoCodeViewModel(
     }
 
     /**
-     * Each change cancels the check of the code before it, so only the latest code's result
-     * reaches the state.
+     * Each change cancels the check of the text before it, so a result of an older code can't
+     * arrive after a newer one and overwrite the state.
      */
     private fun checkEnteredPromoCode(code: String) {
-        check?.cancel()
-        check = viewModelScope.launch {
+        checkJob = viewModelScope.launch {
             flowHandler(
                 checkPromoCodeSingle(code)
                     .map {
