@@ -168,6 +168,9 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     private fun linkIntent(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
+    /** The text of [key] in the phone's language, as the stand-in's translations give it. */
+    fun tr(key: String): String = backend.translations(Locale.getDefault().language)!![key].asString
+
     /** The top screen: ScreensManager's top fragment in the screens container. */
     fun topScreen(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.vgScreensContainer)
 

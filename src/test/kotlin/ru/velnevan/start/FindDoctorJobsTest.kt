@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.test.platform.app.InstrumentationRegistry
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,12 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import ru.velnevan.app.R
 import ru.velnevan.data.api.network.models.ColorCodes
 import ru.velnevan.domain.interactor.mobile_palettes.PaletteUtils
-import java.io.File
-import java.util.Locale
-
-/** The texts of the app's language in the stand-in's translations. */
-internal fun tr(key: String) = JsonParser.parseString(File("stubs/server/data/translations/${Locale.getDefault().language}.json").readText())
-    .asJsonObject[key].asString
 
 /** Logs in and keeps the offered time zone. */
 internal fun StartedApp.loggedIn() = apply {
@@ -95,7 +88,7 @@ class FindDoctorJobsTest {
         app.openSpecialization(receptionType = "Онлайн-консультация")
         app.searchDoctors("Сидоров")
         assertEquals(emptyList<String>(), app.doctorNames())
-        assertTrue(app.describe(), tr("doctor.search.empty") in app.describe())
+        assertTrue(app.describe(), app.tr("doctor.search.empty") in app.describe())
     }
 
     /** Job 9: a doctor liked on the card is kept by the backend and shown liked on reopening; a second tap removes it. */

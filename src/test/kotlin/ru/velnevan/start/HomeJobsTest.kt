@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,14 +12,9 @@ import org.robolectric.RobolectricTestRunner
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.main.stories.StoriesActivity
 import ru.velnevan.app.ui.main.stories.Story
-import java.io.File
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
-
-    private fun tr(key: String) = JsonParser.parseString(File("stubs/server/data/translations/${Locale.getDefault().language}.json").readText())
-        .asJsonObject[key].asString
 
     /** Logs in and answers the first time-zone question, which opens the region list on [keepZone] false. */
     private fun StartedApp.loggedIn(keepZone: Boolean = true) = apply {
