@@ -6,7 +6,6 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,14 +21,9 @@ import ru.velnevan.base.screens_manager.ScreensManager
 import ru.velnevan.data.api.network.models.ColorCodes
 import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
 import ru.velnevan.views.EditTextWithTitleDrView
-import java.io.File
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
-
-    private fun tr(key: String) = JsonParser.parseString(File("stubs/server/data/translations/${Locale.getDefault().language}.json").readText())
-        .asJsonObject[key].asString
 
     /** Logs in and answers the first time-zone question, which opens the region list on [keepZone] false. */
     private fun StartedApp.loggedIn(keepZone: Boolean = true) = apply {
