@@ -155,7 +155,7 @@ class AuthJobsTest {
         app.settle()
         app.step("tap:bSave")
         assertTrue(app.describe().contains("Московская область"))
-        app.step("tap:bNext#2") // the region screen's, above the profile's
+        app.step("tap:bNext") // the region screen's, on top of the profile's
         assertEquals("CreatePinCodeScreen", app.screen())
         assertEquals(50, app.backend.readData("user/region/79007654321")!!.asJsonObject["id"].asInt)
     }

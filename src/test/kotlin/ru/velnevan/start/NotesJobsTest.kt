@@ -14,7 +14,10 @@ class NotesJobsTest {
 
     private fun StartedApp.top() = activity.supportFragmentManager.fragments.last()
 
-    /** Job 13: a done visit opens its details; "book again" takes the same doctor's free time into the basket. */
+    /**
+     * Job 13: a done visit opens its details; "book again" takes the same doctor's free time into the
+     * basket, for the child's card that the paediatrician asks for, and goes on to the payment.
+     */
     @Test
     fun doneVisitIsRepeated() = StartedApp.launch().use { app ->
         app.logIn()
@@ -25,11 +28,14 @@ class NotesJobsTest {
         assertEquals("ConsultationDetailsScreen", app.topScreen()?.javaClass?.simpleName)
         app.step("tap:bCreateOrder")
         assertEquals("SelectAppointmentTimeScreen", app.topScreen()?.javaClass?.simpleName)
-        app.step("tap:20:00")
+        app.step("tap:14:00")
         app.step("tap:bSelectTime")
+        app.step("tap:Миша Иванов")
+        assertEquals("SelectBankCardScreen", app.topScreen()?.javaClass?.simpleName)
         val item = app.backend.readData("basket")!!.asJsonArray.single().asJsonObject
         assertEquals(22, item["doctorId"].asInt)
         assertEquals(12, item["specialization"].asJsonObject["id"].asInt)
+        assertEquals(2, item["medcardId"].asInt)
     }
 
     /**
