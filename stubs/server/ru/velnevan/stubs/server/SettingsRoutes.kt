@@ -7,7 +7,7 @@ import okhttp3.mockwebserver.MockResponse
 /**
  * Routes of the profile's settings and my appointments: the user's partner clinic
  * (GET/POST clinic) and its palette (GET mobile-palettes reads mobile-palettes/<clinic id>.json when
- * that partner has one) and the user's orders of the calendar (GET user/orders).
+ * that partner has one) and the user's orders of the calendar (GET user/orders; none for a guest).
  */
 object SettingsRoutes : BackendStandIn.Routes {
 
@@ -23,7 +23,7 @@ object SettingsRoutes : BackendStandIn.Routes {
                 ?.let { clinics(backend, it).map { c -> c.asJsonObject }.firstOrNull { c -> c["current"].asBoolean } }
                 ?.let { backend.readData("mobile-palettes/${it["id"].asLong}") }
                 ?.let(backend::success)
-            get && path == "user/orders" && !phone.isNullOrEmpty() -> backend.success(orders(backend, call.url.queryParameter("show"), call.url.queryParameter("emc_id")?.toLong()))
+            get && path == "user/orders" && phone != null -> backend.success(if (phone.isEmpty()) emptyList() else orders(backend, call.url.queryParameter("show"), call.url.queryParameter("emc_id")?.toLong()))
             else -> null
         }
     }
