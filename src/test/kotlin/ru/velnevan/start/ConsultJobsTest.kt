@@ -98,8 +98,7 @@ class ConsultJobsTest {
     @Test
     fun doctorChatTextSentAndAnswered() = StartedApp.launch().use { app ->
         openDoctorChat(app)
-        // etInput#1 is the chat tab's own field on the main screen below
-        app.step("type:etInput#2=Болит горло, температура 38")
+        app.step("type:etInput=Болит горло, температура 38")
         app.step("tap:ivSend")
         app.waitFor { "Получил ваше сообщение: «Болит горло, температура 38»" in app.describe() }
         assertTrue(app.describe(), app.describe().contains("Получил ваше сообщение: «Болит горло, температура 38»"))
@@ -118,7 +117,7 @@ class ConsultJobsTest {
     @Test
     fun doctorChatPhotoAttachedAndFilesOpen() = StartedApp.launch().use { app ->
         openDoctorChat(app)
-        app.step("tap:ivAttach#2")
+        app.step("tap:ivAttach")
         app.step("tap:Выбрать из галереи")
         app.step("pick:src/test/resources/phone/photo.png")
         val sent = app.backend.readData("chat/601")!!.asJsonObject["messageList"].asJsonArray.last().asJsonObject
@@ -145,7 +144,7 @@ class ConsultJobsTest {
         val chat = app.backend.readData("chat/601")!!.asJsonObject.deepCopy().apply { addProperty("status", "archive") }
         app.backend.store["chat/601"] = chat
         openDoctorChat(app)
-        app.step("type:etInput#2=Вы здесь?")
+        app.step("type:etInput=Вы здесь?")
         app.step("tap:ivSend")
         assertTrue(app.describe(), app.describe().contains("ivStatusError"))
         assertFalse(app.backend.readData("chat/601").toString().contains("Вы здесь?"))
@@ -154,6 +153,7 @@ class ConsultJobsTest {
     /** My notes → the planned consultation with Петров → its chat. */
     private fun openDoctorChat(app: StartedApp) {
         app.logIn()
+        app.step("tap:Да") // the time zone's question after the login
         app.step("tap:tMyNotes")
         app.step("tap:Петров Иван Ильич")
         app.step("tap:bOpenChat")
