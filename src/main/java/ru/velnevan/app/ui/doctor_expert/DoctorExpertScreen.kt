@@ -202,7 +202,11 @@ class DoctorExpertScreen : MvvmScreen<DoctorExpertViewModel>(R.layout.s_doctor_e
             }
         }
 
+        // The bar dispatches its offset on every layout, and applying one requests another layout.
+        var appliedOffset: Int? = null
         appbarLayout?.addOnOffsetChangedListener { _, verticalOffset ->
+            if (verticalOffset == appliedOffset) return@addOnOffsetChangedListener
+            appliedOffset = verticalOffset
             val ratio = abs(verticalOffset).toFloat() / (collapsingToolbar?.height?.toFloat() ?: 1f)
             tvTitle?.let {
                 (it.layoutParams as ViewGroup.MarginLayoutParams).apply {
