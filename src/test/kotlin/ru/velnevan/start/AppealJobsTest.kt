@@ -111,7 +111,7 @@ class AppealJobsTest {
         assertTrue(clinic, clinic.contains("Очный приём в клинике") && !clinic.contains("Онлайн-консультация терапевта"))
         app.step("tap:bContact")
         assertEquals("AmbulanceSuccessPopup", app.topName())
-        assertEquals("9001234567", app.stored("symptom-checker/insurance-contacts").single()["phone"].asString)
+        assertEquals("79001234567", app.stored("symptom-checker/insurance-contacts").single()["phone"].asString)
     }
 
     /** Job 21: the sos link opens the ambulance popup, which dials 112. */
