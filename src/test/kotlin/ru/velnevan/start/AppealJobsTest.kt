@@ -1,9 +1,7 @@
 package ru.velnevan.start
 
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,14 +24,6 @@ class AppealJobsTest {
     private fun StartedApp.topName() = topScreen()?.javaClass?.simpleName
 
     private fun StartedApp.stored(path: String) = backend.store[path]?.asJsonArray?.map { it.asJsonObject }.orEmpty()
-
-    /** A link handed to the running app, as the system hands it. */
-    private fun StartedApp.openLink(link: String) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-        }
-        settle()
-    }
 
     /** Job 12: the assistant picks a doctor in a clinic without doctors; the request is confirmed and kept. */
     @Test
@@ -118,7 +108,7 @@ class AppealJobsTest {
     @Test
     fun sosLinkDials112() = StartedApp.launch().use { app ->
         app.home()
-        app.openLink("near://sos")
+        app.step("link:near://sos")
         assertEquals("AmbulanceCallPopup", app.topName())
         app.step("tap:bAmbulanceCall")
         val dial = app.started.last()
@@ -130,7 +120,7 @@ class AppealJobsTest {
     @Test
     fun callCardPopupFromLink() = StartedApp.launch().use { app ->
         app.home()
-        app.openLink("near://popup?callCardId=1")
+        app.step("link:near://popup?callCardId=1")
         assertEquals("CallPopup", app.topName())
         val card = app.describe()
         listOf("Экстренная помощь", "Позвонить дежурному врачу").forEach { assertTrue(card, card.contains(it)) }

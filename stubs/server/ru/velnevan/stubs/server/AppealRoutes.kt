@@ -24,9 +24,8 @@ import java.util.UUID
  *   "symptom-checker/insurance-contacts".
  * - GET main-screen: the data file, with a card link that starts with "/" made an address of this
  *   server (the symptom web page, data/pages/symptom.html).
- * - The clinic without doctors of appeal/clinics.json joins the clinics (POST clinics), and until the
- *   doctors part's data files are there, GET doctors, assistant-help and POST clinics are answered
- *   from this part's own files.
+ * - The clinic without doctors of appeal/clinics.json joins the clinics that DoctorsRoutes answers
+ *   POST clinics from.
  */
 object AppealRoutes : BackendStandIn.Routes {
 
@@ -55,9 +54,7 @@ object AppealRoutes : BackendStandIn.Routes {
             get && medcardCard.matches(path) && backend.readData(path) == null ->
                 medcards(backend).firstOrNull { it["id"].asLong == medcardCard.id(path) }?.let(backend::success)
                     ?: backend.refusal(404, 404, "Медкарта не найдена")
-            get && path == "doctors" && backend.readData(path) == null -> backend.success(JsonArray())
-            get && path == "assistant-help" && backend.readData(path) == null -> backend.success(backend.readData("appeal/assistant-help"))
-            post && path == "clinics" -> clinics(backend, call.body)
+            post && path == "clinics" -> null.also { joinClinics(backend) }
             post && path == "assistant/confirmation/request/doctor" -> doctorRequest(backend, call.body) { request ->
                 backend.success(preview(backend, request, call.userPhone))
             }
@@ -155,20 +152,11 @@ object AppealRoutes : BackendStandIn.Routes {
         )
     }
 
-    /**
-     * POST clinics: the clinics of the asked specialization, this part's clinic without doctors among
-     * them. Clinics beyond this part's own come with the doctors part, whose route answers from the store.
-     */
-    private fun clinics(backend: BackendStandIn, body: JsonObject): MockResponse? {
-        val own = backend.readData("appeal/clinics")!!.asJsonArray
-        val all = backend.store.getOrPut("clinics") {
-            (backend.readData("clinics")?.asJsonArray ?: JsonArray()).deepCopy().apply { addAll(own) }
-        }.asJsonArray
-        if (all.size() > own.size()) return null
-        val specialization = body["specialization"]?.takeUnless { it.isJsonNull }?.asLong
-        return backend.success(all.filter { clinic ->
-            specialization == null || clinic.asJsonObject["specializations"].asJsonArray.any { it.asLong == specialization }
-        })
+    /** Puts this part's clinics into the kept clinics, once. */
+    private fun joinClinics(backend: BackendStandIn) {
+        backend.store.getOrPut("clinics") {
+            (backend.readData("clinics")?.asJsonArray ?: JsonArray()).deepCopy().apply { addAll(backend.readData("appeal/clinics")!!.asJsonArray) }
+        }
     }
 
     private fun clinic(backend: BackendStandIn, id: Long?): JsonObject? =
