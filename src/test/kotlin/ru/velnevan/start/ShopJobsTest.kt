@@ -117,6 +117,41 @@ class ShopJobsTest {
         assertEquals(listOf("complete", "current", "next"), steps)
     }
 
+    /**
+     * Job 20: the research's laboratory is chosen from the list, then the consultation is ordered from the
+     * step's doctor's card, for a slot and a way of contact; each done step moves the programme on, to its end.
+     */
+    @Test
+    fun researchLaboratoryAndConsultationFinishTheProgramme() = StartedApp.launch().use { app ->
+        app.logIn()
+        listOf("tap:tMyNotes", "tap:Программа «Сердце»", "tap:bAction", "tap:Иногда", "tap:bSend").forEach(app::step)
+        app.step("tap:Выбрать лабораторию")
+        app.step("tap:Списком")
+        app.step("tap:Лаборатория на Арбате")
+        app.step("tap:bSelect")
+        assertEquals("TelecheckupScreen", app.topName())
+        assertEquals(2L, app.backend.readData("telecheckups/steps/12/laboratory")!!.asJsonObject["id"].asLong)
+        val steps = { app.backend.readData("telecheckup/1/steps")!!.asJsonArray.map { it.asJsonObject["completeStatus"].asString } }
+        assertEquals(listOf("complete", "complete", "current"), steps())
+        app.step("tap:Выбрать врача")
+        app.step("tap:vgIconWrapper")
+        assertEquals("DoctorScreen", app.topName())
+        app.step("tap:bSelectOnlineTime")
+        app.step("tap:09:00")
+        app.step("tap:bSelectTime")
+        assertEquals("ConfirmCreateOrderPopup", app.topName())
+        app.step("tap:Видеозвонок")
+        app.step("tap:bCreateOrderYes")
+        assertTrue(app.shows("Заказ оформлен"))
+        app.step("tap:bBookResultsClose")
+        app.step("tap:Программа «Сердце»")
+        app.printScreen("consultation ordered")
+        assertTrue(app.shows("Кардиолог, Соколова Мария Андреевна"))
+        assertEquals(listOf("complete", "complete", "complete"), steps())
+        assertEquals("complete", app.backend.readData("telecheckups")!!.asJsonArray.single().asJsonObject["completeStatus"].asString)
+        assertEquals("video", app.backend.readData("orders/7113/communication")!!.asString)
+    }
+
     /** Job 22: a paid product from its card, for a medcard, with a promo code that lowers the price, paid by the bank card. */
     @Test
     fun paidProductIsBoughtWithPromoCode() = StartedApp.launch().use { app ->
@@ -159,7 +194,7 @@ class ShopJobsTest {
         assertEquals("4 900 ₽", app.textOnTop(R.id.tvPrice))
     }
 
-    /** Job 22: a product is activated by its code from the home screen, and opens from the profile's products. */
+    /** Job 22: a product is activated by its code from the home screen, and the profile's products show it and open it. */
     @Test
     fun productIsActivatedByCode() = StartedApp.launch().use { app ->
         app.logIn()
@@ -169,5 +204,13 @@ class ShopJobsTest {
         app.step("tap:bNext")
         assertEquals("HEART2026", app.backend.readData("promocode/used")!!.asJsonArray.single().asString)
         assertEquals(1L, app.backend.readData("products")!!.asJsonArray.single().asJsonObject["id"].asLong)
+        app.step("tap:tProfile")
+        val products = app.topScreen()!!.requireView().findViewById<View>(R.id.rvProductList)
+        val title = products.findViewsWithText("Телечекап «Здоровое сердце»").single { it.isShown }
+        generateSequence(title) { it.parent as? View }.first { it.isClickable }.performClick()
+        app.settle()
+        app.printScreen("activated product")
+        assertEquals("ProductScreen", app.topName())
+        assertTrue(app.shows("Телечекап «Здоровое сердце»"))
     }
 }

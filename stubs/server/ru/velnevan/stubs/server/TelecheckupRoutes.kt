@@ -4,6 +4,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
+import java.time.LocalDate
 
 /**
  * Part of the backend stand-in: the steps of a telecheckup programme (job 20). Each programme's
@@ -11,14 +12,20 @@ import okhttp3.mockwebserver.MockResponse
  * a step that is done becomes "complete" and the next one "current". A step's data comes from
  * telecheckups/steps/<stepId>/: the questionnaire (questionnaire.json), whose answers are kept and
  * shown back; the research (research.json), done once its laboratory is chosen from
- * analyzes/laboratories/map.json; the consultation (consultation.json: its doctors, their offers and
- * slots), done once a consultation is ordered.
+ * analyzes/laboratories/map.json; the consultation (consultation.json: its doctors, whose cards are
+ * doctors/<id>.json, their offers and slots, dated "day" days from today, which a doctor's calendar
+ * and slots asked with the step's step_id give), done once a consultation is ordered.
  */
 object TelecheckupRoutes : BackendStandIn.Routes {
 
     private val stepPath = Regex("telecheckups/steps/(\\d+)/(.+)")
+    private val doctorDays = Regex("doctors/(\\d+)/(calendar|slots)")
+    private val doctorCard = Regex("doctors/(\\d+)")
 
     override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? {
+        val stepOfDoctor = call.url.queryParameter("step_id")?.toLongOrNull()
+        doctorDays.matchEntire(call.path)?.takeIf { call.method == "GET" && stepOfDoctor != null }?.let { return doctorSlots(backend, call, stepOfDoctor!!, it) }
+        doctorCard.matchEntire(call.path)?.takeIf { call.method == "GET" && isStepDoctor(backend, it.groupValues[1].toLong()) }?.let { return backend.readData(call.path)?.let(backend::success) }
         val match = stepPath.matchEntire(call.path) ?: return null
         val stepId = match.groupValues[1].toLong()
         val (programme, step) = find(backend, stepId) ?: return backend.refusal(404, 404, "Шаг программы не найден")
@@ -76,9 +83,44 @@ object TelecheckupRoutes : BackendStandIn.Routes {
         }
     }
 
-    private fun consultation(backend: BackendStandIn, stepId: Long) = backend.readData("telecheckups/steps/$stepId/consultation")?.asJsonObject
+    /** A doctor's days (calendar) or a day's slots (slots?date=) of the step's consultation, those not ordered yet. */
+    private fun doctorSlots(backend: BackendStandIn, call: BackendStandIn.Call, stepId: Long, match: MatchResult): MockResponse {
+        consultation(backend, stepId) ?: return backend.refusal(404, 404, "Консультации в этом шаге нет")
+        val slots = freeSlots(backend, stepId).filter { it["doctorId"].asLong == match.groupValues[1].toLong() }
+        if (match.groupValues[2] == "calendar") return backend.success(slots.map { it.text("slotDate") }.distinct())
+        val date = call.url.queryParameter("date")
+        return backend.success(slots.filter { date == null || it.text("slotDate") == date })
+    }
 
-    /** A doctor's offers for the step, the order's confirmation and the order, which makes the step done. */
+    /** Whether a doctor of [doctorId] is one of a programme's consultation doctors (the doctors' part knows no such doctor). */
+    private fun isStepDoctor(backend: BackendStandIn, doctorId: Long) = backend.readData("telecheckups")?.asJsonArray.orEmpty().any { programme ->
+        steps(backend, programme.asJsonObject["id"].asLong).any { step ->
+            consultation(backend, step["id"].asLong)?.get("doctors")?.asJsonArray.orEmpty().any { it.asJsonObject["id"].asLong == doctorId }
+        }
+    }
+
+    /**
+     * The step's consultation: its slots dated "day" days from today, each doctor's next free slot
+     * and each offer's nearest one.
+     */
+    private fun consultation(backend: BackendStandIn, stepId: Long): JsonObject? {
+        val data = backend.readData("telecheckups/steps/$stepId/consultation")?.asJsonObject?.deepCopy() ?: return null
+        data["slots"].asJsonArray.map { it.asJsonObject }.forEach { it.addProperty("slotDate", LocalDate.now().plusDays(it.remove("day").asLong).toString()) }
+        val ordered = backend.readData("telecheckups/steps/$stepId/consultations")?.asJsonArray.orEmpty().map { it.asJsonObject["slotId"]?.asLong }
+        val free = data["slots"].asJsonArray.map { it.asJsonObject }.filter { it["id"].asLong !in ordered }
+        data["doctors"].asJsonArray.map { it.asJsonObject }.forEach { doctor -> doctor.add("nextSlot", free.firstOrNull { it["doctorId"].asLong == doctor["id"].asLong }) }
+        data["offers"].asJsonArray.map { it.asJsonObject }.forEach { offer ->
+            free.firstOrNull { it["doctorId"].asLong == offer["doctorId"].asLong }?.let { offer.addProperty("nearestSlot", "${it.text("slotDate")} ${it.text("slotTimeFrom")}:00") }
+        }
+        data.add("free", JsonArray().apply { free.forEach(::add) })
+        return data
+    }
+
+    private fun freeSlots(backend: BackendStandIn, stepId: Long) = consultation(backend, stepId)?.get("free")?.asJsonArray.orEmpty().map { it.asJsonObject }
+
+    private fun JsonArray?.orEmpty(): JsonArray = this ?: JsonArray()
+
+    /** A doctor's offers for the step, the order's confirmation and the order, which makes the step done and is planned. */
     private fun consultationOrder(backend: BackendStandIn, call: BackendStandIn.Call, programme: Long, stepId: Long, rest: String, writable: Boolean): MockResponse? {
         val data = consultation(backend, stepId) ?: return null
         val doctorOffers = Regex("consultation/doctor/(\\d+)").matchEntire(rest)
@@ -104,7 +146,7 @@ object TelecheckupRoutes : BackendStandIn.Routes {
         val orderId = 7100 + stepId
         val ordered = (backend.readData("telecheckups/steps/$stepId/consultations")?.asJsonArray ?: JsonArray())
         ordered.add(JsonObject().apply {
-            addProperty("id", orderId); addProperty("orderId", orderId)
+            addProperty("id", orderId); addProperty("orderId", orderId); add("slotId", slot["id"])
             listOf("slotDate", "slotTimeFrom", "slotTimeTo", "slotLength").forEach { add(it, slot[it]) }
             add("slotSpecialization", JsonObject().apply { add("id", doctor["specializationId"]); add("name", doctor["specializationName"]); add("photo", null) })
             add("doctor", JsonObject().apply { add("id", doctor["id"]); add("fullName", doctor["fullName"]); add("photo", doctor["photo"]); add("specializations", JsonArray().apply { add(doctor["specializationName"]) }) })
@@ -114,6 +156,8 @@ object TelecheckupRoutes : BackendStandIn.Routes {
             addProperty("isAssistant", false); addProperty("doctorFake", false); addProperty("canNotClosed", false)
         })
         backend.store["telecheckups/steps/$stepId/consultations"] = ordered
+        // The order is the user's planned consultation as well, whose way of contact the confirmation then sets.
+        backend.store["user/orders/scheduled"] = (backend.readData("user/orders/scheduled")?.asJsonArray?.deepCopy() ?: JsonArray()).apply { add(ordered.last().deepCopy()) }
         complete(backend, programme, stepId)
         return backend.success(JsonObject().apply {
             addProperty("orderId", orderId)
