@@ -3,6 +3,7 @@ package ru.velnevan.stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.MockResponse
 import java.time.LocalDate
 
@@ -46,7 +47,8 @@ object ShopRoutes : BackendStandIn.Routes {
                         addProperty("size", java.util.Base64.getDecoder().decode(file.text("base64").orEmpty()).size)
                         addProperty("mime", file.text("mime") ?: "application/octet-stream")
                         addProperty("uploadedAt", LocalDate.now().toString())
-                        addProperty("url", "user/files/content/${file.text("original_name")}")
+                        addProperty("url", "https://${call.url.host}:${call.url.port}/api/v1/user/files/content/${get("id")}")
+                        backend.store["user/files/content/${get("id")}"] = JsonPrimitive(file.text("base64").orEmpty())
                         add("type", file["type"])
                     })
                 }

@@ -37,7 +37,7 @@ class DrumRecyclerViewAdapter(
         object Empty : Model()
     }
 
-    private var items: List<Model> = listOf(Model.Empty, Model.Empty)
+    private var items: List<Model> = emptyList()
 
     @set:JvmName("changeSelectedItemPosition")
     var selectedItemPosition: Int = RecyclerView.NO_POSITION

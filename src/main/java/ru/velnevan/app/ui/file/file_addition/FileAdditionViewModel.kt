@@ -168,7 +168,7 @@ class FileAdditionViewModel(
             positiveActionTitle = translationInteractor.findTranslationInCache("file.change.name.save"),
             negativeActionTitle = translationInteractor.findTranslationInCache("file.change.name.cancel"),
             onMenuItemClickListener = { menuItemInfo, text ->
-                if (menuItemInfo.action == 0){
+                if (menuItemInfo.action == 1){
                     selectFile.name = text
                 }
                 refreshSelectedFileView()

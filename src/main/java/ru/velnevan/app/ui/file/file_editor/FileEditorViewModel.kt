@@ -128,12 +128,11 @@ class FileEditorViewModel(
             positiveActionTitle = translationInteractor.findTranslationInCache("file.change.name.save"),
             negativeActionTitle = translationInteractor.findTranslationInCache("file.change.name.cancel"),
             onMenuItemClickListener = { menuItemInfo, newName ->
-                if (menuItemInfo.action == 0) {
-                    // Only action 0 keeps the name for saving, yet the title LiveData is posted
-                    // for any action, so the shown title can differ from what done() sends.
+                if (menuItemInfo.action == 1) {
+                    // Only the save action (1) keeps the name for saving and shows it.
                     newTitleName = newName
+                    _fileTitle.postValue(newName)
                 }
-                _fileTitle.postValue(newName)
             }
         )
     }

@@ -134,6 +134,7 @@ class MedcardViewModel(
                 .flowHandler(
                     onSuccess = {
                         _setFullScreenLoaderVisibility.postValue(false)
+                        updateStateMedcard()
                         _screenEvent.postValue(ScreenEvent.Close)
                     },
                     onError = {
