@@ -66,7 +66,8 @@ import java.util.WeakHashMap
  * Steps, separated by ';': tap:<view id or text>, type:<field id>=<text>, retype:<field id>=<text>
  * (the field's text replaced), back, wait:<seconds>, pick:<file> (answers the picker or camera
  * that the app opened), permit:yes|no (answers the app's open permission request), push:<key>=<value>&...
- * (an FCM message), event:<json> (an event on the notify stream). An id may take #<n>, the n-th view with that id (rows of a list).
+ * (an FCM message), event:<json> (an event on the notify stream), link:<uri> (the phone opens a link,
+ * such as near://sos). With -Dlink=<uri> the app starts from the link instead of the launcher. An id may take #<n>, the n-th view with that id (rows of a list).
  * In a typed text, $sms stands for the last SMS code that the backend stand-in sent.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +75,7 @@ import java.util.WeakHashMap
 class AppStart {
 
     @Test
-    fun start() = StartedApp.launch().use { app ->
+    fun start() = StartedApp.launch(link = System.getProperty("link")).use { app ->
         app.settle()
         app.printScreen("start")
         System.getProperty("steps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty)
@@ -150,18 +151,25 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         return this
     }
 
-    /** A second start in the same process: the activity is closed and launched again. */
-    fun relaunch(): StartedApp {
+    /** A second start in the same process: the activity is closed and launched again, from [link] if given. */
+    fun relaunch(link: String? = null): StartedApp {
         endAll()
-        return launch().also { settle() }
+        return launch(link).also { settle() }
     }
 
-    private fun launch(): StartedApp {
+    /** The launcher's start, or a start from [link] as the phone opens a link. */
+    private fun launch(link: String? = null): StartedApp {
         val app = RuntimeEnvironment.getApplication()
-        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        launch(link?.let(::linkIntent) ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED))
         return this
     }
+
+    private fun linkIntent(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    /** The text of [key] in the phone's language, as the stand-in's translations give it. */
+    fun tr(key: String): String = backend.translations(Locale.getDefault().language)!![key].asString
 
     /** The top screen: ScreensManager's top fragment in the screens container. */
     fun topScreen(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.vgScreensContainer)
@@ -292,6 +300,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
                 "pick" -> pick(File(arg))
                 "permit" -> permit(arg == "yes")
                 "push" -> push(arg)
+                "link" -> launch(linkIntent(arg))
                 "event" -> check(backend.sendEvent(arg)) { "No notify stream took the event $arg" }
                 else -> error("Unknown step: $step")
             }
@@ -404,7 +413,9 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         val start = System.currentTimeMillis()
         while (true) {
             runCatching { find(key) }.onSuccess { return it }
-            if (System.currentTimeMillis() - start > maxMs) return find(key)
+            if (System.currentTimeMillis() - start > maxMs) return runCatching { find(key) }.getOrElse {
+                error("${it.message} on ${task.lastOrNull()?.get()?.javaClass?.simpleName}, screen ${runCatching { topScreen() }.getOrNull()?.javaClass?.simpleName}:\n${describe()}")
+            }
             run(50)
         }
     }
@@ -414,7 +425,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
      * view with that id.
      */
     private fun find(key: String): View {
-        val views = windows().reversed().flatMap { all(it) }.filter { it.isShown }
+        val views = windows().reversed().flatMap { onScreen(it) }.filter { it.isShown }
         val n = key.substringAfterLast('#', "").toIntOrNull()
         val name = if (n != null) key.substringBeforeLast('#') else key
         val byId = views.filter { it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == name }
@@ -422,6 +433,13 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             ?: views.firstOrNull { (it as? TextView)?.text?.toString() == key }
             ?: views.firstOrNull { (it as? TextView)?.text?.contains(key) == true }
             ?: error("No view with id or text \"$key\"")
+    }
+
+    /** [view] and the views in it that the user sees: in the screens container, the top screen's only. */
+    private fun onScreen(view: View): List<View> {
+        val group = view as? ViewGroup ?: return listOf(view)
+        val top = if (view.id == R.id.vgScreensContainer) topScreen()?.view else null
+        return listOf(view) + (0 until group.childCount).map(group::getChildAt).filter { top == null || it === top }.flatMap(::onScreen)
     }
 
     private fun all(view: View): List<View> =
@@ -456,7 +474,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         @Volatile private var current: StartedApp? = null
 
         /** Starts the backend, makes this JVM trust its certificate, points the app at it, launches. */
-        fun launch(): StartedApp {
+        fun launch(link: String? = null): StartedApp {
             Locale.setDefault(Locale("ru", "RU")) // the phone's language: the clinic's users' own
             startProviders()
             installApps()
@@ -464,20 +482,24 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             trust(backend)
             GlobalContext.get().get<HostsManager>().changeCurrentHost(backend.host)
             passExitsBy()
-            return StartedApp(backend).also { current = it }.launch()
+            return StartedApp(backend).also { current = it }.launch(link)
         }
 
         /**
          * The app's exit (Runtime.exit) ends the app here, not this JVM: the host notes it and restarts
          * the app ([restart]). What the exit throws on the app's threads goes nowhere, as nothing runs
-         * after an exit; any other uncaught exception goes to the app's handler.
+         * after an exit, and so does what fails on them once the app is closed; any other uncaught
+         * exception goes to the app's handler.
          */
         private fun passExitsBy() {
             @Suppress("DEPRECATION")
             if (System.getSecurityManager() !is ExitGuard) System.setSecurityManager(ExitGuard())
             val appHandler = Thread.getDefaultUncaughtExceptionHandler()
             Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-                if (generateSequence(e) { it.cause }.none { it is ProcessExit }) {
+                if (current == null) {
+                    // what an app left running fails once its process is gone (its Koin stopped)
+                    println("==== uncaught after the app's end, on ${thread.name}: $e")
+                } else if (generateSequence(e) { it.cause }.none { it is ProcessExit }) {
                     println("==== uncaught on ${thread.name}: ${e.stackTraceToString()}")
                     appHandler?.uncaughtException(thread, e)
                 }

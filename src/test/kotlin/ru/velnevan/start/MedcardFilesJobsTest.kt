@@ -1,13 +1,10 @@
 package ru.velnevan.start
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.bumptech.glide.Glide
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -74,10 +71,7 @@ class MedcardFilesJobsTest {
         assertEquals("Сын", created["relationship"].asJsonObject["name"].asString)
 
         // A link to the analyses asks for the card first; choosing it makes it current.
-        app.step("back")
-        InstrumentationRegistry.getInstrumentation()
-            .callActivityOnNewIntent(app.activity, Intent(Intent.ACTION_VIEW, Uri.parse("near://laboratory")))
-        app.settle()
+        listOf("back", "link:near://laboratory").forEach(app::step)
         assertEquals("SelectMedcardPopup", app.topName())
         app.step("tap:Пётр Иванов")
         assertEquals("GroupsAnalyzesScreen", app.topName())
