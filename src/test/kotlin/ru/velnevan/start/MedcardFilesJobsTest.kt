@@ -128,9 +128,8 @@ class MedcardFilesJobsTest {
         assertTrue(app.describe(), "Рентген руки.png" in app.describe())
         assertEquals("Рентген руки", app.files().single { it["id"] == file["id"] }["title"].asString)
 
-        // The row's picture opens the image viewer, which loads the file from the stand-in.
-        val name = ArrayList<View>().also { app.top().findViewsWithText(it, "Рентген руки.png", View.FIND_VIEWS_WITH_TEXT) }.single()
-        generateSequence(name.parent as View) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.ivImage) }.performClick()
+        // The new file's row (the first) opens the image viewer by its picture, which loads the file from the stand-in.
+        app.step("tap:ivImage#1")
         app.waitFor { (app.topScreen()?.view?.findViewById<ImageView>(R.id.ivImage)?.drawable) != null }
         assertEquals("FileImageScreen", app.topName())
         assertTrue(app.describe(), "Рентген руки" in app.describe())
