@@ -6,8 +6,8 @@ import okio.Buffer
 import java.util.Base64
 
 /**
- * Part of the backend stand-in: one medical card read and deleted by its id (the list "medcard" in
- * [BackendStandIn.store], as BookingRoutes keeps it), a card's consultations with results, and the
+ * Part of the backend stand-in: one medical card deleted by its id (the list "medcard" in
+ * [BackendStandIn.store], as BookingRoutes keeps it; AppealRoutes reads one), a card's consultations with results, and the
  * content of the user's files, which ShopRoutes keeps under "user/files/content/<id>" when a file is created.
  */
 object MedfilesRoutes : BackendStandIn.Routes {
@@ -18,8 +18,6 @@ object MedfilesRoutes : BackendStandIn.Routes {
     override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? {
         val id = medcard.matchEntire(call.path)?.groupValues?.get(1)?.toLong()
         return when {
-            call.method == "GET" && id != null -> cards(backend).firstOrNull { it.asJsonObject["id"].asLong == id }
-                ?.let(backend::success) ?: backend.refusal(404, 404, "Медкарта не найдена")
             call.method == "DELETE" && id != null -> deleteCard(backend, id)
             // A card's consultations with their results: the finished orders of that card.
             call.method == "GET" && call.path == "user/orders" && call.url.queryParameter("show") == "filled" -> {
