@@ -68,6 +68,7 @@ class ShopMainViewModel(
         }
         subscribeOnCodeActivated()
         subscribeOnPartnerChanged()
+        subscribeOnMenuArguments()
         loadContentFromServer()
     }
 
@@ -216,6 +217,15 @@ class ShopMainViewModel(
         viewModelScope.launch {
             flowHandler(this, promoCodeInteractor.getOnPromoCodeActivate(), {
                 loadContentFromServer()
+            })
+        }
+    }
+
+    // The shop menu opened with arguments (a products link's category) selects that category.
+    private fun subscribeOnMenuArguments() {
+        viewModelScope.launch {
+            flowHandler(this, mainScreenContentService.onMainScreenMenuChangedSharedFlow, { menuData ->
+                (menuData.args as? ShopMainFragment.Arguments)?.categoryId?.takeIf { it != selectedCategoryId }?.let(::onSelectedCategoryChanged)
             })
         }
     }
