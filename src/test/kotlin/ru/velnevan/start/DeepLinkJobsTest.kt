@@ -1,7 +1,7 @@
 package ru.velnevan.start
 
 import android.content.Intent
-import android.view.ViewGroup
+import android.net.Uri
 import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
@@ -27,9 +27,7 @@ class DeepLinkJobsTest {
 
     private fun StartedApp.tab() = activity.findViewById<ViewPager2>(R.id.nsPagerTabs).currentItem
 
-    private fun StartedApp.pageUrl(): String? = generateSequence(listOf(topScreen()!!.requireView())) { views ->
-        views.flatMap { (it as? ViewGroup)?.let { group -> (0 until group.childCount).map(group::getChildAt) }.orEmpty() }.takeIf { it.isNotEmpty() }
-    }.flatten().filterIsInstance<WebView>().firstOrNull()?.let { shadowOf(it).lastLoadedUrl }
+    private fun StartedApp.pageUrl(id: Int) = shadowOf(topScreen()!!.requireView().findViewById<WebView>(id)).lastLoadedUrl
 
     /** Delivers [link] to the running app, taps [medcard] in the medcard choice if given, and checks the top screen and its [texts]. */
     private fun StartedApp.open(link: String, screen: String, vararg texts: String, medcard: String? = null) {
@@ -76,17 +74,18 @@ class DeepLinkJobsTest {
         app.open("near://symptom-checker", "QuestionnaireScreen", "Кашель")
         app.open("near://popup?callCardId=2", "CallPopup", "Неотложная помощь", "Вызвать врача на дом")
         app.open("near://onboarding", "OnBoardingScreen", "Врачи онлайн")
-        app.open("near://web?host=" + android.net.Uri.encode("$page/help"), "WebViewScreen")
-        assertEquals("$page/help", app.pageUrl())
-        app.open("near://web?host=" + android.net.Uri.encode("$page/symptom?emc={emc_id}&age={age}&os={OStype}"), "SymptomScreen", medcard = "Миша Иванов")
-        assertEquals("$page/symptom?emc=2&age=8&os=Android", app.pageUrl())
+        app.open("near://web?host=" + Uri.encode("$page/help"), "WebViewScreen")
+        assertEquals("$page/help", app.pageUrl(R.id.webView))
+        app.open("near://web?host=" + Uri.encode("$page/symptom?emc={emc_id}&age={age}&os={OStype}"), "SymptomScreen", medcard = "Миша Иванов")
+        val age = java.time.Period.between(java.time.LocalDate.of(2018, 9, 1), java.time.LocalDate.now()).years // the son's medcard
+        assertEquals("$page/symptom?emc=2&age=$age&os=Android", app.pageUrl(R.id.wvSimptom))
 
         app.open("near://tel?phone=%2B74950000000", "MainScreen")
         assertEquals(Intent.ACTION_DIAL, app.started.last().action)
         assertEquals("tel:+74950000000", app.started.last().data.toString())
         app.open("near://post?mail=help@clinic.ru", "MainScreen")
         assertEquals("mailto:?to=help@clinic.ru&subject=Обращение из приложения&body=Здравствуйте! Пишу из приложения на Android.",
-            android.net.Uri.decode(app.started.last().data.toString()))
+            Uri.decode(app.started.last().data.toString()))
 
         // A tap on FCM's notification: the launcher's intent with the message's data as extras.
         app.step("link:near://close-screen")
