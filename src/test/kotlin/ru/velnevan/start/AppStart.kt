@@ -29,6 +29,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.bumptech.glide.Glide
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
@@ -286,7 +287,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         try {
             when (verb) {
-                "tap" -> generateSequence(await(arg)) { it.parent as? View }.first { it.isClickable }.performClick()
+                "tap" -> generateSequence(await(arg)) { it.parent as? View }.first { it.isClickable }.let { if (it.isEnabled) it.performClick() } // a disabled view takes no touch
                 "type", "retype" -> (await(arg.substringBefore('=')) as EditText).apply {
                     requestFocus()
                     if (verb == "retype") text.clear()
@@ -301,6 +302,8 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
                 "permit" -> permit(arg == "yes")
                 "push" -> push(arg)
                 "link" -> launch(linkIntent(arg))
+                "relaunch" -> relaunch(arg.ifEmpty { null })
+                "notification" -> notificationTap(arg)
                 "event" -> check(backend.sendEvent(arg)) { "No notify stream took the event $arg" }
                 else -> error("Unknown step: $step")
             }
@@ -353,6 +356,14 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         val service = Robolectric.buildService(Class.forName(info.name) as Class<FirebaseMessagingService>).create()
         service.get().onMessageReceived(RemoteMessage(bundle))
         service.destroy()
+    }
+
+    /** A tap on the notification that FCM shows for [message] while the app is away: the launcher's intent with its data as extras. */
+    private fun notificationTap(message: String) {
+        val app = RuntimeEnvironment.getApplication()
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).apply {
+            message.split('&').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), Uri.decode(it.substringAfter('='))) }
+        })
     }
 
     /** The screen as text: each window's visible views with an id or a text, indented by depth. */
@@ -463,6 +474,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
      * app left running (its workers' loops) can't reach a backend.
      */
     private fun endProcess() {
+        Glide.tearDown() // Glide lives with the process: the next one makes its own
         GlobalContext.getOrNull()?.getOrNull<OkHttpClient>()?.dispatcher?.executorService?.shutdown()
         stopKoin()
     }

@@ -3,7 +3,6 @@ package ru.velnevan.start
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,12 +88,7 @@ class DeepLinkJobsTest {
 
         // A tap on FCM's notification: the launcher's intent with the message's data as extras.
         app.step("link:near://close-screen")
-        val tap = app.activity.packageManager.getLaunchIntentForPackage(app.activity.packageName)!!
-            .putExtra("action", "openDeepLink").putExtra("deepLink", "near://sos")
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, tap)
-        }
-        app.settle()
+        app.step("notification:action=openDeepLink&deepLink=near://sos")
         assertEquals("AmbulanceCallPopup", app.screen())
     }
 
@@ -102,7 +96,7 @@ class DeepLinkJobsTest {
     @Test
     fun coldStartLinkOpensAfterPin() = StartedApp.launch().use { app ->
         app.loggedIn()
-        app.relaunch("near://specializations/12")
+        app.step("relaunch:near://specializations/12")
         assertEquals("EnterPinCodeScreen", app.screen())
         "1234".forEach { app.step("tap:bKey$it") }
         assertEquals("SpecializationDetailsScreen", app.screen())

@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,8 +107,6 @@ class MedcardFilesJobsTest {
      */
     @Test
     fun fileAddedFromPickedImageRenamedShownDeleted() = StartedApp.launch().use { app ->
-        // A new process has no Glide yet; the one of an earlier test in this JVM holds that test's app.
-        Glide.tearDown()
         app.logIn()
         listOf(
             "tap:Да", "tap:tProfile", "tap:vgFiles", "tap:bAddFile", "tap:Выбрать из галереи",
