@@ -62,7 +62,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     val store = ConcurrentHashMap<String, JsonElement>()
 
     /** The routes of the app's parts, asked in turn before the plain data files. */
-    private val routes: List<Routes> = listOf(HomeRoutes, BookingRoutes, ShopRoutes, ConsultRoutes, AuthRoutes)
+    private val routes: List<Routes> = listOf(CallRoutes, HomeRoutes, BookingRoutes, ShopRoutes, ConsultRoutes, AuthRoutes)
 
     /** Requests answered so far, but the notify stream's; the start reads it to tell when the app is done talking. */
     val requestCount = AtomicInteger()

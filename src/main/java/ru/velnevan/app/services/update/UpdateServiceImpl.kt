@@ -1,6 +1,7 @@
 package ru.velnevan.app.services.update
 
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +68,7 @@ internal class UpdateServiceImpl(
 		if (url.isNotEmpty()) {
 			IntentUtils.openChromeTabsWith(context, url)
 		} else {
-			IntentUtils.openAppGooglePlayIntent("ru.velnevan.app.docnear")
+			context.startActivity(IntentUtils.openAppGooglePlayIntent("ru.velnevan.app.docnear").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 		}
 	}
 }
