@@ -54,9 +54,9 @@ class BackgroundJobsTest {
     fun newTokenUploaded() = StartedApp.launch().use { app ->
         app.logIn()
         Robolectric.buildService(AppFirebaseMessagingService::class.java).create().apply { get().onNewToken("fcm-token-1") }.destroy()
-        app.waitFor { listOf("firebase/token", "firebase/set-token-voip").all { app.backend.store.containsKey("$it/9001234567") } }
-        assertEquals("fcm-token-1", app.backend.readData("firebase/token/9001234567")!!.asJsonObject["token"].asString)
-        assertEquals("fcm-token-1", app.backend.readData("firebase/set-token-voip/9001234567")!!.asJsonObject["token"].asString)
+        app.waitFor { listOf("firebase/token", "firebase/set-token-voip").all { app.backend.store.containsKey("$it/79001234567") } }
+        assertEquals("fcm-token-1", app.backend.readData("firebase/token/79001234567")!!.asJsonObject["token"].asString)
+        assertEquals("fcm-token-1", app.backend.readData("firebase/set-token-voip/79001234567")!!.asJsonObject["token"].asString)
     }
 
     /** The stand-in's update setting asks for a forced update: the dialog has no skip, and its button opens the store. */
