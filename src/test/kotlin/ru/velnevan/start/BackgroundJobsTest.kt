@@ -2,6 +2,7 @@ package ru.velnevan.start
 
 import android.app.NotificationManager
 import android.content.Context
+import android.provider.Settings
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ class BackgroundJobsTest {
 
     /**
      * Each push type the messaging service handles, and a notification-only message; the notify
-     * stream's events, the second one read after the stream reconnects.
+     * stream's events, each read after the stream reconnects; the appointments poll.
      */
     @Test
     fun pushesAndStreamEventsHandled() = StartedApp.launch().use { app ->
@@ -47,6 +48,11 @@ class BackgroundJobsTest {
         app.step("""event:{"type":"incoming_call_2","orderId":7001}""")
         app.step("""event:{"type":"cancel_incoming_call","orderId":7001}""")
         assertEquals("MainActivity", app.activity.javaClass.simpleName)
+
+        // AppointmentWorker, chained after NotifyWorker at login, polls user/orders 10 s later and marks the My notes tab.
+        val myNotesMark = { app.activity.findViewById<android.view.View>(R.id.tMyNotes).findViewById<android.view.View>(ru.velnevan.views.R.id.vNotification) }
+        app.waitFor(15_000) { myNotesMark().isShown }
+        assertTrue(myNotesMark().isShown)
     }
 
     /** A new FCM token: FirebaseWorker uploads it as the push and the VoIP token of the signed-in user. */
@@ -97,5 +103,20 @@ class BackgroundJobsTest {
         app.step("tap:bRestartApp")
         app.waitFor { app.restarts == 1 }
         assertEquals("MainActivity", app.activity.javaClass.simpleName)
+    }
+
+    /** A refused permission (the booked visit's calendar entry) shows the access-denied popup; its button opens the app's settings. */
+    @Test
+    fun accessDeniedOpensAppSettings() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        listOf("permit:yes", "permit:no").forEach(app::step)
+        app.openSpecialization(receptionType = "Онлайн-консультация")
+        listOf("type:etSearchInput=Кузнецова", "tap:bSelectSlot", "tap:09:00", "tap:bSelectTime", "tap:**** 5555", "tap:bNext",
+            "tap:Видеозвонок", "tap:bCreateOrderYes", "tap:bCalendarYes", "permit:no").forEach(app::step)
+        assertEquals("AccessDeniedPopup", app.topScreen()?.javaClass?.simpleName)
+        assertTrue(app.describe(), "Доступ запрещён" in app.describe())
+        app.step("tap:bSetting")
+        val settings = app.started.last()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS to "package:ru.velnevan.app.docnear", settings.action to settings.dataString)
     }
 }
