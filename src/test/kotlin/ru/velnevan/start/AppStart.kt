@@ -29,6 +29,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -464,6 +466,12 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
 
     override fun close() {
         current = null
+        // the app's threads outlive it here: what they throw goes nowhere until the next app's start has its handler
+        Thread.getAllStackTraces().keys.filter { it !== Thread.currentThread() }.forEach {
+            it.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, e ->
+                if (current != null) Thread.getDefaultUncaughtExceptionHandler()?.uncaughtException(thread, e)
+            }
+        }
         endAll()
         backend.shutdown()
         endProcess()
@@ -542,6 +550,8 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             // the app's process, named after its package as the system names it: WorkManager works in it only
             app.applicationInfo.processName = app.packageName
             ShadowApplication.setProcessName(app.packageName)
+            // androidx.startup runs once per process: a new app (a new process here) starts its WorkManager anew
+            if (WorkManagerImpl.getInstance() == null) AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
             app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
