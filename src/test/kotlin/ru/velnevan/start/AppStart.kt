@@ -483,6 +483,9 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
      */
     private fun endProcess() {
         Glide.tearDown() // Glide lives with the process: the next one makes its own
+        // so does WorkManager: its work ends, and the next app's start makes its own
+        WorkManagerImpl.getInstance()?.cancelAllWork()
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         GlobalContext.getOrNull()?.getOrNull<OkHttpClient>()?.dispatcher?.executorService?.shutdown()
         stopKoin()
     }
