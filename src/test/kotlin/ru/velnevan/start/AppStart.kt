@@ -499,11 +499,12 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         /** Starts the backend, makes this JVM trust its certificate, points the app at it, launches. */
         fun launch(link: String? = null): StartedApp {
             Locale.setDefault(Locale("ru", "RU")) // the phone's language: the clinic's users' own
-            startProviders()
-            installApps()
             val backend = BackendStandIn().apply { start() }
             trust(backend)
+            // the app is pointed at the stand-in before any of its parts (WorkManager's workers) makes its HTTP client
             GlobalContext.get().get<HostsManager>().changeCurrentHost(backend.host)
+            startProviders()
+            installApps()
             passExitsBy()
             return StartedApp(backend).also { current = it }.launch(link)
         }
