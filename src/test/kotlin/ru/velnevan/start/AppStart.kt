@@ -503,6 +503,9 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             trust(backend)
             // the app is pointed at the stand-in before any of its parts (WorkManager's workers) makes its HTTP client
             GlobalContext.get().get<HostsManager>().changeCurrentHost(backend.host)
+            // what the last app left running may have made this one's HTTP client before that: its Koin starts anew
+            stopKoin()
+            RuntimeEnvironment.getApplication().onCreate()
             startProviders()
             installApps()
             passExitsBy()
