@@ -37,7 +37,7 @@ class BookingJobsTest {
         app.step("tap:Петров Иван Ильич")
         assertEquals("ConsultationDetailsScreen", app.topScreen()?.javaClass?.simpleName)
         app.step("tap:bCancelConsultation")
-        app.step("tap:consultation.cancel.yes")
+        app.step("tap:Да, отменить")
         assertEquals("CancellationReasonsPopup", app.topScreen()?.javaClass?.simpleName)
         app.step("tap:Изменились планы")
         app.step("tap:bAccept")
