@@ -592,9 +592,11 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         private const val REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         private const val REQUEST_PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
 
-        /** The JVM's trust store becomes one that holds the stand-in's certificate. */
+        /** The JVM's trust store becomes one that holds the stand-ins' certificate. */
         internal fun trust(backend: BackendStandIn) {
             val file = File("target/start/backend-trust.p12").apply { parentFile.mkdirs() }
+            // written once a JVM, as the certificate is: no client reads it while it is rewritten
+            if (System.getProperty("javax.net.ssl.trustStore") == file.absolutePath) return
             KeyStore.getInstance("PKCS12").apply {
                 load(null, null)
                 setCertificateEntry("backend-stand-in", backend.certificate.certificate)

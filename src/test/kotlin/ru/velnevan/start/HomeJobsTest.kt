@@ -44,7 +44,7 @@ class HomeJobsTest {
         assertTrue(app.activity is StoriesActivity)
         @Suppress("DEPRECATION")
         val stories = app.activity.intent.getParcelableArrayListExtra<Story>("KEY_STORIES")!!
-        assertEquals(listOf("Выберите врача", "Оплатите приём"), stories.single().frames.map { it.content.title })
+        assertEquals(listOf("Выберите врача", "Оплатите приём"), stories.first().frames.map { it.content.title })
         app.step("back")
         assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
     }

@@ -22,7 +22,7 @@ import kotlin.random.Random
 
 /**
  * Stand-in for the clinic's backend, the REST server under https://<host>/api/v1/ that can't be had
- * here. It runs on loopback only, serves HTTPS with a certificate of its own ([certificate]) and
+ * here. It runs on loopback only, serves HTTPS with a certificate of its own ([certificate], the same for every stand-in of a JVM) and
  * answers as the app's Retrofit APIs read it: {"success": true, "data": ...} on success,
  * {"success": false, "data": {"error": {"code", "message"}}} with an HTTP error on refusal.
  *
@@ -37,9 +37,8 @@ import kotlin.random.Random
  */
 class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
 
-    val certificate: HeldCertificate = HeldCertificate.Builder()
-        .addSubjectAlternativeName("localhost")
-        .build()
+    /** One for every stand-in of this JVM: a client made for one stand-in trusts the next. */
+    val certificate: HeldCertificate get() = CERTIFICATE
 
     private val server = MockWebServer()
     private val gson = Gson()
@@ -279,6 +278,9 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     }
 
     private companion object {
+        val CERTIFICATE: HeldCertificate = HeldCertificate.Builder()
+            .addSubjectAlternativeName("localhost")
+            .build()
         const val API_ROOT = "/api/v1/"
         const val NOTIFY_STREAM = "notify/stream"
         /** Where the bank's page sends the browser back to, the path that the app watches for. */
