@@ -299,7 +299,8 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
                     root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                     root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
                 }
-                "wait" -> repeat((arg.toDouble() * 10).toInt()) { run(100) }
+                // the phone's time and this machine's go on together (the stand-in keeps the real one)
+                "wait" -> repeat((arg.toDouble() * 10).toInt()) { run(100); Thread.sleep(80) }
                 "pick" -> pick(File(arg))
                 "permit" -> permit(arg == "yes")
                 "push" -> push(arg)
