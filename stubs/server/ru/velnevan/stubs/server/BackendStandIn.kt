@@ -22,8 +22,8 @@ import kotlin.random.Random
 
 /**
  * Stand-in for the clinic's backend, the REST server under https://<host>/api/v1/ that can't be had
- * here. It runs on loopback only, serves HTTPS with a certificate of its own ([certificate], the same for every stand-in of a JVM) and
- * answers as the app's Retrofit APIs read it: {"success": true, "data": ...} on success,
+ * here. It runs on loopback only, serves HTTPS with a certificate of its own ([certificate], one for
+ * every stand-in of a JVM) and answers as the app's Retrofit APIs read it: {"success": true, "data": ...} on success,
  * {"success": false, "data": {"error": {"code", "message"}}} with an HTTP error on refusal.
  *
  * It issues and checks the app token (header "token", POST app/auth) and the user tokens (header
