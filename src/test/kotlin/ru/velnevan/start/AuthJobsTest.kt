@@ -53,7 +53,10 @@ class AuthJobsTest {
         assertEquals("LoginPhoneScreen", app.screen())
     }
 
-    /** Job 2: language and country are chosen, the mask formats the phone, a wrong code is refused. */
+    /**
+     * Job 2: language and country are chosen, the mask formats the phone, a wrong code is refused;
+     * the home tab reads in the chosen English, with no translation key left raw.
+     */
     @Test
     fun phoneLoginWithLanguageCountryAndWrongCode() = StartedApp.launch().use { app ->
         app.settle()
@@ -74,6 +77,14 @@ class AuthJobsTest {
         assertEquals(refused, app.activity.findViewById<TextView>(R.id.etCode).currentTextColor)
         app.step("retype:etCode=\$sms")
         assertEquals("CreatePinCodeScreen", app.screen())
+        "1234".forEach { app.step("tap:bKey$it") }
+        app.step("tap:Yes") // the time zone's question
+        app.step("tap:tSignUp")
+        val pager = app.activity.findViewById<ViewPager2>(R.id.nsPagerTabs)
+        val home = app.topScreen()!!.childFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(pager.currentItem)}")!!
+        val texts = all(home.requireView()).filterIsInstance<TextView>().flatMap { listOf(it.text.toString(), it.hint?.toString().orEmpty()) }
+        assertTrue(texts.toString(), texts.any { it.startsWith("Good ") })
+        assertTrue(texts.toString(), texts.none { Regex("[a-z_]+\\.[a-z_]+", RegexOption.IGNORE_CASE).containsMatchIn(it) })
     }
 
     /**
