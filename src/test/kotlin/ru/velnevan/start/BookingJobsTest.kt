@@ -37,6 +37,10 @@ class BookingJobsTest {
         app.step("tap:Петров Иван Ильич")
         assertEquals("ConsultationDetailsScreen", app.topScreen()?.javaClass?.simpleName)
         app.step("tap:bCancelConsultation")
+        // the dialog's own button, as wide as its whole text
+        val dialog = app.activity.supportFragmentManager.fragments.last().requireView()
+        val yes = ArrayList<android.view.View>().also { dialog.findViewsWithText(it, "Да, отменить", android.view.View.FIND_VIEWS_WITH_TEXT) }.single() as TextView
+        assertTrue(yes.width >= yes.paint.measureText(yes.text.toString()) + yes.totalPaddingLeft + yes.totalPaddingRight)
         app.step("tap:Да, отменить")
         assertEquals("CancellationReasonsPopup", app.topScreen()?.javaClass?.simpleName)
         app.step("tap:Изменились планы")

@@ -39,6 +39,7 @@ class EventsListScreen : MvvmScreen<EventsListViewModel>(R.layout.s_events_list)
         bBack = findViewById(R.id.bBack)
         rvEvents = findViewById(R.id.rvEvents)
         pbEvents = findViewById(R.id.pbEvents)
+        vRefresh = findViewById(R.id.vRefresh)
 
         bBack?.setOnClickListener { screensManager.closeTopScreen() }
         rvEvents?.tuneVertical(eventsRecyclerViewAdapter)

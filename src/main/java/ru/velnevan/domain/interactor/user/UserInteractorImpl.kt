@@ -168,15 +168,15 @@ class UserInteractorImpl(
     }
 
     /**
-     * Emits only when the list holds at least one unread notification, and the value sent is then
-     * always false. An empty list, or one where every item is read, sends nothing.
+     * Emits true only when the list holds at least one unread notification. An empty list, or one
+     * where every item is read, sends nothing.
      */
     private suspend fun checkForNewNotifications(notificationsList: List<Notification>) =
         notificationsList.firstOrNull { !it.isRead }?.let {
             // With the default MutableSharedFlow (no replay, no buffer), this suspends until every
             // current subscriber has taken the value. If there are no subscribers, the value is
             // dropped and not replayed to later ones.
-            _onNotificationsExistenceChanged.emit(it.isRead)
+            _onNotificationsExistenceChanged.emit(!it.isRead)
         }
 
     override fun getReviews(): Flow<List<Review>> = flow {
