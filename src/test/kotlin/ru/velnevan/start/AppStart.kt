@@ -105,6 +105,8 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     val started = mutableListOf<Intent>()
     /** The pages loaded in each WebView, by the address that the app loaded. */
     private val pages = WeakHashMap<WebView, String>()
+    /** The address that the form of each WebView's page sends to (its action), as a browser reads it. */
+    private val forms = WeakHashMap<WebView, String>()
     private val browser = OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build()
     /** The permission requests that the user answered. */
     private val answered = mutableListOf<Intent>()
@@ -158,6 +160,16 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     fun relaunch(link: String? = null): StartedApp {
         endAll()
         return launch(link).also { settle() }
+    }
+
+    /**
+     * Taps tomorrow's day in the calendar on screen (a time screen's: today's slots that have passed are not offered); at a
+     * month's end the next month is turned to first. The month's grid starts on the Monday before its first day.
+     */
+    fun tapTomorrow() {
+        val day = java.time.LocalDate.now().plusDays(1)
+        if (day.dayOfMonth == 1) step("tap:ivNextMonth")
+        step("tap:vDayContainer#${day.withDayOfMonth(1).dayOfWeek.value - 1 + day.dayOfMonth}")
     }
 
     /** The launcher's start, or a start from [link] as the phone opens a link. */
@@ -268,6 +280,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
                 continue
             }
             val script = shadowOf(view).lastEvaluatedJavascriptCallback
+            forms[view] = Regex("<form[^>]*action=\"([^\"]*)\"").find(body)?.let { address.toHttpUrlOrNull()!!.resolve(it.groupValues[1]).toString() }
             client.doUpdateVisitedHistory(view, address, false)
             client.onPageFinished(view, address)
             shadowOf(view).lastEvaluatedJavascriptCallback?.takeIf { it !== script }
@@ -308,6 +321,8 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
                 "relaunch" -> relaunch(arg.ifEmpty { null })
                 "notification" -> notificationTap(arg)
                 "event" -> check(backend.sendEvent(arg)) { "No notify stream took the event $arg" }
+                // the page's form filled in and sent, as a browser sends a GET form
+                "form" -> windows().flatMap(::all).filterIsInstance<WebView>().last { forms[it] != null }.let { it.loadUrl(forms[it] + "?" + arg) }
                 else -> error("Unknown step: $step")
             }
         } catch (e: ProcessExit) {

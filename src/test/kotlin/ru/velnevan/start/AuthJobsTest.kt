@@ -3,7 +3,6 @@ package ru.velnevan.start
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -104,20 +103,25 @@ class AuthJobsTest {
         assertEquals(false, GlobalContext.get().get<UserSession>().isAuthorized)
     }
 
-    /** Job 4: a new phone gets the profile fields; Next opens only when filled and accepted, then the phone is confirmed by SMS. */
+    /**
+     * Job 4: a new phone, confirmed by the login's SMS, gets the profile fields with that phone; Next opens only when the
+     * required ones (birth date and sex too) are filled and accepted; the new user's name greets on the home tab and the
+     * profile shows the phone.
+     */
     @Test
     fun newPhoneRegistersProfileAndConfirmsPhone() = StartedApp.launch().use { app ->
         app.settle()
         listOf("tap:bLogIn", "type:etPhone=9007654321", "tap:bNext", "type:etCode=\$sms").forEach(app::step)
         assertEquals("ProfileCheckRegistrationScreen", app.screen())
+        assertTrue(app.describe(), "+79007654321" in app.describe())
+        listOf("type:etText#1=Кузьмина", "type:etText#2=Елена", "tap:ivAgreementChecker", "tap:ivProcessingChecker").forEach(app::step)
         assertEquals(false, app.activity.findViewById<View>(R.id.bNext).isEnabled)
-        val inputs = all(app.activity.findViewById(R.id.rvProfileFields)).filterIsInstance<EditTextWithTitleDrView>()
-        inputs[0].input.setText("Иванова")
-        inputs[1].input.setText("Анна")
-        app.step("tap:ivAgreementChecker")
-        app.step("tap:ivProcessingChecker")
-        app.step("tap:bNext")
-        assertEquals("ConfirmPhoneRegistrationScreen", app.screen())
+        listOf("tap:Дата рождения", "tap:bSave", "tap:Пол", "tap:bSave", "tap:bNext").forEach(app::step)
+        assertEquals("CreatePinCodeScreen", app.screen())
+        listOf("tap:bKey1", "tap:bKey2", "tap:bKey3", "tap:bKey4", "tap:Да", "tap:tSignUp").forEach(app::step)
+        assertTrue(app.describe(), ", Елена!\"" in app.describe())
+        app.step("tap:tProfile")
+        assertEquals("+79007654321", app.text(R.id.tvPhone))
     }
 
     /** Job 4: the registration promo code (opened as the dev tab opens it) is checked by the backend. */
@@ -222,7 +226,4 @@ class AuthJobsTest {
         app.waitFor { app.restarts == 1 } // the switch logs out, told a second later, and the app starts again
         assertEquals(other, GlobalContext.get().get<HostsManager>().getCurrentHost())
     }
-
-    private fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 }

@@ -111,8 +111,9 @@ class BackgroundJobsTest {
         app.loggedIn()
         listOf("permit:yes", "permit:no").forEach(app::step)
         app.openSpecialization(receptionType = "Онлайн-консультация")
-        listOf("type:etSearchInput=Кузнецова", "tap:bSelectSlot", "tap:09:00", "tap:bSelectTime", "tap:**** 5555", "tap:bNext",
-            "tap:Видеозвонок", "tap:bCreateOrderYes", "tap:bCalendarYes", "permit:no").forEach(app::step)
+        listOf("type:etSearchInput=Кузнецова", "tap:bSelectSlot").forEach(app::step)
+        app.tapTomorrow()
+        listOf("tap:09:00", "tap:bSelectTime", "tap:**** 5555", "tap:bNext", "tap:Видеозвонок", "tap:bCreateOrderYes", "tap:bCalendarYes", "permit:no").forEach(app::step)
         assertEquals("AccessDeniedPopup", app.topScreen()?.javaClass?.simpleName)
         assertTrue(app.describe(), "Доступ запрещён" in app.describe())
         app.step("tap:bSetting")

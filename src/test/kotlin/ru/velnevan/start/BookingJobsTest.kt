@@ -48,7 +48,7 @@ class BookingJobsTest {
         assertFalse(app.describe(), "Петров Иван Ильич" in app.describe())
     }
 
-    /** Job 23: the profile's bank cards: the list, binding through the bank's page (the app's side), deleting a card. */
+    /** Job 23: the profile's bank cards: the list, binding a card through the bank's page, deleting a card. */
     @Test
     fun bankCardsListBindAndDelete() = StartedApp.launch().use { app ->
         app.logIn()
@@ -56,16 +56,19 @@ class BookingJobsTest {
         app.step("tap:vgBankCards")
         assertTrue(app.describe().let { "**** 4242" in it && "**** 5555" in it })
 
-        // The bank's page, once the card is entered, sends the browser back to the app's return path,
-        // where the app checks the new card and closes the page.
+        // The bank's page refuses a number too short; a card's number sends the browser back to the app's
+        // return path, where the app checks the new card and closes the page.
         app.step("tap:bAddBankCard")
-        assertTrue(app.backend.store.containsKey("bank/cards/check-add"))
+        app.step("form:number=220070123456")
+        assertEquals("BindBankCardScreen", app.topScreen()?.javaClass?.simpleName)
+        app.step("form:number=2200701234567896")
         assertEquals("BankCardsScreen", app.topScreen()?.javaClass?.simpleName)
+        assertTrue(app.describe(), app.describe().let { "mir" in it && "**** 7896" in it })
 
         app.step("tap:**** 5555")
         app.step("tap:delete.card.title")
         assertFalse("**** 5555" in app.describe())
-        assertEquals(listOf(71L), app.backend.readData("bank/cards")!!.asJsonArray.map { it.asJsonObject["id"].asLong })
+        assertEquals(listOf(71L, 73L), app.backend.readData("bank/cards")!!.asJsonArray.map { it.asJsonObject["id"].asLong })
     }
 
     /** Job 8: the profile's medical cards list the user's own card and a relative's, with the relationship. */
@@ -90,6 +93,7 @@ class BookingJobsTest {
         app.topScreen()!!.requireView().findViewById<EditText>(ru.velnevan.R.id.etSearchInput).setText("Кузнецова")
         app.settle()
         app.step("tap:bSelectSlot")
+        app.tapTomorrow()
         app.step("tap:09:00")
         app.step("tap:bSelectTime")
         assertEquals("SelectBankCardScreen", app.screen())

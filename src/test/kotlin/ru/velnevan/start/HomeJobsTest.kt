@@ -33,12 +33,15 @@ class HomeJobsTest {
 
     private fun StartedApp.text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** Job 6: the home tab shows the main-screen blocks and the stories; a story opens StoriesActivity, and back returns. */
+    /**
+     * Job 6: the home tab shows the main-screen blocks, the stories and the cards of a finished consultation and its review;
+     * a story opens StoriesActivity, and back returns; the cards, closed, stay closed when the home tab loads again.
+     */
     @Test
     fun homeFeedShowsBlocksAndStoryOpensStories() = StartedApp.launch().use { app ->
         app.loggedIn().step("tap:tSignUp")
         val screen = app.describe()
-        assertTrue(screen, screen.contains("\"Терапевт\"") && screen.contains("\"Консультации\""))
+        assertTrue(screen, listOf("\"Терапевт\"", "\"Консультации\"", "ConsultationCardWidget", "ReviewWidget").all { it in screen })
 
         app.step("tap:Как записаться к врачу")
         assertTrue(app.activity is StoriesActivity)
@@ -47,6 +50,12 @@ class HomeJobsTest {
         assertEquals(listOf("Выберите врача", "Оплатите приём"), stories.first().frames.map { it.content.title })
         app.step("back")
         assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
+
+        listOf("tap:ivCloseBig", "tap:bClose", "tap:bYes").forEach(app::step) // "Не оценивать эту консультацию?": yes closes the review card
+        app.relaunch()
+        "1234".forEach { app.step("tap:bKey$it") }
+        val reloaded = app.describe()
+        assertTrue(reloaded, "\"Консультации\"" in reloaded && "ConsultationCardWidget" !in reloaded && "ReviewWidget" !in reloaded)
     }
 
     /** Job 7: the bell opens the notifications, newest first; the unread one is marked read on the backend. */

@@ -28,6 +28,7 @@ class NotesJobsTest {
         assertEquals("ConsultationDetailsScreen", app.topScreen()?.javaClass?.simpleName)
         app.step("tap:bCreateOrder")
         assertEquals("SelectAppointmentTimeScreen", app.topScreen()?.javaClass?.simpleName)
+        app.tapTomorrow()
         app.step("tap:14:00")
         app.step("tap:bSelectTime")
         app.step("tap:Миша Иванов")
@@ -36,6 +37,20 @@ class NotesJobsTest {
         assertEquals(22, item["doctorId"].asInt)
         assertEquals(12, item["specialization"].asJsonObject["id"].asInt)
         assertEquals(2, item["medcardId"].asInt)
+    }
+
+    /** Job 13: My notes' calendar opens on today, with today's planned visit; its events list every planned visit. */
+    @Test
+    fun calendarAndEventsShowPlannedVisits() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.step("tap:Да")
+        app.step("tap:tMyNotes")
+        app.step("tap:bCalendar")
+        assertEquals("CalendarScreen", app.topScreen()?.javaClass?.simpleName)
+        assertTrue(app.describe(), "Невролог, Орлова Мария Андреевна" in app.describe())
+        app.step("tap:bList")
+        val events = app.describe()
+        assertTrue(events, "Терапевт, Петров Иван Ильич" in events && "Невролог, Орлова Мария Андреевна" in events)
     }
 
     /**

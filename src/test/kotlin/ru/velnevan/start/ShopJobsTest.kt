@@ -44,7 +44,7 @@ class ShopJobsTest {
         app.step("tap:bNext")
         app.printScreen("bought")
         val bought = app.backend.readData("products/2/1")!!.asJsonObject
-        assertEquals(11L, bought["emcIdList"].asJsonArray.single().asLong)
+        assertEquals(1L, bought["emcIdList"].asJsonArray.single().asLong)
     }
 
     /** Job 20: the telecheckup programme in My notes opens on its steps, at the current one. */
@@ -137,6 +137,7 @@ class ShopJobsTest {
         app.step("tap:vgIconWrapper")
         assertEquals("DoctorScreen", app.topName())
         app.step("tap:bSelectOnlineTime")
+        app.tapTomorrow()
         app.step("tap:09:00")
         app.step("tap:bSelectTime")
         assertEquals("ConfirmCreateOrderPopup", app.topName())

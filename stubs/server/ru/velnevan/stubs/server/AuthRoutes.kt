@@ -1,12 +1,14 @@
 package ru.velnevan.stubs.server
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 
 /**
  * Routes of the sign-in and registration screens: the ESIA sign-in page's address (esia/auth), the profile fields a new user fills in
- * (user/fields), the region chosen at registration (region) and the registration promo codes
+ * (user/fields: the data file's, with the phone signed in with) and the user's profile (user/profile: the data file's for its own
+ * phone, else the one made from the fields sent), the region chosen at registration (region) and the registration promo codes
  * (promocode/check, promocode/activate) against the codes of the data file promocodes.json; a
  * partner's code, activated by a signed-in user, makes that partner the user's clinic.
  */
@@ -16,8 +18,9 @@ object AuthRoutes : BackendStandIn.Routes {
         val phone = call.userPhone
         return when ("${call.method} ${call.path}") {
             "GET esia/auth" -> backend.success(mapOf("esiaUrl" to call.url.resolve("/esia/login?response_type=code&scope=openid").toString()))
-            "GET user/fields" -> phone?.let { backend.success(backend.readData("user/fields/$it") ?: backend.readData("user/fields")) }
-            "POST user/fields" -> phone?.let { saveFields(backend, it, call.body) }
+            "GET user/fields" -> phone?.takeIf { it.isNotEmpty() }?.let { backend.success(fields(backend, it)) }
+            "GET user/profile" -> phone?.let { if (it.isEmpty()) backend.refusal(403, 403, "Войдите в приложение") else backend.success(profile(backend, it)) }
+            "POST user/fields" -> phone?.let { if (it.isEmpty()) backend.refusal(403, 403, "Войдите в приложение") else saveFields(backend, it, call.body) }
             "POST region" -> {
                 val region = backend.readData("region")?.asJsonArray?.map { it.asJsonObject }
                     ?.firstOrNull { it["id"].asLong == call.body["id"]?.asLong }
@@ -37,17 +40,44 @@ object AuthRoutes : BackendStandIn.Routes {
         }
     }
 
-    /** The user's fields get the values sent (field code to value); unknown codes are refused. */
+    private const val PHONE = "phone_number"
+
+    /** The user's fields: those saved, else the data file's with the phone the user signed in with. */
+    private fun fields(backend: BackendStandIn, phone: String): JsonArray = backend.readData("user/fields/$phone")?.asJsonArray
+        ?: backend.readData("user/fields")!!.asJsonArray.apply { map { it.asJsonObject }.first { it["code"].asString == PHONE }.addProperty("value", "+$phone") }
+
+    /**
+     * The user's fields get the values sent (field code to value), and the user's profile is made from them; unknown codes,
+     * a required field left blank and a changed field that is not editable are refused.
+     */
     private fun saveFields(backend: BackendStandIn, phone: String, values: JsonObject): MockResponse {
-        val fields = (backend.readData("user/fields/$phone") ?: backend.readData("user/fields"))!!.deepCopy() as JsonArray
+        val fields = fields(backend, phone).deepCopy()
         val codes = fields.map { it.asJsonObject["code"].asString }
         values.keySet().firstOrNull { it !in codes }?.let { return backend.refusal(400, 400, "Неизвестное поле $it") }
         fields.map { it.asJsonObject }.forEach { field ->
-            values[field["code"].asString]?.let { field.add("value", it) }
+            val value = values[field["code"].asString]?.takeUnless { it.isJsonNull } ?: field["value"]
+            if (field["required"].asBoolean && value.text().isBlank()) return backend.refusal(400, 400, "Заполните поле ${field["name"].asString}")
+            if (!field["editable"].asBoolean && value.text() != field["value"].text()) return backend.refusal(400, 400, "Поле ${field["name"].asString} не меняется")
+            field.add("value", value)
         }
         backend.store["user/fields/$phone"] = fields
+        backend.store[profilePath(backend, phone)] = profile(backend, phone).deepCopy().apply {
+            listOf("name" to "name", "secondName" to "last_name", "middleName" to "middle_name", "email" to "email").forEach { (key, code) ->
+                addProperty(key, fields.map { it.asJsonObject }.first { it["code"].asString == code }["value"].text().ifBlank { null })
+            }
+        }
         return backend.success(null)
     }
+
+    /** Where the user's profile is: the data file's for its own phone (the seeded user's, also the ESIA user's), else the user's own. */
+    fun profilePath(backend: BackendStandIn, phone: String) =
+        if (backend.readData("user/profile")!!.asJsonObject["phone"].asString.filter(Char::isDigit) == phone) "user/profile" else "user/profile/$phone"
+
+    /** The user's profile; one who has sent no fields yet has the phone alone. */
+    fun profile(backend: BackendStandIn, phone: String): JsonObject = backend.readData(profilePath(backend, phone))?.asJsonObject
+        ?: JsonObject().apply { addProperty("id", phone.toLong()); addProperty("phone", "+$phone") }
+
+    private fun JsonElement?.text(): String = this?.takeUnless { it.isJsonNull }?.asString.orEmpty()
 
     private fun promoCode(backend: BackendStandIn, call: BackendStandIn.Call): JsonObject? =
         backend.readData("promocodes")?.asJsonArray?.map { it.asJsonObject }

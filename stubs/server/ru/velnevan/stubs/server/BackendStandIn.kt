@@ -13,6 +13,7 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import java.io.File
 import java.net.InetAddress
+import java.time.LocalDate
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
@@ -146,13 +147,13 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     /**
      * The web pages that the app opens in a WebView, as a browser asks for them: the ESIA sign-in
      * (esia/login signs in the ESIA user of esia/user.json and redirects to esia/done, whose body
-     * holds the JSON of that user's tokens), the bank's card page (bank/bind-card redirects to the app's
-     * return path once the card of the binding session is entered) and the page files under
-     * data/pages (<path>.html).
+     * holds the JSON of that user's tokens), the bank's card page (bank/card/<binding session>: a form that
+     * asks for the card's number and sends it to the same page, which keeps a valid number for the session
+     * and redirects to the app's return path, or refuses it) and the page files under data/pages (<path>.html).
      */
     private fun page(url: HttpUrl): MockResponse {
         val path = url.encodedPath.removePrefix("/")
-        return when (path) {
+        return when (if (path.startsWith("bank/card/")) "bank/card" else path) {
             "esia/login" -> {
                 val phone = readData("esia/user")?.asJsonObject?.get("phone")?.asString
                     ?: return html(404, "<h1>Нет пользователя ЕСИА</h1>")
@@ -163,10 +164,15 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
                 val data = issueUserTokens(phone) + mapOf("alreadyRegister" to (phone in registeredPhones))
                 html(200, "<pre>${gson.toJson(mapOf("success" to true, "data" to data))}</pre>")
             } ?: html(400, "<h1>Код ЕСИА недействителен</h1>")
-            "bank/bind-card" -> {
-                val session = url.queryParameter("session")
-                if (session == null || store["bank/cards/bind"]?.asString != session) return html(400, "<h1>Сессия не найдена</h1>")
-                redirect(url.resolve("$BANK_RETURN?session=$session")!!)
+            "bank/card" -> {
+                val session = path.removePrefix("bank/card/")
+                val binding = store["bank/cards/bind"]?.asJsonObject?.takeIf { it["session"].asString == session }
+                    ?: return html(400, "<h1>Сессия не найдена</h1>")
+                val number = url.queryParameter("number")?.filterNot(Char::isWhitespace)
+                if (number != null && isCardNumber(number)) return redirect(url.resolve("$BANK_RETURN?session=$session")!!).also { binding.addProperty("number", number) }
+                html(200, "<h1>Привязка карты</h1><form method=\"get\" action=\"/bank/card/$session\"><label>Номер карты " +
+                    "<input name=\"number\" inputmode=\"numeric\" autocomplete=\"cc-number\"></label><button type=\"submit\">Привязать</button></form>" +
+                    if (number == null) "" else "<p>Неверный номер карты</p>")
             }
             else -> File(dataDir, "pages/$path.html")
                 .takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
@@ -174,6 +180,10 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
                 ?: html(404, "<h1>Страница не найдена</h1>")
         }
     }
+
+    /** 16 to 19 digits whose Luhn sum is whole tens, as card numbers are. */
+    private fun isCardNumber(number: String) = number.length in 16..19 && number.all(Char::isDigit) &&
+        number.reversed().mapIndexed { i, c -> (c - '0') * (i % 2 + 1) }.sumOf { it / 10 + it % 10 } % 10 == 0
 
     private fun html(status: Int, body: String) = MockResponse()
         .setResponseCode(status)
@@ -251,9 +261,10 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         return all
     }
 
+    /** The data at [path]: the store's, else its data file's, where a slot date "today" is the date of today. */
     fun readData(path: String): JsonElement? = store[path]
         ?: File(dataDir, "$path.json").takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
-            ?.let { JsonParser.parseString(it.readText()) }
+            ?.let { JsonParser.parseString(it.readText().replace(TODAY, "\"slotDate\": \"${LocalDate.now()}\"")) }
 
     fun success(data: Any?) = json(200, mapOf("success" to true, "data" to data))
 
@@ -287,6 +298,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         const val BANK_RETURN = "/api/vi/yandex-money/payed"
         const val STREAM_WAIT_MS = 20_000L
         const val DEFAULT_LANGUAGE = "ru"
+        val TODAY = Regex("\"slotDate\"\\s*:\\s*\"today\"")
         // Error codes that the app's interceptors and screens act on
         const val TOKEN_APP_NOT_FOUND = 92
         const val USER_TOKEN_EXPIRED = 104

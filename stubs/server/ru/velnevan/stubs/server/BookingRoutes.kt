@@ -3,12 +3,12 @@ package ru.velnevan.stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.MockResponse
 import java.util.UUID
 
 /**
- * Stand-in routes for booking: cancelling an order with its reason, medical cards and bank cards.
+ * Stand-in routes for booking: cancelling an order with its reason, medical cards and bank cards (bound through the bank's
+ * page of [BackendStandIn]).
  * State lives in [BackendStandIn.store], seeded from the data files on first write.
  */
 object BookingRoutes : BackendStandIn.Routes {
@@ -38,14 +38,29 @@ object BookingRoutes : BackendStandIn.Routes {
             }
             call.method == "GET" && path == "bank/cards/bind" -> {
                 val session = UUID.randomUUID().toString()
-                backend.store["bank/cards/bind"] = JsonPrimitive(session)
-                backend.success(mapOf("redirect" to "https://${call.url.host}:${call.url.port}/bank/bind-card?session=$session", "checkAddBandCard" to true))
+                backend.store["bank/cards/bind"] = JsonObject().apply { addProperty("session", session) }
+                backend.success(mapOf("redirect" to "https://${call.url.host}:${call.url.port}/bank/card/$session", "checkAddBandCard" to true))
             }
-            call.method == "GET" && path == "bank/cards/check-add" -> backend.store.remove("bank/cards/bind")
-                ?.let { backend.success(null.also { _ -> backend.store["bank/cards/check-add"] = it }) }
-                ?: backend.refusal(400, 400, "No card binding was started")
+            call.method == "GET" && path == "bank/cards/check-add" -> addCard(backend)
             else -> null
         }
+    }
+
+    /** The card whose number the bank's page took for the binding session joins the user's cards (its last four digits and type). */
+    private fun addCard(backend: BackendStandIn): MockResponse {
+        val number = backend.store["bank/cards/bind"]?.asJsonObject?.get("number")?.asString
+            ?: return backend.refusal(400, 400, "Карта не привязана")
+        backend.store.remove("bank/cards/bind")
+        val cards = list(backend, "bank/cards")
+        cards.add(JsonObject().apply {
+            addProperty("id", (cards.maxOfOrNull { it.asJsonObject["id"].asLong } ?: 70) + 1)
+            addProperty("cardNumber", "**** " + number.takeLast(4))
+            addProperty("current", cards.isEmpty)
+            addProperty("cardType", when { number.startsWith("220") -> "mir"; number[0] == '4' -> "visa"; number[0] in "25" -> "mastercard"; else -> "card" })
+            add("icon", null)
+        })
+        backend.store["bank/cards"] = cards
+        return backend.success(null)
     }
 
     /** A new card when the body has no id (its relationship looked up by id), else a new photo for the card. */

@@ -12,7 +12,6 @@ import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 import java.io.File
 import java.net.URLConnection
-import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
@@ -32,7 +31,6 @@ import java.util.concurrent.atomic.AtomicLong
  * document-agreements/<publicId>.html and .pdf), signed for a consultation of the user's; the
  * results PDF of a filled consultation (user/orders/<id>/result.pdf); files sent in a chat (POST
  * chat/message/photo, or the user's own files attached) are kept and served under chat/files/.
- * A slot date "today" in a consultation's data is the day it is asked for.
  */
 object ConsultRoutes : BackendStandIn.Routes {
 
@@ -42,7 +40,6 @@ object ConsultRoutes : BackendStandIn.Routes {
     private val REVIEW = Regex("user/(orders|assistant)/(\\d+)/review")
     private val ROOM = Regex("telemed/room/([^/]+)/([^/]+)")
     private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-    private val ORDER = Regex("user/order/(\\d+)")
     private val ORDER_PDF = Regex("user/orders/(\\d+)/pdf")
     private val AGREEMENT = Regex("document-agreements/([^/]+)/(html|pdf)")
     private val CHAT_FILE = Regex("chat/files/([^/]+)")
@@ -67,7 +64,6 @@ object ConsultRoutes : BackendStandIn.Routes {
             }
             ?: backend.refusal(401, 401, "Chat token not valid")
         "POST chat/message/photo" -> photo(backend, call)
-        "GET user/orders/scheduled" -> call.userPhone?.let { backend.readData(call.path)?.let { backend.success(today(it)) } }
         "GET document-agreements" -> backend.readData(call.path)?.asJsonArray
             ?.filter { doc -> listOf("type", "partnerId").all { call.url.queryParameter(it).let { q -> q == null || doc.asJsonObject[it]?.toString()?.trim('"') == q } } }
             ?.let(backend::success)
@@ -78,29 +74,13 @@ object ConsultRoutes : BackendStandIn.Routes {
         }
         "POST document-agreements" -> sign(backend, call)
         "POST telemed/join" -> join(backend, call)
-        "POST user/review/close" -> closeReview(backend, call.body["orderId"]?.asLong)
+        "POST user/review/close" -> closeReview(backend, call.body["order_id"]?.asLong)
         else -> ROOM.matchEntire(call.path)?.takeIf { call.method == "POST" }?.let { leave(backend, call, it) }
             ?: REVIEW.matchEntire(call.path)?.takeIf { call.method == "POST" }?.let { review(backend, call, it) }
-            ?: ORDER.matchEntire(call.path)?.takeIf { call.method == "GET" && call.userPhone != null }
-                ?.let { backend.readData(call.path)?.let { backend.success(today(it)) } }
             ?: AGREEMENT.matchEntire(call.path)?.takeIf { call.method == "GET" }?.let { agreement(backend, call, it) }
             ?: ORDER_PDF.matchEntire(call.path)?.takeIf { call.method == "GET" && call.userPhone != null }?.let { resultPdf(backend, it) }
             ?: CHAT_FILE.matchEntire(call.path)?.takeIf { call.method == "GET" }?.let { chatFile(backend, it.groupValues[1]) }
             ?: ATTACH.matchEntire(call.path)?.takeIf { call.method == "POST" && call.userPhone != null }?.let { attach(backend, call, it) }
-    }
-
-    /** [data] with each slot date "today" made the date of today. */
-    private fun today(data: JsonElement): JsonElement = data.deepCopy().also { copy ->
-        fun walk(e: JsonElement) {
-            when {
-                e.isJsonArray -> e.asJsonArray.forEach(::walk)
-                e.isJsonObject -> e.asJsonObject.entrySet().forEach { (key, value) ->
-                    if (key == "slotDate" && value.isJsonPrimitive && value.asString == "today") e.asJsonObject.addProperty(key, LocalDate.now().toString())
-                    else walk(value)
-                }
-            }
-        }
-        walk(copy)
     }
 
     /**

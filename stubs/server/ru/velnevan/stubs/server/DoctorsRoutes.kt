@@ -158,11 +158,14 @@ object DoctorsRoutes : BackendStandIn.Routes {
 
     private fun slotId(day: LocalDate, doctorId: Long, index: Int) = day.toEpochDay() * 10000 + doctorId * 100 + index
 
-    /** The doctor's slots of [day] that no order has taken. */
+    /** Whether a slot of [day] at [time] is still to come, by the phone's clock: today's that have passed are not offered. */
+    fun ahead(day: LocalDate, time: LocalTime) = day > LocalDate.now() || day == LocalDate.now() && time > LocalTime.now()
+
+    /** The doctor's slots of [day] that no order has taken and that are still to come. */
     private fun freeSlots(backend: BackendStandIn, doctor: JsonObject, day: LocalDate): List<Map<String, Any?>> =
         doctor["slotTimes"].asJsonArray.mapIndexedNotNull { index, time ->
             val id = slotId(day, doctor.long("id"), index)
-            if (id in taken(backend)) null else slot(doctor, id, day, LocalTime.parse(time.asString))
+            if (id in taken(backend) || !ahead(day, LocalTime.parse(time.asString))) null else slot(doctor, id, day, LocalTime.parse(time.asString))
         }
 
     private fun slot(doctor: JsonObject, id: Long, day: LocalDate, from: LocalTime): Map<String, Any?> {
@@ -214,7 +217,7 @@ object DoctorsRoutes : BackendStandIn.Routes {
     private fun addSlot(backend: BackendStandIn, body: JsonObject): MockResponse {
         val slotId = body["slot_id"]?.asLong ?: 0
         val (doctor, slot) = slotOf(backend, slotId) ?: return backend.refusal(404, SLOT_NOT_FOUND, "Слот не найден")
-        if (slotId in taken(backend)) return backend.refusal(400, SLOT_TAKEN, "Это время уже занято")
+        if (freeSlots(backend, doctor, LocalDate.parse(slot["slotDate"] as String)).none { it["id"] == slotId }) return backend.refusal(400, SLOT_TAKEN, "Это время уже занято или прошло")
         val specialization = doctor["specializations"].asJsonArray.map { it.asJsonObject }.firstOrNull { it.long("id") == body["specialization_id"]?.asLong }
             ?: return backend.refusal(400, 400, "Врач не ведёт приём по этой специальности")
         val receptionType = body["reception_type_id"]?.asLong

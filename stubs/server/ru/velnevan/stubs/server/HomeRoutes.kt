@@ -6,8 +6,10 @@ import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * What the notifications and the profile write: notifications marked as read, the profile's
- * e-mail, the user's timezone and the newsletter agreement. Each change is kept in [BackendStandIn.store] under the path that the app reads back.
+ * What the home tab, the notifications and the profile write: a story's frame seen (read, and the story once all its
+ * frames are), a consultation's card closed (gone from user/orders/record-card), notifications marked as read, the
+ * user's e-mail (in the user's profile, AuthRoutes'), the user's timezone and the newsletter agreement. Each change is
+ * kept in [BackendStandIn.store] under the path that the app reads back.
  */
 object HomeRoutes : BackendStandIn.Routes {
 
@@ -19,10 +21,25 @@ object HomeRoutes : BackendStandIn.Routes {
                 val ids = call.body.getAsJsonArray("ids")?.map { it.asLong }.orEmpty()
                 list.asJsonArray.forEach { it.asJsonObject.takeIf { n -> n["id"].asLong in ids }?.addProperty("isRead", true) }
             }
-            path == "user/profile/change_email" -> {
+            path == "user/profile/change_email" && !call.userPhone.isNullOrEmpty() -> {
                 val email = call.body["email"]?.takeUnless { it.isJsonNull }?.asString.orEmpty()
                 if (!EMAIL.matches(email)) return backend.refusal(400, BAD_EMAIL, "Неверный e-mail")
-                backend.update("user/profile") { it.asJsonObject.addProperty("email", email) }
+                backend.store[AuthRoutes.profilePath(backend, call.userPhone)] = AuthRoutes.profile(backend, call.userPhone).deepCopy().apply { addProperty("email", email) }
+                backend.success(null)
+            }
+            STORY_VIEWED.matches(path) -> {
+                val id = STORY_VIEWED.matchEntire(path)!!.groupValues[1].toLong()
+                val stories = backend.readData("stories")!!.deepCopy().asJsonArray
+                val story = stories.map { it.asJsonObject }.firstOrNull { s -> s["content"].asJsonArray.any { it.asJsonObject["id"].asLong == id } }
+                    ?: return backend.refusal(404, 404, "No story frame $id")
+                story["content"].asJsonArray.map { it.asJsonObject }.forEach { if (it["id"].asLong == id) it.addProperty("read", true) }
+                story.addProperty("read", story["content"].asJsonArray.all { it.asJsonObject["read"].asBoolean })
+                backend.store["stories"] = stories
+                backend.success(null)
+            }
+            RECORD_CARD_VIEW.matches(path) && call.userPhone != null -> backend.update("user/orders/record-card") { cards ->
+                val id = RECORD_CARD_VIEW.matchEntire(path)!!.groupValues[1].toLong()
+                if (!cards.asJsonArray.removeAll { it.asJsonObject["orderId"].asLong == id }) return backend.refusal(404, 404, "No card of order $id")
             }
             path == "timezone" -> {
                 val id = call.body["id"]?.asLong
@@ -41,7 +58,7 @@ object HomeRoutes : BackendStandIn.Routes {
     }
 
     /** Changes a copy of the data at [path] (the store's, else the data file's) and keeps it in the store. */
-    private fun BackendStandIn.update(path: String, change: (JsonElement) -> Unit): MockResponse {
+    private inline fun BackendStandIn.update(path: String, change: (JsonElement) -> Unit): MockResponse {
         val data = readData(path)?.deepCopy() ?: return refusal(404, 404, "Not found: $path")
         change(data)
         store[path] = data
@@ -49,5 +66,7 @@ object HomeRoutes : BackendStandIn.Routes {
     }
 
     private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+    private val STORY_VIEWED = Regex("stories/(\\d+)/viewed")
+    private val RECORD_CARD_VIEW = Regex("user/orders/record-card/(\\d+)/view")
     private const val BAD_EMAIL = 422
 }

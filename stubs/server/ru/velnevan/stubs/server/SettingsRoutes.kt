@@ -7,7 +7,8 @@ import okhttp3.mockwebserver.MockResponse
 /**
  * Routes of the profile's settings and my appointments: the user's partner clinic
  * (GET/POST clinic) and its palette (GET mobile-palettes reads mobile-palettes/<clinic id>.json when
- * that partner has one) and the user's orders of the calendar (GET user/orders; none for a guest).
+ * that partner has one), the user's orders of the calendar (GET user/orders; none for a guest) and the planned ones
+ * (GET user/orders/scheduled), in the order of their slots' dates and times, as the app groups them by day.
  */
 object SettingsRoutes : BackendStandIn.Routes {
 
@@ -23,6 +24,7 @@ object SettingsRoutes : BackendStandIn.Routes {
                 ?.let { clinics(backend, it).map { c -> c.asJsonObject }.firstOrNull { c -> c["current"].asBoolean } }
                 ?.let { backend.readData("mobile-palettes/${it["id"].asLong}") }
                 ?.let(backend::success)
+            get && path == "user/orders/scheduled" && phone != null -> backend.success(planned(backend))
             get && path == "user/orders" && phone != null -> backend.success(if (phone.isEmpty()) emptyList() else orders(backend, call.url.queryParameter("show"), call.url.queryParameter("emc_id")?.toLong()))
             else -> null
         }
@@ -48,11 +50,14 @@ object SettingsRoutes : BackendStandIn.Routes {
     private fun orders(backend: BackendStandIn, show: String?, medcard: Long?): List<JsonObject> {
         fun list(path: String) = backend.readData(path)?.asJsonArray?.map { it.asJsonObject }.orEmpty()
         val orders = when (show) {
-            "future", "current", "futureAndCurrent" -> list("user/orders/scheduled")
+            "future", "current", "futureAndCurrent" -> planned(backend)
             "history" -> list("user/orders/finished")
             "filled" -> list("user/orders/finished").filter { it["status"].asString == "filled" }
-            else -> list("user/orders/scheduled") + list("user/orders/finished")
+            else -> planned(backend) + list("user/orders/finished")
         }
         return orders.filter { medcard == null || it["emc"].asJsonObject["id"].asLong == medcard }
     }
+
+    private fun planned(backend: BackendStandIn): List<JsonObject> = backend.readData("user/orders/scheduled")?.asJsonArray
+        ?.map { it.asJsonObject }.orEmpty().sortedBy { "${it["slotDate"].asString} ${it["slotTimeFrom"].asString}" }
 }

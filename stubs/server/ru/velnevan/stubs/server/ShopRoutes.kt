@@ -11,7 +11,8 @@ import java.time.LocalDate
  * Part of the backend stand-in: the shop (buying a product, paid with a bank card and priced with a
  * discount coupon of shop/discount-coupons.json; promo codes that activate a product),
  * the user's products that these create, the medcard chosen for the analyses and the user's files. Products come from the data files
- * shop/products/<id>.json; the user's products list ("products") and each bought product
+ * shop/products/<id>.json, and how many adults' and children's cards each takes from shop/products/<id>/emc.json, whose cards to
+ * choose from are the user's medical cards ("medcard"); the user's products list ("products") and each bought product
  * ("products/<id>/<orderId>") and the files ("user/files") are kept in the store.
  */
 object ShopRoutes : BackendStandIn.Routes {
@@ -19,10 +20,13 @@ object ShopRoutes : BackendStandIn.Routes {
     private val fileUpdate = Regex("user/files/update/(\\d+)")
     private val fileDelete = Regex("user/files/delete/(\\d+)")
     private val fileGet = Regex("user/files/(\\d+)")
+    private val productEmc = Regex("shop/products/\\d+/emc")
 
     override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? {
         val body = call.body
         return when {
+            call.method == "GET" && productEmc.matches(call.path) -> backend.readData(call.path)?.deepCopy()?.asJsonObject
+                ?.apply { add("emc", backend.readData("medcard") ?: JsonArray()) }?.let(backend::success) ?: backend.refusal(404, 404, "Товар не найден")
             call.method == "POST" && call.path == "shop/products/buy" -> {
                 val productId = body["productId"].asLong
                 val info = backend.readData("shop/products/$productId")?.asJsonObject ?: return backend.refusal(404, 404, "Товар не найден")

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 import java.time.LocalDate
+import java.time.LocalTime
 
 /**
  * Part of the backend stand-in: the steps of a telecheckup programme (job 20). Each programme's
@@ -100,14 +101,15 @@ object TelecheckupRoutes : BackendStandIn.Routes {
     }
 
     /**
-     * The step's consultation: its slots dated "day" days from today, each doctor's next free slot
+     * The step's consultation: its slots dated "day" days from today (free: not ordered, still to come), each doctor's next free slot
      * and each offer's nearest one.
      */
     private fun consultation(backend: BackendStandIn, stepId: Long): JsonObject? {
         val data = backend.readData("telecheckups/steps/$stepId/consultation")?.asJsonObject?.deepCopy() ?: return null
         data["slots"].asJsonArray.map { it.asJsonObject }.forEach { it.addProperty("slotDate", LocalDate.now().plusDays(it.remove("day").asLong).toString()) }
         val ordered = backend.readData("telecheckups/steps/$stepId/consultations")?.asJsonArray.orEmpty().map { it.asJsonObject["slotId"]?.asLong }
-        val free = data["slots"].asJsonArray.map { it.asJsonObject }.filter { it["id"].asLong !in ordered }
+        val free = data["slots"].asJsonArray.map { it.asJsonObject }
+            .filter { it["id"].asLong !in ordered && DoctorsRoutes.ahead(LocalDate.parse(it.text("slotDate")), LocalTime.parse(it.text("slotTimeFrom"))) }
         data["doctors"].asJsonArray.map { it.asJsonObject }.forEach { doctor -> doctor.add("nextSlot", free.firstOrNull { it["doctorId"].asLong == doctor["id"].asLong }) }
         data["offers"].asJsonArray.map { it.asJsonObject }.forEach { offer ->
             free.firstOrNull { it["doctorId"].asLong == offer["doctorId"].asLong }?.let { offer.addProperty("nearestSlot", "${it.text("slotDate")} ${it.text("slotTimeFrom")}:00") }
@@ -129,7 +131,7 @@ object TelecheckupRoutes : BackendStandIn.Routes {
             return backend.success(JsonArray().apply { data["offers"].asJsonArray.filter { it.asJsonObject["doctorId"].asLong == doctorId }.forEach(::add) })
         }
         if (call.method != "POST" || (rest != "consultation/order/confirm" && rest != "consultation/order")) return null
-        val slot = data["slots"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["id"].asLong == call.body["slot_id"]?.asLong }
+        val slot = data["free"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["id"].asLong == call.body["slot_id"]?.asLong }
             ?: return backend.refusal(404, 404, "Время приёма не найдено")
         val doctor = data["doctors"].asJsonArray.map { it.asJsonObject }.first { it["id"].asLong == slot["doctorId"].asLong }
         if (rest == "consultation/order/confirm") return backend.success(JsonObject().apply {

@@ -306,6 +306,8 @@ class ProfileCheckRegistrationViewModel(
 
     private fun changeFieldValue(code: String, value: String) {
         changedValues[code] = (value)
+        // A required field filled through a picker enables the button too.
+        refreshNextButtonEnabledState()
     }
 
     private fun needToVerifyPhone(): Boolean {
