@@ -16,10 +16,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.provider.Settings
+import android.view.InputDevice
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -49,6 +52,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowChoreographer
 import ru.velnevan.app.R
 import ru.velnevan.data.api.network.managers.HostsManager
 import ru.velnevan.stubs.server.BackendStandIn
@@ -70,7 +75,8 @@ import java.util.WeakHashMap
  * (the field's text replaced), back, wait:<seconds>, pick:<file> (answers the picker or camera
  * that the app opened), permit:yes|no (answers the app's open permission request), push:<key>=<value>&...
  * (an FCM message), event:<json> (an event on the notify stream), link:<uri> (the phone opens a link,
- * such as near://sos). With -Dlink=<uri> the app starts from the link instead of the launcher. An id may take #<n>, the n-th view with that id (rows of a list).
+ * such as near://sos), drag:<view>@<x>,<y>+<dx>,<dy> (a finger), fingerprint:yes|no (the sensor answers the
+ * app's prompt). With -Dlink=<uri> the app starts from the link instead of the launcher. An id may take #<n>, the n-th view with that id (rows of a list).
  * In a typed text, $sms stands for the last SMS code that the backend stand-in sent.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -179,20 +185,27 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
 
     /**
      * Runs the main looper, with its clock, until the screen and the backend are quiet for [quietMs] and
-     * the app's HTTP client has no call running.
+     * the app's HTTP client has no call running; a timer of the app (java.util.Timer, on this machine's
+     * clock: the logout's 1 s) that has a task waiting gets up to [TIMER_MS] of quiet to run it, and an
+     * exit that the app asked for is done first.
      */
     fun settle(maxMs: Long = 30_000, quietMs: Long = 500) {
         val start = System.currentTimeMillis()
         var seen = ""
         var since = start
+        var timed = false
         while (System.currentTimeMillis() - start < maxMs) {
             run(50)
             val now = "${task.size}${describe()}${backend.requestCount.get()}"
+            val quiet = System.currentTimeMillis() - since
             if (now != seen || runningCalls() > 0) {
                 seen = now
                 since = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - since >= quietMs) {
-                return
+            } else if (!exited && quiet >= quietMs) {
+                val waiting = quiet < TIMER_MS && timerWaiting()
+                if (timed && !waiting && quiet < TIMER_MS) since = System.currentTimeMillis() // its task ran: what it started runs on
+                else if (!waiting) return
+                timed = waiting
             }
         }
     }
@@ -226,10 +239,16 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
 
     /** Lets the app run until [done] (a restart, a timer's work), for up to [maxMs], then settles. */
     fun waitFor(maxMs: Long = 10_000, done: () -> Boolean) {
-        val start = System.currentTimeMillis()
-        while (!done() && System.currentTimeMillis() - start < maxMs) run(50)
+        runUntil(maxMs, done)
         settle()
     }
+
+    private fun runUntil(maxMs: Long, done: () -> Boolean) {
+        val start = System.currentTimeMillis()
+        while (!done() && System.currentTimeMillis() - start < maxMs) run(50)
+    }
+
+    private fun timerWaiting() = Thread.getAllStackTraces().keys.any { it.javaClass.name == "java.util.TimerThread" && it.state == Thread.State.TIMED_WAITING }
 
     private fun runningCalls(): Int =
         GlobalContext.getOrNull()?.getOrNull<OkHttpClient>()?.dispatcher?.runningCallsCount() ?: 0
@@ -307,13 +326,40 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
                 "link" -> launch(linkIntent(arg))
                 "relaunch" -> relaunch(arg.ifEmpty { null })
                 "notification" -> notificationTap(arg)
-                "event" -> check(backend.sendEvent(arg)) { "No notify stream took the event $arg" }
+                "event" -> { // once the app's NotifyWorker has its stream open (it opens it 3 s after its start)
+                    runUntil(30_000) { backend.openStreams.get() > 0 }
+                    check(backend.sendEvent(arg)) { "No notify stream took the event $arg" }
+                }
+                "drag" -> (Regex("(.+)@(.+),(.+)\\+(.+),(.+)").matchEntire(arg) ?: error("Not drag:<view>@<x>,<y>+<dx>,<dy>: $arg")).destructured.let { (key, x, y, dx, dy) ->
+                    drag(await(key), x.toFloat(), y.toFloat(), dx.toFloat(), dy.toFloat())
+                }
+                "fingerprint" -> if (arg == "yes") ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() else ShadowBiometricPrompt.failCurrentSessionOnce()
                 else -> error("Unknown step: $step")
             }
         } catch (e: ProcessExit) {
             // the process ends here: nothing after the exit runs
         }
         settle()
+    }
+
+    /**
+     * A finger on [view]: pressed at ([x], [y]) of its size (0.5,0.5: its middle), moved by [dx], [dy] px in
+     * a few MOVEs, held still (no fling), lifted; each event goes through the view's window as a touch of
+     * the screen does (the parents' touch handling takes part), at the looper's times, which run on.
+     */
+    private fun drag(view: View, x: Float, y: Float, dx: Float, dy: Float) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val down = SystemClock.uptimeMillis()
+        val moves = if (dx == 0f && dy == 0f) 0 else 5
+        fun touch(action: Int, part: Float, heldMs: Long = 16) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + view.width * x + dx * part, at[1] + view.height * y + dy * part, 0)
+            view.rootView.dispatchTouchEvent(event.apply { source = InputDevice.SOURCE_TOUCHSCREEN })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMs))
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        (1..moves).forEach { touch(MotionEvent.ACTION_MOVE, it / moves.toFloat(), if (it == moves) 250 else 16) }
+        if (moves > 0) touch(MotionEvent.ACTION_MOVE, 1f) // still there after a rest: no speed left to fling
+        touch(MotionEvent.ACTION_UP, 1f)
     }
 
     /**
@@ -436,10 +482,11 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
 
     /**
      * Views by id entry name first, then by text, in the top window first; "<id>#<n>" is the n-th
-     * view with that id.
+     * view with that id. Only shown views: not on a pager's page beside the shown one (wholly beside
+     * a parent); what a list holds below its end is reached, as the user scrolls to it.
      */
     private fun find(key: String): View {
-        val views = windows().reversed().flatMap { onScreen(it) }.filter { it.isShown }
+        val views = windows().reversed().flatMap { onScreen(it) }.filter { it.isShown && !beside(it) }
         val n = key.substringAfterLast('#', "").toIntOrNull()
         val name = if (n != null) key.substringBeforeLast('#') else key
         val byId = views.filter { it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == name }
@@ -447,6 +494,18 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             ?: views.firstOrNull { (it as? TextView)?.text?.toString() == key }
             ?: views.firstOrNull { (it as? TextView)?.text?.contains(key) == true }
             ?: error("No view with id or text \"$key\"")
+    }
+
+    /** Whether [view] lies wholly beside (left or right of) one of its parents: a pager's other page. */
+    private fun beside(view: View): Boolean {
+        var left = 0
+        var child = view
+        while (true) {
+            val parent = child.parent as? ViewGroup ?: return false
+            left += child.left + child.translationX.toInt() - parent.scrollX
+            if (parent.width > 0 && (left + view.width.coerceAtLeast(1) <= 0 || left >= parent.width)) return true
+            child = parent
+        }
     }
 
     /** [view] and the views in it that the user sees: in the screens container, the top screen's only. */
@@ -500,6 +559,9 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         /** Starts the backend, makes this JVM trust its certificate, points the app at it, launches. */
         fun launch(link: String? = null): StartedApp {
             Locale.setDefault(Locale("ru", "RU")) // the phone's language: the clinic's users' own
+            // the screen's frames come with the looper's clock, as a phone's do: an animation (a story's 4 s frame)
+            // takes its time, where Robolectric would run it out at once whenever the looper idles
+            ShadowChoreographer.setPaused(true)
             val backend = BackendStandIn().apply { start() }
             trust(backend)
             // the app is pointed at the stand-in before any of its parts (WorkManager's workers) makes its HTTP client
@@ -609,6 +671,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         }
 
         private const val PASSWORD = "stand-in"
+        private const val TIMER_MS = 1_500L
     }
 }
 

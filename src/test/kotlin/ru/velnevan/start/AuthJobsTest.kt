@@ -178,6 +178,24 @@ class AuthJobsTest {
     }
 
     /**
+     * Job 5: the fingerprint answers the PIN screen of a second start: rejected, the PIN keys still work;
+     * accepted, the PIN is confirmed and the main screen opens.
+     */
+    @Test
+    fun fingerprintPassesThePinScreen() = StartedApp.launch().use { app ->
+        app.logIn()
+        app.relaunch()
+        listOf("tap:bFingerprint", "fingerprint:no").forEach(app::step)
+        assertEquals("EnterPinCodeScreen", app.screen())
+        "1234".forEach { app.step("tap:bKey$it") }
+        assertEquals("MainScreen", app.screen())
+
+        app.relaunch()
+        listOf("tap:bFingerprint", "fingerprint:yes").forEach(app::step)
+        assertEquals("MainScreen", app.screen())
+    }
+
+    /**
      * Job 5: the PIN is asked again when the app comes back after 5 minutes in the background, not
      * after 4: the host's activity stops and starts as the phone does it, while the clock moves on
      * (the looper's, and the wall clock that the app reads through JodaTime).

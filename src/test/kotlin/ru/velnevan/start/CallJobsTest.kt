@@ -1,14 +1,11 @@
 package ru.velnevan.start
 
-import android.view.MotionEvent
-import android.view.View
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ru.velnevan.app.R
 
 /**
  * Job 16: the doctor's call arrives on the notify stream, the patient accepts or rejects it on the
@@ -26,7 +23,7 @@ class CallJobsTest {
         assertEquals("IncomingCallActivity", app.activity.javaClass.simpleName)
         assertTrue(app.describe().let { "Анна Сергеевна Кравцова" in it && "Видеозвонок" in it })
 
-        swipe(app, R.id.vAcceptCall, -200f)
+        app.step(ACCEPT)
         assertEquals("MainActivity", app.activity.javaClass.simpleName)
         assertTrue(app.activity.supportFragmentManager.findFragmentByTag("CALL_SCREEN")?.isVisible == true)
         app.waitFor { app.backend.readData("telemed/room-7001/clients") != null }
@@ -46,7 +43,7 @@ class CallJobsTest {
     fun incomingCallRejectedPostsBye() = StartedApp.launch().use { app ->
         app.logIn()
         app.step(INCOMING_CALL)
-        swipe(app, R.id.vRejectCall, 200f)
+        app.step("drag:vRejectCall@0.5,0.5+200,0") // slid right
         app.waitFor { app.backend.readData("telemed/room-7001")?.asJsonArray?.isEmpty == true }
         assertEquals("MainActivity", app.activity.javaClass.simpleName)
         assertEquals(null, app.backend.readData("telemed/room-7001/clients"))
@@ -61,24 +58,14 @@ class CallJobsTest {
         app.backend.store["telemed/room-7001/clients"] = JsonArray().apply { add("other-phone") }
         app.logIn()
         app.step(INCOMING_CALL)
-        swipe(app, R.id.vAcceptCall, -200f)
+        app.step(ACCEPT)
         app.waitFor { app.topScreen()?.javaClass?.simpleName == "ErrorScreen" }
         assertTrue(app.describe().let { "Звонок прервался" in it && "Не удалось соединиться с врачом" in it })
         assertEquals(null, app.activity.supportFragmentManager.findFragmentByTag("CALL_SCREEN"))
     }
 
-    /** Drags the slider [id] by [dx] pixels, as a finger does on the incoming call's accept and reject. */
-    private fun swipe(app: StartedApp, id: Int, dx: Float) {
-        val view = app.activity.findViewById<View>(id)
-        val x = view.width / 2f
-        val y = view.height / 2f
-        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + dx, MotionEvent.ACTION_UP to x + dx).forEach { (action, at) ->
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, y, 0))
-        }
-        app.settle()
-    }
-
     private companion object {
         const val INCOMING_CALL = """event:{"type":"incoming_call_2","orderId":7001}"""
+        const val ACCEPT = "drag:vAcceptCall@0.5,0.5+-200,0" // slid left
     }
 }

@@ -2,7 +2,6 @@ package ru.velnevan.start
 
 import android.content.Intent
 import android.os.Environment
-import android.view.MotionEvent
 import android.view.View
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -39,7 +38,7 @@ class ConsultJobsTest {
         app.step("tap:tChat")
         app.step("tap:bReview")
         assertEquals("ReviewAssistantPopup", app.activity.supportFragmentManager.fragments.last().javaClass.simpleName)
-        rate(app, R.id.rbDoctor, 4)
+        app.step("drag:rbDoctor@0.7,0.5+0,0") // the 4th of five stars
         app.step("tap:bEstimate")
         val review = app.backend.readData("user/assistant/601/review")!!.asJsonObject
         assertEquals("assistant-77", review["doctorId"].asString)
@@ -158,15 +157,5 @@ class ConsultJobsTest {
         app.step("tap:Петров Иван Ильич")
         app.step("tap:bOpenChat")
         assertEquals("ChatScreen", app.topScreen()?.javaClass?.simpleName)
-    }
-
-    /** Touches the [stars]-th star of the rating bar [id], as a finger does. */
-    private fun rate(app: StartedApp, id: Int, stars: Int) {
-        val bar = app.activity.supportFragmentManager.fragments.last().requireView().findViewById<View>(id)
-        val x = bar.width * (stars - 0.5f) / 5
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, bar.height / 2f, 0))
-        }
-        app.settle()
     }
 }

@@ -33,7 +33,10 @@ class HomeJobsTest {
 
     private fun StartedApp.text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** Job 6: the home tab shows the main-screen blocks and the stories; a story opens StoriesActivity, and back returns. */
+    /**
+     * Job 6: the home tab shows the main-screen blocks and the stories; a story opens StoriesActivity, whose
+     * frames move on by a touch (right: next, left: back) and by the frame's 4 s timer; back returns.
+     */
     @Test
     fun homeFeedShowsBlocksAndStoryOpensStories() = StartedApp.launch().use { app ->
         app.loggedIn().step("tap:tSignUp")
@@ -45,6 +48,12 @@ class HomeJobsTest {
         @Suppress("DEPRECATION")
         val stories = app.activity.intent.getParcelableArrayListExtra<Story>("KEY_STORIES")!!
         assertEquals(listOf("Выберите врача", "Оплатите приём"), stories.first().frames.map { it.content.title })
+        app.step("drag:next@0.5,0.5+0,0")
+        assertTrue(app.describe(), "Оплатите приём" in app.describe())
+        app.step("drag:previous@0.5,0.5+0,0")
+        assertTrue(app.describe(), "Выберите врача" in app.describe())
+        app.waitFor { "Оплатите приём" in app.describe() }
+        assertTrue(app.describe(), "Оплатите приём" in app.describe())
         app.step("back")
         assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
     }

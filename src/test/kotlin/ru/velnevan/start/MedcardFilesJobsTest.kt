@@ -1,6 +1,7 @@
 package ru.velnevan.start
 
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,12 +29,12 @@ class MedcardFilesJobsTest {
         settle()
     }
 
-    /** Turns a drum of the top popup by [rows] rows (back when negative), as a swipe does. */
+    /** Turns a drum of the top popup by [rows] rows (back when negative) with a finger: a row's height each, past the touch slop. */
     private fun StartedApp.turn(drum: Int, rows: Int) {
         val list = top().findViewById<RecyclerView>(drum)
         val values = (0 until list.childCount).map(list::getChildAt).filter { it is TextView }
-        list.scrollBy(0, rows * (values[1].top - values[0].top))
-        settle()
+        val dy = -rows * (values[1].top - values[0].top)
+        step("drag:${list.resources.getResourceEntryName(drum)}@0.5,0.1+0,${dy + Integer.signum(dy) * ViewConfiguration.get(activity).scaledTouchSlop}")
     }
 
     /** Logs in and keeps the phone's time zone, then opens the profile's medical cards. */

@@ -1,13 +1,10 @@
 package ru.velnevan.start
 
-import android.view.MotionEvent
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ru.velnevan.app.R
 
 @RunWith(RobolectricTestRunner::class)
 class NotesJobsTest {
@@ -49,8 +46,8 @@ class NotesJobsTest {
         app.step("tap:tSignUp")
         app.step("tap:tvFullName")
         assertEquals("EvaluationPopup", app.top().javaClass.simpleName)
-        rate(app, R.id.rbConnection, 4)
-        rate(app, R.id.rbDoctor, 5)
+        app.step("drag:rbConnection@0.7,0.5+0,0") // the 4th of five stars
+        app.step("drag:rbDoctor@0.9,0.5+0,0")
         app.step("tap:bAnswer")
         app.step("retype:etAnswer=Всё понятно, спасибо") // the field starts with the button's label
         app.step("tap:bSend")
@@ -64,18 +61,8 @@ class NotesJobsTest {
         // Five stars for the app go to Play's in-app review, which has no Play Store here and
         // fails; the app then thanks the user itself.
         assertEquals("AppEvaluationPopup", app.top().javaClass.simpleName)
-        rate(app, R.id.rbApp, 5)
+        app.step("drag:rbApp@0.9,0.5+0,0")
         app.step("tap:bEstimate")
         assertTrue(app.describe(), app.describe().contains("Спасибо за оценку!"))
-    }
-
-    /** Touches the [stars]-th star of the rating bar [id], as a finger does. */
-    private fun rate(app: StartedApp, id: Int, stars: Int) {
-        val bar = app.top().requireView().findViewById<View>(id)
-        val x = bar.width * (stars - 0.5f) / 5
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, bar.height / 2f, 0))
-        }
-        app.settle()
     }
 }

@@ -68,6 +68,8 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
 
     /** Events waiting for the notify stream (GET notify/stream), each the JSON of one ServerEvent.Event. */
     private val events = LinkedBlockingQueue<String>()
+    /** Notify streams that are open, waiting for an event. */
+    val openStreams = AtomicInteger()
     @Volatile private var running = true
 
     /** One-time codes of the ESIA sign-in page, to the phone of the user who signed in. */
@@ -191,8 +193,13 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         if (userTokens[token.orEmpty()].isNullOrEmpty()) return refusal(401, USER_TOKEN_EXPIRED, "User token expired")
         var event: String? = null
         val start = System.currentTimeMillis()
-        while (running && event == null && System.currentTimeMillis() - start < STREAM_WAIT_MS) {
-            event = events.poll(100, TimeUnit.MILLISECONDS)
+        openStreams.incrementAndGet()
+        try {
+            while (running && event == null && System.currentTimeMillis() - start < STREAM_WAIT_MS) {
+                event = events.poll(100, TimeUnit.MILLISECONDS)
+            }
+        } finally {
+            openStreams.decrementAndGet()
         }
         return MockResponse()
             .setHeader("Content-Type", "text/event-stream")
