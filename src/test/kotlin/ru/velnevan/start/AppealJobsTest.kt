@@ -29,7 +29,7 @@ class AppealJobsTest {
     @Test
     fun appealConfirmedReachesAssistant() = StartedApp.launch().use { app ->
         app.home()
-        listOf("tap:Подобрать клинику", "tap:Анна Иванова", "tap:Клиника на Лесной", "tap:11:00 - 14:00", "type:etDoctorName=Петров", "tap:bApprove")
+        listOf("tap:Подобрать клинику", "tap:Анна Иванова", "tap:Списком", "tap:Клиника на Лесной", "tap:11:00 - 14:00", "type:etDoctorName=Петров", "tap:bApprove")
             .forEach(app::step)
         assertEquals("ConfirmCreateAppealPopup", app.topName())
         val preview = app.describe()
@@ -48,7 +48,7 @@ class AppealJobsTest {
     @Test
     fun appealWithoutSlotIsNotSent() = StartedApp.launch().use { app ->
         app.home()
-        listOf("tap:Подобрать клинику", "tap:Анна Иванова", "tap:Клиника на Лесной", "type:etDoctorName=Петров").forEach(app::step)
+        listOf("tap:Подобрать клинику", "tap:Анна Иванова", "tap:Списком", "tap:Клиника на Лесной", "type:etDoctorName=Петров").forEach(app::step)
         assertEquals("CreateAppealScreen", app.topName())
         assertFalse(app.activity.findViewById<View>(R.id.bApprove).isEnabled)
         assertNull(app.backend.store["assistant/requests"])

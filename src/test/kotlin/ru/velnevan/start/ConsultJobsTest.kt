@@ -78,6 +78,7 @@ class ConsultJobsTest {
     fun consultationResultsPdfSaved() = StartedApp.launch().use { app ->
         app.logIn()
         app.step("tap:tMyNotes")
+        app.step("tap:Завершённые")
         app.step("tap:Соколов Дмитрий Олегович")
         assertEquals("ConsultationResultsScreen", app.topScreen()?.javaClass?.simpleName)
         assertTrue(app.describe().contains("Острая респираторная вирусная инфекция"))

@@ -132,6 +132,7 @@ class FindDoctorJobsTest {
         assertTrue(clinics, "Клиника на Тверской" in clinics && "Клиника на Арбате" in clinics && "Клиника в Химках" !in clinics)
         assertTrue(clinics, "Google Play services" in clinics)
 
+        app.step("tap:Списком") // the screen opens on the map
         app.step("tap:Клиника на Тверской")
         assertEquals(listOf("Петров Иван Ильич", "Кузнецова Мария Андреевна"), app.doctorNames())
         app.step("tap:bFilter")

@@ -85,6 +85,7 @@ class ShopJobsTest {
         app.step("tap:bBasket")
         assertEquals("450 ₽", app.textOnTop(R.id.tvPrice))
         app.step("tap:tvSelectLab")
+        app.step("tap:Списком") // the screen opens on the map
         app.step("tap:Лаборатория на Тверской")
         assertEquals("SelectBankCardScreen", app.topName())
         app.step("tap:bNext")
