@@ -35,7 +35,8 @@ class HomeJobsTest {
 
     /**
      * Job 6: the home tab shows the main-screen blocks, the stories and the cards of a finished consultation and its review;
-     * a story opens StoriesActivity, and back returns; the cards, closed, stay closed when the home tab loads again.
+     * a story opens StoriesActivity, whose frames move on by a touch (right: next, left: back) and by the frame's 4 s
+     * timer, and back returns; the cards, closed, stay closed when the home tab loads again.
      */
     @Test
     fun homeFeedShowsBlocksAndStoryOpensStories() = StartedApp.launch().use { app ->
@@ -48,6 +49,12 @@ class HomeJobsTest {
         @Suppress("DEPRECATION")
         val stories = app.activity.intent.getParcelableArrayListExtra<Story>("KEY_STORIES")!!
         assertEquals(listOf("Выберите врача", "Оплатите приём"), stories.first().frames.map { it.content.title })
+        app.step("drag:next@0.5,0.5+0,0")
+        assertTrue(app.describe(), "Оплатите приём" in app.describe())
+        app.step("drag:previous@0.5,0.5+0,0")
+        assertTrue(app.describe(), "Выберите врача" in app.describe())
+        app.waitFor { "Оплатите приём" in app.describe() }
+        assertTrue(app.describe(), "Оплатите приём" in app.describe())
         app.step("back")
         assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
 
