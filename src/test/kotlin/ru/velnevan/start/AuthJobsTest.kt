@@ -3,6 +3,7 @@ package ru.velnevan.start
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -167,8 +168,8 @@ class AuthJobsTest {
         app.step("tap:tvRegion")
         // the drum starts on the first region; a finger moves it one row on
         val drum = app.activity.supportFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(R.id.rvRegions)
-        app.activity.runOnUiThread { drum.scrollBy(0, drum.getChildAt(1).height + (8 * drum.resources.displayMetrics.density).toInt()) }
-        app.settle()
+        val row = drum.getChildAt(1).height + (8 * drum.resources.displayMetrics.density).toInt()
+        app.step("drag:rvRegions@0.5,0.9+0,-${row + ViewConfiguration.get(app.activity).scaledTouchSlop}")
         app.step("tap:bSave")
         assertTrue(app.describe().contains("Московская область"))
         app.step("tap:bNext") // the region screen's, on top of the profile's
