@@ -613,13 +613,17 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
 
         @Suppress("DEPRECATION")
         private class ExitGuard : SecurityManager() {
-            /** An exit from the app's code (the JVM's own exit has none) ends the current app, if any. */
+            /**
+             * An exit from the app's code (the JVM's own exit has none) ends the current app, if any, once the
+             * app has started the activity to come back with (its restart's); an ended app's work that outlived
+             * it here (a worker's loop) started that in its own ended process, and its exit ends only that work.
+             */
             override fun checkExit(status: Int) {
                 val fromApp = StackWalker.getInstance().walk { frames ->
                     frames.anyMatch { it.className.startsWith("ru.velnevan.") && !it.className.startsWith(StartedApp::class.java.packageName) }
                 }
                 if (!fromApp) return
-                current?.exited = true
+                if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) current?.exited = true
                 throw ProcessExit()
             }
 
