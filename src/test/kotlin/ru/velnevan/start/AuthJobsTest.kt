@@ -118,8 +118,8 @@ class AuthJobsTest {
 
     /**
      * Job 4: a new phone, confirmed by the login's SMS, gets the profile fields with that phone; Next opens only when the
-     * required ones (birth date and sex too) are filled and accepted; the new user's name greets on the home tab and the
-     * profile shows the phone.
+     * required ones (birth date and sex too) are filled and accepted; the new user's name greets on the home tab, the
+     * profile shows the phone and the medical cards just the user's own.
      */
     @Test
     fun newPhoneRegistersProfileAndConfirmsPhone() = StartedApp.launch().use { app ->
@@ -135,6 +135,9 @@ class AuthJobsTest {
         assertTrue(app.describe(), ", Елена!\"" in app.describe())
         app.step("tap:tProfile")
         assertEquals("+79007654321", app.text(R.id.tvPhone))
+        app.step("tap:vgMedcars") // the new user's own card, made from the fields, and no one else's
+        val cards = all(app.activity.findViewById(R.id.rvMedcards)).filter { it.id == R.id.tvName || it.id == R.id.tvRelationship }
+        assertEquals(listOf("Елена Кузьмина", "Я"), cards.map { (it as TextView).text.toString() })
     }
 
     /** Job 4: the registration promo code (opened as the dev tab opens it) is checked by the backend. */
@@ -174,7 +177,7 @@ class AuthJobsTest {
         assertTrue(app.describe().contains("Московская область"))
         app.step("tap:bNext") // the region screen's, on top of the profile's
         assertEquals("CreatePinCodeScreen", app.screen())
-        assertEquals(50, app.backend.readData("user/region/79007654321")!!.asJsonObject["id"].asInt)
+        assertEquals(50, app.backend.asUser("79007654321") { app.backend.readData("user/region/79007654321") }!!.asJsonObject["id"].asInt)
     }
 
     /** Job 5: on a second start the PIN is asked; a wrong one is refused; it is stored hashed. */

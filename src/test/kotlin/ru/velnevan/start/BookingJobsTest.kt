@@ -106,6 +106,7 @@ class BookingJobsTest {
         app.step("tap:bEnterPromoCode")
         app.step("type:etText=ZDOROVIE20")
         app.step("tap:bAccept")
+        app.waitFor { app.text(R.id.tvOldPrice).isNotEmpty() } // the coupon's answer, then the basket's price
         assertEquals("792 ₽" to "990 ₽", app.text(R.id.tvPrice) to app.text(R.id.tvOldPrice))
         app.step("tap:**** 5555")
         app.step("tap:bNext")

@@ -4,11 +4,13 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /**
  * Routes of the sign-in and registration screens: the ESIA sign-in page's address (esia/auth), the profile fields a new user fills in
- * (user/fields: the data file's, with the phone signed in with) and the user's profile (user/profile: the data file's for its own
- * phone, else the one made from the fields sent), the region chosen at registration (region) and the registration promo codes
+ * (user/fields: the data file's, with the phone signed in with) and the user's profile (user/profile: the user's own, made from
+ * the fields sent, with the user's own medical card «Я»; the seeded user's is the data file's), the region chosen at registration (region) and the registration promo codes
  * (promocode/check, promocode/activate) against the codes of the data file promocodes.json; a
  * partner's code, activated by a signed-in user, makes that partner the user's clinic.
  */
@@ -41,6 +43,10 @@ object AuthRoutes : BackendStandIn.Routes {
     }
 
     private const val PHONE = "phone_number"
+    private const val BIRTHDAY = "birthday"
+    private const val GENDER = "gender"
+    private const val OWN_RELATIONSHIP = 1L
+    private val DAY_MONTH_YEAR = DateTimeFormatter.ofPattern("dd.MM.yyyy")
 
     /** The user's fields: those saved, else the data file's with the phone the user signed in with. */
     private fun fields(backend: BackendStandIn, phone: String): JsonArray = backend.readData("user/fields/$phone")?.asJsonArray
@@ -61,20 +67,42 @@ object AuthRoutes : BackendStandIn.Routes {
             field.add("value", value)
         }
         backend.store["user/fields/$phone"] = fields
-        backend.store[profilePath(backend, phone)] = profile(backend, phone).deepCopy().apply {
+        fun value(code: String) = fields.map { it.asJsonObject }.first { it["code"].asString == code }["value"].text().ifBlank { null }
+        backend.store["user/profile"] = profile(backend, phone).deepCopy().apply {
             listOf("name" to "name", "secondName" to "last_name", "middleName" to "middle_name", "email" to "email").forEach { (key, code) ->
-                addProperty(key, fields.map { it.asJsonObject }.first { it["code"].asString == code }["value"].text().ifBlank { null })
+                addProperty(key, value(code))
             }
         }
+        saveOwnMedcard(backend, value("name"), value("middle_name"), value("last_name"), value(BIRTHDAY), value(GENDER))
         return backend.success(null)
     }
 
-    /** Where the user's profile is: the data file's for its own phone (the seeded user's, also the ESIA user's), else the user's own. */
-    fun profilePath(backend: BackendStandIn, phone: String) =
-        if (backend.readData("user/profile")!!.asJsonObject["phone"].asString.filter(Char::isDigit) == phone) "user/profile" else "user/profile/$phone"
+    /**
+     * The user's own medical card (the relationship «Я» of relationships.json) takes the name, birth date (dd.MM.yyyy, as the
+     * fields have it) and sex (the gender item's id, as genderId) of the fields; a user without one gets it, current.
+     */
+    private fun saveOwnMedcard(backend: BackendStandIn, name: String?, middleName: String?, lastName: String?, birthday: String?, gender: String?) {
+        val cards = backend.readData("medcard")?.asJsonArray?.deepCopy() ?: JsonArray()
+        val card = cards.map { it.asJsonObject }.firstOrNull { it["relationship"].asJsonObject["id"].asLong == OWN_RELATIONSHIP }
+            ?: JsonObject().also { card ->
+                card.addProperty("id", (cards.maxOfOrNull { it.asJsonObject["id"].asLong } ?: 0) + 1)
+                card.add("photo", null)
+                card.addProperty("isLockConsultations", false)
+                card.add("relationship", backend.readData("relationships")!!.asJsonArray.first { it.asJsonObject["id"].asLong == OWN_RELATIONSHIP })
+                card.addProperty("current", cards.isEmpty)
+                card.addProperty("isAdult", true)
+                cards.add(card)
+            }
+        card.addProperty("name", name)
+        card.addProperty("middleName", middleName)
+        card.addProperty("lastName", lastName)
+        card.addProperty("birthday", birthday?.let { runCatching { LocalDate.parse(it, DAY_MONTH_YEAR).toString() }.getOrDefault(it) })
+        card.addProperty("genderId", gender?.toLongOrNull())
+        backend.store["medcard"] = cards
+    }
 
     /** The user's profile; one who has sent no fields yet has the phone alone. */
-    fun profile(backend: BackendStandIn, phone: String): JsonObject = backend.readData(profilePath(backend, phone))?.asJsonObject
+    fun profile(backend: BackendStandIn, phone: String): JsonObject = backend.readData("user/profile")?.asJsonObject
         ?: JsonObject().apply { addProperty("id", phone.toLong()); addProperty("phone", "+$phone") }
 
     private fun JsonElement?.text(): String = this?.takeUnless { it.isJsonNull }?.asString.orEmpty()

@@ -1,6 +1,7 @@
 package ru.velnevan.stubs.server
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -35,6 +36,11 @@ import kotlin.random.Random
  * GET /api/v1/partners/contacts reads [dataDir]/partners/contacts.json, which holds the "data" part.
  * What the app writes (POST, PUT, DELETE) is answered by the [Routes] of each part of the app, which
  * keep their state in [store]; a path in [store] is read before its data file.
+ *
+ * A user's own data (the paths of [OWN_DATA]: visits and orders, medical and bank cards, files, reviews,
+ * chats, products, notifications) is the call's user's: the data files hold the seeded user's (the
+ * phone of user/profile.json, also the ESIA user's); any other user's starts empty and holds what that
+ * user wrote. Everything else (doctors, clinics, slots, products on sale, stories...) is the same for all.
  */
 class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
 
@@ -58,8 +64,17 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     @Volatile var lastSmsCode: String? = null
         private set
 
-    /** Data written by the routes, by path as [readData] takes it; read before the data files. */
-    val store = ConcurrentHashMap<String, JsonElement>()
+    /** Data written by the routes, by path as [readData] takes it, the current call's user's; read before the data files. */
+    val store = Store()
+
+    /** What the routes wrote, by [keyOf] their path. */
+    private val kept = ConcurrentHashMap<String, JsonElement>()
+
+    /** The user of the call answered on this thread ("" for a guest or a call without a user); null outside calls. */
+    private val currentUser = ThreadLocal<String?>()
+
+    /** The seeded user's phone, whose own data the data files hold. */
+    private val seededPhone: String by lazy { dataFile("user/profile")!!.asJsonObject["phone"].asString.filter(Char::isDigit) }
 
     /** The routes of the app's parts, asked in turn before the plain data files. */
     private val routes: List<Routes> = listOf(CallRoutes, AppealRoutes, HomeRoutes, BookingRoutes, ShopRoutes, ConsultRoutes, AuthRoutes, TelecheckupRoutes, DoctorsRoutes, LabRoutes, SettingsRoutes, MedfilesRoutes)
@@ -84,7 +99,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         server.useHttps(handshake.sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
-                route(request).also { response ->
+                try { route(request) } finally { currentUser.remove() }.also { response ->
                     if (!request.path.orEmpty().startsWith(API_ROOT + NOTIFY_STREAM)) requestCount.incrementAndGet()
                     println("[backend] ${request.method} ${request.path} -> ${response.status.substringAfter(' ')}")
                 }
@@ -109,7 +124,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     }
 
     private fun route(request: RecordedRequest): MockResponse {
-        val url = request.requestUrl ?: return refusal(404, 404, "Not found")
+        val url = request.requestUrl ?: return refusal(404, 404, "Не найдено")
         val path = url.encodedPath.removePrefix(API_ROOT)
         if (!url.encodedPath.startsWith(API_ROOT)) return page(url)
         // The notify stream is opened with the user token in its URL, without the app's headers.
@@ -119,10 +134,11 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         if (path == "app/auth" && request.method == "POST") return appAuth(body)
         // A WebSocket (chat, assistant, call signalling) is opened without the app's headers: its
         // route checks the token in its URL.
-        if (request.getHeader("Upgrade") == null && request.getHeader("token").orEmpty() !in appTokens) return refusal(401, TOKEN_APP_NOT_FOUND, "Application token not found")
+        if (request.getHeader("Upgrade") == null && request.getHeader("token").orEmpty() !in appTokens) return refusal(401, TOKEN_APP_NOT_FOUND, "Токен приложения не найден")
 
         val userPhone = userTokens[request.getHeader("User-Token").orEmpty()]
         val call = Call(request.method.orEmpty(), path, url, body, userPhone)
+        currentUser.set(userPhone.orEmpty())
         routes.firstNotNullOfOrNull { it.answer(this, call) }?.let { return it }
         return when ("${request.method} $path") {
             "POST user/auth-anonymous" -> success(issueUserTokens(phone = ""))
@@ -135,16 +151,31 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
                 refusal(400, WRONG_CODE, "Неверный код")
             }
             "GET translations" -> (translations(url.queryParameter("code")) ?: translations(DEFAULT_LANGUAGE))
-                ?.let(::success) ?: refusal(404, 404, "No translations")
+                ?.let(::success) ?: refusal(404, 404, "Нет переводов")
             else -> when {
                 path.startsWith("user/") && userPhone == null ->
-                    refusal(401, USER_TOKEN_EXPIRED, "User token expired")
+                    refusal(401, USER_TOKEN_EXPIRED, "Токен пользователя истёк")
                 request.method == "GET" -> readData(path)?.let(::success)
-                    ?: refusal(404, 404, "Not found: ${request.method} $path")
-                else -> refusal(404, 404, "Not found: ${request.method} $path")
+                    ?: refusal(404, 404, "Не найдено: ${request.method} $path")
+                else -> refusal(404, 404, "Не найдено: ${request.method} $path")
             }
         }
     }
+
+    /** Runs [block] as a call of [phone]'s: [store] and [readData] give that user's own data. */
+    fun <T> asUser(phone: String?, block: () -> T): T {
+        val caller = currentUser.get()
+        currentUser.set(phone.orEmpty())
+        try {
+            return block()
+        } finally {
+            currentUser.set(caller)
+        }
+    }
+
+    /** Where the data at [path] is kept: a user's own data for each user but the seeded one apart, the rest once for all. */
+    private fun keyOf(path: String): String =
+        currentUser.get()?.takeIf { it != seededPhone && OWN_DATA.matches(path) }?.let { "user-data/$it/$path" } ?: path
 
     /**
      * The web pages that the app opens in a WebView, as a browser asks for them: the ESIA sign-in
@@ -168,8 +199,9 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
             } ?: html(400, "<h1>Код ЕСИА недействителен</h1>")
             "bank/card" -> {
                 val session = path.removePrefix("bank/card/")
-                val binding = store["bank/cards/bind"]?.asJsonObject?.takeIf { it["session"].asString == session }
-                    ?: return html(400, "<h1>Сессия не найдена</h1>")
+                // The browser sends no user token: the binding is found by its session, whoever's it is.
+                val binding = kept.filterKeys { it.endsWith("bank/cards/bind") }.values.map { it.asJsonObject }
+                    .firstOrNull { it["session"].asString == session } ?: return html(400, "<h1>Сессия не найдена</h1>")
                 val number = url.queryParameter("number")?.filterNot(Char::isWhitespace)
                 if (number != null && isCardNumber(number)) return redirect(url.resolve("$BANK_RETURN?session=$session")!!).also { binding.addProperty("number", number) }
                 html(200, "<h1>Привязка карты</h1><form method=\"get\" action=\"/bank/card/$session\"><label>Номер карты " +
@@ -200,7 +232,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
      * stream that the client reopens; with no event in a while it ends empty.
      */
     private fun notifyStream(token: String?): MockResponse {
-        if (userTokens[token.orEmpty()].isNullOrEmpty()) return refusal(401, USER_TOKEN_EXPIRED, "User token expired")
+        if (userTokens[token.orEmpty()].isNullOrEmpty()) return refusal(401, USER_TOKEN_EXPIRED, "Токен пользователя истёк")
         var event: String? = null
         val start = System.currentTimeMillis()
         openStreams.incrementAndGet()
@@ -218,7 +250,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
 
     private fun appAuth(body: JsonObject): MockResponse {
         if (body.string("login").isNullOrBlank() || body.string("password").isNullOrBlank()) {
-            return refusal(400, BAD_CREDENTIALS, "Login and password are required")
+            return refusal(400, BAD_CREDENTIALS, "Нужны логин и пароль")
         }
         val token = UUID.randomUUID().toString()
         appTokens += token
@@ -255,7 +287,7 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
 
     private fun refreshUserTokens(refreshToken: String?): MockResponse {
         val phone = refreshToken?.let { refreshTokens.remove(it) }
-            ?: return refusal(401, REFRESH_TOKEN_NOT_VALID, "Refresh token is not valid")
+            ?: return refusal(401, REFRESH_TOKEN_NOT_VALID, "Токен обновления недействителен")
         return success(issueUserTokens(phone))
     }
 
@@ -268,10 +300,26 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         return all
     }
 
-    /** The data at [path]: the store's, else its data file's, where a slot date "today" is the date of today. */
+    /**
+     * The data at [path]: the store's, else its data file's; another user's own data that the user has not written is
+     * empty (an empty list where the data file holds a list), but for the settings that every user starts with.
+     */
     fun readData(path: String): JsonElement? = store[path]
-        ?: File(dataDir, "$path.json").takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
+        ?: if (keyOf(path) == path || OWN_SETTINGS.matches(path)) dataFile(path) else dataFile(path)?.takeIf { it.isJsonArray }?.let { JsonArray() }
+
+    /** The data file of [path], where a slot date "today" is the date of today. */
+    private fun dataFile(path: String): JsonElement? =
+        File(dataDir, "$path.json").takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
             ?.let { JsonParser.parseString(it.readText().replace(TODAY, "\"slotDate\": \"${LocalDate.now()}\"")) }
+
+    /** [kept] as the current call's user sees it, by path. */
+    inner class Store {
+        operator fun get(path: String): JsonElement? = kept[keyOf(path)]
+        operator fun set(path: String, value: JsonElement) = kept.set(keyOf(path), value)
+        fun remove(path: String): JsonElement? = kept.remove(keyOf(path))
+        fun containsKey(path: String) = kept.containsKey(keyOf(path))
+        fun getOrPut(path: String, value: () -> JsonElement): JsonElement = kept.getOrPut(keyOf(path), value)
+    }
 
     fun success(data: Any?) = json(200, mapOf("success" to true, "data" to data))
 
@@ -306,6 +354,15 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         const val STREAM_WAIT_MS = 20_000L
         const val DEFAULT_LANGUAGE = "ru"
         val TODAY = Regex("\"slotDate\"\\s*:\\s*\"today\"")
+        /** Paths of a user's own data; user/fields (the fields' form) and user/files/types are everyone's. */
+        val OWN_DATA = Regex(
+            "user/(?!fields$|files/types$).+|medcard(/\\d+)?|bank/cards(/bind)?|basket(/coupon)?|favorite-doctors|orders/(\\d+/.+|cancel/\\d+)|" +
+                "products(/\\d+/\\d+)?|promocode/used|assistant/(chatData|requests)|expert-requests|analyzes/(basket|orders|order/\\d+)|" +
+                "telecheckups(/completed)?|telecheckup/\\d+/steps|telecheckups/steps/\\d+/(answers|laboratory|consultations)|" +
+                "document-agreements/signed|chat/\\d+|timezone/user|agreements/advertising|symptom-checker/insurance-contacts"
+        )
+        /** A user's own settings, whose data files hold what every user starts with. */
+        val OWN_SETTINGS = Regex("timezone/user|agreements/advertising")
         // Error codes that the app's interceptors and screens act on
         const val TOKEN_APP_NOT_FOUND = 92
         const val USER_TOKEN_EXPIRED = 104

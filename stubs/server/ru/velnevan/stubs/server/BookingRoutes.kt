@@ -19,13 +19,13 @@ object BookingRoutes : BackendStandIn.Routes {
             call.method == "POST" && path == "orders/cancel" -> cancelOrder(backend, call.body["order_id"]?.asLong)
             call.method == "POST" && Regex("orders/\\d+/cancel-reason").matches(path) -> {
                 val reason = call.body["cancel_reason"]?.takeUnless { it.isJsonNull }?.asString
-                if (reason.isNullOrBlank()) backend.refusal(400, 400, "Reason is required")
+                if (reason.isNullOrBlank()) backend.refusal(400, 400, "Укажите причину")
                 else backend.success(null.also { backend.store[path] = call.body })
             }
             call.method == "DELETE" && path == "bank/cards" -> {
                 val id = call.body["id"]?.asLong
                 val cards = list(backend, "bank/cards")
-                if (cards.none { it.asJsonObject["id"].asLong == id }) backend.refusal(404, 404, "No card $id")
+                if (cards.none { it.asJsonObject["id"].asLong == id }) backend.refusal(404, 404, "Нет карты $id")
                 else backend.success(null.also { backend.store["bank/cards"] = cards.filterTo { it.asJsonObject["id"].asLong != id } })
             }
             call.method == "GET" && path == "sex/list/" -> backend.readData("sex/list")?.let(backend::success)
@@ -33,7 +33,7 @@ object BookingRoutes : BackendStandIn.Routes {
             call.method == "POST" && path == "medcard/current" -> {
                 val id = call.body["id"]?.asLong
                 val cards = list(backend, "medcard")
-                if (cards.none { it.asJsonObject["id"].asLong == id }) backend.refusal(404, 404, "No medcard $id")
+                if (cards.none { it.asJsonObject["id"].asLong == id }) backend.refusal(404, 404, "Нет медкарты $id")
                 else backend.success(null.also { cards.forEach { it.asJsonObject.addProperty("current", it.asJsonObject["id"].asLong == id) }; backend.store["medcard"] = cards })
             }
             call.method == "GET" && path == "bank/cards/bind" -> {
@@ -68,12 +68,12 @@ object BookingRoutes : BackendStandIn.Routes {
         val cards = list(backend, "medcard")
         val id = body["id"]?.takeUnless { it.isJsonNull }?.asLong
         if (id != null) {
-            val card = cards.firstOrNull { it.asJsonObject["id"].asLong == id }?.asJsonObject ?: return backend.refusal(404, 404, "No medcard $id")
+            val card = cards.firstOrNull { it.asJsonObject["id"].asLong == id }?.asJsonObject ?: return backend.refusal(404, 404, "Нет медкарты $id")
             card.add("photo", body["fileName"])
         } else {
             val relationship = list(backend, "relationships").firstOrNull { it.asJsonObject["id"].asLong == body["relationship"]?.asLong }
             val required = listOf("name", "lastName", "birthday", "sex")
-            if (relationship == null || required.any { body[it] == null || body[it].isJsonNull }) return backend.refusal(400, 400, "Fields are missing")
+            if (relationship == null || required.any { body[it] == null || body[it].isJsonNull }) return backend.refusal(400, 400, "Заполните все поля")
             cards.add(JsonObject().apply {
                 addProperty("id", (cards.maxOfOrNull { it.asJsonObject["id"].asLong } ?: 0) + 1)
                 listOf("name", "middleName", "lastName", "birthday").forEach { add(it, body[it]) }
@@ -92,7 +92,7 @@ object BookingRoutes : BackendStandIn.Routes {
     private fun cancelOrder(backend: BackendStandIn, id: Long?): MockResponse {
         val scheduled = list(backend, "user/orders/scheduled")
         val order = scheduled.firstOrNull { it.asJsonObject["id"].asLong == id }?.asJsonObject
-            ?: return backend.refusal(404, 404, "No order $id")
+            ?: return backend.refusal(404, 404, "Нет заказа $id")
         backend.store["user/orders/scheduled"] = scheduled.filterTo { it !== order }
         backend.store["orders/cancel/$id"] = order
         return backend.success(

@@ -23,7 +23,7 @@ object CallRoutes : BackendStandIn.Routes {
         val downUntil = backend.store.getOrPut("down") {
             JsonPrimitive(System.currentTimeMillis() + (System.getProperty("backend.down")?.toLongOrNull() ?: 0) * 1000)
         }.asLong
-        if (System.currentTimeMillis() < downUntil) return backend.refusal(503, 503, "Service unavailable")
+        if (System.currentTimeMillis() < downUntil) return backend.refusal(503, 503, "Сервис недоступен")
         return when ("${call.method} ${call.path}") {
             "GET telemed/ws" -> MockResponse().withWebSocketUpgrade(RoomSocket(backend))
             "POST firebase/token", "POST firebase/set-token-voip" -> token(backend, call)
@@ -34,8 +34,8 @@ object CallRoutes : BackendStandIn.Routes {
 
     /** A signed-in user's push or VoIP token, kept at <path>/<phone>. */
     private fun token(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse {
-        if (call.userPhone.isNullOrEmpty()) return backend.refusal(401, 104, "User token expired")
-        if (call.body["token"]?.takeUnless { it.isJsonNull }?.asString.isNullOrBlank()) return backend.refusal(400, 400, "Token is required")
+        if (call.userPhone.isNullOrEmpty()) return backend.refusal(401, 104, "Токен пользователя истёк")
+        if (call.body["token"]?.takeUnless { it.isJsonNull }?.asString.isNullOrBlank()) return backend.refusal(400, 400, "Не указан токен")
         backend.store["${call.path}/${call.userPhone}"] = call.body
         return backend.success(null)
     }
@@ -43,7 +43,7 @@ object CallRoutes : BackendStandIn.Routes {
     /** The update check of an app version: the answer is the "update-check" setting. */
     private fun updateCheck(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse {
         if (call.body["appVersion"]?.takeUnless { it.isJsonNull } == null || call.body["appTypeOs"]?.takeUnless { it.isJsonNull } == null) {
-            return backend.refusal(400, 400, "appVersion and appTypeOs are required")
+            return backend.refusal(400, 400, "Не указаны appVersion и appTypeOs")
         }
         val setting = backend.readData("update-check")?.asJsonObject ?: JsonObject()
         return backend.success(

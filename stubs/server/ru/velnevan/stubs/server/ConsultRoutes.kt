@@ -20,8 +20,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 /**
- * The stand-in's answers for consultations: chat tokens, chat history and the chat and assistant
- * WebSockets (chat/ws, assistant/ws, opened with ?token=&chatId=). A chat is the data file
+ * The stand-in's answers for consultations: chat tokens, chat history, the user's assistant chat (assistant/chatData)
+ * and the chat and assistant WebSockets (chat/ws, assistant/ws, opened with ?token=&chatId=). A chat is the data file
  * chat/<chatId>.json (a ChatInfo); the messages a client sends on a socket are stored in it and
  * come back on the socket with their server id and the status "recd". On a doctor's chat (chat/ws)
  * the doctor then answers each text: the chat status, the doctor typing, the doctor's message and
@@ -34,9 +34,11 @@ import java.util.concurrent.atomic.AtomicLong
  */
 object ConsultRoutes : BackendStandIn.Routes {
 
-    /** Chat token to its chat id. */
-    private val chatTokens = ConcurrentHashMap<String, Long>()
+    /** Chat token to its chat id and the user it was given to. */
+    private val chatTokens = ConcurrentHashMap<String, Pair<Long, String?>>()
     private val messageIds = AtomicLong(1000)
+    /** Ids of the chats made here, above those of the data files. */
+    private val chatIds = AtomicLong(9000)
     private val REVIEW = Regex("user/(orders|assistant)/(\\d+)/review")
     private val ROOM = Regex("telemed/room/([^/]+)/([^/]+)")
     private val dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
@@ -52,23 +54,26 @@ object ConsultRoutes : BackendStandIn.Routes {
 
     override fun answer(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse? = when ("${call.method} ${call.path}") {
         "GET chat/token" -> chatId(call)?.let { chatId ->
-            backend.success(mapOf("token" to UUID.randomUUID().toString().also { chatTokens[it] = chatId }, "questionId" to null))
-        } ?: backend.refusal(404, 404, "No such chat")
+            backend.success(mapOf("token" to UUID.randomUUID().toString().also { chatTokens[it] = chatId to call.userPhone }, "questionId" to null))
+        } ?: backend.refusal(404, 404, "Чат не найден")
         "GET chat/message/get-list-paginated/2" -> chatId(call)?.let { backend.readData("chat/$it") }
-            ?.let { backend.success(listOf(it)) } ?: backend.refusal(404, 404, "No such chat")
+            ?.let { backend.success(listOf(it)) } ?: backend.refusal(404, 404, "Чат не найден")
+        // A socket comes without the user's token: its chat is the one of the user that the chat token was given to.
         "GET chat/ws", "GET assistant/ws" -> chatTokens[call.url.queryParameter("token")]
-            ?.takeIf { it.toString() == call.url.queryParameter("chatId") }
-            ?.let { chatId ->
-                if (backend.readData("chat/$chatId")?.asJsonObject?.get("status")?.asString == "archive") backend.refusal(403, 403, "Chat is archived")
-                else MockResponse().withWebSocketUpgrade(ChatSocket(backend, chatId, doctor = call.path == "chat/ws"))
+            ?.takeIf { it.first.toString() == call.url.queryParameter("chatId") }
+            ?.let { (chatId, user) ->
+                if (backend.asUser(user) { backend.readData("chat/$chatId") }?.asJsonObject?.get("status")?.asString == "archive") backend.refusal(403, 403, "Чат в архиве")
+                else MockResponse().withWebSocketUpgrade(ChatSocket(backend, chatId, doctor = call.path == "chat/ws", user))
             }
-            ?: backend.refusal(401, 401, "Chat token not valid")
+            ?: backend.refusal(401, 401, "Токен чата недействителен")
+        "GET assistant/chatData" -> (backend.readData(call.path) ?: call.userPhone?.takeIf { it.isNotEmpty() }?.let { assistantChat(backend) })
+            ?.let(backend::success) ?: backend.refusal(404, 404, "Чат не найден")
         "POST chat/message/photo" -> photo(backend, call)
         "GET document-agreements" -> backend.readData(call.path)?.asJsonArray
             ?.filter { doc -> listOf("type", "partnerId").all { call.url.queryParameter(it).let { q -> q == null || doc.asJsonObject[it]?.toString()?.trim('"') == q } } }
             ?.let(backend::success)
         "POST document-consultation-agreements" -> if (call.body["slotId"]?.takeUnless { it.isJsonNull } == null) {
-            backend.refusal(400, 400, "slotId is required")
+            backend.refusal(400, 400, "Не указан слот")
         } else {
             backend.success(backend.readData("document-agreements")?.asJsonArray?.filter { it.asJsonObject["type"].asString == "consultation" })
         }
@@ -83,6 +88,18 @@ object ConsultRoutes : BackendStandIn.Routes {
             ?: ATTACH.matchEntire(call.path)?.takeIf { call.method == "POST" && call.userPhone != null }?.let { attach(backend, call, it) }
     }
 
+    /** The user's assistant chat, made with no messages when a user who has none first asks for it. */
+    private fun assistantChat(backend: BackendStandIn): JsonObject {
+        val chatId = chatIds.incrementAndGet()
+        backend.store["chat/$chatId"] = JsonObject().apply {
+            addProperty("chatId", chatId)
+            addProperty("status", "active")
+            addProperty("title", "Ассистент клиники")
+            add("messageList", JsonArray())
+        }
+        return JsonObject().apply { addProperty("chatId", chatId); addProperty("roomId", "assistant-$chatId") }.also { backend.store["assistant/chatData"] = it }
+    }
+
     /**
      * An agreement's text (html) or PDF (pdfBase64), from its files; with an orderId, the
      * consultation must be the user's.
@@ -91,9 +108,9 @@ object ConsultRoutes : BackendStandIn.Routes {
         val (id, kind) = match.destructured
         val info = backend.readData("document-agreements")?.asJsonArray?.map { it.asJsonObject }?.firstOrNull { it["publicId"].asString == id }
         val file = File(dataDir, "document-agreements/$id.$kind")
-        if (info == null || !file.isFile) return backend.refusal(404, 404, "No such agreement")
+        if (info == null || !file.isFile) return backend.refusal(404, 404, "Соглашение не найдено")
         call.url.queryParameter("orderId")?.let { orderId ->
-            if (call.userPhone.isNullOrEmpty() || backend.readData("user/order/$orderId") == null) return backend.refusal(404, 404, "No such consultation")
+            if (call.userPhone.isNullOrEmpty() || backend.readData("user/order/$orderId") == null) return backend.refusal(404, 404, "Консультация не найдена")
         }
         val name = info["name"].asString
         return backend.success(
@@ -107,13 +124,13 @@ object ConsultRoutes : BackendStandIn.Routes {
      * order_id}): it is kept in document-agreements/signed, and the consultation counts as accepted.
      */
     private fun sign(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse {
-        if (call.userPhone.isNullOrEmpty()) return backend.refusal(401, 104, "User token expired")
+        if (call.userPhone.isNullOrEmpty()) return backend.refusal(401, 104, "Токен пользователя истёк")
         val id = call.body["id"]?.takeUnless { it.isJsonNull }?.asString
         val orderId = call.body["order_id"]?.takeUnless { it.isJsonNull }?.asLong
         val order = backend.readData("user/order/$orderId")?.deepCopy()?.asJsonObject
-            ?: return backend.refusal(404, 404, "No such consultation")
+            ?: return backend.refusal(404, 404, "Консультация не найдена")
         if (id == null || order["documentPublicId"]?.takeUnless { it.isJsonNull }?.asString != id) {
-            return backend.refusal(400, 400, "The agreement is not the consultation's")
+            return backend.refusal(400, 400, "Это соглашение не этой консультации")
         }
         synchronized(backend) {
             val signed = backend.readData("document-agreements/signed")?.deepCopy()?.asJsonArray ?: JsonArray()
@@ -138,7 +155,7 @@ object ConsultRoutes : BackendStandIn.Routes {
         val id = match.groupValues[1]
         val result = backend.readData("user/orders/$id/result")?.asJsonObject
         val file = File(dataDir, "user/orders/$id/result.pdf")
-        if (result == null || result["status"].asString != "filled" || !file.isFile) return backend.refusal(404, 404, "No results yet")
+        if (result == null || result["status"].asString != "filled" || !file.isFile) return backend.refusal(404, 404, "Результатов пока нет")
         return backend.success(mapOf("fileName" to "Заключение консультации $id", "pdfBase64" to Base64.getEncoder().encodeToString(file.readBytes())))
     }
 
@@ -146,7 +163,7 @@ object ConsultRoutes : BackendStandIn.Routes {
     private fun chatFile(backend: BackendStandIn, name: String): MockResponse {
         val bytes = backend.store["chat/files/$name"]?.asString?.let(Base64.getDecoder()::decode)
             ?: File(dataDir, "chat/files/$name").takeIf { it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }?.readBytes()
-            ?: return backend.refusal(404, 404, "No such file")
+            ?: return backend.refusal(404, 404, "Файл не найден")
         return MockResponse()
             .setHeader("Content-Type", URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream")
             .setBody(Buffer().write(bytes))
@@ -161,9 +178,9 @@ object ConsultRoutes : BackendStandIn.Routes {
         val messageId = call.body["messageId"]?.takeUnless { it.isJsonNull }?.asString
         val originalName = call.body["original_name"]?.takeUnless { it.isJsonNull }?.asString
         val bytes = runCatching { Base64.getMimeDecoder().decode(call.body["base64"].asString) }.getOrNull()
-        if (backend.readData("chat/$chatId") == null) return backend.refusal(404, 404, "No such chat")
+        if (backend.readData("chat/$chatId") == null) return backend.refusal(404, 404, "Чат не найден")
         if (messageId.isNullOrEmpty() || originalName.isNullOrEmpty() || bytes == null || bytes.isEmpty()) {
-            return backend.refusal(400, 400, "A file with its name is required")
+            return backend.refusal(400, 400, "Нужен файл с его именем")
         }
         val name = UUID.randomUUID().toString() + "." + originalName.substringAfterLast('.', "bin")
         backend.store["chat/files/$name"] = JsonPrimitive(Base64.getEncoder().encodeToString(bytes))
@@ -175,11 +192,11 @@ object ConsultRoutes : BackendStandIn.Routes {
     /** The user's own files (user/files) attached to a chat, each as the client's message. */
     private fun attach(backend: BackendStandIn, call: BackendStandIn.Call, match: MatchResult): MockResponse {
         val chatId = match.groupValues[1].toLong()
-        if (backend.readData("chat/$chatId") == null) return backend.refusal(404, 404, "No such chat")
+        if (backend.readData("chat/$chatId") == null) return backend.refusal(404, 404, "Чат не найден")
         val ids = call.body["filesIds"]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asLong }.orEmpty()
         val files = backend.readData("user/files")?.asJsonArray?.map { it.asJsonObject }.orEmpty()
-        val chosen = ids.map { id -> files.firstOrNull { it["id"].asLong == id } ?: return backend.refusal(404, 404, "No such file: $id") }
-        if (chosen.isEmpty()) return backend.refusal(400, 400, "No files to attach")
+        val chosen = ids.map { id -> files.firstOrNull { it["id"].asLong == id } ?: return backend.refusal(404, 404, "Файл не найден: $id") }
+        if (chosen.isEmpty()) return backend.refusal(400, 400, "Нет файлов для отправки")
         chosen.forEach { file ->
             val url = call.url.resolve("/api/v1/" + file["url"].asString).toString()
             addFileMessage(backend, chatId, UUID.randomUUID().toString(), file["title"].asString, url, file["mime"].asString)
@@ -234,10 +251,10 @@ object ConsultRoutes : BackendStandIn.Routes {
      * messages such as the bye (wssPostUrl/<roomId>/<userId>).
      */
     private fun join(backend: BackendStandIn, call: BackendStandIn.Call): MockResponse {
-        if (call.userPhone.isNullOrEmpty()) return backend.refusal(401, 104, "User token expired")
+        if (call.userPhone.isNullOrEmpty()) return backend.refusal(401, 104, "Токен пользователя истёк")
         val id = call.body["consultationId"]?.asLong
         val roomId = backend.readData("user/order/$id")?.asJsonObject?.get("roomId")?.asString
-            ?: return backend.refusal(404, 404, "No such consultation")
+            ?: return backend.refusal(404, 404, "Консультация не найдена")
         val userId = UUID.randomUUID().toString()
         synchronized(backend) {
             val members = backend.readData("telemed/$roomId")?.asJsonArray ?: JsonArray()
@@ -255,11 +272,11 @@ object ConsultRoutes : BackendStandIn.Routes {
 
     /** A bye (telemed/room/<roomId>/<userId>, {"type": "bye"}) takes the user out of the room. */
     private fun leave(backend: BackendStandIn, call: BackendStandIn.Call, match: MatchResult): MockResponse {
-        if (call.body["type"]?.asString != "bye") return backend.refusal(400, 400, "Unknown message")
+        if (call.body["type"]?.asString != "bye") return backend.refusal(400, 400, "Неизвестное сообщение")
         val (roomId, userId) = match.destructured
         synchronized(backend) {
             val members = backend.readData("telemed/$roomId")?.asJsonArray
-            if (members == null || !members.any { it.asString == userId }) return backend.refusal(404, 404, "Not in the room")
+            if (members == null || !members.any { it.asString == userId }) return backend.refusal(404, 404, "Вас нет в комнате")
             backend.store["telemed/$roomId"] = JsonArray().apply { members.filter { it.asString != userId }.forEach(::add) }
         }
         return backend.success(null)
@@ -272,7 +289,7 @@ object ConsultRoutes : BackendStandIn.Routes {
      */
     private fun review(backend: BackendStandIn, call: BackendStandIn.Call, match: MatchResult): MockResponse {
         val estimation = call.body["estimation"]?.takeUnless { it.isJsonNull }?.asInt
-        if (estimation == null || estimation !in 1..5) return backend.refusal(400, 400, "Estimation must be 1..5")
+        if (estimation == null || estimation !in 1..5) return backend.refusal(400, 400, "Оценка должна быть от 1 до 5")
         backend.store[call.path] = call.body
         return if (match.groupValues[1] == "orders") closeReview(backend, match.groupValues[2].toLong()) else backend.success(null)
     }
@@ -281,7 +298,7 @@ object ConsultRoutes : BackendStandIn.Routes {
     private fun closeReview(backend: BackendStandIn, orderId: Long?): MockResponse {
         val reviews = backend.readData("user/reviews")?.asJsonArray ?: JsonArray()
         val left = JsonArray().apply { reviews.filter { it.asJsonObject["orderId"].asLong != orderId }.forEach(::add) }
-        if (left.size() == reviews.size()) return backend.refusal(404, 404, "No review to close")
+        if (left.size() == reviews.size()) return backend.refusal(404, 404, "Нет отзыва, который можно закрыть")
         backend.store["user/reviews"] = left
         return backend.success(null)
     }
@@ -289,10 +306,10 @@ object ConsultRoutes : BackendStandIn.Routes {
     private fun chatId(call: BackendStandIn.Call) = call.url.queryParameter("chatId")?.toLongOrNull()
 
     /**
-     * One client's socket on chat [chatId]: stores each sent message in the chat and answers it;
+     * One client's socket on chat [chatId] of [user]'s: stores each sent message in the chat and answers it;
      * on a [doctor]'s chat the doctor answers each text.
      */
-    private class ChatSocket(private val backend: BackendStandIn, private val chatId: Long, private val doctor: Boolean) : WebSocketListener() {
+    private class ChatSocket(private val backend: BackendStandIn, private val chatId: Long, private val doctor: Boolean, private val user: String?) : WebSocketListener() {
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             if (!doctor) return
@@ -304,9 +321,9 @@ object ConsultRoutes : BackendStandIn.Routes {
             val data = runCatching { JsonParser.parseString(text).asJsonObject["data"].asJsonObject }.getOrNull() ?: return
             if (data["type"]?.asString != "message") return
             val message = newMessage(chatId, data["messageId"]?.asString, data["message"]?.asString, "client", "recd")
-            store(backend, chatId, message)
+            backend.asUser(user) { store(backend, chatId, message) }
             webSocket.send(incoming(message))
-            if (doctor) Thread { answer(webSocket, message) }.start()
+            if (doctor) Thread { backend.asUser(user) { answer(webSocket, message) } }.start()
         }
 
         /**

@@ -24,14 +24,14 @@ object HomeRoutes : BackendStandIn.Routes {
             path == "user/profile/change_email" && !call.userPhone.isNullOrEmpty() -> {
                 val email = call.body["email"]?.takeUnless { it.isJsonNull }?.asString.orEmpty()
                 if (!EMAIL.matches(email)) return backend.refusal(400, BAD_EMAIL, "Неверный e-mail")
-                backend.store[AuthRoutes.profilePath(backend, call.userPhone)] = AuthRoutes.profile(backend, call.userPhone).deepCopy().apply { addProperty("email", email) }
+                backend.store["user/profile"] = AuthRoutes.profile(backend, call.userPhone).deepCopy().apply { addProperty("email", email) }
                 backend.success(null)
             }
             STORY_VIEWED.matches(path) -> {
                 val id = STORY_VIEWED.matchEntire(path)!!.groupValues[1].toLong()
                 val stories = backend.readData("stories")!!.deepCopy().asJsonArray
                 val story = stories.map { it.asJsonObject }.firstOrNull { s -> s["content"].asJsonArray.any { it.asJsonObject["id"].asLong == id } }
-                    ?: return backend.refusal(404, 404, "No story frame $id")
+                    ?: return backend.refusal(404, 404, "Нет кадра истории $id")
                 story["content"].asJsonArray.map { it.asJsonObject }.forEach { if (it["id"].asLong == id) it.addProperty("read", true) }
                 story.addProperty("read", story["content"].asJsonArray.all { it.asJsonObject["read"].asBoolean })
                 backend.store["stories"] = stories
@@ -39,12 +39,12 @@ object HomeRoutes : BackendStandIn.Routes {
             }
             RECORD_CARD_VIEW.matches(path) && call.userPhone != null -> backend.update("user/orders/record-card") { cards ->
                 val id = RECORD_CARD_VIEW.matchEntire(path)!!.groupValues[1].toLong()
-                if (!cards.asJsonArray.removeAll { it.asJsonObject["orderId"].asLong == id }) return backend.refusal(404, 404, "No card of order $id")
+                if (!cards.asJsonArray.removeAll { it.asJsonObject["orderId"].asLong == id }) return backend.refusal(404, 404, "Нет карточки заказа $id")
             }
             path == "timezone" -> {
                 val id = call.body["id"]?.asLong
                 val timezone = backend.readData("timezone")?.asJsonArray?.firstOrNull { it.asJsonObject["id"].asLong == id }
-                    ?: return backend.refusal(404, 404, "No timezone $id")
+                    ?: return backend.refusal(404, 404, "Нет часового пояса $id")
                 backend.store["timezone/user"] = timezone
                 backend.success(null)
             }
@@ -59,7 +59,7 @@ object HomeRoutes : BackendStandIn.Routes {
 
     /** Changes a copy of the data at [path] (the store's, else the data file's) and keeps it in the store. */
     private inline fun BackendStandIn.update(path: String, change: (JsonElement) -> Unit): MockResponse {
-        val data = readData(path)?.deepCopy() ?: return refusal(404, 404, "Not found: $path")
+        val data = readData(path)?.deepCopy() ?: return refusal(404, 404, "Не найдено: $path")
         change(data)
         store[path] = data
         return success(null)
