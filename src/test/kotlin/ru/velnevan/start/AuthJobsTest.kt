@@ -28,6 +28,7 @@ import ru.velnevan.data.api.network.models.ColorCodes
 import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
 import ru.velnevan.domain.managers.main_navigate.Menu
 import ru.velnevan.views.EditTextWithTitleDrView
+import ru.velnevan.views.TabBarItemDrView
 import java.security.MessageDigest
 import java.time.Duration
 
@@ -56,7 +57,8 @@ class AuthJobsTest {
 
     /**
      * Job 2: language and country are chosen, the mask formats the phone, a wrong code is refused;
-     * the home tab reads in the chosen English, with no translation key left raw.
+     * the home tab reads in the chosen English, with no translation key left raw, and so do the tab bar and
+     * the profile tab's rows.
      */
     @Test
     fun phoneLoginWithLanguageCountryAndWrongCode() = StartedApp.launch().use { app ->
@@ -86,6 +88,15 @@ class AuthJobsTest {
         val texts = all(home.requireView()).filterIsInstance<TextView>().flatMap { listOf(it.text.toString(), it.hint?.toString().orEmpty()) }
         assertTrue(texts.toString(), texts.any { it.startsWith("Good ") })
         assertTrue(texts.toString(), texts.none { Regex("[a-z_]+\\.[a-z_]+", RegexOption.IGNORE_CASE).containsMatchIn(it) })
+        val tabs = listOf(R.id.tShop, R.id.tMyNotes, R.id.tSignUp, R.id.tChat, R.id.tProfile).map { app.activity.findViewById<TabBarItemDrView>(it).text }
+        assertEquals(listOf("Shop", "My appointments", "Booking", "Chat", "Profile"), tabs)
+        app.step("tap:tProfile")
+        val profile = app.topScreen()!!.childFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(pager.currentItem)}")!!.requireView()
+        // The rows' own texts; the user's region, medical cards and products beside them are the stand-in's data.
+        val data = listOf(R.id.tvRegion, R.id.tvMedcardName, R.id.lwMedcards, R.id.rvProductList).flatMap { all(profile.findViewById(it)) }
+        val rows = all(profile).filterIsInstance<TextView>().filter { it.isShown && it !in data }.map { it.text.toString() }
+        assertTrue(rows.toString(), rows.containsAll(listOf("Profile", "Phone", "Region", "All medical cards", "Bank cards", "My files", "About us", "Documents")))
+        assertTrue(rows.toString(), rows.none { Regex("[А-Яа-яЁё]").containsMatchIn(it) })
     }
 
     /**
