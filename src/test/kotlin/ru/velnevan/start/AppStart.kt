@@ -38,6 +38,8 @@ import com.bumptech.glide.Glide
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Job
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -116,6 +118,11 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     private val browser = OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build()
     /** The permission requests that the user answered. */
     private val answered = mutableListOf<Intent>()
+    /**
+     * The scopes (root jobs) of the app's coroutines seen waiting on the coroutines' clock, as a worker's loop
+     * does between its passes: the process's end ends them, with whatever they would start later.
+     */
+    private val scopes = mutableSetOf<Job>()
     /** Set when the app asked to end its process (Runtime.exit). */
     @Volatile private var exited = false
     /** How many times the app ended its process and was started again. */
@@ -229,6 +236,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
         } catch (e: ProcessExit) {
             // the process ends here: nothing after the exit runs
         }
+        scopes += waitingScopes()
         Thread.sleep(20)
         if (exited) restart()
         generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.forEach {
@@ -541,6 +549,7 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
 
     override fun close() {
         current = null
+        endCoroutines() // before the backend goes: what they would do on its failure doesn't run
         // the app's threads outlive it here: what they throw goes nowhere until the next app's start has its handler
         Thread.getAllStackTraces().keys.filter { it !== Thread.currentThread() }.forEach {
             it.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, e ->
@@ -553,16 +562,28 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
     }
 
     /**
-     * What the end of the app's process ends here: its Koin and its HTTP client, so that what the
-     * app left running (its workers' loops) can't reach a backend.
+     * What the end of the app's process ends here: its coroutines, its Koin and its HTTP client, so that
+     * nothing the app left running (its workers' loops) reaches a backend or the next app's Koin.
      */
     private fun endProcess() {
+        endCoroutines()
+        backend.processEnded()
         Glide.tearDown() // Glide lives with the process: the next one makes its own
         // so does WorkManager: its work ends, and the next app's start makes its own
         WorkManagerImpl.getInstance()?.cancelAllWork()
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         GlobalContext.getOrNull()?.getOrNull<OkHttpClient>()?.dispatcher?.executorService?.shutdown()
         stopKoin()
+    }
+
+    /**
+     * The app's coroutines end with its process: the scopes seen waiting and those waiting now are
+     * cancelled, so that none resumes later (a worker's loop after its delay, a stream's reconnect) and
+     * injects from the next app's Koin.
+     */
+    private fun endCoroutines() {
+        (scopes + waitingScopes()).forEach { it.cancel(ProcessEnd()) }
+        scopes.clear()
     }
 
     /** What Runtime.exit throws while an app runs here: the host ends the app, not this JVM. */
@@ -581,7 +602,9 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
             trust(backend)
             // the app is pointed at the stand-in before any of its parts (WorkManager's workers) makes its HTTP client
             GlobalContext.get().get<HostsManager>().changeCurrentHost(backend.host)
-            // what the last app left running may have made this one's HTTP client before that: its Koin starts anew
+            // what the last app left running may have made this one's HTTP client before that: its Koin starts anew,
+            // and the coroutines of the app that the host made before the test (or any earlier one's) end
+            waitingScopes().forEach { it.cancel(ProcessEnd()) }
             stopKoin()
             RuntimeEnvironment.getApplication().onCreate()
             startProviders()
@@ -610,6 +633,24 @@ class StartedApp private constructor(val backend: BackendStandIn) : AutoCloseabl
                 }
             }
         }
+
+        /**
+         * The root jobs of the coroutines that wait on kotlinx's DefaultExecutor, the clock of every delay on
+         * Dispatchers.Default and IO (a worker's loop between its passes, a stream's reconnect).
+         */
+        private fun waitingScopes(): List<Job> {
+            val executor = Class.forName("kotlinx.coroutines.DefaultExecutor").getField("INSTANCE").get(null)
+            val delayed = Class.forName("kotlinx.coroutines.EventLoopImplBase").getDeclaredField("_delayed")
+                .apply { isAccessible = true }.get(executor) ?: return emptyList()
+            val tasks = mutableListOf<Any>()
+            // the heap's own find, under its lock, visits each task
+            delayed.javaClass.getMethod("find", Function1::class.java).invoke(delayed, { task: Any -> tasks += task; false })
+            return tasks.mapNotNull { task -> task.javaClass.declaredFields.find { it.name == "cont" }?.apply { isAccessible = true }?.get(task) as? CancellableContinuation<*> }
+                .mapNotNull { it.context[Job] }.map { job -> generateSequence(job) { it.parent }.last() }.distinct()
+        }
+
+        /** What a coroutine of an ended app is cancelled with. */
+        private class ProcessEnd : java.util.concurrent.CancellationException("the app's process ended")
 
         @Suppress("DEPRECATION")
         private class ExitGuard : SecurityManager() {

@@ -87,6 +87,8 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     /** Notify streams that are open, waiting for an event. */
     val openStreams = AtomicInteger()
     @Volatile private var running = true
+    /** How many times the phone's app process ended: the streams it held open end with it. */
+    @Volatile private var processes = 0
 
     /** One-time codes of the ESIA sign-in page, to the phone of the user who signed in. */
     private val esiaCodes = ConcurrentHashMap<String, String>()
@@ -110,6 +112,11 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
     fun shutdown() {
         running = false
         server.shutdown()
+    }
+
+    /** The app's process on the phone ended: the notify streams that it held open close, without an event. */
+    fun processEnded() {
+        processes++
     }
 
     /**
@@ -235,9 +242,10 @@ class BackendStandIn(private val dataDir: File = File("stubs/server/data")) {
         if (userTokens[token.orEmpty()].isNullOrEmpty()) return refusal(401, USER_TOKEN_EXPIRED, "Токен пользователя истёк")
         var event: String? = null
         val start = System.currentTimeMillis()
+        val process = processes
         openStreams.incrementAndGet()
         try {
-            while (running && event == null && System.currentTimeMillis() - start < STREAM_WAIT_MS) {
+            while (running && process == processes && event == null && System.currentTimeMillis() - start < STREAM_WAIT_MS) {
                 event = events.poll(100, TimeUnit.MILLISECONDS)
             }
         } finally {
