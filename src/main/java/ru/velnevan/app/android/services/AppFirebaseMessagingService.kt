@@ -93,10 +93,10 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         val startingWork = OneTimeWorkRequestBuilder<NotifyWorker>()
             .setInitialDelay(6, TimeUnit.MILLISECONDS).build()
         val nameWork = "ru.velnevan.app.docnear"
-        // Both work types share one unique name with APPEND, so notify and token work run one
+        // Both work types share one unique name with APPEND_OR_REPLACE, so notify and token work run one
         // after another, never in parallel.
         WorkManager.getInstance(this).beginUniqueWork(
-            nameWork, ExistingWorkPolicy.APPEND, startingWork
+            nameWork, ExistingWorkPolicy.APPEND_OR_REPLACE, startingWork
         ).enqueue()
     }
 
@@ -105,7 +105,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             .setInitialDelay(6, TimeUnit.MILLISECONDS).build()
         val nameWork = "ru.velnevan.app.docnear"
         WorkManager.getInstance(this).beginUniqueWork(
-            nameWork, ExistingWorkPolicy.APPEND, startingWork
+            nameWork, ExistingWorkPolicy.APPEND_OR_REPLACE, startingWork
         ).enqueue()
     }
 
