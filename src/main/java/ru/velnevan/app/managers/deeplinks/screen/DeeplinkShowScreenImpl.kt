@@ -74,6 +74,8 @@ class DeeplinkShowScreenImpl(
 
     private var onAuthorizationCompleteAction: (() -> Unit)? = null
 
+    private var authorizationJob: Job? = null
+
     override fun showSelectMedcard(
         screen: SelectScreen,
         doctorId: Long?,
@@ -347,7 +349,9 @@ class DeeplinkShowScreenImpl(
                 flowHandler(
                     flow,
                     onNext = { medcardList ->
-                        addDutySlotToBasket(medcardList.single().id, specializationId)
+                        medcardList.singleOrNull()?.let { medcard ->
+                            addDutySlotToBasket(medcard.id, specializationId)
+                        } ?: showSelectMedcard(SelectScreen.DUTY, specializationId = specializationId, ageGroup = ageGroup)
                     }, onError = { throwable ->
                         dialogsManager.showThrowableSnackbar(throwable)
                     }
@@ -405,12 +409,14 @@ class DeeplinkShowScreenImpl(
 
     //Подписываемся на то чтобы отследить момент авторизации
     private fun subscribeOnAuthorizationComplete() {
-        // Each call starts another collector on the shared login flow that lives as long as this
-        // object's job; every collector invokes whatever action is stored at the moment of login,
-        // so the latest stored action is the one that runs, once per active collector.
-        launch {
+        // Each call replaces the previous collector on the shared login flow; at login the
+        // stored action is taken and cleared, so it runs at most once.
+        authorizationJob?.cancel()
+        authorizationJob = launch {
             flowHandler(userSession.onUserLoggedMutableSharedFlow, onNext = {
-                onAuthorizationCompleteAction?.invoke()
+                val action = onAuthorizationCompleteAction
+                onAuthorizationCompleteAction = null
+                action?.invoke()
             })
         }
     }
