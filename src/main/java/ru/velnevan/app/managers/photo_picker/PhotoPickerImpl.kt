@@ -193,13 +193,18 @@ class PhotoPickerImpl(
             val name = selectedImage.getFileName(activity)
             val parcelFileDescriptor = activity.contentResolver.openFileDescriptor(selectedImage, "r", null)
             if (parcelFileDescriptor != null) {
-                val fileDescriptor = parcelFileDescriptor.fileDescriptor
-                val fileInputStream = FileInputStream(fileDescriptor)
-                // Only the last path segment of the display name is used, so a name with slashes
-                // cannot leave cacheDir; a null name gives cacheDir itself.
-                image = File(activity.cacheDir, File(name ?: "").name)
-                val fileOutputStream = FileOutputStream(image)
-                fileInputStream.copyTo(fileOutputStream)
+                parcelFileDescriptor.use {
+                    val fileDescriptor = parcelFileDescriptor.fileDescriptor
+                    val fileInputStream = FileInputStream(fileDescriptor)
+                    // Only the last path segment of the display name is used, so a name with slashes
+                    // cannot leave cacheDir; a null name gets a generated file name.
+                    image = File(activity.cacheDir, File(name ?: "").name.ifEmpty { getCameraPhotoFileName() })
+                    fileInputStream.use { input ->
+                        FileOutputStream(image).use { fileOutputStream ->
+                            input.copyTo(fileOutputStream)
+                        }
+                    }
+                }
             } else {
                 image = File("")
             }
