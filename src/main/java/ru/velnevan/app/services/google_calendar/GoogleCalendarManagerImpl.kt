@@ -50,9 +50,12 @@ class GoogleCalendarManagerImpl(
             REQUEST_GOOGLE_CALENDAR_PERMISSIONS_CODE,
             onPermissionsResultsCallback = { requestCode, isGranted ->
                 if (requestCode == REQUEST_GOOGLE_CALENDAR_PERMISSIONS_CODE && isGranted) {
-                    // Runs on every grant, so each booking inserts another local calendar; the
+                    // Inserts the local calendar only when no app calendar exists yet; the
                     // returned Uri is ignored.
-                    createCalendar()
+                    val appName = context.getString(R.string.app_name)
+                    if (getCalendars().none { it.name == appName && it.accountType == "LOCAL" }) {
+                        createCalendar()
+                    }
                     insertEvent()
                 } else {
                     screensManager.showScreen(
