@@ -150,7 +150,7 @@ abstract class AppActivity : AppCompatActivity() {
                 Manifest.permission.BLUETOOTH_CONNECT,
             )
             // Requested only on Android 12 and later; on older versions nothing is asked here and
-            // the speaker observer is never added from this path.
+            // the speaker observer is added directly.
             androidPermissionsManager.requestPermissions(
                 REQUEST_CODE_BLUETOOTH,
                 { requestCode, isPermissionResultAllowed ->
@@ -160,6 +160,8 @@ abstract class AppActivity : AppCompatActivity() {
                 },
                 permissions,
             )
+        } else {
+            lifecycle.addObserver(speakerService.lifecycleSpeakerServiceObserver)
         }
     }
 
