@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import ru.velnevan.app.R
@@ -38,8 +39,8 @@ class MainActivity : AppActivity() {
 
     private val userSession by inject<UserSession>()
     /**
-     * SupervisorJob keeps one failed subscription from cancelling the rest. The scope is not tied
-     * to the activity lifecycle.
+     * SupervisorJob keeps one failed subscription from cancelling the rest. The scope is cancelled
+     * when the activity is destroyed.
      */
     private val sessionScope =
         CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -93,6 +94,11 @@ class MainActivity : AppActivity() {
         super.onNewIntent(intent)
         appHas = true
         resolveIntent(intent)
+    }
+
+    override fun onDestroy() {
+        sessionScope.cancel()
+        super.onDestroy()
     }
 
     /**
