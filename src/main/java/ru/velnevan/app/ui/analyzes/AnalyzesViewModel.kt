@@ -32,6 +32,7 @@ class AnalyzesViewModel(
      * network and each reload replaces it in full.
      */
     private val loadedAnalyzes = mutableListOf<AnalysisPresModel>()
+    private var searchPhrase: String? = null
 
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
@@ -54,14 +55,14 @@ class AnalyzesViewModel(
     fun loadAnalysesGroup() {
         viewModelScope.launch {
             // combine re-emits when either flow emits, so a basket change alone remaps the whole
-            // list and resets any active search to no filter.
+            // list and reapplies the current search phrase.
             flowHandler(
                 analyzesInteractor.getAnalyzes(analysisId).combine(
                     analyzesInteractor.getAnalyzesBasketShort()
                 ) { analyzes, analyzesBasket ->
                     mapData(analyzes, analyzesBasket)
                 },
-                onNext = { showFiltered() },
+                onNext = { showFiltered(searchPhrase) },
                 onError = { _screenState.postValue(ScreenState.Error) },
             )
         }
@@ -123,6 +124,7 @@ class AnalyzesViewModel(
 
 
     fun changeSearchPhrase(text: String) {
+        searchPhrase = text
         showFiltered(text)
     }
 
