@@ -69,14 +69,18 @@ import ru.velnevan.views.TranslatableTextDrView
 
     /**
      * True shows the message directly; false runs the Play review flow, which shows the message
-     * when it finishes. The popup closes at once in both cases.
+     * when it finishes. The popup closes after the message is requested or the flow ends.
      */
     private fun showDialog(value: Boolean) {
         if (value) {
             viewModel.showDialog()
+            closePopup()
         } else {
             showRateGooglePlay()
         }
+    }
+
+    private fun closePopup() {
         screensManager.closeUntil(AppEvaluationPopup::class.java,
             inclusive = true
         )
@@ -84,7 +88,7 @@ import ru.velnevan.views.TranslatableTextDrView
 
     private fun showRateGooglePlay() {
         // Without a context the review flow is skipped and no message is shown.
-        val manager = ReviewManagerFactory.create(this.context ?: return)
+        val manager = ReviewManagerFactory.create(this.context ?: return closePopup())
         val request = manager.requestReviewFlow()
         request.addOnCompleteListener { task ->
             if (task.isSuccessful) {
@@ -93,10 +97,13 @@ import ru.velnevan.views.TranslatableTextDrView
                 val flow = activity?.let { manager.launchReviewFlow(it, reviewInfo) }
                 flow?.addOnCompleteListener { _ ->
                     viewModel.showDialog()
+                    closePopup()
                 }
+                if (flow == null) closePopup()
             } else {
                 // A failed review request still ends with the same message.
                 viewModel.showDialog()
+                closePopup()
             }
         }
     }
