@@ -62,8 +62,8 @@ class ChangeEmailViewModel(
         // Posted before launching so the loader appears at once.
         _screenState.postValue(ScreenState.Loading(true))
         viewModelScope.launch {
-            // On failure the state stays Loading(true), so the loader remains and the button stays
-            // disabled after the snackbar.
+            // On failure the state returns to Loading(false), so the loader hides and the button is
+            // enabled again after the snackbar.
             flowHandler(
                 flow = userInteractor.saveEmail(newEmail),
                 onSuccess = { isSaved ->
@@ -72,6 +72,7 @@ class ChangeEmailViewModel(
                     onBackClicked()
                 },
                 onError = { throwable ->
+                    _screenState.postValue(ScreenState.Loading(false))
                     dialogsManager.showThrowableSnackbar(throwable)
                 }
             )
