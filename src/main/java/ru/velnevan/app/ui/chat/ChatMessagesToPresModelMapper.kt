@@ -140,12 +140,12 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                                 message.message?.substringBefore("[answer]")
                                     ?.replace("d-", "")
                             // The quoted id is the text before "[answer]" with every "d-" removed;
-                            // e.g. "d-42[answer]Yes" gives "42". The match is by contains, not
-                            // equality, so "42" also matches "142" and the first such message in
-                            // the unfiltered input wins. If there is no "[answer]" the whole text
-                            // is used, and an empty id matches any message with a non-null
-                            // realMessageId.
-                            it.realMessageId?.contains(answerId ?: "") == true
+                            // e.g. "d-42[answer]Yes" gives "42". Ids are compared whole with "d-"
+                            // removed on both sides, so "42" matches "42" or "d-42" but not "142",
+                            // and the first such message in the unfiltered input wins. If there is
+                            // no "[answer]" the whole text is used, and an empty id matches only a
+                            // message with an empty realMessageId.
+                            it.realMessageId?.replace("d-", "") == (answerId ?: "")
                         }
                         if (answerMessage != null) {
                             createAnswerOutgoingText(message, answerMessage, nextMessage)
@@ -164,7 +164,7 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                             val answerId =
                                 message.message?.substringBefore("[answer]")
                                     ?.replace("d-", "")
-                            it.realMessageId?.contains(answerId ?: "") == true
+                            it.realMessageId?.replace("d-", "") == (answerId ?: "")
                         }
                         if (answerMessage != null) {
                             createAnswerIncomingText(message, answerMessage, nextMessage)
