@@ -102,7 +102,10 @@ class ChoiceCommunicationViewModel(
                 flowHandler(
                     communicationInteractor.postCommunication(orderId,it),
                     { _screenEvent.postValue(ScreenEvent.Main) },
-                    { dialogsManager.showThrowableSnackbar(it) }
+                    {
+                        _setLoaderVisibility.postValue(false)
+                        dialogsManager.showThrowableSnackbar(it)
+                    }
                 )
             }
         }
