@@ -6,7 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.UserSession
@@ -37,6 +40,8 @@ class ClinicsListViewModel(
     private val clinics = mutableListOf<Clinic>()
 
     private var chatAvailability = false
+
+    private var filterJob: Job? = null
 
     init {
         loadClinics()
@@ -92,7 +97,11 @@ class ClinicsListViewModel(
     fun showFiltered(text: String) {
         // A null address is treated as an empty string, so such clinics match only an empty query.
         val filterList = clinics.filter { (it.address ?: "").contains(text, ignoreCase = true) }
-        _screenState.postValue(ScreenState.Content(mapWidgets(filterList)))
+        filterJob?.cancel()
+        filterJob = viewModelScope.launch {
+            val widgets = withContext(Dispatchers.IO) { mapWidgets(filterList) }
+            _screenState.postValue(ScreenState.Content(widgets))
+        }
     }
 
     private fun checkingAvailabilityDoctors(clinic: ClinicPresModel) {
