@@ -78,7 +78,7 @@ class ClinicsMapViewModel(
     }
 
     fun findAndShowClinicInfo(id: Long) {
-        // Searches only the latest loaded batch; an id not in it posts no event.
+        // Searches every clinic loaded so far; an id not among them posts no event.
         val clinic = clinicsList.find { it.id == id }
         clinic?.let { _screenEvent.postValue(ScreenEvent.ShowClinic(it)) }
     }
@@ -91,7 +91,7 @@ class ClinicsMapViewModel(
                 mapViewPort,
                 clinicFilterRepository.filterSettings.specializationId
             ).map { list ->
-                clinicsList.clear()
+                clinicsList.removeAll { old -> list.any { it.id == old.id } }
                 clinicsList.addAll(list)
                 list.mapData()
             }
