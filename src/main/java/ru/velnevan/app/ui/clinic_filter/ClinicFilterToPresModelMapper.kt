@@ -66,9 +66,9 @@ class ClinicFilterToPresModelMapper : KoinComponent {
             ?.degrees
             ?.takeIf { it.isNotEmpty() }
             ?.let { settingDegrees ->
-                filterRanges!!
-                    .degrees
-                    .filter { clinicFilterDegree ->
+                filterRanges
+                    ?.degrees
+                    ?.filter { clinicFilterDegree ->
                         settingDegrees.contains(clinicFilterDegree.id)
                     }
             }
@@ -82,9 +82,9 @@ class ClinicFilterToPresModelMapper : KoinComponent {
             ?.categories
             ?.takeIf { it.isNotEmpty() }
             ?.let { settingCategories ->
-                filterRanges!!
-                    .categories
-                    .filter { clinicFilterCategory ->
+                filterRanges
+                    ?.categories
+                    ?.filter { clinicFilterCategory ->
                         settingCategories.contains(clinicFilterCategory.id)
                     }
             }
