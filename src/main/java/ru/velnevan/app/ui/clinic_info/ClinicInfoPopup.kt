@@ -108,9 +108,9 @@ class ClinicInfoPopup : MvvmBottomSheetFragment<ClinicInfoViewModel>() {
 
         // Подписываемся на изменения полей модели
         observe(viewModel.screenState) {
-            // Appeal and Doctors are one-shot navigation states; LiveData redelivers the last
-            // value on re-subscription, so the screen can be shown again after the view is
-            // recreated.
+            // Appeal and Doctors are one-shot navigation states: the view model puts the content
+            // back right after them, so a re-subscription redelivers the content, not the
+            // navigation.
             when (it) {
                 is ScreenState.Loading -> showLoader(true)
                 is ScreenState.Content -> refreshInfo(it.item)

@@ -51,13 +51,15 @@ class ClinicInfoViewModel(
         // The clinic is stored in the shared filter before navigating, so the next screen sees it
         // already selected.
         clinicFilterManager.filterSettings.clinicId = clinic.id
+        val content = _screenState.value
 
         // The appeal path is taken only when the clinic has no doctors and the chat assistant is
         // available; every other case opens the doctors list.
         if (clinic.doctorsAvailable.not() && chatAvailability) {
-            _screenState.postValue(ScreenState.Appeal)
+            _screenState.value = ScreenState.Appeal
         } else {
-            _screenState.postValue(ScreenState.Doctors)
+            _screenState.value = ScreenState.Doctors
         }
+        _screenState.value = content
     }
 }
