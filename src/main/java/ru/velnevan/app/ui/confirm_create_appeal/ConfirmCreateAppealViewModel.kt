@@ -34,6 +34,8 @@ class ConfirmCreateAppealViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
+    private var stateBeforeRequest: ScreenState? = null
+
     init {
         loadOrderInfo()
     }
@@ -43,6 +45,7 @@ class ConfirmCreateAppealViewModel(
      * request is running.
      */
     fun startConsultation() {
+        stateBeforeRequest = _screenState.value
         _screenState.postValue(ScreenState.Loading)
         confirmConsultation()
     }
@@ -50,9 +53,12 @@ class ConfirmCreateAppealViewModel(
     private fun confirmConsultation() {
         viewModelScope.launch {
             val flow = assistantInteractor.createDoctorRequest(confirmHandling = confirmHandling)
-            // On failure only a snackbar is shown and the state stays Loading, so the screen never
-            // returns to Content by itself.
-            flowHandler(flow, { showChat() }) { dialogsManager.showThrowableSnackbar(it) }
+            // On failure a snackbar is shown and the state from before the request is restored,
+            // so the user can try again.
+            flowHandler(flow, { showChat() }) {
+                stateBeforeRequest?.let { state -> _screenState.postValue(state) }
+                dialogsManager.showThrowableSnackbar(it)
+            }
         }
     }
 
