@@ -311,7 +311,7 @@ class ConfirmCreateOrderViewModel(
     }
 
     /**
-     * The loader is shown before the request starts and is not hidden here on either outcome.
+     * The loader is shown before the request starts and is hidden here on either outcome.
      */
     private fun postChoice(data: OrderResults) {
         _setLoaderVisibility.postValue(true)
@@ -328,9 +328,13 @@ class ConfirmCreateOrderViewModel(
                     type = selectChoice?.type ?: CommunicationType.CHAT
                 ),
                 onSuccess = {
+                    _setLoaderVisibility.postValue(false)
                     _screenState.postValue(ScreenState.CheckBuild(data))
                 },
-                onError = { dialogsManager.showThrowableSnackbar(it) })
+                onError = {
+                    _setLoaderVisibility.postValue(false)
+                    dialogsManager.showThrowableSnackbar(it)
+                })
         }
     }
 
