@@ -15,7 +15,8 @@ internal class OrderAgreementsViewHolder(
 ) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.i_order_item_agreement, parent, false)),
     KoinComponent {
 
-    var isAccept = false
+    // Starts accepted, as the Yes button that it drives starts enabled.
+    var isAccept = true
     private val translationInteractor: TranslationInteractor by inject()
 
     var onAgreementsAccepted: (Boolean) -> Unit = { }
@@ -26,9 +27,9 @@ internal class OrderAgreementsViewHolder(
 
     fun bind() = with(itemView) {
 
-        // Runs on every bind, so a first bind turns isAccept from false to true and shows the
-        // checked icon; binding the same holder again flips it back.
-        toggleAcceptAgreements()
+        // Runs on every bind and shows the current isAccept state without changing it.
+        if (isAccept) bAccept.setImageResource(ru.velnevan.base.R.drawable.ic_success_3c3c3c)
+        else bAccept.setImageResource(ru.velnevan.base.R.drawable.oval_stroke_2_3c3c3c)
 
         tvConfirm.text = translationInteractor.findTranslationInCache("confirm.order.confirm.text.2")
             .replaceFirstChar { it.uppercase() }
