@@ -43,14 +43,15 @@ internal class OrderInfoViewHolder(
         model.imageRes?.let(ivIconPlaceholder::setImageResource)
 
         // The photo is loaded unless this is a doctor-on-duty item with neither patient nor clinic
-        // set; in that case ivImage keeps whatever it last showed, which can be a recycled row's
-        // photo.
+        // set; in that case any pending load is cancelled and ivImage is cleared.
         if (!model.doctorDuty || model.patient || model.clinic) {
             Glide.with(context)
                 .load(model.image)
                 .override(40.dp(context))
                 .circleCrop()
                 .into(ivImage)
+        } else {
+            Glide.with(context).clear(ivImage)
         }
 
         tvTitle.setText(model.title)
