@@ -371,7 +371,7 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(
         //show and hide views
         goneAndShowAnimation(
             goneViews = listOf(pbLoadConsultation),
-            visibleViews = listOf(svContent, bLike)
+            visibleViews = listOf(svContent, if (item.isAssistant || item.doctorFake) null else bLike)
         )
 
         setState(item)
