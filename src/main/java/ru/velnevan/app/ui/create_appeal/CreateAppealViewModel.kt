@@ -105,7 +105,9 @@ internal class CreateAppealViewModel(
             timeFrom
         )
 
-        _screenState.postValue(ScreenState.Appeal(param))
+        val previous = _screenState.value
+        _screenState.value = ScreenState.Appeal(param)
+        _screenState.value = previous ?: ScreenState.Content(mapData())
     }
 
     private fun refreshApproveButtonAvailable() {
