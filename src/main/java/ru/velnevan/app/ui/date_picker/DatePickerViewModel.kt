@@ -151,6 +151,9 @@ class DatePickerViewModel(
             else -> {
                 drumsMonths
             }
+        }.let { months ->
+            if (selectedYear == endDate.year && selectedMonth > endDate.monthOfYear) selectedMonth = endDate.monthOfYear
+            if (selectedYear == endDate.year) months.filter { it <= endDate.monthOfYear } else months
         }
 
         _refreshMonthsItems.postValue(
@@ -164,6 +167,7 @@ class DatePickerViewModel(
     }
 
     private fun updateDaysItems() {
+        if (selectedDay > drumsDays.last()) selectedDay = drumsDays.last()
         val list = when {
             // In the start month, days before startDate's day are dropped and the selection is
             // raised to that day.
@@ -193,6 +197,10 @@ class DatePickerViewModel(
                 }
                 drumsDays
             }
+        }.let { days ->
+            val inEndMonth = selectedYear == endDate.year && selectedMonth == endDate.monthOfYear
+            if (inEndMonth && selectedDay > endDate.dayOfMonth) selectedDay = endDate.dayOfMonth
+            if (inEndMonth) days.filter { it <= endDate.dayOfMonth } else days
         }
 
         _refreshDaysItems.postValue(
@@ -207,7 +215,8 @@ class DatePickerViewModel(
      * Functions for drums
      *************************************************************************************************************************/
     fun onDayChanged(position: Int) {
-        changeDay(drumsDays[position])
+        val offset = if (selectedYear == startDate.year && selectedMonth == startDate.monthOfYear) startDate.dayOfMonth - 1 else 0
+        changeDay(drumsDays[position + offset])
     }
 
     private fun changeDay(selectedDay: Int) {
@@ -238,7 +247,8 @@ class DatePickerViewModel(
     }
 
     fun onMonthChanged(position: Int) {
-        changeMonth(drumsMonths[position])
+        val offset = if (selectedYear == startDate.year) startDate.monthOfYear - 1 else 0
+        changeMonth(drumsMonths[position + offset])
     }
 
     private fun changeMonth(selectedMonth: Int) {
@@ -266,6 +276,7 @@ class DatePickerViewModel(
         // Months go first, because clamping selectedMonth to the range changes both the day count
         // and the day limits used next.
         updateMonthItems()
+        refreshDrumValues()
         updateDaysItems()
         this.selectedDate = LocalDate(selectedYear, selectedMonth, selectedDay)
     }
