@@ -45,7 +45,7 @@ class DenoteReasonViewModel(
 
     /**
      * The loader is shown before the request; only success posts Close, and on error the loader is
-     * not hidden here.
+     * hidden again.
      */
     fun answer() {
         _setLoaderVisibility.postValue(true)
@@ -63,6 +63,7 @@ class DenoteReasonViewModel(
                     _screenEvent.postValue(ScreenEvent.Close)
                 },
                 onError = {
+                    _setLoaderVisibility.postValue(false)
                     dialogsManager.showThrowableSnackbar(it)
                 },
             )
