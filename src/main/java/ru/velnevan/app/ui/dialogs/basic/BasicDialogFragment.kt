@@ -52,9 +52,11 @@ class BasicDialogFragment : DialogFragment() {
         tvContent = view.findViewById(ru.velnevan.app.R.id.tvContent)
         rvButtons = view.findViewById(ru.velnevan.app.R.id.rvButtons)
 
-        // Cancelable unless ARGUMENT_FORCE is true. Unlike show() in BasicDialog, the flag here
+        // Cancelable unless ARGUMENT_FORCE is true, or when re-created with its buttons gone.
+        // Unlike show() in BasicDialog, the flag here
         // does not stop buttons from dismissing the dialog.
-        isCancelable = arguments?.getBoolean(ARGUMENT_FORCE) != true
+        isCancelable = arguments?.getBoolean(ARGUMENT_FORCE) != true ||
+            (savedInstanceState != null && menuItems.isEmpty())
         val title = arguments?.getString(ARGUMENT_TITLE, "") ?: ""
         val content = arguments?.getString(ARGUMENT_CONTENT, "") ?: ""
         applyText(tvTitle, title)
