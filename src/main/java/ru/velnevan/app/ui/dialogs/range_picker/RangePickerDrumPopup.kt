@@ -84,8 +84,8 @@ class RangePickerDrumPopup : MvvmBottomSheetFragment<RangePickerDrumViewModel>()
             rv.addOnScrollListener(SnapOnScrollListener(firstSnapHelper) { position ->
                 firstAdapter.setSelectedItemPosition(position.toInt())
                 // Snap positions count the header, so subtracting 1 maps back to an index in
-                // firstItems; snapping onto the header gives -1.
-                selectedFirstItemPosition = position.toInt() - 1
+                // firstItems; snapping onto the header selects index 0.
+                selectedFirstItemPosition = (position.toInt() - 1).coerceAtLeast(0)
             })
             view.post {
                 // Scheduled with post so the scroll runs after layout; the offset of 68 dp places
@@ -103,7 +103,7 @@ class RangePickerDrumPopup : MvvmBottomSheetFragment<RangePickerDrumViewModel>()
             rv.addOnScrollListener(SnapOnScrollListener(secondSnapHelper) { position ->
                 secondAdapter.setSelectedItemPosition(position.toInt())
                 // Same header shift as the first drum: adapter position 3 means secondItems[2].
-                selectedSecondItemPosition = position.toInt() - 1
+                selectedSecondItemPosition = (position.toInt() - 1).coerceAtLeast(0)
             })
             view.post {
                 val position = getSecondInitialPosition() + 1//+1 так как шапку считаем в списке
@@ -139,8 +139,8 @@ class RangePickerDrumPopup : MvvmBottomSheetFragment<RangePickerDrumViewModel>()
         setInitialPosition(firstSelectedPos, secondSelectedPos)
         firstAdapter.setData(firstItems)
         secondAdapter.setData(secondItems)
-        selectedFirstItemPosition = firstSelectedPos
-        selectedSecondItemPosition = secondSelectedPos
+        selectedFirstItemPosition = getFirstInitialPosition()
+        selectedSecondItemPosition = getSecondInitialPosition()
         // Runs only when the view exists; before that, the posts in initView apply the initial
         // positions instead.
         view?.post {
