@@ -30,6 +30,8 @@ class SelectItemTypeViewModel(private val selectionMode: SelectionMode) : ViewMo
         items.filter { it.select }.toMutableList()
 
     fun reset() {
+        items.forEach { it.select = false }
+        setItems(items)
         _onReset.postValue(getSelectedItems())
     }
 
