@@ -458,8 +458,8 @@ class DoctorExpertScreen : MvvmScreen<DoctorExpertViewModel>(R.layout.s_doctor_e
         // not swap it back to the loader.
         if (layoutContent?.isVisible() != true) {
             goneAndShowAnimation(
-                if (loading) listOf(pbContent) else listOf(layoutContent, layoutBottom),
-                if (loading) listOf(layoutContent, layoutBottom) else listOf(pbContent)
+                if (loading) listOf(layoutContent, layoutBottom) else listOf(pbContent),
+                if (loading) listOf(pbContent) else listOf(layoutContent, layoutBottom)
             )
         }
     }
