@@ -45,7 +45,7 @@ class DoctorExpertViewModel(
      * Отправка запроса на запись к эксперту
      */
     fun onSubmitClicked() {
-        // The loader is shown before the request, and neither callback hides it again.
+        // The loader is shown before the request, and both callbacks hide it again.
         _submitLoaderVisibility.postValue(true)
 
         // A failure shows a snackbar, and the screen state stays unchanged.
@@ -55,10 +55,12 @@ class DoctorExpertViewModel(
             flowHandler(
                 response,
                 {
+                    _submitLoaderVisibility.postValue(false)
                     // The event holds its last value, so a new observer gets Chat again.
                     _screenEvent.postValue(ScreenEvent.Chat)
                 },
                 {
+                    _submitLoaderVisibility.postValue(false)
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
