@@ -128,8 +128,7 @@ class DoctorToPresModelMapper : KoinComponent {
     }
 
     /**
-     * Without a next slot the date and time come out as the text "null", since the string template
-     * does not drop null values.
+     * Without a next slot the date and time come out as empty text.
      */
     private fun generateNearestAppointmentDateString(doctor: Doctor): SpannableStringBuilder {
         return SpannableStringBuilder().apply {
@@ -145,9 +144,9 @@ class DoctorToPresModelMapper : KoinComponent {
                     it
                 }
             }
-            val date = doctor.nextSlot?.slotDate?.formatTo("dd.MM")
+            val date = doctor.nextSlot?.slotDate?.formatTo("dd.MM") ?: ""
             val inCase = translationInteractor.findTranslationInCache("doctors.nearest.order.in")
-            val time = doctor.nextSlot?.slotTimeFrom?.formatTo("HH:mm")
+            val time = doctor.nextSlot?.slotTimeFrom?.formatTo("HH:mm") ?: ""
             val span = "$order $date $inCase $time"
             append(span)
         }
