@@ -90,12 +90,12 @@ class DoctorsScreen : MvvmScreen<DoctorsViewModel>(R.layout.s_doctors) {
     private var vRefresh: RefreshView? = null
 
     /**
-     * Read once, when the screen object is built, not on each view creation; a filter change made
-     * later on the filter screen is not reflected in the ids sent to the doctor and time screens.
+     * Read from the current filter settings on each access, so a filter change made on the filter
+     * screen is reflected in the ids sent to the doctor and time screens.
      * A null id becomes 0.
      */
-    private val specializationId = clinicFilterRepository.filterSettings.specializationId ?: 0L
-    private val appointmentTypeId = clinicFilterRepository.filterSettings.appointmentTypeId ?: 0L
+    private val specializationId get() = clinicFilterRepository.filterSettings.specializationId ?: 0L
+    private val appointmentTypeId get() = clinicFilterRepository.filterSettings.appointmentTypeId ?: 0L
 
     override fun initView(view: View) {
         vgToolbar = view.findViewById(R.id.vgToolbar)
@@ -266,7 +266,7 @@ class DoctorsScreen : MvvmScreen<DoctorsViewModel>(R.layout.s_doctors) {
     }
 
     /**
-     * The event carries the doctor id and the specialization id captured at creation, which is 0
+     * The event carries the doctor id and the current specialization id, which is 0
      * when none was set.
      */
     private fun showDoctorDetails(doctorId: Long) {
@@ -282,7 +282,7 @@ class DoctorsScreen : MvvmScreen<DoctorsViewModel>(R.layout.s_doctors) {
 
     private fun showDoctorExpertDetails(expertId: Long, imageUrl: String? = null) {
         // Unlike the other navigations, this passes the live filter setting, which may be null,
-        // rather than the id captured when the screen was created.
+        // rather than the id with null mapped to 0.
         screensManager.showScreen(DoctorExpertScreen.newInstance(
                         clinicFilterRepository.filterSettings.specializationId, expertId, imageUrl))
     }
