@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -67,6 +68,8 @@ class DoctorsViewModel(
 
     private var searchPhrase = ""
 
+    private var loadJob: Job? = null
+
     init {
         // Subscriptions start before the first load, so a filter change or login that arrives
         // during loading still triggers a reload.
@@ -80,7 +83,8 @@ class DoctorsViewModel(
         // list so that combine still emits, since combine waits for every source to emit at least
         // once.
         val resales = if (userSession.isAuthorized) resalesInteractor.getResalesBanners() else flowOf(emptyList())
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // combine emits again whenever any source emits, so each emission rebuilds the whole
             // screen and replaces the content state.
             flowHandler(
@@ -125,7 +129,10 @@ class DoctorsViewModel(
         // dropped here.
         resaleCards.addAll(resales.filter { it.viewScreen == ScreenType.DOCTORS })
 
-        return mapWidgets(loadedDoctors, loadedDoctorsExpert)
+        return mapWidgets(
+            loadedDoctors.filter { doctor -> doctor.name.contains(searchPhrase, ignoreCase = true) },
+            loadedDoctorsExpert.filter { expert -> expert.name.contains(searchPhrase, ignoreCase = true) }
+        )
     }
 
     private fun mapWidgets(
