@@ -17,17 +17,17 @@ import ru.velnevan.widgets.document.DocumentPresModel
 
 class DocumentsScreen : MvvmScreen<DocumentsViewModel>(R.layout.s_documents) {
     /**
-     * Bundle.getLong returns 0 for a missing key, so an id that was not passed reaches the view
-     * model as 0. It becomes null only when arguments is null.
+     * Bundle.getLong returns 0 for a missing key, so the key is checked first and an id that was
+     * not passed reaches the view model as null.
      */
     private val productId by lazy {
-        arguments?.getLong(ARG_PRODUCT_ID)
+        arguments?.takeIf { it.containsKey(ARG_PRODUCT_ID) }?.getLong(ARG_PRODUCT_ID)
     }
     private val partnerId by lazy {
-        arguments?.getLong(ARG_PARTNER_ID)
+        arguments?.takeIf { it.containsKey(ARG_PARTNER_ID) }?.getLong(ARG_PARTNER_ID)
     }
     private val slotId by lazy {
-        arguments?.getLong(ARG_SLOT_ID)
+        arguments?.takeIf { it.containsKey(ARG_SLOT_ID) }?.getLong(ARG_SLOT_ID)
     }
     /**
      * A missing source becomes an empty string, never null.
