@@ -47,15 +47,15 @@ class DocumentDetailsViewModel(
                     documentId
                 ),
                 {
-                    // A StartDownloadFileException from saving is shown as a snackbar here, yet
-                    // the flag reset and success notification below still run.
+                    // A StartDownloadFileException from saving is shown as a snackbar; the flag
+                    // reset below still runs, the success notification is shown only on save.
                     saveDocumentPdf(it)
                     _downloadFile.postValue(false)
-                    dialogsManager.showNotification("Документ сохранен")
 
                 }
             ) {
-                // On failure _downloadFile is not reset, so it stays true after an error.
+                // On failure _downloadFile is reset as well.
+                _downloadFile.postValue(false)
                 dialogsManager.showThrowableSnackbar(it)
 
             }
@@ -65,6 +65,7 @@ class DocumentDetailsViewModel(
     private fun saveDocumentPdf(documentPdf: DocumentPdf) {
         try {
             saveDocumentPdfInFileManager.save(documentPdf)
+            dialogsManager.showNotification("Документ сохранен")
         } catch (e: StartDownloadFileException) {
             dialogsManager.showThrowableSnackbar(e)
         }
