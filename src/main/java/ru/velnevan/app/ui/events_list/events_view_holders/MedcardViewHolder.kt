@@ -43,6 +43,7 @@ class MedcardViewHolder(parent: ViewGroup):
     fun bind(model: EventsListItemPresModel.Medcard) = with(itemView) {
         // Clearing first stops a recycled row from showing the previous avatar; with a null avatar
         // it stays empty and the placeholder remains visible.
+        Glide.with(context).clear(ivAvatar)
         ivAvatar.setImageDrawable(null)
 
         model.avatar?.let { url->
