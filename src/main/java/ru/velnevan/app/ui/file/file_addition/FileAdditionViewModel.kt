@@ -116,7 +116,7 @@ class FileAdditionViewModel(
         // file just added.
         selectFile = FileModel(
             file = item,
-            type = loadedFileTypes.first()
+            type = loadedFileTypes.firstOrNull() ?: selectFile.type
         )
         return selectFile
     }
@@ -144,14 +144,15 @@ class FileAdditionViewModel(
     }
 
     fun deleteFile() {
-        // selectFile is left pointing at the removed model, so rename or type changes after a
-        // delete act on a file that is no longer in the list until another one is picked.
+        // After a delete the last remaining file in the list becomes the selected one.
         fileModelList.remove(selectFile)
         if (fileModelList.isEmpty())
             // Removing the last file closes the screen instead of showing an empty list.
             _screenEvent.postValue(ScreenEvent.Close)
-        else
+        else {
+            selectFile = fileModelList.last()
             updateFilesView()
+        }
     }
 
     private fun selectFile(file: ImageMiniPresModel) {
@@ -210,7 +211,7 @@ class FileAdditionViewModel(
 
     private fun updateFilesView() {
         refreshSelectedFileView()
-        _screenState.postValue(ScreenState.Refresh(mapDataImageFile(fileModelList)))
+        _screenState.value = ScreenState.Refresh(mapDataImageFile(fileModelList))
     }
 
     private fun mapDataImageFile(files: MutableList<FileModel>) =
