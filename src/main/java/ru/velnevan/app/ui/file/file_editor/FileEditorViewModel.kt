@@ -84,8 +84,8 @@ class FileEditorViewModel(
     }
 
     fun done() {
-        // The loader is shown before the type check and no branch here hides it again, including
-        // when the save is skipped or fails.
+        // The loader is shown before the type check and is hidden again when the save is skipped
+        // or fails.
         _updateFileLoaderVisibility.postValue(true)
 
         // Saving needs a file type, either newly chosen or the current one
@@ -104,10 +104,13 @@ class FileEditorViewModel(
                         _screenEvent.postValue(ScreenEvent.Close)
                     },
                     onError = {
+                        _updateFileLoaderVisibility.postValue(false)
                         dialogsManager.showThrowableSnackbar(throwable = it)
                     }
                 )
             }
+        } else {
+            _updateFileLoaderVisibility.postValue(false)
         }
     }
 
@@ -169,8 +172,8 @@ class FileEditorViewModel(
 
     private fun updateType(fileType: FileType) {
 
-        // Compared against the server type, not newFileType, so reselecting the original type
-        // leaves an earlier pending choice in place.
+        // FileType has no equals, so this never matches a picked entry, and a reselected type
+        // simply replaces newFileType.
         if (fileMetadata.type == fileType) return
 
         newFileType = fileType
