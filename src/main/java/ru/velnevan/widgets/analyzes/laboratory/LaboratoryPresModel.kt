@@ -1,5 +1,6 @@
 package ru.velnevan.widgets.analyzes.laboratory
 
+import android.graphics.Bitmap
 import ru.velnevan.widgets.base.ItemData
 import ru.velnevan.widgets.metro.MetroPresModel
 
@@ -13,7 +14,8 @@ class LaboratoryPresModel(
         val price: String? = null,
         val lat: Double,
         val lng: Double,
-        val telecheckup: Boolean = false
+        val telecheckup: Boolean = false,
+        val markerIcon: Bitmap? = null
 ) : ItemData {
     /**
      * Both callbacks default to no-ops, so a click before the screen assigns them does nothing

@@ -1,5 +1,6 @@
 package ru.velnevan.app.ui.lab_analyses.laboratories_map
 
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -11,7 +12,7 @@ val laboratoryMapScreenModule = module {
         LaboratoryMapViewModel(
             analyzesInteractor = get(),
             locationManager = get(),
-            laboratoryMapper = get()
+            laboratoryMapper = LaboratoryToPresModelMapper(androidContext())
         )
     }
 

@@ -1,13 +1,10 @@
 package ru.velnevan.app.ui.lab_analyses.laboratories_map
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import android.widget.RelativeLayout
-
-import com.bumptech.glide.Glide
 
 import org.koin.core.component.KoinComponent
 
@@ -76,29 +73,15 @@ class LabMarker(
             topMargin = margins
         }
 
-        var laboratoryBitmap: Bitmap? = null
+        // The picture is fetched off the main thread by the mapper; a missing or failed one shows
+        // the default icon.
+        val laboratoryBitmap = labPresModel.markerIcon
         // The drawable is mutated and copied before tinting so the white tint does not change
         // other users of the shared drawable.
         val defIcon = context.getDrawableCompat(ru.velnevan.base.R.drawable.ic_laboratory).mutate()
             .constantState?.newDrawable().apply {
                 this?.setTint(Color.parseColor("#ffffff"))
             }
-
-        if (labPresModel.picture != null) {
-            try {
-                // submit().get() blocks until the image loads, so this must not run on the main
-                // thread. Any load failure falls through to the default icon.
-                laboratoryBitmap = Glide.with(context)
-                    .asBitmap()
-                    .override(28.dp(context))
-                    .circleCrop()
-                    .load(labPresModel.picture)
-                    .submit()
-                    .get()
-            } catch (e: Exception) {
-                // the default icon is shown instead
-            }
-        }
 
         if (laboratoryBitmap != null) {
             ivIcon.setImageBitmap(laboratoryBitmap)
