@@ -36,6 +36,9 @@ class LaboratoryDetailsViewModel(
     val setSelectLaboratoryLoaderVisibility: LiveData<Boolean> =
         _setSelectLaboratoryLoaderVisibility
 
+    @Volatile
+    private var shownLaboratoryId: Long = laboratoryId
+
     /**
      * Loading starts on creation and runs in viewModelScope, so it is cancelled when the ViewModel
      * is cleared.
@@ -50,6 +53,7 @@ class LaboratoryDetailsViewModel(
                 telecheckupInteractor.laboratoriesList().map { value ->
                     // Falls back to the first laboratory when the requested id is not in the list
                     val currentLab = value.find { it.id == laboratoryId } ?: value.first()
+                    shownLaboratoryId = currentLab.id
                     val currentPresModel = laboratoryToPresModelMapper.map(currentLab)
                     currentPresModel
                 },
@@ -69,7 +73,7 @@ class LaboratoryDetailsViewModel(
     fun confirmSelectLaboratory() {
         viewModelScope.launch {
             flowHandler(
-                telecheckupInteractor.selectLaboratory(telecheckupStepId, laboratoryId),
+                telecheckupInteractor.selectLaboratory(telecheckupStepId, shownLaboratoryId),
                 {
                     // Runs in its own coroutine so a suspending emit cannot delay hiding the
                     // loader or the selection event.
