@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Laboratory
 import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractor
 import ru.velnevan.widgets.analyzes.laboratory.LaboratoryItemWidget
@@ -31,7 +32,7 @@ class LabListViewModel(
     val screenState: LiveData<ScreenState>
         get() = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent: MutableLiveData<ScreenEvent> = SingleLiveEvent()
 
     val screenEvent: LiveData<ScreenEvent>
         get() = _screenEvent
