@@ -68,6 +68,8 @@ class LabMapScreen : MvvmScreen<LabMapViewModel>(R.layout.s_lab_map) {
 
     private lateinit var markerClusterManager: ClusterManager<PresModelItem>
 
+    private var pendingLabs: List<LabPresModel>? = null
+
     override fun initView(view: View) {
         bZoomIn = view.findViewById(R.id.bZoomIn)
         bZoomOut = view.findViewById(R.id.bZoomOut)
@@ -88,6 +90,10 @@ class LabMapScreen : MvvmScreen<LabMapViewModel>(R.layout.s_lab_map) {
                     ResourcesRenderer(ctx, googleMap, markerClusterManager)
                 }
             }
+            pendingLabs?.let { labs ->
+                pendingLabs = null
+                showContent(labs)
+            }
             // Requested only once the map exists, so the resulting goToLocation call has a map to
             // move.
             viewModel.goToCurrentLocation()
@@ -106,8 +112,8 @@ class LabMapScreen : MvvmScreen<LabMapViewModel>(R.layout.s_lab_map) {
         }
 
         with(viewModel) {
-            // Content may arrive before getMapAsync finishes, in which case addMarkersToMap reads
-            // the still-unassigned clusterManager.
+            // Content may arrive before getMapAsync finishes, in which case it is held in
+            // pendingLabs and shown once the clusterManager is assigned.
             observe(screenState) {
                 when (it) {
                     is ScreenState.Loading -> showLoader(true)
@@ -129,6 +135,10 @@ class LabMapScreen : MvvmScreen<LabMapViewModel>(R.layout.s_lab_map) {
     }
 
     private fun showContent(models: List<LabPresModel>) {
+        if (!::markerClusterManager.isInitialized) {
+            pendingLabs = models
+            return
+        }
         addMarkersToMap(models)
         // Only markers tagged with ItemTag open details; returning false for others keeps the
         // map's default marker handling.
