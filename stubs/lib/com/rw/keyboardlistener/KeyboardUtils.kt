@@ -5,12 +5,15 @@ package com.rw.keyboardlistener
 import android.app.Activity
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewTreeObserver
 
 /**
  * Reports the soft keyboard showing and hiding: the keyboard counts as open when the window's visible
  * frame is shorter than the root view by more than a fifth of the root's height.
  */
 object KeyboardUtils {
+
+    private val added = mutableMapOf<SoftKeyboardToggleListener, Pair<View, ViewTreeObserver.OnGlobalLayoutListener>>()
 
     fun interface SoftKeyboardToggleListener {
         fun onToggleSoftKeyboard(isVisible: Boolean)
@@ -20,7 +23,7 @@ object KeyboardUtils {
         val root = act?.findViewById<View>(android.R.id.content) ?: return
         var visible = false
         val frame = Rect()
-        root.viewTreeObserver.addOnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             root.getWindowVisibleDisplayFrame(frame)
             val height = root.rootView.height
             val nowVisible = height > 0 && height - frame.bottom > height / 5
@@ -29,5 +32,12 @@ object KeyboardUtils {
                 listener.onToggleSoftKeyboard(nowVisible)
             }
         }
+        added[listener] = root to layoutListener
+        root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    fun removeKeyboardToggleListener(listener: SoftKeyboardToggleListener) {
+        val (root, layoutListener) = added.remove(listener) ?: return
+        root.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 }

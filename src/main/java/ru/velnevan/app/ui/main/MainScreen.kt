@@ -27,6 +27,8 @@ class MainScreen : MvvmScreen<MainViewModel>(R.layout.s_main) {
 
     private var tabAdapter: MainTabAdapter? = null
 
+    private var keyboardListener: KeyboardUtils.SoftKeyboardToggleListener? = null
+
     override val viewModel by viewModel<MainViewModel>()
 
     private val tabBinder: TabBinder by inject()
@@ -70,9 +72,11 @@ class MainScreen : MvvmScreen<MainViewModel>(R.layout.s_main) {
 
 
         // Keyboard show and hide events are passed to the view model on every toggle.
-        KeyboardUtils.addKeyboardToggleListener(requireActivity()) {
+        val listener = KeyboardUtils.SoftKeyboardToggleListener {
             viewModel.checkChat(it)
         }
+        keyboardListener = listener
+        KeyboardUtils.addKeyboardToggleListener(requireActivity(), listener)
 
         viewModel.apply {
             observe(this.notificationMyNotes, ::setNotificationMyNotes)
@@ -83,6 +87,12 @@ class MainScreen : MvvmScreen<MainViewModel>(R.layout.s_main) {
             observe(this.selectedMenu, ::changeMenu)
             observe(this.upDatePageAdapter, ::refreshPageAdapter)
         }
+    }
+
+    override fun onDestroyView() {
+        keyboardListener?.let { KeyboardUtils.removeKeyboardToggleListener(it) }
+        keyboardListener = null
+        super.onDestroyView()
     }
 
     private fun changeMenu(menu: Menu) {
