@@ -43,6 +43,7 @@ class MedcardEventViewHolder(
 
         // Clearing first stops a recycled row from showing the previous avatar when this model has
         // none or while the new image loads.
+        Glide.with(itemView.context).clear(ivAvatar)
         ivAvatar.setImageDrawable(null)
         model.avatar?.let { url ->
             Glide.with(itemView.context)
