@@ -173,10 +173,11 @@ class ChatAssistantViewModel(
             sendFileMessage(message)
         } else {
             // A text that the socket refuses stays in history, marked FAILED, rather than being
-            // removed. The status change is not redrawn here, because addMessagesToChat above
-            // already posted the list.
+            // removed. The list is redrawn again after the status change, because addMessagesToChat
+            // above already posted it with the old status.
             if (assistantWebSocketClient.sendText(gson.toJson(message)).not()) {
                 history.find { it.messageId == uniqueId }?.status = ChatMessage.Status.FAILED
+                sendChatHistoryChanged()
                 return
             }
         }
