@@ -145,13 +145,13 @@ class ChatMessagesToPresModelMapper : KoinComponent {
     }
 
     private fun findAnswer(from: List<ChatMessage>, item: ChatMessage): ChatMessage? {
-        // For example, "d-42[answer]hello" gives "42". The check below is a substring match, so
-        // "42" also matches a realMessageId such as "1421".
+        // For example, "d-42[answer]hello" gives "42". The check below needs the whole id to
+        // match, so "42" does not match a realMessageId such as "1421".
         val realMessage =
             item.message?.substringBefore("[answer]")?.replace("d-", "") ?: return null
         // This searches the unfiltered input, so the quoted message may be one that the filter
         // dropped.
-        return from.firstOrNull { it.realMessageId?.contains(realMessage) == true }
+        return from.firstOrNull { it.realMessageId?.replace("d-", "") == realMessage }
     }
 
     /**
