@@ -95,11 +95,10 @@ class FilesMainViewModel(
                         clear()
                         addAll(files)
                     }
-                    // The first load always shows newest first, which matches the default
-                    // DATE_DESC, but the filter state is not applied here.
-                    mapData(files.sortedByDescending { it.uploadedAt })
+                    // The shown list is rebuilt with the current search, type filter and sort order.
+                    Unit
                 },
-                { list -> _screenState.postValue(ScreenState.Content(list)) },
+                { refreshFilesView() },
                 { _screenState.postValue(ScreenState.Error) }
             )
         }
@@ -282,10 +281,9 @@ class FilesMainViewModel(
 
     private fun refreshFiles(id: Long) {
         loadedFiles.removeAll { it.id == id }
-        // After a delete the list is always re-sorted newest first, so the current sort order and
-        // the text and type filters are dropped until the next refresh.
-        val files = loadedFiles.sortedByDescending { it.uploadedAt }
-        _screenState.postValue(ScreenState.Content(mapData(files)))
+        // After a delete the list is rebuilt with the current sort order and the text and type
+        // filters.
+        refreshFilesView()
     }
 
     private fun subscribeOnFileSharedFlow() {
