@@ -124,8 +124,8 @@ class MedcardViewModel(
             }
 
     /**
-     * The full-screen loader is hidden only on success; on error the snackbar is shown and the
-     * loader stays visible.
+     * The full-screen loader is hidden on success and on error; on error the snackbar is also
+     * shown.
      */
     fun deleteMedcard() {
         _setFullScreenLoaderVisibility.postValue(true)
@@ -138,6 +138,7 @@ class MedcardViewModel(
                         _screenEvent.postValue(ScreenEvent.Close)
                     },
                     onError = {
+                        _setFullScreenLoaderVisibility.postValue(false)
                         dialogsManager.showThrowableSnackbar(it)
                     }
                 )
@@ -163,6 +164,7 @@ class MedcardViewModel(
 
                     },
                     onError = {
+                        _setFullScreenLoaderVisibility.postValue(false)
                         dialogsManager.showThrowableSnackbar(it)
                     })
         }
