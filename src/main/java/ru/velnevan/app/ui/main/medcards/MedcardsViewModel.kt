@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Medcard
 import ru.velnevan.domain.interactor.medcards.MedcardInteractor
 import ru.velnevan.widgets.base.WidgetItem
@@ -32,7 +33,7 @@ class MedcardsViewModel(
     /**
      * Has no initial value; a click posts a Medcard event carrying the card id.
      */
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**
