@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.combine
 import org.joda.time.LocalDate
@@ -60,6 +61,8 @@ class PlannedConsultationViewModel(
     private val _removeWidget = MutableLiveData<WidgetItem>()
     val removeWidget : LiveData<WidgetItem> = _removeWidget
 
+    private var contentJob: Job? = null
+
     init {
         subscribeOnConsultationCreated()
         subscribeOnNewProductActivated()
@@ -70,7 +73,7 @@ class PlannedConsultationViewModel(
         subscriptionOnResales()
         subscribeOnChangeAppointmentState()
         // Runs after the subscriptions are launched; each subscription calls loadedContent again,
-        // which starts a new combine collection without cancelling the earlier one.
+        // which cancels the earlier combine collection and starts a new one.
         loadedContent()
     }
 
@@ -79,7 +82,8 @@ class PlannedConsultationViewModel(
      * source emitting again reposts the whole list.
      */
     fun loadedContent(){
-        viewModelScope.launch {
+        contentJob?.cancel()
+        contentJob = viewModelScope.launch {
             flowHandler(
                 combine(
                     userInteractor.scheduledConsultations,
