@@ -299,9 +299,9 @@ internal class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout
     }
 
     /**
-     * With the "near" config, only the first medcard is shown, so an empty list throws
-     * NoSuchElementException. The name text is forced on and the documents row shown. In other
-     * configs the documents row is hidden and the single-name text appears only when there is
+     * With the "near" config, only the first medcard is shown, and an empty list shows none.
+     * The name text is forced on and the documents row hidden. In other
+     * configs the documents row is shown and the single-name text appears only when there is
      * exactly one medcard.
      */
     private fun refreshMedcard(medcard: ProfilePresModel.Medcard) {
@@ -311,7 +311,7 @@ internal class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout
         if ("near" == FlavorConfig.ABSOLUTE.value) {
             visibleTextMedcard(true)
             visibleDocuments(true)
-            lwMedcards?.setDataHideProgress(listOf(medcard.medcards.first()).toMutableList())
+            lwMedcards?.setDataHideProgress(medcard.medcards.take(1).toMutableList())
         } else {
             visibleDocuments(false)
             visibleTextMedcard(medcard.medcards.size == 1)
@@ -329,7 +329,7 @@ internal class SettingsMainFragment : MvvmScreen<SettingsMainViewModel>(R.layout
     }
 
     /**
-     * Inverted flag: true makes the documents row and its divider visible, false hides them.
+     * Inverted flag: true hides the documents row and its divider, false shows them.
      */
     private fun visibleDocuments(value: Boolean) {
         vDividerDoc?.goneIf(value)
