@@ -188,9 +188,8 @@ internal class SettingsMainViewModel(
     /**
      * Cards are ordered by relationship id, so the result matches the name picked by minByOrNull
      * in updateView. Indices 0 to 3 become cycle items, and only the first gets the special number
-     * offset. Each index from 4 to 100 adds a number item showing size minus 3, and indices past
-     * 100 add nothing. With 6 cards you get four cycle items, then two number items that both read
-     * "3".
+     * offset. Index 4 adds a single number item showing size minus 3, and later indices add
+     * nothing. With 6 cards you get four cycle items, then one number item that reads "3".
      */
     internal fun mapData(medcards: List<Medcard>): List<WidgetItem> {
         val itemList = ArrayList<WidgetItem>()
@@ -203,7 +202,7 @@ internal class SettingsMainViewModel(
                         isFirst = index == 0,
                     )
                 )
-                in 4..100 -> itemList.add(
+                4 -> itemList.add(
                     MedcardNumberItem(
                         itemData = MedcardPresModel(
                             text = (sortedCards.size - 3).toString()
