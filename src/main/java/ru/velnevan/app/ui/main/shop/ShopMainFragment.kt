@@ -164,6 +164,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
             // animation instead of the 150 ms loader swap, because the loader was never shown for
             // that refresh.
             srlProducts?.isRefreshing = false
+            goneAndShowAnimation(listOf(vRefresh), listOf(), goneDuration = 300L, visibleDuration = 300L)
             refreshContent(false)
         } else {
             showProductsContent(true)
