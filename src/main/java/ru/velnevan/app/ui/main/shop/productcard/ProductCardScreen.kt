@@ -138,7 +138,7 @@ class ProductCardScreen : MvvmScreen<ProductCardViewModel>(R.layout.s_product_ca
     private val colorLead2: Int = mobilePalettesInteractor.findColor(ColorCodes.LEAD2)
         ?: context?.let { getColorCompat(it, ru.velnevan.base.R.color.lead_2) } ?: 0
     private val colorTransparent: Int = context?.let { getColorCompat(it, android.R.color.transparent) } ?: 0
-    private val colorWhite: Int = context?.let { getColorCompat(it, android.R.color.white) } ?: 0
+    private val colorWhite: Int = Color.WHITE
     private val colorCoal1: Int = mobilePalettesInteractor.findColor(ColorCodes.COAL1)
         ?: context?.let { getColorCompat(it, ru.velnevan.base.R.color.coal_1) } ?: 0
     private val colorPolarr6: Int = mobilePalettesInteractor.findColor(ColorCodes.POLLAR6)
