@@ -42,11 +42,12 @@ class MakingAppointmentPopup : MvvmBottomSheetFragment<MakingAppointmentViewMode
     private val receptionType by lazy { arguments?.getBoolean(ARG_AGE_RECEPTION_TYPE) }
     private val specializationId by lazy { arguments?.getLong(ARG_SPECIALIZATION_ID) }
     /**
-     * Bundle.getInt returns 0 for a missing key, so when newInstance got a null discountPrice the
-     * view model receives 0 rather than null. It is null only if the fragment has no arguments at
-     * all.
+     * Bundle.getInt returns 0 for a missing key, so the key is checked first. When newInstance got
+     * a null discountPrice, or the fragment has no arguments, the view model receives null.
      */
-    private val discountPrice by lazy { arguments?.getInt(ARG_DISCOUNT_PRICE) }
+    private val discountPrice by lazy {
+        arguments?.takeIf { it.containsKey(ARG_DISCOUNT_PRICE) }?.getInt(ARG_DISCOUNT_PRICE)
+    }
 
     /**
      * These parameters are passed by position, so their order must stay aligned with how the view
@@ -236,7 +237,7 @@ class MakingAppointmentPopup : MvvmBottomSheetFragment<MakingAppointmentViewMode
                 putBoolean(ARG_AGE_RECEPTION_TYPE, receptionType)
                 putLong(ARG_SPECIALIZATION_ID, specializationId)
                 // The discount is written only when present. The missing key is later read back as
-                // 0.
+                // null.
                 discountPrice?.let { putInt(ARG_DISCOUNT_PRICE, it) }
             }
             fragment.arguments = arguments
