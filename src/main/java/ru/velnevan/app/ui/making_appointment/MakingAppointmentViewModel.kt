@@ -310,6 +310,8 @@ class MakingAppointmentViewModel(
                         dialogsManager.showThrowableSnackbar(it)
 
                         isSelectMedcard = false
+
+                        checkEnableButton()
                     }
                 )
         }
@@ -341,6 +343,7 @@ class MakingAppointmentViewModel(
                         },
 
                         onError = {
+                            _setBuyLoaderVisibility.postValue(false)
                             dialogsManager.showThrowableSnackbar(it)
                         }
                     )
