@@ -74,9 +74,17 @@ class AnswerFragment : MvvmScreen<AnswerViewModel>(R.layout.f_answer) {
             this@AnswerFragment.observe(buttonNextEnable, this@AnswerFragment::buttonNextEnable)
         }
         // Hides the button row while the keyboard is open so it does not sit above the input.
-        KeyboardUtils.addKeyboardToggleListener(activity) { isOpen ->
+        val listener = KeyboardUtils.SoftKeyboardToggleListener { isOpen ->
             vgButtons?.goneIf(isOpen)
         }
+        keyboardListener = listener
+        KeyboardUtils.addKeyboardToggleListener(activity, listener)
+    }
+
+    override fun onDestroyView() {
+        keyboardListener?.let { KeyboardUtils.removeKeyboardToggleListener(it) }
+        keyboardListener = null
+        super.onDestroyView()
     }
 
     private var lwContent: ListWidget? = null
@@ -84,6 +92,7 @@ class AnswerFragment : MvvmScreen<AnswerViewModel>(R.layout.f_answer) {
     private var bScip: TranslatableTextDrView? = null
     private var bRefresh: TranslatableTextDrView? = null
     private var vgButtons: LinearLayout? = null
+    private var keyboardListener: KeyboardUtils.SoftKeyboardToggleListener? = null
 
     internal fun buttonVisible(visible: ButtonVisible) {
         // Next and Skip show for NEXT_AND_SKIP or ALL; Refresh only for ALL.
