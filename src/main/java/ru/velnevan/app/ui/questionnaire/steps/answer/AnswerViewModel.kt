@@ -68,6 +68,8 @@ class AnswerViewModel(
      * sends whatever the widgets last stored.
      */
     fun sendAnswer(text: String? = null) {
+        val previousState = _screenState.value
+        val previousButtons = _buttonVisible.value
         // Loading and hidden buttons are posted before the request starts, so repeated taps during
         // the request are not offered.
         nextQuestion()
@@ -91,6 +93,8 @@ class AnswerViewModel(
                 },
                 {
                     dialogsManager.showThrowableSnackbar(it)
+                    previousState?.let { state -> _screenState.postValue(state) }
+                    previousButtons?.let { buttons -> _buttonVisible.postValue(buttons) }
                 }
             )
         }
