@@ -73,11 +73,12 @@ class ConfirmPhoneRegistrationViewModel(
             flowHandler(phoneInteractor.verifyPhone(phone = phone, code = code),
                 { hasAuthorizedUser ->
                     _setSendCodeLoaderVisibility.postValue(false)
-                    // Close is posted only on success; on failure the loader stays visible and the
+                    // Close is posted only on success; on failure the loader is hidden and the
                     // screen remains open.
                     _screenEvent.postValue(ScreenEvent.Close)
                 },
                 { error ->
+                    _setSendCodeLoaderVisibility.postValue(false)
                     dialogsManager.showMessageErrorDialog(error, StringCodes.ERROR_REQUEST)
                 })
         }
