@@ -136,6 +136,7 @@ class ProfileCheckRegistrationViewModel(
                         _screenEvent.postValue(ScreenEvent.ConfirmPhone(phone))
                     }
                 ) {
+                    _setSendPhoneForVerificationLoaderVisibility.postValue(false)
                     dialogsManager.showMessageErrorDialog(it, StringCodes.ERROR_REQUEST)
                 }
             }
