@@ -94,9 +94,8 @@ class ProfileFieldsRecyclerViewAdapter: BaseDataAdapter<ProfileFieldPresModel, R
                 // Non-editable rows are dimmed to half opacity.
                 alpha = if (field.editable) 1f else 0.5f
 
-                // Only editable required rows get a click listener; because holders are reused, a
-                // row bound here keeps its listener when later rebound to a row that takes the
-                // else branch.
+                // Only editable required rows get a click listener; other rows have it cleared
+                // because holders are reused.
                 if (field.editable && field.required) {
                     setTextColor(PaletteUtils.findColor(itemView.context, ColorCodes.POLLAR6))
                     setTitleColor(PaletteUtils.findColor(itemView.context, ColorCodes.ACCENT2))
@@ -107,6 +106,8 @@ class ProfileFieldsRecyclerViewAdapter: BaseDataAdapter<ProfileFieldPresModel, R
                 } else {
                     setTextColor(PaletteUtils.findColor(itemView.context, ColorCodes.POLLAR4))
                     setTitleColor(PaletteUtils.findColor(itemView.context, ColorCodes.POLLAR4))
+
+                    setOnClickListener(null)
                 }
             }
         }
@@ -116,6 +117,8 @@ class ProfileFieldsRecyclerViewAdapter: BaseDataAdapter<ProfileFieldPresModel, R
     inner class InputViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(EditTextWithTitleDrView(parent.context)) {
 
         private var maskedListener: MaskedTextChangedListener? = null
+
+        private var textWatcher: TextWatcher? = null
 
         init {
             (itemView as EditTextWithTitleDrView).apply {
@@ -130,6 +133,10 @@ class ProfileFieldsRecyclerViewAdapter: BaseDataAdapter<ProfileFieldPresModel, R
             val adapter = this@ProfileFieldsRecyclerViewAdapter
 
             (itemView as EditTextWithTitleDrView).apply {
+                textWatcher?.let {
+                    input.removeTextChangedListener(it)
+                }
+
                 setTitle(field.title)
                 setText(field.value)
 
@@ -151,9 +158,9 @@ class ProfileFieldsRecyclerViewAdapter: BaseDataAdapter<ProfileFieldPresModel, R
                     input.addTextChangedListener(maskedListener)
                 }
 
-                // Each bind adds another watcher that is never removed, so a recycled holder
-                // reports edits for every field it has shown.
-                input.addTextChangedListener(object : TextWatcher {
+                // Each bind replaces the previous watcher, so a recycled holder reports edits
+                // only for the field it currently shows.
+                textWatcher = object : TextWatcher {
                     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
                     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -163,7 +170,8 @@ class ProfileFieldsRecyclerViewAdapter: BaseDataAdapter<ProfileFieldPresModel, R
                         // characters.
                         adapter.onFieldChanged(field.code, s.toString())
                     }
-                })
+                }
+                input.addTextChangedListener(textWatcher)
             }
         }
 
