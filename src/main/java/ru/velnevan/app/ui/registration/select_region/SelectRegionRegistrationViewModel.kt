@@ -64,6 +64,7 @@ class SelectRegionRegistrationViewModel(
                         // here.
                         _screenEvent.postValue(ScreenEvent.NextScreen)
                     }, {
+                        _setSendRegionLoaderVisibility.postValue(false)
                         dialogsManager.showThrowableSnackbar(it)
                     })
             }
