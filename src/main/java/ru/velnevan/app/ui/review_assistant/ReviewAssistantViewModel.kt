@@ -38,11 +38,9 @@ class ReviewAssistantViewModel(
     }
 
     fun setText(text: String) {
-        // An empty text leaves the previous comment in place, so clearing the field after typing
-        // still sends the last non-empty text.
-        text.ifEmpty { null }?.let {
-            gradeComment = it
-        }
+        // An empty text clears the comment, so clearing the field after typing
+        // sends no comment.
+        gradeComment = text.ifEmpty { null }
         // The raw text is posted even when empty so the observed input always mirrors the field.
         _textInput.postValue(text)
     }
