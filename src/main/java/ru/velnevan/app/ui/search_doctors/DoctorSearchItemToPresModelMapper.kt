@@ -74,10 +74,10 @@ class DoctorSearchItemToPresModelMapper : KoinComponent {
                         nearestOrder.substring(1)
         }
 
-        // A missing next slot leaves the literal text "null" in place of the date and time.
-        builder.append("$nearestOrder ${doctor.nextSlot?.slotDate?.formatTo("dd.MM")} ${translationInteractor.findTranslationInCache(
+        // A missing next slot leaves the date and time empty.
+        builder.append("$nearestOrder ${doctor.nextSlot?.slotDate?.formatTo("dd.MM").orEmpty()} ${translationInteractor.findTranslationInCache(
             key = "doctors.nearest.order.in")
-        } ${doctor.nextSlot?.slotTimeFrom?.formatTo("HH:mm")}")
+        } ${doctor.nextSlot?.slotTimeFrom?.formatTo("HH:mm").orEmpty()}")
 
         return builder
     }
