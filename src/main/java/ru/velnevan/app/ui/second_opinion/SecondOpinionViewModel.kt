@@ -207,6 +207,10 @@ class SecondOpinionViewModel(
 
     fun cameraPhoto() {
         cameraPhotoPicker.pickPhoto {
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickPhoto
+            }
             openFileAdditionScreen(
                 createFileModel(item = it)
             )
@@ -215,6 +219,10 @@ class SecondOpinionViewModel(
 
     fun galleryPhoto() {
         galleryPhotoPicker.pickGallery {
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickGallery
+            }
             // The limit is inclusive: a file of exactly 50 MB is rejected too. Camera photos skip
             // this check.
             if (it.length() >= FILE_MAX_SIZE) {
@@ -227,6 +235,10 @@ class SecondOpinionViewModel(
 
     fun getFile() {
         filePicker.pickFile {
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickFile
+            }
             if (it.length() >= FILE_MAX_SIZE) {
                 dialogsManager.showNotification("Размер файла превышает 50Мб")
                 return@pickFile
