@@ -318,7 +318,7 @@ class SelectAppointmentTimeScreen :
 
 
     private fun setConsultationLengthViewVisibility(visible: Boolean) {
-        tvConsultationLength?.goneIf(visible)
+        tvConsultationLength?.goneIf(!visible)
     }
 
     private fun showScreenAuthorization() {
