@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import org.joda.time.format.DateTimeFormat
@@ -82,6 +84,7 @@ class SelectAppointmentTimeViewModel(
 
     private var mSelectedDate: LocalDate = LocalDate.now()
     private val loadedSlots = mutableListOf<AppointmentSlot>()
+    private var loadSlotsJob: Job? = null
 
     init {
 
@@ -116,7 +119,10 @@ class SelectAppointmentTimeViewModel(
      */
     private fun checkTelecheckupId() {
         if (telecheckupStepId == null) addSlotInBasketSource()
-        else confirmCreateSlot()
+        else {
+            _setConfirmAppointmentLoaderVisibility.postValue(false)
+            confirmCreateSlot()
+        }
     }
 
     /**
@@ -198,10 +204,10 @@ class SelectAppointmentTimeViewModel(
      */
     fun onSlotClicked(slot: Slot) {
         if (selectedSlot?.id != slot.id) {
-            // first() throws if the clicked id is absent from loadedSlots, so the slots shown must
+            // A click on an id absent from loadedSlots is ignored, so the slots shown must
             // come from the latest load, which both fills loadedSlots and builds the presentation
             // model.
-            selectedSlot = loadedSlots.first { it.id == slot.id }
+            selectedSlot = loadedSlots.firstOrNull { it.id == slot.id } ?: return
             _setBookButtonEnabled.postValue(selectedSlot != null)
             _refreshBookButtonText.postValue(appointmentSlotToCreateOrderTextMapper.map(selectedSlot))
 
@@ -215,7 +221,8 @@ class SelectAppointmentTimeViewModel(
      */
     private fun loadSlotsForSelectedDay() {
         _setLoadSlotsLoaderVisibility.postValue(true)
-        viewModelScope.launch {
+        loadSlotsJob?.cancel()
+        loadSlotsJob = viewModelScope.launch {
             flowHandler(
                 doctorsInteractor.getDoctorSlots(
                     doctorId = doctorId,
@@ -231,8 +238,8 @@ class SelectAppointmentTimeViewModel(
 
                         appointmentSlotToPresModelMapper.map(slots = appointmentSlots)
                     }
-                    .onCompletion {
-                        _setLoadSlotsLoaderVisibility.postValue(false)
+                    .onCompletion { cause ->
+                        if (cause !is CancellationException) _setLoadSlotsLoaderVisibility.postValue(false)
                     },
                 {
                     _refreshAvailableSlots.postValue(it)
