@@ -54,8 +54,8 @@ class SelectCountryViewModel(
                 countriesList.clear()
                 countriesList.addAll(countries)
                 countries
-            }) { countries ->
-                _screenState.postValue(ScreenState.Content(mapData(countries)))
+            }) { _ ->
+                refreshCountries()
             }
         }
     }
