@@ -110,15 +110,19 @@ class SelectMedcardViewModel(
     }
 
     fun onMedcardSelected(id: Long) {
-        // This flag stays true from here on, so later medcard-changed events no longer trigger a
-        // reload.
+        // This flag stays true unless the change fails, so later medcard-changed events no longer
+        // trigger a reload.
         visibleLoader = true
         _setChangeMedcardLoaderVisibility.postValue(true)
         viewModelScope.launch {
             flowHandler(
                 flow = medcardInteractor.changeCurrentMedcard(id),
                 onSuccess = { _onMedcardChanged.postValue(id) },
-                onError = { dialogsManager.showThrowableSnackbar(it) }
+                onError = {
+                    visibleLoader = false
+                    _setChangeMedcardLoaderVisibility.postValue(false)
+                    dialogsManager.showThrowableSnackbar(it)
+                }
             )
         }
     }
