@@ -93,6 +93,8 @@ class MedcardsRecyclerViewAdapter :
             sbSelected.isChecked = item.checked
 
             val isAdded = item.isAdded()
+            ivLock.goneIf(isAdded != true)
+            sbSelected.alpha = 1f
             // null means no added status; true forces the switch on, dims it and shows the lock;
             // false shows the shadow only while blocked.
             if (isAdded != null) {
