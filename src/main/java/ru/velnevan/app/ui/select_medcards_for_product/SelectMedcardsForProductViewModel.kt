@@ -147,6 +147,8 @@ class SelectMedcardsForProductViewModel(
             flowHandler(
                 checkEndpoint().map {
                     loadedMedcardsInfo = it
+                    sizeAdultEmc = it.emc.count { it.isAdult }
+                    sizeChildEmc = it.emc.count { !it.isAdult }
 
                     // Every reload drops the previous selection, since the ids may no longer match
                     // the new list.
@@ -167,17 +169,16 @@ class SelectMedcardsForProductViewModel(
                     _refreshChildCounter.postValue("${selectedChildEmc.size}/${loadedMedcardsInfo.availableChildEmc}")
 
                     // Blocked when the selection fills all slots, or when the available count is
-                    // at most sizeAdultEmc and the first card carries isAdded; first() throws if
-                    // the list is empty.
+                    // at most sizeAdultEmc and the first card of that group carries isAdded.
                     _setAdultEmcSelectorBlocked.postValue(
                         selectedAdultEmc.size == loadedMedcardsInfo.availableAdultEmc
                                 || loadedMedcardsInfo.availableAdultEmc <= sizeAdultEmc
-                                    && loadedMedcardsInfo.emc.first().isAdded != null
+                                    && loadedMedcardsInfo.emc.firstOrNull { it.isAdult }?.isAdded != null
                     )
                     _setChildEmcSelectorBlocked.postValue(
                         selectedChildEmc.size == loadedMedcardsInfo.availableChildEmc
                                 || loadedMedcardsInfo.availableChildEmc <= sizeChildEmc
-                                    && loadedMedcardsInfo.emc.first().isAdded != null
+                                    && loadedMedcardsInfo.emc.firstOrNull { !it.isAdult }?.isAdded != null
                     )
 
                     // Set synchronously, unlike the other fields, so it runs on the thread
@@ -233,7 +234,13 @@ class SelectMedcardsForProductViewModel(
             flowHandler(
                 shopInteractor.addedMedcardsForProduct(
                     orderId, selectedAdultEmc + selectedChildEmc
-                )
+                ),
+                {
+                    _onEmcSelected.postValue(selectedAdultEmc + selectedChildEmc)
+                },
+                {
+                    _screenState.postValue(ScreenState.Error)
+                }
             )
         }
     }
