@@ -95,8 +95,8 @@ class SelectPartnerViewModel(
     }
 
     /**
-     * Runs after a promo code is activated. The loader is turned off only when the screen closes;
-     * there is no onCompletion reset, so if the combined flow fails, the loader stays visible.
+     * Runs after a promo code is activated. The loader stays on while the screen closes on success;
+     * if the combined flow fails, the loader is hidden and a snackbar is shown.
      */
     private fun changePartnerTheme() {
         _setChangePartnerLoaderVisibility.postValue(true)
@@ -117,6 +117,10 @@ class SelectPartnerViewModel(
             }.flowHandler(
                 onSuccess = {
                     _screenEvent.postValue(ScreenEvent.CloseScreen(changePartner = true))
+                },
+                onError = {
+                    _setChangePartnerLoaderVisibility.postValue(false)
+                    dialogsManager.showThrowableSnackbar(it)
                 }
             )
         }
