@@ -42,9 +42,9 @@ class SelectRelationshipsViewModel(
     }
 
     fun saveClicked() {
-        // Throws IndexOutOfBounds if clicked before loading finishes or when the filter left the
+        // Ignored if clicked before loading finishes or when the filter left the
         // list empty.
-        _onRelationshipSelected.postValue(relationshipsList[mSelectedPosition])
+        relationshipsList.getOrNull(mSelectedPosition)?.let { _onRelationshipSelected.postValue(it) }
     }
 
     private fun loadRelationshipsFromServer() {
