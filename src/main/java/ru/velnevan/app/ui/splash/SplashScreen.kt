@@ -31,6 +31,7 @@ class SplashScreen : MvvmScreen<SplashViewModel>(R.layout.s_splash) {
 
     private var pbLoadData: LottieAnimationView? = null
     private var showScreen = false
+    private var contentLoaded = false
 
     override fun initView(view: View) {
         pbLoadData = view.findViewById(R.id.pbLoadData)
@@ -41,6 +42,7 @@ class SplashScreen : MvvmScreen<SplashViewModel>(R.layout.s_splash) {
                     showLoadOnBoardingLoader { viewModel.checkUserRegistration() }
                 }
                 is ScreenState.Content -> {
+                    contentLoaded = true
                     nextScreen()
                 }
             }
@@ -48,12 +50,12 @@ class SplashScreen : MvvmScreen<SplashViewModel>(R.layout.s_splash) {
     }
 
     /**
-     * Marks that the screen went to the background. This lets onStart navigate on return if
+     * Marks that the screen went to the background after content loaded. This lets onStart navigate on return if
      * routing was skipped while stopped.
      */
     override fun onStop() {
         super.onStop()
-        showScreen = true
+        showScreen = contentLoaded
     }
 
     /**
