@@ -35,7 +35,7 @@ class TelecheckupViewModel(
     val setContentLoaderVisibility: LiveData<Boolean> = _setContentLoaderVisibility
 
     /**
-     * Replaced by the current or last completed step once steps load.
+     * Replaced by the current, last completed or first step once steps load.
      */
     private var selectedStepId: Long = 1
     private val loadedSteps = mutableListOf<TelecheckupStep>()
@@ -83,9 +83,10 @@ class TelecheckupViewModel(
             flowHandler(
                 scope = this,
                 flow = steps.map {
-                    // Select the current step, otherwise the last completed one
+                    // Select the current step, otherwise the last completed one, otherwise the first
                     selectedStepId = it.firstOrNull { tit -> tit.completeStatus == TelecheckupStatus.CURRENT }?.id
                         ?: it.lastOrNull { tit -> tit.completeStatus == TelecheckupStatus.COMPLETE }?.id
+                                ?: it.firstOrNull()?.id
                                 ?: 0
                     // The step list is replaced wholesale on every emission, so navigation and
                     // selection always index into the latest server order.
@@ -143,8 +144,8 @@ class TelecheckupViewModel(
     }
 
     private fun refreshSelectedStepView() {
-        // If selectedStepId matches no step (for example the 0 fallback), pos is -1 and the lookup
-        // fails.
+        // selectedStepId always names a loaded step here: the 0 fallback comes only with an empty
+        // list, which checkEmptySteps turns into the error state.
         val pos = loadedSteps.indexOfFirst { it.id == selectedStepId }
         val step = loadedSteps[pos]
         // NEXT steps are not open yet, so the screen shows only the image and disabled text
