@@ -68,8 +68,8 @@ class TelecheckupFormScreen : MvvmScreen<TelecheckupFormViewModel>(R.layout.s_te
         bSend?.setOnClickListener {
             this.hideSoftwareKeyboard()
             // formView is lateinit and is only set once Content state arrives; a tap before that
-            // throws.
-            viewModel.sendAnswers(formView.answers)
+            // does nothing.
+            if (::formView.isInitialized) viewModel.sendAnswers(formView.answers)
         }
 
         initViewModel()
