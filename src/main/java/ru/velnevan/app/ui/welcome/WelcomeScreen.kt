@@ -30,6 +30,7 @@ class WelcomeScreen : BaseFragment(R.layout.s_welcome) {
         }
 
         //player
+        exoPlayer?.release()
         exoPlayer = ExoPlayer.Builder(view.context).build()
         vPlayer?.apply {
             player = exoPlayer
@@ -77,8 +78,10 @@ class WelcomeScreen : BaseFragment(R.layout.s_welcome) {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is stopped and emptied here but never released.
+        // The player is stopped, emptied and released here.
         exoPlayer?.stop()
         exoPlayer?.clearMediaItems()
+        exoPlayer?.release()
+        exoPlayer = null
     }
 }
