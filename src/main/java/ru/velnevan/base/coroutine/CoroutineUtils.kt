@@ -81,7 +81,7 @@ fun <T> CoroutineScope.flowAwaitHandler(
     launch {
         io {
             // Same behaviour as flowHandler: collected on IO, results delivered on Main.
-            block.catch { onFailure?.invoke(it) }
+            block.catch { ui { onFailure?.invoke(it) } }
                 .collect { value ->
                     ui { onSuccess?.invoke(value) }
                 }
