@@ -38,10 +38,11 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
      * Null when the container is missing or its behavior is not lockable; then every sheet
      * operation is skipped.
      */
-    private val bottomSheetBehavior: LockableBottomSheetBehavior<View>? by lazy {
-        val behaviour = BottomSheetBehavior.from(vgContentContainer ?: return@lazy null)
-        if (behaviour is LockableBottomSheetBehavior<*>) behaviour as? LockableBottomSheetBehavior<View> else null
-    }
+    private val bottomSheetBehavior: LockableBottomSheetBehavior<View>?
+        get() {
+            val behaviour = BottomSheetBehavior.from(vgContentContainer ?: return null)
+            return if (behaviour is LockableBottomSheetBehavior<*>) behaviour as? LockableBottomSheetBehavior<View> else null
+        }
 
     @MainThread
     override fun onCreateView(
@@ -146,10 +147,10 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
     }
 
     protected fun lockScreenClose(lock: Boolean) {
-        // The flag is the inverse of lock: false locks the back press, and the shadow click is
+        // The flag follows lock: true locks the back press, and the shadow click is
         // cleared.
-        isLockBackPressed = !lock
-        if (lock.not()) vShadow?.setOnClickListener {}
+        isLockBackPressed = lock
+        if (lock) vShadow?.setOnClickListener {} else vShadow?.setOnClickListener { hide() }
     }
 
     protected fun setFullScreen(enabled: Boolean) {

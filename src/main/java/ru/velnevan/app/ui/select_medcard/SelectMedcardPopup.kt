@@ -98,6 +98,8 @@ class SelectMedcardPopup : MvvmBottomSheetFragment<SelectMedcardViewModel>() {
             }
         }
         observe(viewModel.setChangeMedcardLoaderVisibility) {
+            // A change that failed frees the back press and the shadow again.
+            if (!it) lockScreenClose(false)
             setChangeMedcardLoaderVisibility(it)
         }
         observe(viewModel.onMedcardChanged) {
