@@ -10,6 +10,7 @@ import com.google.gson.JsonSerializer
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.reflect.Type
+import java.util.UUID
 import ru.velnevan.utils.FilesUtils
 
 /**
@@ -23,9 +24,9 @@ class FileGsonTypeAdapter(private val appContext: Context) : JsonDeserializer<Fi
 
         if (!jsonString.isNullOrBlank()) {
             try {
-                // The millisecond timestamp keeps names distinct between calls, but two decodes
-                // within the same millisecond get the same name.
-                val tempFile = FilesUtils.createTempFileInCache(appContext, "tmp_${System.currentTimeMillis()}.tmp")
+                // The timestamp plus a random UUID keeps names distinct between calls, even
+                // for decodes within the same millisecond.
+                val tempFile = FilesUtils.createTempFileInCache(appContext, "tmp_${System.currentTimeMillis()}_${UUID.randomUUID()}.tmp")
                 // Passing false truncates any existing file, so a reused name is overwritten
                 // rather than appended to.
                 FileOutputStream(tempFile, false).use { stream ->
