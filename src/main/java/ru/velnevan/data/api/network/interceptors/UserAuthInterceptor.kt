@@ -44,7 +44,8 @@ internal class UserAuthInterceptor(
             session.userToken?.let { header(HEADER_TOKEN, it) }
         }
 
-        val response = chain.proceed(newRequestBuilder.build())
+        val sentRequest = newRequestBuilder.build()
+        val response = chain.proceed(sentRequest)
 
         // Responses for declinePaths are returned unchanged, without any token-error handling.
         if (declinePaths.contains(request.url.encodedPath)) return response
@@ -73,10 +74,14 @@ internal class UserAuthInterceptor(
                         ).build()
                 }
             }
-            // Code 104: the token is dropped, refreshed, and the request retried once. The retry
-            // result is returned as is.
+            // Code 104: the token is dropped if it is still the one sent, refreshed, and the request
+            // retried once. The retry result is returned as is.
             TOKEN_EXPIRED_CODE -> {
-                session.deleteUserToken()
+                synchronized(this) {
+                    if (session.userToken == sentRequest.header(HEADER_TOKEN)) {
+                        session.deleteUserToken()
+                    }
+                }
                 requestNewToken()
                 val retryRequest = request.newBuilder().apply {
                     session.userToken?.let { header(HEADER_TOKEN, it) }
