@@ -46,8 +46,8 @@ class Product(
         val price: Float,
         val discount: Float,
         val currency: Currency
-    ) {
-        class Currency(val symbol: String)
+    ) : Serializable {
+        class Currency(val symbol: String) : Serializable
 
         /**
          * Exact float comparison: any difference between base and retail counts as a discount,
@@ -68,7 +68,7 @@ class Product(
             get() = if (hasDiscount()) priceBase else null
     }
 
-    class AllowedSpecialization(val id: Long, val name: String?, val photo: String?)
+    class AllowedSpecialization(val id: Long, val name: String?, val photo: String?) : Serializable
 
     class AllowedDoctor(
         val id: Long,
@@ -78,7 +78,7 @@ class Product(
         val isFavorite: Boolean,
         val price: String,
         val nearestSlot: LocalDateTime
-    )
+    ) : Serializable
 
     /**
      * Counts of a service: available and used, as sent by the server.
@@ -87,7 +87,7 @@ class Product(
         val info: String,
         val available: Int,
         val used: Int
-    )
+    ) : Serializable
 
     /**
      * A service paired with the product name and the dates it is valid.
@@ -97,5 +97,5 @@ class Product(
         val service: Service,
         val dateStart: LocalDate,
         val dateFinish: LocalDate
-    )
+    ) : Serializable
 }
