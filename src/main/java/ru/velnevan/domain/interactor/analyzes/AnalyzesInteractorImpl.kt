@@ -53,7 +53,11 @@ internal class AnalyzesInteractorImpl(
 
     override fun getAnalyzesLaboratoriesMap(mapViewPort: MapViewPort?): Flow<List<AnalysisLaboratory>> {
         return flow {
-            emit(analyzesDataSource.loadedAnalyzesLaboratoriesMap(mapViewPort).also { cachedLaboratories.addAll(it) })
+            emit(analyzesDataSource.loadedAnalyzesLaboratoriesMap(mapViewPort).also { loaded ->
+                val loadedIds = loaded.map { it.id }.toSet()
+                cachedLaboratories.removeAll { it.id in loadedIds }
+                cachedLaboratories.addAll(loaded)
+            })
         }
     }
 
