@@ -4,6 +4,7 @@ import android.content.Context
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import okhttp3.ResponseBody
@@ -14,7 +15,7 @@ class FileInteractorImpl(private val context: Context,
                          private val fileDataSource: FileDataSource) : FileInteractor {
     override fun downloadFile(url: String, fileName: String): Flow<File?> {
         return flow {
-            try {
+            val result: File? = try {
                 val body = fileDataSource.downloadFile(url = url)
                 val file = FilesUtils.createFileInInternalStorageWithName(
                     context,
@@ -25,11 +26,13 @@ class FileInteractorImpl(private val context: Context,
                 FileOutputStream(file).use { fileOutputStream ->
                     writeResponseBodyToFile(body = body, fileOutputStream = fileOutputStream)
                 }
-                emit(value = file)
+                file
             } catch (exception: Exception) {
+                if (exception is CancellationException) throw exception
                 // A failed download is reported as a null file
-                emit(value = null)
+                null
             }
+            emit(value = result)
         }
     }
 
