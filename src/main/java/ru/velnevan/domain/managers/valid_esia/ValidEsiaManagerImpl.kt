@@ -27,7 +27,7 @@ class ValidEsiaManagerImpl(private val userSession: UserSession) : ValidEsiaMana
                 null
             }
 
-            result?.let {
+            result?.takeIf { (it.data as Any?) != null }?.let {
 
                 userSession.saveAuthorizationData(
                     it.data.accessToken,
