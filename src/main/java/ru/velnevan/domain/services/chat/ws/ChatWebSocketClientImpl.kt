@@ -92,9 +92,10 @@ class ChatWebSocketClientImpl(
     override fun disconnect() {
         currentConnectionStatusModifiable = ChatWebSocketConnectionStatus.DISCONNECTED
         // The flag stops a pending reconnect timer from reopening the socket. webSocket is cleared
-        // later, in onClosed, not here.
+        // here, so a following connect() can open a new socket before the close completes.
         disconnectNormally = true
         webSocket?.close(CLOSE_REASON_NORMAL, "Cancel")
+        webSocket = null
     }
 
     /**
@@ -145,6 +146,7 @@ class ChatWebSocketClientImpl(
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             logD(LOG_TAG, "OnClosed: $reason")
+            if (this@ChatWebSocketClientImpl.webSocket !== webSocket) return
             currentConnectionStatusModifiable = ChatWebSocketConnectionStatus.DISCONNECTED
             // Clearing the reference lets a later connect() open a new socket, because connect()
             // does nothing while webSocket is non-null. No reconnect is scheduled here, unlike
@@ -154,6 +156,7 @@ class ChatWebSocketClientImpl(
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             logD(LOG_TAG, "onFailure: $t")
+            if (this@ChatWebSocketClientImpl.webSocket !== webSocket) return
             currentConnectionStatusModifiable = ChatWebSocketConnectionStatus.DISCONNECTED
             // Dropping the failed socket before scheduleReconnect() is required, otherwise the
             // delayed connect() would find a non-null webSocket and skip.
