@@ -86,6 +86,7 @@ internal class AssistantWebSocketClientImpl(
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             logD(LOG_TAG, "OnClosed: $reason")
+            if (webSocket !== this@AssistantWebSocketClientImpl.webSocket) return
             currentConnectionStatus = ChatWebSocketConnectionStatus.DISCONNECTED
             // Clearing the socket lets a later connect() open a new one.
             this@AssistantWebSocketClientImpl.webSocket = null
@@ -93,6 +94,7 @@ internal class AssistantWebSocketClientImpl(
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             logD(LOG_TAG, "onFailure: $t")
+            if (webSocket !== this@AssistantWebSocketClientImpl.webSocket) return
             currentConnectionStatus = ChatWebSocketConnectionStatus.DISCONNECTED
             this@AssistantWebSocketClientImpl.webSocket = null
 
@@ -139,8 +141,9 @@ internal class AssistantWebSocketClientImpl(
         currentConnectionStatus = ChatWebSocketConnectionStatus.DISCONNECTED
         // Set before closing so a pending reconnect timer sees it and stops.
         disconnectNormally = true
-        // The socket reference is cleared only when onClosed arrives, not here.
+        // The socket reference is cleared here so a following connect() can open a new one.
         webSocket?.close(CLOSE_REASON_NORMAL, "Cancel")
+        webSocket = null
     }
 
     override fun sendText(text: String): Boolean {
