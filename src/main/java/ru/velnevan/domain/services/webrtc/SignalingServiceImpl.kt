@@ -3,6 +3,7 @@ package ru.velnevan.domain.services.webrtc
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
@@ -201,7 +202,8 @@ class SignalingServiceImpl : SignalingService, KoinComponent {
 	}
 
 	private fun handleSignalingCommand(command: IncomingCommand) {
-		managerScope.launch {
+		// Started undispatched so each emit is queued on the socket thread in arrival order.
+		managerScope.launch(start = CoroutineStart.UNDISPATCHED) {
 			_signalingCommandFlow.emit(command)
 		}
 	}
