@@ -191,8 +191,8 @@ internal class PeerConnectionClient(private var context: Context) {
 
     /**
      * Picks the first supported format of the first front-facing camera whose width is 720, 480 or
-     * 360; throws if there is no front camera or no such format, even though the capturer may have
-     * fallen back to a non-front camera.
+     * 360, or of the first camera when there is no front camera; throws if there is no camera or
+     * no such format.
      */
     private fun getResolution(): CameraEnumerationAndroid.CaptureFormat {
         cameraEnumerator.deviceNames.forEach {
@@ -201,6 +201,11 @@ internal class PeerConnectionClient(private var context: Context) {
                     it.width == 720 || it.width == 480 || it.width == 360
                 } ?: throw IllegalStateException("There is no matched resolution!")
             }
+        }
+        cameraEnumerator.deviceNames.firstOrNull()?.let {
+            return cameraEnumerator.getSupportedFormats(it)?.firstOrNull {
+                it.width == 720 || it.width == 480 || it.width == 360
+            } ?: throw IllegalStateException("There is no matched resolution!")
         }
         throw NoSuchElementException("Array contains no element matching the predicate.")
     }
