@@ -40,7 +40,7 @@ class PeerObserver(
         // Null candidates are skipped the same way, so the onIceCandidate lambda is never invoked
         // with null and a null candidate produces no call at all.
         candidate?.let {
-            onIceCandidate(candidate)
+            onIceCandidate.invoke(candidate)
         }
     }
 
