@@ -4,6 +4,7 @@ import android.content.Context
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -71,6 +72,7 @@ class WebRtcSessionManagerImpl(
      * stopped.
      */
     private var lostType = LostType.INCOMING
+    private var socketConnectJob: Job? = null
 
     override fun init(consultationId: Long, listener: () -> Unit) {
         sessionManagerScope.launch {
@@ -376,7 +378,8 @@ class WebRtcSessionManagerImpl(
     }
 
     private fun subscriptionConnectionSocket() {
-        sessionManagerScope.launch {
+        socketConnectJob?.cancel()
+        socketConnectJob = sessionManagerScope.launch {
             flowHandler(signalingClient.onWebSocketConnectFlow, {
                 connectVideoCall()
             })
