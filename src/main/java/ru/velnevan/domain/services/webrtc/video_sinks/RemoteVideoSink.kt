@@ -9,6 +9,7 @@ import org.webrtc.VideoSink
 class RemoteVideoSink : VideoSink {
     private var target: VideoSink? = null
 
+    @Synchronized
     override fun onFrame(frame: VideoFrame) {
         target?.onFrame(frame)
     }
