@@ -85,17 +85,25 @@ fun Activity.turnScreenOnAndKeyguardOff() {
     )
 }
 
-/**
- * Clears only the API 27+ settings; the window flags added by turnScreenOnAndKeyguardOff stay set.
- */
 @JvmName("turnScreenOnAndKeyguardOffOf")
 fun turnScreenOnAndKeyguardOff(activity: Activity) = activity.turnScreenOnAndKeyguardOff()
 
+/**
+ * Clears the API 27+ settings and the window flags added by turnScreenOnAndKeyguardOff.
+ */
 fun Activity.turnScreenOffAndKeyguardOn() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
         setShowWhenLocked(false)
         setTurnScreenOn(false)
     }
+
+    window.clearFlags(
+        WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
+        or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+        or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+        or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+    )
 }
 
 @JvmName("turnScreenOffAndKeyguardOnOf")
