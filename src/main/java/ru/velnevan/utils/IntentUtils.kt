@@ -38,7 +38,8 @@ object IntentUtils {
 
 
     fun openMailIntent(mail: String, sub: String?, body: String?): Intent = Intent(
-        Intent.ACTION_VIEW, Uri.parse("mailto:?to=$mail&subject=$sub&body=$body")
+        Intent.ACTION_VIEW,
+        Uri.parse("mailto:?to=${Uri.encode(mail, "@")}&subject=${Uri.encode(sub.orEmpty())}&body=${Uri.encode(body.orEmpty())}")
     ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     fun dialIntent(phone: String): Intent = Intent(
