@@ -29,7 +29,7 @@ fun Uri.getFileSize(context: Context): Long {
   val contentResolver = context.contentResolver
   val cursor = contentResolver.query(this, null, null, null, null)
   return cursor?.use {
-    it.moveToFirst()
+    if (!it.moveToFirst()) return@use null
     val sizeIndex = it.getColumnIndex(OpenableColumns.SIZE)
     it.getLong(sizeIndex)
   } ?: -1L
