@@ -42,9 +42,9 @@ class CoroutineTimer : Timer, CoroutineScope {
         if (duration > 0 && interval > 0 && (onTick != null || onTimerFinish != null)) {
             // The first tick reports the full duration right away, before any interval passes.
             onTick?.invoke(duration)
-            // The first tick comes after 50 ms, then every interval; fixed delay means slow
+            // The first tick comes after one interval, then every interval; fixed delay means slow
             // consumers push later ticks back instead of bunching them.
-            tickerChannel = ticker(interval, 50, coroutineContext, TickerMode.FIXED_DELAY)
+            tickerChannel = ticker(interval, interval, coroutineContext, TickerMode.FIXED_DELAY)
             tickListenerJob = launch(Dispatchers.Main) {
                 tickerChannel?.consumeEach {
                     timePassed += interval
