@@ -17,6 +17,7 @@ class ChatWritingDrView(
     private val vDot1: View
     private val vDot2: View
     private val vDot3: View
+    private val animators = ArrayList<ValueAnimator>()
 
     init {
         inflate(context, R.layout.v_dr_chat_writing, this)
@@ -42,9 +43,20 @@ class ChatWritingDrView(
             // right.
             animator.startDelay = 225L * index
             animator.duration = 450L
-            // Animators are started here and never cancelled, so they run for the life of this
-            // view.
+            // Animators are started here, cancelled when the view is detached and started again
+            // when it is reattached.
             animator.start()
+            animators.add(animator)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animators.forEach { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        animators.forEach { it.cancel() }
+        super.onDetachedFromWindow()
     }
 }
