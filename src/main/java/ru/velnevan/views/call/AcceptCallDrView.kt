@@ -31,6 +31,7 @@ class AcceptCallDrView @JvmOverloads constructor(
   fun setOnAccepted(onAccepted: () -> Unit) { this.onAccepted = onAccepted }
 
   private var drugStartXPosition = 0f
+  private val arrowAnimators = mutableListOf<ValueAnimator>()
 
   init {
     ConstraintLayout.inflate(context, R.layout.v_call_accept, this)
@@ -90,7 +91,13 @@ class AcceptCallDrView @JvmOverloads constructor(
         repeatMode = ValueAnimator.REVERSE
         startDelay = index * 225L
         duration = 450L
-      }.start()
+      }.also { arrowAnimators.add(it) }.start()
     }
+  }
+
+  override fun onDetachedFromWindow() {
+    arrowAnimators.forEach { it.cancel() }
+    arrowAnimators.clear()
+    super.onDetachedFromWindow()
   }
 }
