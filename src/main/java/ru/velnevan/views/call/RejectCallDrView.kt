@@ -25,6 +25,7 @@ class RejectCallDrView @JvmOverloads constructor(
   }
   private val bAcceptCall by lazy { findViewById<View>(R.id.bAcceptCall) }
   private val tvTitle by lazy { findViewById<View>(R.id.tvTitle) }
+  private val arrowAnimators = mutableListOf<ValueAnimator>()
 
   var onReject: () -> Unit = {}
 
@@ -103,7 +104,13 @@ class RejectCallDrView @JvmOverloads constructor(
         repeatMode = ValueAnimator.REVERSE
         startDelay = index * 225L
         duration = 450L
-      }.start()
+      }.also { arrowAnimators.add(it) }.start()
     }
+  }
+
+  override fun onDetachedFromWindow() {
+    arrowAnimators.forEach { it.cancel() }
+    arrowAnimators.clear()
+    super.onDetachedFromWindow()
   }
 }
