@@ -43,6 +43,7 @@ class TopSnackBar private constructor(
     private var statusBarBg: View? = null
     private var textMessage: TranslatableTextDrView? = null
     private var buttonAction: TranslatableTextDrView? = null
+    private var clickCallback: ((TopSnackBar) -> Unit)? = null
 
     init {
         snackbarMessageView = view.findViewById(R.id.snackbarMessageView)
@@ -67,7 +68,7 @@ class TopSnackBar private constructor(
 
     fun setOnClickListener(onClick: ((TopSnackBar) -> Unit)?): TopSnackBar {
         if (onClick != null)
-            snackbarMessageView?.setOnClickListener { onClick(this) }
+            clickCallback = onClick
         return this
     }
 
@@ -117,13 +118,15 @@ class TopSnackBar private constructor(
                 else 1
             }
 
-            // This replaces any listener set through setOnClickListener, so a tap on the message
-            // always dismisses it.
+            // A tap runs the callback set through setOnClickListener, if any, and always dismisses
+            // the message.
             snackbarMessageView?.setOnClickListener {
+                clickCallback?.invoke(this@TopSnackBar)
                 dismiss()
             }
 
             statusBarBg?.layoutParams?.height = statusBarHeightCurrent
+            isShowing = true
             view.addView(snackbarMessageView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
             // The height is unknown until layout, so the slide-in starts on the first global
