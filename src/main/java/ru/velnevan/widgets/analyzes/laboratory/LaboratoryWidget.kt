@@ -60,16 +60,20 @@ class LaboratoryWidget(
 
             tvLabName.setText(item.name)
 
-            // Views are only made visible here, never hidden again, so a recycled row that once
-            // showed an address keeps it visible (with the old text) for a laboratory without one.
+            // Views are shown when their data is present and hidden otherwise, so a recycled row
+            // never keeps the previous laboratory's address, work time or stations visible.
             if (!item.address.isNullOrEmpty()) {
                 tvAddress.setText(item.address)
                 tvAddress.visible()
+            } else {
+                tvAddress.goneIf(true)
             }
 
             if (!item.workTime.isNullOrEmpty()) {
                 tvWorkTime.setText(item.workTime)
                 cvWorkTime.visible()
+            } else {
+                cvWorkTime.goneIf(true)
             }
 
             // The metro list is skipped for null or empty stations, which also means mapData never
@@ -77,9 +81,11 @@ class LaboratoryWidget(
             if (!item.stations.isNullOrEmpty()) {
                 rvMetroItems.setDataHideProgress(item.stations.mapData())
                 cvMetro.visible()
+            } else {
+                cvMetro.goneIf(true)
             }
 
-            // Price block is hidden for telecheckup laboratories and shown otherwise, so unlike
+            // Price block is hidden for telecheckup laboratories and shown otherwise, so like
             // the blocks above it is reset on every bind.
             cvPrice.goneIf(item.telecheckup)
 
