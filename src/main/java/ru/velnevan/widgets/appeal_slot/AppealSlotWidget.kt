@@ -27,9 +27,10 @@ class AppealSlotWidget(context: Context, attrs: AttributeSet?) : LinearLayout(co
     CoroutineScope {
 
     private val job = Job()
+    private var subscription: Job? = null
     /**
-     * Work runs on Dispatchers.Default, not the main thread, while the collector body changes
-     * views.
+     * Work runs on Dispatchers.Default; flowHandler hands each id to the main thread, where the
+     * collector body changes views.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
@@ -48,9 +49,8 @@ class AppealSlotWidget(context: Context, attrs: AttributeSet?) : LinearLayout(co
         inflate(context, R.layout.w_appeal_slot, this)
         tvSlot = findViewById(R.id.tvSlot)
 
-        // Subscribes once at construction, so every instance listens for selection changes for as
-        // long as the job lives.
-        subscribeOnChangedId()
+        // Subscribes at construction and again on each attach; detaching cancels the subscription.
+        subscription = subscribeOnChangedId()
     }
 
     override fun setData(item: ItemData) {
@@ -69,6 +69,7 @@ class AppealSlotWidget(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
         tvSlot.background = myGrad
         tvSlot.typeface = ResourcesCompat.getFont(tvSlot.context, ru.velnevan.base.R.font.medium)
+        refreshSelectSlot()
 
         // The listener sits on the whole row, not only on tvSlot.
         setOnClickListener {
@@ -101,6 +102,19 @@ class AppealSlotWidget(context: Context, attrs: AttributeSet?) : LinearLayout(co
             tvSlot.background = myGrad
             tvSlot.typeface = ResourcesCompat.getFont(tvSlot.context, ru.velnevan.base.R.font.medium)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (subscription?.isActive != true) {
+            subscription = subscribeOnChangedId()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        subscription?.cancel()
+        subscription = null
+        super.onDetachedFromWindow()
     }
 
     private fun subscribeOnChangedId() = launch {
