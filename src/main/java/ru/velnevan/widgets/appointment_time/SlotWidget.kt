@@ -32,6 +32,8 @@ class SlotWidget(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
 
+    private var subscription: Job? = null
+
     private val refreshId: RefreshId by inject()
 
     private lateinit var tvText: TranslatableTextDrView
@@ -44,9 +46,16 @@ class SlotWidget(
         inflate(context, R.layout.w_slot, this)
 
         tvText = findViewById(R.id.tvText)
+    }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (subscription?.isActive != true) subscription = subscribeOnChangedId()
+    }
 
-        subscribeOnChangedId()
+    override fun onDetachedFromWindow() {
+        subscription?.cancel()
+        super.onDetachedFromWindow()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -56,8 +65,7 @@ class SlotWidget(
         // selectedSlotId.
         this.slot = slot.id.toInt()
         tvText.text = slot.text
-        // Starts in the unselected look; the selected style only appears once refreshSelectSlot
-        // runs after an id change.
+        // Starts in the unselected look; refreshSelectSlot below then applies the current selection.
         tvText.setTextColor(PaletteUtils.findColor(tvText.context, ColorCodes.POLLAR6))
         tvText.background = GradientDrawable().apply {
             setStroke(
@@ -70,6 +78,7 @@ class SlotWidget(
         }
         tvText.typeface =
             ResourcesCompat.getFont(tvText.context, ru.velnevan.base.R.font.medium)
+        refreshSelectSlot()
 
         this.setOnClickListener {
             slot.onClick(slot)
@@ -112,8 +121,8 @@ class SlotWidget(
 
 
     /**
-     * Runs for the widget's whole life on Default; job is never cancelled in the shown code, so
-     * the collection outlives detachment.
+     * Runs on Default while the widget is attached; it is cancelled on detach and started again
+     * on attach.
      */
     private fun subscribeOnChangedId() = launch {
         flowHandler(refreshId.onChangedId) { slotId ->
