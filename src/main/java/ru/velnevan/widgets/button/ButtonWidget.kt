@@ -1,6 +1,8 @@
 package ru.velnevan.widgets.button
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -16,10 +18,14 @@ class ButtonWidget @JvmOverloads constructor(
 ) : LinearLayout(context, attrs), Widget {
 
     private lateinit var tvButton: TextView
+    private val defaultTextColors: ColorStateList
+    private val defaultBackground: Drawable?
 
     init {
         inflate(context, R.layout.w_button, this)
         tvButton = findViewById(R.id.tvButton)
+        defaultTextColors = tvButton.textColors
+        defaultBackground = tvButton.background
     }
 
     override fun setData(item: ItemData) {
@@ -27,11 +33,14 @@ class ButtonWidget @JvmOverloads constructor(
         val button = item as ButtonInfo
 
         tvButton.text = button.text
-        // Only the inactive state sets colour and background, so a reused view keeps its inactive
-        // look after an active item is bound to it.
+        // The inactive state sets its own colour and background; the active state restores the
+        // layout's defaults, so a reused view does not keep a previous look.
         if(button.active.not()){
             tvButton.setTextColor(PaletteUtils.findColor(context, ColorCodes.POLLAR7))
             tvButton.setBackgroundResource(ru.velnevan.base.R.drawable.rectangle_filled_transperent_border_polarr4_radius_16dp)
+        } else {
+            tvButton.setTextColor(defaultTextColors)
+            tvButton.background = defaultBackground
         }
         // Reads onClick at tap time, so a handler assigned after setData still fires; the listener
         // is on the whole layout.
