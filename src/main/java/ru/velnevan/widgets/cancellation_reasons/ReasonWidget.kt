@@ -8,6 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -47,7 +48,16 @@ class ReasonWidget @JvmOverloads constructor(
         tvAny = findViewById(R.id.tvAny)
         ivCross = findViewById(R.id.ivCross)
         vDivider = findViewById(R.id.vDivider)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         subscribeOnChangedId()
+    }
+
+    override fun onDetachedFromWindow() {
+        job.cancelChildren()
+        super.onDetachedFromWindow()
     }
 
     override fun setData(item: ItemData) {
@@ -64,7 +74,7 @@ class ReasonWidget @JvmOverloads constructor(
         ivCross.goneIf(!reason.isManual)
         tvTitle.goneIf(reason.isManual)
         tvAny.goneIf(!reason.isManual)
-
+        refreshSelect()
 
         setOnClickListener {
             reason.onClick(reason)
@@ -72,8 +82,7 @@ class ReasonWidget @JvmOverloads constructor(
     }
 
     /**
-     * Not called from setData, so a rebound row shows the old check state until onChangedId emits
-     * again.
+     * Called from setData and whenever onChangedId emits.
      */
     private fun refreshSelect() {
         if (selectId == selectedId) {
@@ -84,8 +93,8 @@ class ReasonWidget @JvmOverloads constructor(
     }
 
     private fun subscribeOnChangedId() {
-        // Runs on Dispatchers.Default and job is never cancelled here, so the collection outlives
-        // the view; refreshSelect touches views off the main thread.
+        // Runs while the view is attached; flowHandler hands each id to the main thread, where
+        // refreshSelect touches views.
         launch {
             flowHandler(this, refreshId.onChangedId, {
                 selectedId = it
