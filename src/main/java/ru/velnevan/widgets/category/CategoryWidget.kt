@@ -12,6 +12,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import kotlin.coroutines.CoroutineContext
@@ -49,7 +50,7 @@ class CategoryWidget @JvmOverloads constructor(
     private val job: CompletableJob = Job()
 
     /**
-     * Collection runs on Dispatchers.Default, not the main thread.
+     * Collection runs on Dispatchers.Default; flowHandler delivers each id on the main thread.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
@@ -57,8 +58,8 @@ class CategoryWidget @JvmOverloads constructor(
     init {
         inflate(context, R.layout.w_shop_category, this)
         tvCategory = findViewById(R.id.tvCategory)
-        // Subscribes once per view, so a recycled view keeps one collector and compares against
-        // whatever categoryId was set last.
+        // Subscribes here and again on each reattach (detach cancels it), so a recycled view keeps
+        // one collector and compares against whatever categoryId was set last.
         subscribeOnSelectCategory()
     }
 
@@ -126,6 +127,16 @@ class CategoryWidget @JvmOverloads constructor(
             }
 
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (job.children.none { it.isActive }) subscribeOnSelectCategory()
+    }
+
+    override fun onDetachedFromWindow() {
+        job.cancelChildren()
+        super.onDetachedFromWindow()
     }
 
     private fun subscribeOnSelectCategory() {
