@@ -159,10 +159,13 @@ class ConsultationItemWidget(context: Context, attrs: AttributeSet) :
             }
         }
 
-        // The doctor avatar is clickable only for non-lab, non-fake consultations. The listener is
-        // never cleared here, so a rebound widget can keep an earlier card's handler.
+        // The doctor avatar is clickable only for non-lab, non-fake consultations. Otherwise the
+        // listener is cleared, so a rebound widget does not keep an earlier card's handler.
         if (!item.isLab && item.labId == null && !item.doctorFake) {
             vgIconWrapperService.setOnClickListener { item.onDoctorDetails.invoke() }
+        } else {
+            vgIconWrapperService.setOnClickListener(null)
+            vgIconWrapperService.isClickable = false
         }
 
         // Hides the banner list when this order has no banners, so no empty space is left.
