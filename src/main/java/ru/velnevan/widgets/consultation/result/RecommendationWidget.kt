@@ -35,10 +35,13 @@ class RecommendationWidget(context: Context, attrs: AttributeSet) : LinearLayout
         // The last item in a list shows no divider below it.
         goneIf(vDivider, data.isLast)
 
-        // Items without an id get no click listener, so a view reused from a clickable item may
-        // keep its old listener.
+        // Items without an id get no click listener, and any listener left from a previous
+        // item is cleared.
         if (data.id != null) {
             setOnClickListener { data.onClick(data) }
+        } else {
+            setOnClickListener(null)
+            isClickable = false
         }
     }
 
