@@ -87,6 +87,7 @@ class DoctorWidget(context: Context, attrs: AttributeSet) : LinearLayout(context
         ivPhotoPlaceholder.setTintColor(PaletteUtils.findColor(context, ColorCodes.LEAD2))
         // Clears the previous picture first, so a reused view with a null avatar does not keep
         // another doctor's photo.
+        Glide.with(ivPhoto.context).clear(ivPhoto)
         ivPhoto.setImageDrawable(null)
         item.avatar?.let { avatar ->
             Glide.with(ivPhoto.context)
