@@ -104,8 +104,9 @@ class DoctorReviewWidget @JvmOverloads constructor(
         // are not enough to show it.
         vgFeedback?.goneIf(item.feedback?.text.isNullOrEmpty() || item.feedback?.date.isNullOrEmpty())
 
-        // ivAvatarFeedback is not cleared first, so when this avatar is empty it keeps whatever
+        // ivAvatarFeedback is cleared first, so when this avatar is empty it does not keep whatever
         // the view showed before.
+        ivAvatarFeedback?.setImageDrawable(null)
         if (!item.feedback?.avatar.isNullOrEmpty()) {
             ivAvatarFeedback?.let {
                 Glide.with(context)
