@@ -43,6 +43,7 @@ class HelpFindingItemWidget(context: Context, attrs: AttributeSet) : LinearLayou
         }
         // Cleared first so a reused view never shows an earlier item's image, either while loading
         // or when imageUrl is null.
+        Glide.with(ivImage.context).clear(ivImage)
         ivImage.setImageDrawable(null)
         if (model.imageUrl != null) {
             // CenterCrop runs before RoundedCorners, so the 8 dp corners are cut from the cropped
