@@ -49,7 +49,7 @@ class MedcardWidget(context: Context, attrs: AttributeSet) :
         // Placeholder is always set; the photo view is loaded on top only when an avatar URL
         // exists.
         ivPhotoPlaceholder.setImageResource(item.avatarPlaceholderResId)
-        // With a null avatar ivPhoto is not cleared, so a reused view can keep an earlier card's
+        // With a null avatar ivPhoto is cleared, so a reused view does not keep an earlier card's
         // photo.
         item.avatar?.let {
             // Loads at 48 dp (about 144 px at 3x density) and crops to a circle.
@@ -58,7 +58,7 @@ class MedcardWidget(context: Context, attrs: AttributeSet) :
                 .override(48.dp(context))
                 .circleCrop()
                 .into(ivPhoto)
-        }
+        } ?: Glide.with(context).clear(ivPhoto)
         tvName.text = item.name
         tvRelationship.text = item.relationship
         // Invisible rather than gone keeps row height equal for the last card.
