@@ -28,10 +28,11 @@ class MultipleSelectWidget(
     }
 
     /**
-     * Chips are appended, never cleared, so binding twice shows every option twice.
+     * Existing chips are cleared before the model's options are appended.
      */
     override fun setData(item: ItemData) {
         val list = (item as MultipleSelectPresModel).items
+        vChipGroup?.removeAllViews()
 
         // A null items list adds no chips.
         list?.forEach { s ->
