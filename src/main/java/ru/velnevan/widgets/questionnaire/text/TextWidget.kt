@@ -18,6 +18,7 @@ class TextWidget(context: Context, attrs: AttributeSet) : LinearLayout(context, 
 
     private var etAnswer: TranslatedEditTextDrView? = null
     private var bClear: DrImageView? = null
+    private var textWatcher: TextWatcher? = null
 
     init {
         inflate(context, R.layout.w_text, this)
@@ -29,9 +30,10 @@ class TextWidget(context: Context, attrs: AttributeSet) : LinearLayout(context, 
         // Smart-casts the data; any other ItemData type throws ClassCastException here.
         item as TextPresModel
 
-        // A new watcher is added on every setData call, so repeated binding stacks listeners that
-        // each report the answer.
-        etAnswer?.addTextChangedListener(object : TextWatcher {
+        // The previous watcher is removed before a new one is added, so repeated binding keeps a
+        // single listener that reports the answer.
+        textWatcher?.let { etAnswer?.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -39,17 +41,19 @@ class TextWidget(context: Context, attrs: AttributeSet) : LinearLayout(context, 
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Only lengths 1 to 254 are forwarded; an empty or 255+ character text reports
+                // Only lengths 0 to 254 are forwarded; a 255+ character text reports
                 // nothing and leaves the clear button as it was.
-                val phone = etAnswer?.text.toString().takeIf { it.length in 1..254 }
+                val phone = etAnswer?.text.toString().takeIf { it.length in 0..254 }
                 phone?.let {
                     checkVisibleButtonClear()
                     item.onClicked.invoke(it)
                 }
             }
-        })
+        }
+        textWatcher = watcher
+        etAnswer?.addTextChangedListener(watcher)
 
-        // Clearing fires the watcher with empty text, which it ignores, so the empty answer is
+        // Clearing fires the watcher with empty text, and the empty answer is also
         // reported explicitly here.
         bClear?.setOnClickListener {
             etAnswer?.text?.clear()
