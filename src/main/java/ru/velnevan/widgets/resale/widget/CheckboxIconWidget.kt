@@ -60,6 +60,7 @@ class CheckboxIconWidget(context: Context, attrs: AttributeSet) : LinearLayout(c
             }
             ivIcon.goneIf(imageUrl.isNullOrEmpty())
 
+            checkBox(false)
             bCheck.setOnClickListener {
                 // The callback gets the value before it flips, which matches the drawable that
                 // checkBox() then shows.
