@@ -73,6 +73,7 @@ class CheckboxWidget(context: Context, attrs: AttributeSet) : LinearLayout(conte
 
         // The current state goes to onCheckBox before the icon updates. The first click sends true
         // and shows the checked icon, the next sends false, and so on.
+        checkBox(false)
         bCheck.setOnClickListener {
             data.onCheckBox(data.id,checkBox)
             checkBox(checkBox)
