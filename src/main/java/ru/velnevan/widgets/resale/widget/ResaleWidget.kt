@@ -2,6 +2,7 @@ package ru.velnevan.widgets.resale.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
@@ -116,6 +117,9 @@ class ResaleWidget @JvmOverloads constructor(
         )
         cvCardChat.goneIf(item.viewCard != ResaleType.BANNER_CHAT_MESSAGE)
         cvCardDoctor.goneIf(item.viewCard != ResaleType.BANNER_DOCTOR)
+        visibility = View.VISIBLE
+        setOnClickListener(null)
+        cwBottom.goneIf(item.viewCard !in listOf(ResaleType.BANNER_INFO, ResaleType.BANNER_BUTTON))
         // Only the types listed here load images or bind the alternate cards. Any other type hides
         // the whole widget through gone().
         when (item.viewCard) {
@@ -136,8 +140,8 @@ class ResaleWidget @JvmOverloads constructor(
                 ivIcon.loadImage(item.imageUrl, 33.dp(context))
                 ivIcon.goneIf(item.imageUrl.isNullOrEmpty())
                 // Clicking the whole widget calls onClick only for the info and next-icon types.
-                // The listener is never cleared, so a recycled view keeps the click handler from
-                // an earlier binding.
+                // The listener is cleared before the when block, so other types have no whole-widget
+                // click handler.
                 this.setOnClickListener { (item as ResaleCardPresModel).let { it.onClick(it.id) } }
             }
             ResaleType.BANNER_INFO -> {
@@ -171,8 +175,9 @@ class ResaleWidget @JvmOverloads constructor(
             else -> gone()
         }
         // Each tap reports the current checkBox value, then checkBox() shows the matching icon and
-        // inverts the flag. The first tap reports true, the next false, and so on. The flag is
-        // never reset in setData, so a rebound view continues from its previous state.
+        // inverts the flag. The first tap reports true, the next false, and so on. The flag and
+        // icon are reset in setData, so a rebound view starts from the unchecked state.
+        checkBox(false)
         bCheck.setOnClickListener {
             (item as ResaleCardPresModel).let {
                 it.onCheckBox(it.id, checkBox)
