@@ -51,6 +51,7 @@ class ReviewWidget(
 
         // Clears any previous photo first; with no URL the recycled view would otherwise keep
         // another review's image.
+        Glide.with(ivPhoto.context).clear(ivPhoto)
         ivPhoto.setImageDrawable(null)
         data.imageUrl?.let {
             // Crops before rounding so the 16 dp corners fall on the visible edge.
