@@ -33,7 +33,7 @@ class SpecialistWidget(context: Context, attrs: AttributeSet?) : LinearLayout(co
             // Clearing first stops a reused view from showing the previous specialist's image
             // while the new one loads, or when imageUrl is null.
             setImageDrawable(null)
-            item.imageUrl?.let {
+            item.imageUrl.let {
                 Glide.with(context)
                     .load(it)
                     .override(48.dp(context))
