@@ -10,6 +10,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -31,7 +32,7 @@ class StepWidget(context: Context,
     var stepId: Int? = null
     private val job = Job()
     /**
-     * Collection runs on Dispatchers.Default, so refreshStep touches views off the main thread.
+     * Collection runs on Dispatchers.Default; flowHandler calls refreshStep on the main thread.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
@@ -49,8 +50,7 @@ class StepWidget(context: Context,
         ivCheckIcon = view.findViewById(R.id.ivCheckIcon)
         tvTitle = view.findViewById(R.id.tvTitle)
         vUnderline = view.findViewById(R.id.vUnderline)
-        // Started from init, so the subscription lives for the view's lifetime; job is never
-        // cancelled here.
+        // Started from init; the subscription is cancelled on detach and restarted on attach.
         subscribeOnChangedId()
     }
 
@@ -91,6 +91,16 @@ class StepWidget(context: Context,
         setOnClickListener(){
             item.onClick.invoke(item)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (job.children.none { it.isActive }) subscribeOnChangedId()
+    }
+
+    override fun onDetachedFromWindow() {
+        job.cancelChildren()
+        super.onDetachedFromWindow()
     }
 
     private fun refreshStep(){
