@@ -20,9 +20,9 @@ class ThreeTitleWidget(context: Context, attrs: AttributeSet?) : LinearLayout(co
     override fun setData(item: ItemData) {
         item as ThreeTitlePresModel
         tvTitle.text = item.title
-        // append adds to existing text, so binding the same view twice duplicates these spans
-        // rather than replacing them.
-        tvAvailable.append(item.available)
-        tvUsed.append(item.used)
+        // setting text replaces existing content, so binding the same view twice shows only
+        // the current item's values.
+        tvAvailable.text = item.available
+        tvUsed.text = item.used
     }
 }
