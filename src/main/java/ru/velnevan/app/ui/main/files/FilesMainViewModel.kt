@@ -185,12 +185,20 @@ class FilesMainViewModel(
     fun cameraPhoto() {
         // Camera photos skip the size check that gallery and file picks apply.
         cameraPhotoPicker.pickPhoto { file ->
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickPhoto
+            }
             openFileAdditionScreen(createFileModel(file))
         }
     }
 
     fun galleryPhoto() {
         galleryPhotoPicker.pickGallery { file ->
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickGallery
+            }
             if (file.length() < FILE_MAX_SIZE) {
                 openFileAdditionScreen(createFileModel(file))
             } else {
@@ -201,6 +209,10 @@ class FilesMainViewModel(
 
     fun getFile() {
         filePicker.pickFile { file ->
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickFile
+            }
             if (file.length() < FILE_MAX_SIZE) {
                 openFileAdditionScreen(createFileModel(file))
             } else {
@@ -210,8 +222,8 @@ class FilesMainViewModel(
     }
 
     /**
-     * Takes the first loaded file type as the default, so it throws NoSuchElementException if no
-     * types have loaded yet (before the first load succeeds or when the server returns none).
+     * Takes the first loaded file type as the default; the pickers reload instead when no types
+     * have loaded yet.
      */
     private fun createFileModel(item: File) = FileModel(
         file = item,
