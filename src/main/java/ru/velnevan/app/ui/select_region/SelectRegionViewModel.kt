@@ -45,8 +45,8 @@ class SelectRegionViewModel(
     }
 
     fun saveClicked() {
-        // Throws if Save is clicked before the list loads or the position is outside the list.
-        _onRegionSelected.postValue(regionsList[mSelectedPosition])
+        // Ignored if Save is clicked before the list loads or the position is outside the list.
+        regionsList.getOrNull(mSelectedPosition)?.let { _onRegionSelected.postValue(it) }
     }
 
     private fun loadRegionsFromServer() {

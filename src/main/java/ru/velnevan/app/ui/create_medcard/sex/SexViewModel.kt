@@ -41,9 +41,9 @@ class SexViewModel(
     }
 
     fun saveClicked() {
-        // Throws if the list is still empty or the index is out of range, for example -1 when the
+        // Ignored if the list is still empty or the index is out of range, for example -1 when the
         // drum snaps to position 0.
-        _onSexSelected.postValue(genders[mSelectedPosition] )
+        genders.getOrNull(mSelectedPosition)?.let { _onSexSelected.postValue(it) }
     }
 
     private fun loadSexFromServer() {
