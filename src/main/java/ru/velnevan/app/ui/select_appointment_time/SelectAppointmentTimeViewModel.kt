@@ -50,6 +50,8 @@ class SelectAppointmentTimeViewModel(
 
     private var onAuthorizationCompleteAction: (() -> Unit)? = null
 
+    private var authorizationJob: Job? = null
+
     private var selectedSlot: AppointmentSlot? = null
 
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
@@ -297,11 +299,12 @@ class SelectAppointmentTimeViewModel(
     }
 
     /**
-     * Each call starts a new collector on the login flow; on every login the screen closes and the
-     * stored action runs.
+     * Each call replaces the previous collector on the login flow; at login the screen closes and
+     * the stored action runs.
      */
     private fun subscribeOnAuthorizationComplete() {
-        viewModelScope.launch {
+        authorizationJob?.cancel()
+        authorizationJob = viewModelScope.launch {
             flowHandler(
                 userSession.onUserLoggedMutableSharedFlow,
                 {
