@@ -180,11 +180,10 @@ class SelectBankCardViewModel(
                 analyzesInteractor.postAnalyzesBasketCalculate(id = labId),
                 {
                     _refreshPrice.postValue(Pair(null,it.finalPriceFormat ?: ""))
-                    // The loader is hidden only on success; on failure it stays visible while the
-                    // snackbar is shown.
                     _setPriceLoaderVisibility.postValue(false)
                 },
                 { throwable ->
+                    _setPriceLoaderVisibility.postValue(false)
                     dialogsManager.showThrowableSnackbar(throwable)
                 }
             )
