@@ -61,9 +61,6 @@ internal class ConsultationDocumentViewModel(
                 downloadPdfDocumentFlow,
                 { documentPdf ->
                     saveDocumentPdf(documentPdf)
-                    // Shown even when saveDocumentPdf caught a StartDownloadFileException, so the
-                    // user can see both the error and this notification.
-                    dialogsManager.showNotification("Документ сохранен")
                 },
                 { e ->
                     dialogsManager.showThrowableSnackbar(e)
@@ -78,6 +75,7 @@ internal class ConsultationDocumentViewModel(
     private fun saveDocumentPdf(documentPdf: DocumentPdf) {
         try {
             saveDocumentPdfInFileManager.save(documentPdf)
+            dialogsManager.showNotification("Документ сохранен")
         } catch (e: StartDownloadFileException) {
             dialogsManager.showThrowableSnackbar(e)
         }
