@@ -40,7 +40,8 @@ internal class ApplicationAuthInterceptor(
                 session.tokenApp?.let { header(HEADER_TOKEN, it) }
             }
 
-            val response = chain.proceed(newRequestBuilder.build())
+            val sentRequest = newRequestBuilder.build()
+            val response = chain.proceed(sentRequest)
 
             if (response.isSuccessful) return response
 
@@ -53,10 +54,13 @@ internal class ApplicationAuthInterceptor(
                 null
             }
             val tokenErrorCodes = listOf(TOKEN_EXPIRED_CODE, TOKEN_APP_NOT_FOUND)
-            // Error codes 300 and 92 mean the app token is unusable: it is dropped, a new one
-            // fetched, and the request retried once without checking the retry's result.
+            // Error codes 300 and 92 mean the app token is unusable: it is dropped if it is still
+            // the one sent, a new one fetched, and the request retried once without checking the
+            // retry's result.
             return if (errorResponse?.data?.error?.code in tokenErrorCodes) {
-                session.deleteTokenApp()
+                synchronized(this) {
+                    if (session.tokenApp == sentRequest.header(HEADER_TOKEN)) session.deleteTokenApp()
+                }
                 requestNewToken()
                 val retryRequestBuilder = request.newBuilder().apply {
                     session.tokenApp?.let { header(HEADER_TOKEN, it) }
