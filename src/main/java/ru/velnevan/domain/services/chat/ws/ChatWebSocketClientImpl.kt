@@ -4,6 +4,7 @@ import android.net.Uri
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -55,9 +56,9 @@ class ChatWebSocketClientImpl(
         get() = currentConnectionStatus
         set(value) {
             currentConnectionStatus = value
-            // Each change is emitted from its own coroutine, so subscribers may receive quick
-            // successive statuses out of order; the field itself is updated synchronously.
-            sessionManagerScope.launch {
+            // Each change is emitted from a coroutine started undispatched, so quick successive
+            // statuses are queued in order; the field itself is updated synchronously.
+            sessionManagerScope.launch(start = CoroutineStart.UNDISPATCHED) {
                 _onConnectionStateChangedSharedFlow.emit(value)
             }
         }
@@ -138,7 +139,8 @@ class ChatWebSocketClientImpl(
             val message = incomingMessagesParser.parse(text)
             // Text the parser returns null for is dropped without being emitted.
             message?.let { incomingMessage ->
-                sessionManagerScope.launch {
+                // Started undispatched so each emit is queued on the socket thread in arrival order.
+                sessionManagerScope.launch(start = CoroutineStart.UNDISPATCHED) {
                     _onIncomingMessageSharedFlow.emit(incomingMessage)
                 }
             }

@@ -8,6 +8,7 @@ import java.util.TimerTask
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -38,7 +39,7 @@ internal class AssistantWebSocketClientImpl(
     private var disconnectNormally: Boolean = false
 
     /**
-     * Every assignment also emits the new status on the shared flow, asynchronously.
+     * Every assignment also emits the new status on the shared flow, queued in order.
      */
     private var currentConnectionStatus: ChatWebSocketConnectionStatus =
         ChatWebSocketConnectionStatus.DISCONNECTED
@@ -46,7 +47,7 @@ internal class AssistantWebSocketClientImpl(
             field = value
             // The flow has no replay, so a collector that subscribes later only sees subsequent
             // changes.
-            launch { _onConnectionStateChangedSharedFlow.emit(value) }
+            launch(start = CoroutineStart.UNDISPATCHED) { _onConnectionStateChangedSharedFlow.emit(value) }
         }
 
     override val connectionStatus: ChatWebSocketConnectionStatus
@@ -80,8 +81,9 @@ internal class AssistantWebSocketClientImpl(
             logD(LOG_TAG, "<-- $text")
 
             val message = incomingMessagesParser.parse(text)
-            // Messages the parser returns null for are dropped silently.
-            if (null != message) launch { _onIncomingMessageSharedFlow.emit(message) }
+            // Messages the parser returns null for are dropped silently; the others are queued on
+            // the socket thread in arrival order.
+            if (null != message) launch(start = CoroutineStart.UNDISPATCHED) { _onIncomingMessageSharedFlow.emit(message) }
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
