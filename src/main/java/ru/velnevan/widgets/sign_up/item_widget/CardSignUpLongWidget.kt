@@ -75,11 +75,11 @@ class CardSignUpLongWidget @JvmOverloads constructor(
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(ivImage)
 
-        // No listener is set when the link is empty, yet an earlier item's listener stays on a
-        // reused view.
+        // A listener is attached only when the link is not empty; otherwise an earlier item's
+        // listener is cleared.
         if (item.link.isNotEmpty()) vCard.setOnClickListener {
             item.onClick.invoke(item)
-        }
+        } else vCard.setOnClickListener(null)
     }
 
 }

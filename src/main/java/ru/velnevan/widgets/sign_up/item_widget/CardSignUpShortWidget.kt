@@ -63,11 +63,11 @@ class CardSignUpShortWidget @JvmOverloads constructor(
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(ivImage)
 
-        // An empty link leaves the card with no new listener, though one set for an earlier item
-        // remains.
+        // A listener is attached only when the link is not empty; otherwise an earlier item's
+        // listener is cleared.
         if (item.link.isNotEmpty()) vCard.setOnClickListener {
             item.onClick.invoke(item)
-        }
+        } else vCard.setOnClickListener(null)
     }
 
 }

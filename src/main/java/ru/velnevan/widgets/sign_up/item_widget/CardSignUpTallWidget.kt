@@ -67,11 +67,11 @@ class CardSignUpTallWidget @JvmOverloads constructor(
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(ivImage)
 
-        // A listener is attached only when the link is not empty; a listener from an earlier item
-        // stays otherwise.
+        // A listener is attached only when the link is not empty; otherwise an earlier item's
+        // listener is cleared.
         if (item.link.isNotEmpty()) vCard.setOnClickListener {
             item.onClick.invoke(item)
-        }
+        } else vCard.setOnClickListener(null)
     }
 
 }
