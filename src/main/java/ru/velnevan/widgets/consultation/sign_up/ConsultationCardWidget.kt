@@ -31,8 +31,8 @@ class ConsultationCardWidget(context: Context, attrs: AttributeSet) :
     override fun setData(item: ItemData) {
         item as ConsultationPresModel
 
-        // With a null imageUrl no load starts, so the icon keeps whatever it showed before. Images
-        // are sized to 40dp with 3dp rounded corners.
+        // With a null imageUrl the icon is cleared, so a reused view does not keep an earlier
+        // image. Images are sized to 40dp with 3dp rounded corners.
         item.imageUrl?.let { url ->
             Glide
                     .with(context)
@@ -40,7 +40,7 @@ class ConsultationCardWidget(context: Context, attrs: AttributeSet) :
                     .override(dp(40, context))
                     .transform(CenterCrop(), RoundedCorners(dp(3, context)))
                     .into(ivImageIcon)
-        }
+        } ?: Glide.with(context).clear(ivImageIcon)
 
         tvTitle.setText(item.title)
         tvDescription.setText(item.description)
@@ -53,9 +53,9 @@ class ConsultationCardWidget(context: Context, attrs: AttributeSet) :
         goneIf(ivCloseBig, item.active)
 
 
-        // The border background is only ever set here, never reset, so a reused view that was once
-        // inactive keeps this border when bound to an active item.
-        if (!item.active) cwContent.setBackgroundResource(ru.velnevan.base.R.drawable.rectangle_filled_transperent_border_41b98e_radius_16dp)
+        // Inactive items get the border background and active ones the layout's own, so a reused
+        // view does not keep a previous look.
+        cwContent.setBackgroundResource(if (item.active) ru.velnevan.base.R.drawable.rectangle_fill_white_radius_7dp else ru.velnevan.base.R.drawable.rectangle_filled_transperent_border_41b98e_radius_16dp)
 
         // Both close icons call the same handler; only their visibility differs.
         ivCloseSmall.setOnClickListener{
