@@ -20,6 +20,7 @@ class Float2Widget(context: Context, attrs: AttributeSet) : LinearLayout(context
 
     private val etAnswer: TranslatedEditTextDrView
     private val bClear: DrImageView
+    private var maskListener: MaskedTextChangedListener? = null
 
     init {
         inflate(context, R.layout.w_float2, this)
@@ -30,8 +31,9 @@ class Float2Widget(context: Context, attrs: AttributeSet) : LinearLayout(context
     override fun setData(item: ItemData) {
         item as Float2PresModel
 
-        etAnswer.addTextChangedListener(
-            MaskedTextChangedListener(
+        // The previous listener is removed first, so repeated binding keeps a single one.
+        maskListener?.let { etAnswer.removeTextChangedListener(it) }
+        maskListener = MaskedTextChangedListener(
                 item.mask,
                 etAnswer,
                 object : MaskedTextChangedListener.ValueListener {
@@ -40,8 +42,7 @@ class Float2Widget(context: Context, attrs: AttributeSet) : LinearLayout(context
                         item.onClicked.invoke(formattedValue)
                     }
                 }
-            )
-        )
+            ).also { etAnswer.addTextChangedListener(it) }
         bClear.setOnClickListener { etAnswer.text?.clear() }
     }
 }
