@@ -83,6 +83,7 @@ class DoctorReviewWidget @JvmOverloads constructor(
 
         // Clears the image left by an earlier bind so a reused view never shows another person's
         // avatar while loading or when avatar is null.
+        ivAvatar?.let { Glide.with(context).clear(it) }
         ivAvatar?.setImageDrawable(null)
         if (item.owner.avatar != null) {
             ivAvatar?.let {
@@ -106,6 +107,7 @@ class DoctorReviewWidget @JvmOverloads constructor(
 
         // ivAvatarFeedback is cleared first, so when this avatar is empty it does not keep whatever
         // the view showed before.
+        ivAvatarFeedback?.let { Glide.with(context).clear(it) }
         ivAvatarFeedback?.setImageDrawable(null)
         if (!item.feedback?.avatar.isNullOrEmpty()) {
             ivAvatarFeedback?.let {

@@ -47,6 +47,7 @@ class IncomingDoctorWidget(
             ivAvatarPlaceholder.setTintColor(PaletteUtils.findColor(context, ColorCodes.LEAD2))
             // Clearing first stops a recycled row from showing the previous doctor's photo when
             // this item has no avatar.
+            Glide.with(ivAvatar.context).clear(ivAvatar)
             ivAvatar.setImageDrawable(null)
 
             // A null avatar skips Glide entirely, leaving only the tinted placeholder visible.

@@ -88,6 +88,7 @@ class IncomingFileWidget(
         )
         // Clear any avatar left from a previous binding before the optional load, so a recycled
         // view shows no stale picture when avatar is null.
+        Glide.with(ivOwnerAvatar.context).clear(ivOwnerAvatar)
         ivOwnerAvatar.setImageDrawable(null)
         if (item.owner.avatar != null) {
             Glide.with(context)

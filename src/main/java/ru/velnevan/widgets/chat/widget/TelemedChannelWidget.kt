@@ -49,6 +49,7 @@ class TelemedChannelWidget @JvmOverloads constructor(
 
         // Clears the previous avatar first, so a reused row whose new owner has no avatar shows
         // nothing instead of the old image.
+        Glide.with(ivOwnerAvatar.context).clear(ivOwnerAvatar)
         ivOwnerAvatar.setImageDrawable(null)
 
         if (item.owner.avatar != null) {

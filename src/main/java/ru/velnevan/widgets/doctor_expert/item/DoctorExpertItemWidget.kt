@@ -87,6 +87,7 @@ class DoctorExpertItemWidget(context: Context, attrs: AttributeSet) : LinearLayo
     // The old image is cleared first, so an item with a null avatar shows no photo left over from
     // a recycled row.
     with(ivPhoto) {
+      Glide.with(context).clear(this)
       setImageDrawable(null)
       item.avatar?.let { path ->
         Glide.with(context)

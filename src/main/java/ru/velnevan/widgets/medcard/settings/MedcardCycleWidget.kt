@@ -52,6 +52,7 @@ class MedcardCycleWidget(context: Context, attrs: AttributeSet) :
         }
         // Cleared before loading so a reused view never shows the previous item's photo while the
         // new one loads, or when imageUrl is null.
+        Glide.with(image.context).clear(image)
         image.setImageDrawable(null)
         if (item.imageUrl != null) {
             Glide.with(image.context)

@@ -76,6 +76,7 @@ class ProductDoctorWidget(
 
         // Clearing the image first stops a reused row from showing the previous doctor's photo,
         // and leaves the placeholder visible when avatar is null.
+        Glide.with(ivAvatar.context).clear(ivAvatar)
         ivAvatar.setImageDrawable(null)
 
         if (item.avatar != null) {

@@ -52,6 +52,7 @@ class ButtonIconWidget(context: Context, attrs: AttributeSet) : LinearLayout(con
             tvDescription.goneIf(description.isNullOrEmpty())
             // Clears the old icon first so a recycled view never shows the previous card's image
             // while the new one loads or when this card has none.
+            Glide.with(ivIcon.context).clear(ivIcon)
             ivIcon.setImageDrawable(null)
             if (imageUrl.isNullOrEmpty().not()) {
                 Glide.with(ivIcon.context)

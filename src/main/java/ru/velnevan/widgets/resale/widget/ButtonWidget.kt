@@ -56,6 +56,7 @@ class ButtonWidget(context: Context, attrs: AttributeSet) : LinearLayout(context
             tvDescription.goneIf(description.isNullOrEmpty())
             // Clears the previous image so a recycled card without imageUrl does not keep a stale
             // picture, and a loading one shows nothing until Glide delivers.
+            Glide.with(ivImage.context).clear(ivImage)
             ivImage.setImageDrawable(null)
             if (imageUrl.isNullOrEmpty().not()) {
                 Glide.with(ivImage.context)

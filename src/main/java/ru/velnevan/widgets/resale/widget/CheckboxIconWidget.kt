@@ -50,6 +50,7 @@ class CheckboxIconWidget(context: Context, attrs: AttributeSet) : LinearLayout(c
             tvDescription.setHtmlText(description)
             tvDescription.goneIf(description.isNullOrEmpty())
             // Clears the old icon so a reused view does not show the previous card's image.
+            Glide.with(ivIcon.context).clear(ivIcon)
             ivIcon.setImageDrawable(null)
             if (imageUrl.isNullOrEmpty().not()) {
                 Glide.with(ivIcon.context)

@@ -52,6 +52,7 @@ class CheckboxWidget(context: Context, attrs: AttributeSet) : LinearLayout(conte
         ivImage.apply {
             // Clears any earlier image first, so a reused view never keeps a stale picture when
             // the new item has no URL or while the load is running.
+            Glide.with(context).clear(this)
             setImageDrawable(null)
             if (data.imageUrl.isNullOrEmpty().not()) {
                 Glide.with(context)

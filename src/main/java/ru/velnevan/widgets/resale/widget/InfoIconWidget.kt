@@ -45,6 +45,7 @@ class InfoIconWidget(context: Context, attrs: AttributeSet) : LinearLayout(conte
 
         ivIcon.apply {
             // Clears any earlier icon first, so a reused view never shows a previous item's image.
+            Glide.with(context).clear(this)
             setImageDrawable(null)
             if (data.imageUrl.isNullOrEmpty().not()) {
                 // The icon is loaded as a 40 dp square, scaled to screen density, then

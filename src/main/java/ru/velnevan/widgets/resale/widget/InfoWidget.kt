@@ -52,6 +52,7 @@ class InfoWidget(context: Context, attrs: AttributeSet) : LinearLayout(context, 
         ivImage.apply {
             // Clears any earlier image first, so a reused view never shows a stale image while a
             // new one loads or when there is no URL.
+            Glide.with(context).clear(this)
             setImageDrawable(null)
             if (data.imageUrl.isNullOrEmpty().not()) {
                 // Center-crop runs before the 16 dp corner rounding, and the result cross-fades

@@ -43,6 +43,7 @@ class NextIconWidget(context: Context, attrs: AttributeSet) : LinearLayout(conte
         ivIcon.apply {
             // Clears any earlier icon first, so a reused view never shows the previous item's
             // icon.
+            Glide.with(context).clear(this)
             setImageDrawable(null)
             if (data.imageUrl.isNullOrEmpty().not()) {
                 // The icon is loaded as a 40 dp square and center-cropped.

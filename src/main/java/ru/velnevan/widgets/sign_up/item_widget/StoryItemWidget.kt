@@ -39,6 +39,7 @@ class StoryItemWidget @JvmOverloads constructor(
 
         // Clears the old image first, so a reused view with no image URL never shows the previous
         // story's picture.
+        Glide.with(ivImage.context).clear(ivImage)
         ivImage.setImageDrawable(null)
         if (item.imageUrl != null) {
             Glide.with(ivImage.context)
