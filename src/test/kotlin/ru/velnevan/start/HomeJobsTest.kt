@@ -110,7 +110,7 @@ class HomeJobsTest {
         assertEquals("anna.ivanova@docnear.example", app.backend.readData("user/profile")!!.asJsonObject["email"].asString)
     }
 
-    /** Job 25: an e-mail the backend refuses is told in a snackbar; the screen stays and the profile keeps the old one. */
+    /** Job 25: an e-mail the backend refuses is told in a snackbar; the screen stays, the profile keeps the old one, and a corrected one then goes. */
     @Test
     fun badEmailIsRefused() = StartedApp.launch().use { app ->
         app.loggedIn().step("tap:tProfile")
@@ -120,6 +120,9 @@ class HomeJobsTest {
         assertEquals("ChangeEmailScreen", app.topScreen()?.javaClass?.simpleName)
         assertTrue(app.describe(), app.describe().contains("Неверный e-mail"))
         assertEquals("anna@docnear.example", app.backend.readData("user/profile")!!.asJsonObject["email"].asString)
+        app.step("retype:etEmail=anna.ivanova@docnear.example") // after a refusal the user can try again
+        app.step("tap:bConfirm")
+        assertEquals("anna.ivanova@docnear.example", app.backend.readData("user/profile")!!.asJsonObject["email"].asString)
     }
 
     /** Job 25: English chosen on the phone screen changes its texts and those of the screens after it. */

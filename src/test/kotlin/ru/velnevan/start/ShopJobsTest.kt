@@ -1,5 +1,6 @@
 package ru.velnevan.start
 
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -172,6 +173,8 @@ class ShopJobsTest {
         assertEquals("4 900 ₽", app.textOnTop(R.id.tvOldPrice))
         app.step("tap:bNext")
         assertEquals("ProductBoughtPopup", app.topName())
+        // the popup's product (with its badge and prices) is parcelled when the app goes to the background
+        Parcel.obtain().apply { app.topScreen()!!.requireArguments().writeToParcel(this, 0) }.recycle()
         val bought = app.backend.readData("products/1/1")!!.asJsonObject
         assertEquals(3920f, bought["priceData"].asJsonObject["price"].asFloat)
         assertEquals("SERDCE20", bought["promoCode"].asString)
