@@ -95,7 +95,7 @@ class DatePickerPopup : MvvmBottomSheetFragment<DatePickerViewModel>() {
                     daysRecyclerViewAdapter.setSelectedItemPosition(it)
                     // The viewModel receives the snapped adapter position minus one, so it works
                     // in data indices, not adapter positions (snapped position 5 becomes index 4).
-                    viewModel.onDayChanged(it - 1)
+                    viewModel.onDayChanged((it - 1).coerceAtLeast(0))
                 }
             })
         }
@@ -110,7 +110,7 @@ class DatePickerPopup : MvvmBottomSheetFragment<DatePickerViewModel>() {
             addOnScrollListener(SnapOnScrollListener(monthsSnapHelper) {
                 view.post {
                     monthsRecyclerViewAdapter.setSelectedItemPosition(it)
-                    viewModel.onMonthChanged(it - 1)
+                    viewModel.onMonthChanged((it - 1).coerceAtLeast(0))
                 }
             })
         }
@@ -125,7 +125,7 @@ class DatePickerPopup : MvvmBottomSheetFragment<DatePickerViewModel>() {
             addOnScrollListener(SnapOnScrollListener(yearsSnapHelper) {
                 view.post {
                     yearsRecyclerViewAdapter.setSelectedItemPosition(it)
-                    viewModel.onYearChanged(it - 1)
+                    viewModel.onYearChanged((it - 1).coerceAtLeast(0))
                 }
             })
         }
