@@ -18,10 +18,10 @@ internal class LoadedFullContentFlow(
     override suspend fun collect(collector: FlowCollector<List<WidgetItem>>) {
         // Profile is stored on the view model and checked for updates before mapping, so mapData
         // sees the new profile; each upstream tuple emits exactly one widget list.
-        upstream.collect { (profile, service, doctor, covid, pharma, dms) ->
+        upstream.collect { (profile, blocks, stories, consultationCards, resales, reviews) ->
             viewModel.userProfile = profile
             viewModel.updateService.checkUpdate(profile)
-            val list = viewModel.mapData(service.orEmpty().filterNotNull(), doctor, covid, pharma, dms)
+            val list = viewModel.mapData(blocks.orEmpty().filterNotNull(), stories, consultationCards, resales, reviews)
             collector.emit(list)
         }
     }
