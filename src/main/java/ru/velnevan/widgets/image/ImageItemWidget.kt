@@ -29,9 +29,9 @@ class ImageItemWidget :LinearLayout, Widget{
      * title is loaded as the image source, and a null title leaves Glide showing no image.
      */
     override fun setData(item: ItemData) {
-        val vss = item as ImagePresModel
+        val image = item as ImagePresModel
         Glide.with(context)
-            .load(vss.title)
+            .load(image.title)
             .centerCrop()
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(ivImage)

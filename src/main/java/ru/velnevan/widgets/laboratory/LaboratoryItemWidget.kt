@@ -34,12 +34,12 @@ class LaboratoryItemWidget : LinearLayout, Widget{
      * Throws ClassCastException unless the item is a LaboratoryPresModel.
      */
     override fun setData(item: ItemData) {
-        val vss = item as LaboratoryPresModel
+        val laboratory = item as LaboratoryPresModel
 
         // Requests a 48 dp square decode with a circular crop; a null iconUrl uses the fallback
         // drawable and a failed load uses the error drawable, so the slot never stays empty.
         Glide.with(ivIcon.context)
-            .load(vss.iconUrl)
+            .load(laboratory.iconUrl)
             .override(dp(48,ivIcon.context))
             .circleCrop()
             .placeholder(ru.velnevan.base.R.drawable.placeholder_laboratory_icon)
@@ -49,8 +49,8 @@ class LaboratoryItemWidget : LinearLayout, Widget{
 
         // Each text field is set every time, so a recycled row does not keep values from an
         // earlier item.
-        tvTitle.setText(vss.title)
-        tvAddress.setText(vss.address)
-        tvWorkTime.setText(vss.workTimeDescription)
+        tvTitle.setText(laboratory.title)
+        tvAddress.setText(laboratory.address)
+        tvWorkTime.setText(laboratory.workTimeDescription)
     }
 }
