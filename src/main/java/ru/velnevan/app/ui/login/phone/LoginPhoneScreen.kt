@@ -97,18 +97,18 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
 
 
     private fun getSpannableString(change: String, full: String): SpannableString {
-        val supercalString = SpannableString(full)
+        val spannable = SpannableString(full)
         // indexOf returns -1 when change is not found in full, which makes the first span start at
         // -1 and throw.
         val startIndex = full.indexOf(change)
         val endIndex = startIndex + change.length
-        supercalString.setSpan(ForegroundColorSpan(parseColor("#0167B4")), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(parseColor("#0167B4")), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Marks characters 3..8 after the start of the matched substring (end index exclusive). If
         // change is shorter than 9 characters, or indexOf returned -1, setSpan throws; the caller
         // catches that and shows an empty label.
-        supercalString.setSpan(ForegroundColorSpan(parseColor("#EE2F53")), startIndex+3, startIndex+9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        return supercalString
+        spannable.setSpan(ForegroundColorSpan(parseColor("#EE2F53")), startIndex+3, startIndex+9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return spannable
     }
 
     private var phoneChangedMaskedListener: MaskedTextChangedListener? = null
