@@ -99,8 +99,8 @@ class ProfileCheckRegistrationViewModel(
             _setSubTitleVisibility.postValue(false)
             _setDataNotSameButtonVisibility.postValue(false)
         } else {
-            val totpTitle = translationInteractor.findTranslationInCache("checkesia.title")
-            _setToolbarTitle.postValue(totpTitle)
+            val esiaCheckTitle = translationInteractor.findTranslationInCache("checkesia.title")
+            _setToolbarTitle.postValue(esiaCheckTitle)
 
             _setSubTitleVisibility.postValue(true)
             _setDataNotSameButtonVisibility.postValue(true)
