@@ -95,10 +95,10 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
         vMessageExists?.let {
             val shape = GradientDrawable()
             shape.shape = GradientDrawable.OVAL
-            val mi = view.context
-            shape.setColor(PaletteUtils.findColor(mi, ColorCodes.ACCENT2))
-            val strokeWidth = 2.dp(mi)
-            shape.setStroke(strokeWidth, mi.getColorCompat(android.R.color.white))
+            val context = view.context
+            shape.setColor(PaletteUtils.findColor(context, ColorCodes.ACCENT2))
+            val strokeWidth = 2.dp(context)
+            shape.setStroke(strokeWidth, context.getColorCompat(android.R.color.white))
             it.background = shape
         }
 
