@@ -278,11 +278,10 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
     }
 
     /**
-     * goneIf hides the answer block when the flag is true, so a true value means invisible despite
-     * the parameter name.
+     * goneIf hides the answer block when isAnswerHidden is true.
      */
-    private fun setAnswerInvisibility(isAnswerVisibility: Boolean) {
-        vgAnswer?.goneIf(isAnswerVisibility)
+    private fun setAnswerInvisibility(isAnswerHidden: Boolean) {
+        vgAnswer?.goneIf(isAnswerHidden)
     }
 
     /**
