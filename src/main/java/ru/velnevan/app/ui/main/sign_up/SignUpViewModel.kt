@@ -471,10 +471,10 @@ class SignUpViewModel(
 
     private fun showDialogQuestionsRate(from: ReviewPresModel) {
         dialogsManager.showRateDialog {
-            // Only a dialog result equal to NUMBER_ONE closes the review. The local list is
+            // Only a dialog result equal to RATE_ANSWER_YES closes the review. The local list is
             // trimmed first so the mapWidget call made after the server confirms no longer
             // contains this review.
-            if (it == NUMBER_ONE) {
+            if (it == RATE_ANSWER_YES) {
                 reviewsCards.removeAll { review ->
                     review.orderId == from.orderId
                 }
@@ -831,7 +831,7 @@ class SignUpViewModel(
 
         private const val SIGN_UP_URL_SCHEME = "dr://"
         private const val DEFAULT_GREETINGS = "Приветствую"
-        private const val NUMBER_ONE = 1
+        private const val RATE_ANSWER_YES = 1
         private const val DEFAULT_GENDER = 3L
 
         private val INTERVAL_DEFAULT = 12..15
