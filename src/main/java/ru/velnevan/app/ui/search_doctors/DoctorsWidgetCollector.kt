@@ -20,7 +20,7 @@ internal class DoctorsWidgetCollector<T>(
         val data = value as List<Doctor>
         model.loadedDoctors.clear()
         model.loadedDoctors.addAll(data)
-        val data2 = model.mapData(data)
-        collector.emit(data2)
+        val widgetItems = model.mapData(data)
+        collector.emit(widgetItems)
     }
 }
