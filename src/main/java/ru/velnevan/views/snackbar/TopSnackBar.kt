@@ -111,10 +111,10 @@ class TopSnackBar private constructor(
 
                 // This is an exact match on the flags, so any extra flag set alongside these two
                 // falls back to the one-pixel height.
-                val hasSystemUiFlSh = decorView.systemUiVisibility == View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                val isLayoutStableFullscreen = decorView.systemUiVisibility == View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 // Frame top is the status bar height only when the layout draws under it;
                 // otherwise the background is kept at 1px.
-                if (hasSystemUiFlSh) this.top
+                if (isLayoutStableFullscreen) this.top
                 else 1
             }
 
