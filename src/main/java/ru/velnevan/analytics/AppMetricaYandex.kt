@@ -7,6 +7,7 @@ import com.yandex.metrica.YandexMetricaConfig
 import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.GenderAttribute
 import com.yandex.metrica.profile.UserProfile
+import ru.velnevan.data.api.network.models.Medcard
 
 /**
  * Класс для передачи событий в сервис аналитики Яндекс AppMetrica
@@ -74,9 +75,9 @@ class AppMetricaYandex(context: Context):AnalyticalSubservice() {
     override fun postProfile(profile: AnalyticProfile) {
         // Null or any value other than 1 or 2 maps to OTHER, so a missing gender is still sent as
         // OTHER.
-        val gen = when (profile.gender){
-            (1).toLong()->GenderAttribute.Gender.MALE
-            (2).toLong()->GenderAttribute.Gender.FEMALE
+        val gender = when (profile.gender){
+            Medcard.GENDER_ID_MALE->GenderAttribute.Gender.MALE
+            Medcard.GENDER_ID_FEMALE->GenderAttribute.Gender.FEMALE
             else-> GenderAttribute.Gender.OTHER
         }
 
@@ -85,7 +86,7 @@ class AppMetricaYandex(context: Context):AnalyticalSubservice() {
         val userProfile =
             UserProfile.newBuilder()
                 .apply(Attribute.name().withValue(profile.fullName ?: ""))
-                .apply(Attribute.gender().withValue(gen))
+                .apply(Attribute.gender().withValue(gender))
                 .apply(Attribute.birthDate().withAge(profile.age ?: 0))
                 .apply(Attribute.customString("Телефон").withValue(profile.phone ?: ""))
                 .apply(Attribute.customString("Почта").withValue(profile.email ?: ""))
