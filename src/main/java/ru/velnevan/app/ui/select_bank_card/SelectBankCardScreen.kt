@@ -181,7 +181,7 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         observe(viewModel.setNextButtonEnabledState, ::setNextButtonEnabledState)
         observe(viewModel.refreshPrice, ::refreshPrice)
         observe(viewModel.setPriceLoaderVisibility, ::setPriceLoaderVisibility)
-        observe(viewModel.setInvisiblePromoCode, ::setInvisiblePromoCode)
+        observe(viewModel.promoCodeVisibility, ::setPromoCodeVisibility)
         observe(viewModel.setBankCardsLoaderVisibility, ::setBankCardsLoaderVisibility)
         observe(viewModel.onNextClickedAction, ::nextClicked)
         observe(viewModel.setPromoButtonEnabledState, ::setPromoButtonEnabledState)
@@ -287,7 +287,7 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         )
     }
 
-    private fun setInvisiblePromoCode(value: Boolean) {
+    private fun setPromoCodeVisibility(value: Boolean) {
         bEnterPromoCode?.goneIf(value.not())
     }
 

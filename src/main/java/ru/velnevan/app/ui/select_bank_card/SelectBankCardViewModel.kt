@@ -45,10 +45,10 @@ class SelectBankCardViewModel(
     val setPromoButtonEnabledState: LiveData<Boolean> = _setPromoButtonEnabledState
 
     /**
-     * The promo code field is hidden unless a labId is given.
+     * The promo code field is shown unless a labId is given.
      */
-    private val _setInvisiblePromoCode = MutableLiveData(labId == null)
-    val setInvisiblePromoCode: LiveData<Boolean> = _setInvisiblePromoCode
+    private val _promoCodeVisibility = MutableLiveData(labId == null)
+    val promoCodeVisibility: LiveData<Boolean> = _promoCodeVisibility
 
     private val _setBankCardsLoaderVisibility = MutableLiveData(false)
     val setBankCardsLoaderVisibility: LiveData<Boolean> = _setBankCardsLoaderVisibility
