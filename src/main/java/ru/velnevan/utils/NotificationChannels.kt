@@ -5,10 +5,10 @@ import android.app.NotificationChannel
 /**
  * The first helper wraps the NotificationChannel constructor; the second does nothing.
  */
-object `ViewUtilsKt$$ExternalSyntheticApiModelOutline0` {
+object NotificationChannels {
     @JvmStatic
-    fun m(s: String, sequence: CharSequence, i: Int): NotificationChannel {
-        return NotificationChannel(s, sequence, i)
+    fun create(id: String, name: CharSequence, importance: Int): NotificationChannel {
+        return NotificationChannel(id, name, importance)
     }
 
     @JvmStatic
