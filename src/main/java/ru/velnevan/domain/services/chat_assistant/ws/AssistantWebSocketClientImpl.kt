@@ -164,8 +164,7 @@ internal class AssistantWebSocketClientImpl(
     }
 
     private fun scheduleReconnect() {
-        val reconnectionDelayMilli = RECONNECT_DELAY
-        logD(LOG_TAG, "Reconnecting in $reconnectionDelayMilli milliseconds...")
+        logD(LOG_TAG, "Reconnecting in $RECONNECT_DELAY milliseconds...")
 
         // Each reconnect creates its own non-daemon Timer thread.
         Timer("Reconnect", false).schedule(object : TimerTask() {
@@ -177,7 +176,7 @@ internal class AssistantWebSocketClientImpl(
                     logD(LOG_TAG, "Reconnecting was interrupted")
                 }
             }
-        }, reconnectionDelayMilli)
+        }, RECONNECT_DELAY)
     }
 
     companion object {

@@ -16,8 +16,6 @@ class RelationshipsDataSourceImpl(
 
         if (!response.success) throw Exception()
 
-        // The cast is unchecked: element types are not verified here, so a wrong payload fails
-        // later at element access.
-        return response.data as List<Relationship>? ?: throw Exception()
+        return response.data ?: throw Exception()
     }
 }

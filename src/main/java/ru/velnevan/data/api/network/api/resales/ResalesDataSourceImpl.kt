@@ -13,8 +13,8 @@ class ResalesDataSourceImpl(
 
         if (!response.success) throw Exception()
 
-        // Unchecked cast of the untyped data; a null payload after a success flag still throws.
-        return response.data as List<ResaleCard>? ?: throw Exception()
+        // A null payload after a success flag still throws.
+        return response.data ?: throw Exception()
     }
 
     /**

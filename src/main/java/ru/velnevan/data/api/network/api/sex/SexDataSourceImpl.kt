@@ -12,8 +12,7 @@ class SexDataSourceImpl(
 
         if (!response.success) throw Exception()
 
-        // Same contract as the other loaders: success with null data throws, and the element type
-        // is not checked.
-        return response.data as List<Gender>? ?: throw Exception()
+        // Same contract as the other loaders: success with null data throws.
+        return response.data ?: throw Exception()
     }
 }

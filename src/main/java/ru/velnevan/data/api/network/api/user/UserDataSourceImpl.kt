@@ -31,7 +31,7 @@ class UserDataSourceImpl(
 
         // A successful response with no data throws after nothing has been saved to the session.
         response.data?.let {
-            (it as AuthData).apply {
+            it.apply {
                 // Null tokens are stored as empty strings, so the session is written even when the
                 // server omits a token; the return value below is what reports that case.
                 session.saveAuthorizationData(
