@@ -7,6 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import org.koin.android.ext.android.inject
+import ru.velnevan.app.android.notifications.Constants
 import ru.velnevan.app.android.notifications.NotificationManagerWrapper
 import ru.velnevan.app.android.notifications.NotificationType
 import ru.velnevan.app.android.workers.FirebaseWorker
@@ -85,7 +86,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         )
         // A fixed ID means each new plain notification replaces the previous one instead of
         // stacking.
-        val nextNotificationId = 15130
+        val nextNotificationId = Constants.NOTIFICATION_ID_COMMON
         notificationManager.notify(nextNotificationId, builder)
     }
 

@@ -13,6 +13,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 import ru.velnevan.app.R
+import ru.velnevan.app.android.notifications.DefinedNotificationsIds
 import ru.velnevan.app.android.notifications.NotificationManagerWrapper
 import ru.velnevan.app.android.notifications.NotificationType
 import ru.velnevan.app.managers.StartDownloadFileException
@@ -86,7 +87,7 @@ class SaveDocumentPdfInFileManagerImpl(
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setContentIntent(context.getOpenDownloadsIntent())
         // A fixed ID means each new save replaces the previous save notification.
-        notificationManager.notify(2002, builder)
+        notificationManager.notify(DefinedNotificationsIds.SAVE_FILE, builder)
     }
 
 

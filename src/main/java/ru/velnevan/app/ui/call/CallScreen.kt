@@ -22,6 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.webrtc.SurfaceViewRenderer
 
 import ru.velnevan.app.R
+import ru.velnevan.app.android.notifications.DefinedNotificationsIds
 import ru.velnevan.app.ui.error.ErrorScreen
 import ru.velnevan.base.R as BaseR
 import ru.velnevan.base.mvvm.MvvmScreen
@@ -556,8 +557,8 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
 
     override fun onResume() {
         context?.let {
-            // Cancels the notification with id 1001 each time the screen resumes.
-            getNotificationsManager(it)?.cancel(1001)
+            // Cancels the incoming call notification each time the screen resumes.
+            getNotificationsManager(it)?.cancel(DefinedNotificationsIds.INCOMING_TELEMED_CALL)
         }
         webRtcSessionManager.resumeLocalVideo()
         super.onResume()

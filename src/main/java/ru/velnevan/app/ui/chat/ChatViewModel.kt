@@ -432,7 +432,7 @@ class ChatViewModel(
         timer.abort()
         // The title is posted with true now and with false from the timer callback. A later
         // startTimer restarts this countdown.
-        timer.init(5000L, 1000L, {
+        timer.init(Timer.FIVE_SECOND, Timer.ONE_SECOND, {
             _changeTitleInfo.postValue(Pair(title, false))
         }) {}
         timer.start()
@@ -579,7 +579,7 @@ class ChatViewModel(
 
     private fun refreshUserTypingView() {
         timer.abort()
-        timer.init(3000L, 1000L, {
+        timer.init(Timer.THREE_SECOND, Timer.ONE_SECOND, {
             chatStatus = lastKnownOnlineChatStatus
         }) {}
         timer.start()
@@ -624,7 +624,7 @@ class ChatViewModel(
 
     private fun scheduleSendUserStopTyping() {
         timer.abort()
-        timer.init(3000L, 1000L, {
+        timer.init(Timer.THREE_SECOND, Timer.ONE_SECOND, {
             notifyUserTyping(false)
         }) {}
         timer.start()

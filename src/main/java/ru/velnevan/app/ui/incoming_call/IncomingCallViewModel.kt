@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.analytics.MetricType
+import ru.velnevan.app.android.notifications.DefinedNotificationsIds
 import ru.velnevan.app.android.services.CallService
 import ru.velnevan.app.android.services.IncomingCallService
 import ru.velnevan.base.coroutine.flowHandler
@@ -50,7 +51,7 @@ class IncomingCallViewModel(
         isCallAccepted = false
 
         // Incoming call notification id
-        notificationManager.cancel(1001)
+        notificationManager.cancel(DefinedNotificationsIds.INCOMING_TELEMED_CALL)
         // Content replaces the initial Loading state at once; Loading is only seen before this
         // post is delivered.
         _screenState.postValue(

@@ -210,8 +210,8 @@ class LoginCodeViewModel(
         // Aborting first keeps a second countdown from running alongside an earlier one.
         timer.abort()
         timer.init(
-            duration = 15000L,
-            interval = 1000L,
+            duration = Timer.FIFTEEN_SECONDS,
+            interval = Timer.ONE_SECOND,
             onTimerFinish = {
                 _screenState.postValue(ScreenState.ButtonVisibility(true, !inputChange))
             },

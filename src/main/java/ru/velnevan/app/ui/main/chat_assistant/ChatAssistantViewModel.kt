@@ -334,7 +334,7 @@ class ChatAssistantViewModel(
         // Each keystroke aborts and restarts the timer, so the stop-typing notice is sent only
         // after 3000 ms with no new input. The 1000 ms tick does nothing.
         timer.abort()
-        timer.init(3000, 1000, {
+        timer.init(Timer.THREE_SECOND, Timer.ONE_SECOND, {
             notifyUserTyping(false)
         }, {})
         timer.start()

@@ -88,8 +88,8 @@ class ConfirmPhoneRegistrationViewModel(
         // Aborting first keeps a repeated resend tap from running two countdowns at once.
         timer.abort()
         timer.init(
-            duration = 15000,
-            interval = 1000L,
+            duration = Timer.FIFTEEN_SECONDS,
+            interval = Timer.ONE_SECOND,
             onTimerFinish = { _setResendCodeButtonVisibility.postValue(true) },
             onTick = {
                 _setRefreshTime.postValue("00:${(it / 1000).toString().padStart(2, '0')}")
