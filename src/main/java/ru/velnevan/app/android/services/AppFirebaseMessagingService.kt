@@ -7,6 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import org.koin.android.ext.android.inject
+import ru.velnevan.app.android.notifications.Constants
 import ru.velnevan.app.android.notifications.NotificationManagerWrapper
 import ru.velnevan.app.android.notifications.NotificationType
 import ru.velnevan.app.android.workers.FirebaseWorker
@@ -85,7 +86,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         )
         // A fixed ID means each new plain notification replaces the previous one instead of
         // stacking.
-        val nextNotificationId = 15130
+        val nextNotificationId = Constants.NOTIFICATION_ID_COMMON
         notificationManager.notify(nextNotificationId, builder)
     }
 
@@ -93,10 +94,10 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         val startingWork = OneTimeWorkRequestBuilder<NotifyWorker>()
             .setInitialDelay(6, TimeUnit.MILLISECONDS).build()
         val nameWork = "ru.velnevan.app.docnear"
-        // Both work types share one unique name with APPEND, so notify and token work run one
+        // Both work types share one unique name with APPEND_OR_REPLACE, so notify and token work run one
         // after another, never in parallel.
         WorkManager.getInstance(this).beginUniqueWork(
-            nameWork, ExistingWorkPolicy.APPEND, startingWork
+            nameWork, ExistingWorkPolicy.APPEND_OR_REPLACE, startingWork
         ).enqueue()
     }
 
@@ -105,7 +106,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             .setInitialDelay(6, TimeUnit.MILLISECONDS).build()
         val nameWork = "ru.velnevan.app.docnear"
         WorkManager.getInstance(this).beginUniqueWork(
-            nameWork, ExistingWorkPolicy.APPEND, startingWork
+            nameWork, ExistingWorkPolicy.APPEND_OR_REPLACE, startingWork
         ).enqueue()
     }
 

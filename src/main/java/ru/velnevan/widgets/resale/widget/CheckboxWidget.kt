@@ -52,6 +52,7 @@ class CheckboxWidget(context: Context, attrs: AttributeSet) : LinearLayout(conte
         ivImage.apply {
             // Clears any earlier image first, so a reused view never keeps a stale picture when
             // the new item has no URL or while the load is running.
+            Glide.with(context).clear(this)
             setImageDrawable(null)
             if (data.imageUrl.isNullOrEmpty().not()) {
                 Glide.with(context)
@@ -73,6 +74,7 @@ class CheckboxWidget(context: Context, attrs: AttributeSet) : LinearLayout(conte
 
         // The current state goes to onCheckBox before the icon updates. The first click sends true
         // and shows the checked icon, the next sends false, and so on.
+        checkBox(false)
         bCheck.setOnClickListener {
             data.onCheckBox(data.id,checkBox)
             checkBox(checkBox)

@@ -173,10 +173,11 @@ class ChatAssistantViewModel(
             sendFileMessage(message)
         } else {
             // A text that the socket refuses stays in history, marked FAILED, rather than being
-            // removed. The status change is not redrawn here, because addMessagesToChat above
-            // already posted the list.
+            // removed. The list is redrawn again after the status change, because addMessagesToChat
+            // above already posted it with the old status.
             if (assistantWebSocketClient.sendText(gson.toJson(message)).not()) {
                 history.find { it.messageId == uniqueId }?.status = ChatMessage.Status.FAILED
+                sendChatHistoryChanged()
                 return
             }
         }
@@ -333,7 +334,7 @@ class ChatAssistantViewModel(
         // Each keystroke aborts and restarts the timer, so the stop-typing notice is sent only
         // after 3000 ms with no new input. The 1000 ms tick does nothing.
         timer.abort()
-        timer.init(3000, 1000, {
+        timer.init(Timer.THREE_SECOND, Timer.ONE_SECOND, {
             notifyUserTyping(false)
         }, {})
         timer.start()

@@ -95,11 +95,10 @@ class FilesMainViewModel(
                         clear()
                         addAll(files)
                     }
-                    // The first load always shows newest first, which matches the default
-                    // DATE_DESC, but the filter state is not applied here.
-                    mapData(files.sortedByDescending { it.uploadedAt })
+                    // The shown list is rebuilt with the current search, type filter and sort order.
+                    Unit
                 },
-                { list -> _screenState.postValue(ScreenState.Content(list)) },
+                { refreshFilesView() },
                 { _screenState.postValue(ScreenState.Error) }
             )
         }
@@ -186,12 +185,20 @@ class FilesMainViewModel(
     fun cameraPhoto() {
         // Camera photos skip the size check that gallery and file picks apply.
         cameraPhotoPicker.pickPhoto { file ->
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickPhoto
+            }
             openFileAdditionScreen(createFileModel(file))
         }
     }
 
     fun galleryPhoto() {
         galleryPhotoPicker.pickGallery { file ->
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickGallery
+            }
             if (file.length() < FILE_MAX_SIZE) {
                 openFileAdditionScreen(createFileModel(file))
             } else {
@@ -202,6 +209,10 @@ class FilesMainViewModel(
 
     fun getFile() {
         filePicker.pickFile { file ->
+            if (loadedFileTypes.isEmpty()) {
+                loadFiles()
+                return@pickFile
+            }
             if (file.length() < FILE_MAX_SIZE) {
                 openFileAdditionScreen(createFileModel(file))
             } else {
@@ -211,8 +222,8 @@ class FilesMainViewModel(
     }
 
     /**
-     * Takes the first loaded file type as the default, so it throws NoSuchElementException if no
-     * types have loaded yet (before the first load succeeds or when the server returns none).
+     * Takes the first loaded file type as the default; the pickers reload instead when no types
+     * have loaded yet.
      */
     private fun createFileModel(item: File) = FileModel(
         file = item,
@@ -282,10 +293,9 @@ class FilesMainViewModel(
 
     private fun refreshFiles(id: Long) {
         loadedFiles.removeAll { it.id == id }
-        // After a delete the list is always re-sorted newest first, so the current sort order and
-        // the text and type filters are dropped until the next refresh.
-        val files = loadedFiles.sortedByDescending { it.uploadedAt }
-        _screenState.postValue(ScreenState.Content(mapData(files)))
+        // After a delete the list is rebuilt with the current sort order and the text and type
+        // filters.
+        refreshFilesView()
     }
 
     private fun subscribeOnFileSharedFlow() {

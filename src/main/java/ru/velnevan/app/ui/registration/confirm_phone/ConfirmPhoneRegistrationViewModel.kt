@@ -73,11 +73,12 @@ class ConfirmPhoneRegistrationViewModel(
             flowHandler(phoneInteractor.verifyPhone(phone = phone, code = code),
                 { hasAuthorizedUser ->
                     _setSendCodeLoaderVisibility.postValue(false)
-                    // Close is posted only on success; on failure the loader stays visible and the
+                    // Close is posted only on success; on failure the loader is hidden and the
                     // screen remains open.
                     _screenEvent.postValue(ScreenEvent.Close)
                 },
                 { error ->
+                    _setSendCodeLoaderVisibility.postValue(false)
                     dialogsManager.showMessageErrorDialog(error, StringCodes.ERROR_REQUEST)
                 })
         }
@@ -87,8 +88,8 @@ class ConfirmPhoneRegistrationViewModel(
         // Aborting first keeps a repeated resend tap from running two countdowns at once.
         timer.abort()
         timer.init(
-            duration = 15000,
-            interval = 1000L,
+            duration = Timer.FIFTEEN_SECONDS,
+            interval = Timer.ONE_SECOND,
             onTimerFinish = { _setResendCodeButtonVisibility.postValue(true) },
             onTick = {
                 _setRefreshTime.postValue("00:${(it / 1000).toString().padStart(2, '0')}")

@@ -99,8 +99,8 @@ class ProfileCheckRegistrationViewModel(
             _setSubTitleVisibility.postValue(false)
             _setDataNotSameButtonVisibility.postValue(false)
         } else {
-            val totpTitle = translationInteractor.findTranslationInCache("checkesia.title")
-            _setToolbarTitle.postValue(totpTitle)
+            val esiaCheckTitle = translationInteractor.findTranslationInCache("checkesia.title")
+            _setToolbarTitle.postValue(esiaCheckTitle)
 
             _setSubTitleVisibility.postValue(true)
             _setDataNotSameButtonVisibility.postValue(true)
@@ -136,6 +136,7 @@ class ProfileCheckRegistrationViewModel(
                         _screenEvent.postValue(ScreenEvent.ConfirmPhone(phone))
                     }
                 ) {
+                    _setSendPhoneForVerificationLoaderVisibility.postValue(false)
                     dialogsManager.showMessageErrorDialog(it, StringCodes.ERROR_REQUEST)
                 }
             }

@@ -4,6 +4,7 @@ import android.net.Uri
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -55,9 +56,9 @@ class ChatWebSocketClientImpl(
         get() = currentConnectionStatus
         set(value) {
             currentConnectionStatus = value
-            // Each change is emitted from its own coroutine, so subscribers may receive quick
-            // successive statuses out of order; the field itself is updated synchronously.
-            sessionManagerScope.launch {
+            // Each change is emitted from a coroutine started undispatched, so quick successive
+            // statuses are queued in order; the field itself is updated synchronously.
+            sessionManagerScope.launch(start = CoroutineStart.UNDISPATCHED) {
                 _onConnectionStateChangedSharedFlow.emit(value)
             }
         }
@@ -92,9 +93,10 @@ class ChatWebSocketClientImpl(
     override fun disconnect() {
         currentConnectionStatusModifiable = ChatWebSocketConnectionStatus.DISCONNECTED
         // The flag stops a pending reconnect timer from reopening the socket. webSocket is cleared
-        // later, in onClosed, not here.
+        // here, so a following connect() can open a new socket before the close completes.
         disconnectNormally = true
         webSocket?.close(CLOSE_REASON_NORMAL, "Cancel")
+        webSocket = null
     }
 
     /**
@@ -137,7 +139,8 @@ class ChatWebSocketClientImpl(
             val message = incomingMessagesParser.parse(text)
             // Text the parser returns null for is dropped without being emitted.
             message?.let { incomingMessage ->
-                sessionManagerScope.launch {
+                // Started undispatched so each emit is queued on the socket thread in arrival order.
+                sessionManagerScope.launch(start = CoroutineStart.UNDISPATCHED) {
                     _onIncomingMessageSharedFlow.emit(incomingMessage)
                 }
             }
@@ -145,6 +148,7 @@ class ChatWebSocketClientImpl(
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             logD(LOG_TAG, "OnClosed: $reason")
+            if (this@ChatWebSocketClientImpl.webSocket !== webSocket) return
             currentConnectionStatusModifiable = ChatWebSocketConnectionStatus.DISCONNECTED
             // Clearing the reference lets a later connect() open a new socket, because connect()
             // does nothing while webSocket is non-null. No reconnect is scheduled here, unlike
@@ -154,6 +158,7 @@ class ChatWebSocketClientImpl(
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             logD(LOG_TAG, "onFailure: $t")
+            if (this@ChatWebSocketClientImpl.webSocket !== webSocket) return
             currentConnectionStatusModifiable = ChatWebSocketConnectionStatus.DISCONNECTED
             // Dropping the failed socket before scheduleReconnect() is required, otherwise the
             // delayed connect() would find a non-null webSocket and skip.

@@ -8,6 +8,7 @@ import java.util.TimerTask
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -38,7 +39,7 @@ internal class AssistantWebSocketClientImpl(
     private var disconnectNormally: Boolean = false
 
     /**
-     * Every assignment also emits the new status on the shared flow, asynchronously.
+     * Every assignment also emits the new status on the shared flow, queued in order.
      */
     private var currentConnectionStatus: ChatWebSocketConnectionStatus =
         ChatWebSocketConnectionStatus.DISCONNECTED
@@ -46,7 +47,7 @@ internal class AssistantWebSocketClientImpl(
             field = value
             // The flow has no replay, so a collector that subscribes later only sees subsequent
             // changes.
-            launch { _onConnectionStateChangedSharedFlow.emit(value) }
+            launch(start = CoroutineStart.UNDISPATCHED) { _onConnectionStateChangedSharedFlow.emit(value) }
         }
 
     override val connectionStatus: ChatWebSocketConnectionStatus
@@ -80,12 +81,14 @@ internal class AssistantWebSocketClientImpl(
             logD(LOG_TAG, "<-- $text")
 
             val message = incomingMessagesParser.parse(text)
-            // Messages the parser returns null for are dropped silently.
-            if (null != message) launch { _onIncomingMessageSharedFlow.emit(message) }
+            // Messages the parser returns null for are dropped silently; the others are queued on
+            // the socket thread in arrival order.
+            if (null != message) launch(start = CoroutineStart.UNDISPATCHED) { _onIncomingMessageSharedFlow.emit(message) }
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             logD(LOG_TAG, "OnClosed: $reason")
+            if (webSocket !== this@AssistantWebSocketClientImpl.webSocket) return
             currentConnectionStatus = ChatWebSocketConnectionStatus.DISCONNECTED
             // Clearing the socket lets a later connect() open a new one.
             this@AssistantWebSocketClientImpl.webSocket = null
@@ -93,6 +96,7 @@ internal class AssistantWebSocketClientImpl(
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             logD(LOG_TAG, "onFailure: $t")
+            if (webSocket !== this@AssistantWebSocketClientImpl.webSocket) return
             currentConnectionStatus = ChatWebSocketConnectionStatus.DISCONNECTED
             this@AssistantWebSocketClientImpl.webSocket = null
 
@@ -139,8 +143,9 @@ internal class AssistantWebSocketClientImpl(
         currentConnectionStatus = ChatWebSocketConnectionStatus.DISCONNECTED
         // Set before closing so a pending reconnect timer sees it and stops.
         disconnectNormally = true
-        // The socket reference is cleared only when onClosed arrives, not here.
+        // The socket reference is cleared here so a following connect() can open a new one.
         webSocket?.close(CLOSE_REASON_NORMAL, "Cancel")
+        webSocket = null
     }
 
     override fun sendText(text: String): Boolean {
@@ -159,8 +164,7 @@ internal class AssistantWebSocketClientImpl(
     }
 
     private fun scheduleReconnect() {
-        val reconnectionDelayMilli = RECONNECT_DELAY
-        logD(LOG_TAG, "Reconnecting in $reconnectionDelayMilli milliseconds...")
+        logD(LOG_TAG, "Reconnecting in $RECONNECT_DELAY milliseconds...")
 
         // Each reconnect creates its own non-daemon Timer thread.
         Timer("Reconnect", false).schedule(object : TimerTask() {
@@ -172,7 +176,7 @@ internal class AssistantWebSocketClientImpl(
                     logD(LOG_TAG, "Reconnecting was interrupted")
                 }
             }
-        }, reconnectionDelayMilli)
+        }, RECONNECT_DELAY)
     }
 
     companion object {
