@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.BankCard
 import ru.velnevan.domain.interactor.bank.BankInteractor
 import ru.velnevan.widgets.bank_card.BankCardItemWidget
@@ -25,7 +26,7 @@ class BankCardsViewModel(
     val screenState: LiveData<ScreenState> = _screenState
 
     /** LiveData события на экране */
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**
