@@ -59,8 +59,7 @@ class LaboratoryInfoPopup : MvvmBottomSheetFragment<LaboratoryInfoViewModel>() {
                 }
             }
 
-            // Events are held in LiveData, so the last event is delivered again to a new observer,
-            // for example after a view is recreated.
+            // Each event is delivered once, so a recreated view does not get the last one again.
             observe(screenEvent) {
                 when (it) {
                     is ScreenEvent.SelectCard -> selectCard(it.labId)

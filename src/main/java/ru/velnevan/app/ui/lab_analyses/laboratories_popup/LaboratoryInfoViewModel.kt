@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import ru.velnevan.app.ui.lab_analyses.LaboratoryToPresModelMapper
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
 import ru.velnevan.widgets.analyzes.popup.PopupItemWidget
 import ru.velnevan.widgets.base.WidgetItem
@@ -21,7 +22,7 @@ class LaboratoryInfoViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     init {
