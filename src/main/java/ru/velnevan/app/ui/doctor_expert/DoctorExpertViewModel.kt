@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.domain.interactor.doctors.DoctorsInteractor
 
 class DoctorExpertViewModel(
@@ -27,7 +28,7 @@ class DoctorExpertViewModel(
     /**
      * Событие перехода в чат после записи к эксперту
      */
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**
@@ -56,7 +57,6 @@ class DoctorExpertViewModel(
                 response,
                 {
                     _submitLoaderVisibility.postValue(false)
-                    // The event holds its last value, so a new observer gets Chat again.
                     _screenEvent.postValue(ScreenEvent.Chat)
                 },
                 {
