@@ -54,9 +54,10 @@ class BasicDialog : DialogFragment() {
         rvButtons = view.findViewById(ru.velnevan.app.R.id.rvButtons)
         ivImage = view.findViewById(ru.velnevan.app.R.id.ivImage)
 
-        // Cancelable unless ARGUMENT_FORCE is true. With no arguments at all the dialog stays
-        // cancelable.
-        isCancelable = arguments?.getBoolean(ARGUMENT_FORCE) != true
+        // Cancelable unless ARGUMENT_FORCE is true, or when re-created with its buttons gone. With
+        // no arguments at all the dialog stays cancelable.
+        isCancelable = arguments?.getBoolean(ARGUMENT_FORCE) != true ||
+            (savedInstanceState != null && items.isEmpty())
         val title = arguments?.getString(ARGUMENT_TITLE, "") ?: ""
         val content = arguments?.getString(ARGUMENT_CONTENT, "") ?: ""
         // getInt returns 0 when the key is absent, so setImageResource(0) runs whenever no image
