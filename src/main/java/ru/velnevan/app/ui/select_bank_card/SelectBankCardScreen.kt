@@ -211,10 +211,10 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
     }
 
     private fun nextClicked(pair: Pair<Long, String?>) {
-        // Only the ORDER flow opens the confirmation popup here; every other price source hands
-        // the pair's id and link to onNextClickedAction, which does nothing unless the host
-        // assigns it.
-        if (priceSource != PriceSource.ORDER) {
+        // The ORDER and ORDER_CLINIC flows open the confirmation popup here; PRODUCT hands the
+        // pair's id and link to onNextClickedAction, which does nothing unless the host assigns
+        // it.
+        if (priceSource == PriceSource.PRODUCT) {
             onNextClickedAction(pair.first, pair.second)
         } else {
             nextScreen()
