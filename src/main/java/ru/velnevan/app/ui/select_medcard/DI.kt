@@ -9,12 +9,12 @@ import ru.velnevan.domain.interactor.medcards.MedcardInteractor
 val selectMedcardPopupModule = module {
     // Parameters arrive positionally from the caller's parametersOf, so their order and types must
     // match this destructuring exactly or resolution fails at runtime.
-    viewModel { (title: String, ageGroup: SelectMedcardPopup.AgeGroup, isCancelVisible: Boolean, requestId: Long?) ->
+    viewModel { (createButtonSubTitle: String?, ageGroup: SelectMedcardPopup.AgeGroup?, receptionType: Boolean, medcardId: Long?) ->
         SelectMedcardViewModel(
-            title,
+            createButtonSubTitle,
             ageGroup,
-            isCancelVisible,
-            requestId,
+            receptionType,
+            medcardId,
             get<MedcardInteractor>(),
             get<DialogsManager>(),
             get<MedcardsToPresModelMapper>(),
