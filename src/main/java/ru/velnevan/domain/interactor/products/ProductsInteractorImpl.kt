@@ -10,7 +10,7 @@ class ProductsInteractorImpl(
     private val productsDataSource: ProductsDataSource
 ) : ProductsInteractor {
     override fun getProduct(productId: Long, orderId: Long?): Flow<Product> = flow {
-        // A null orderId is sent as 0, since the data source takes a non-null Long. Each collector
+        // A null orderId is sent as 0, as the path needs a value. Each collector
         // triggers its own server request.
         emit((productsDataSource.loadProductFromServer(productId, orderId ?: 0)))
     }

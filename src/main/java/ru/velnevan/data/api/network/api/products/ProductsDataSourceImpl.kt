@@ -26,7 +26,7 @@ internal class ProductsDataSourceImpl(private val productsApi: ProductsApi) : Pr
      * Fails the same way as the list call: an unsuccessful response or a null body throws.
      */
     override fun loadProductFromServer(productId: Long, orderId: Long?): Product {
-        val response = executeWithResponse { productsApi.getProduct(productId, orderId) }
+        val response = executeWithResponse { productsApi.getProduct(productId, orderId ?: 0) }
 
         if (!response.success) {
             throw Exception()
