@@ -67,7 +67,7 @@ class TelecheckupFormBuilderImpl : TelecheckupFormBuilder {
         it.required = model.required
         it.setQuestionId(model.id)
         it.setTitleTranslationCode(model.title)
-        // selectedItemIds from the model is not applied here.
+        it.selectedItemIds = model.selectedItemIds.toMutableList()
         model.items.forEach { item -> it.addCheckboxItem(item.id, item.text) }
         if (model.freeAnswer != null) {
             it.input?.visible()
