@@ -62,6 +62,7 @@ class ClinicsMapScreen: MvvmScreen<ClinicsMapViewModel>(R.layout.s_clinics_map) 
             map?.let { map ->
                 markerClusterManager.renderer = context?.let { ResourcesRenderer(it, map, markerClusterManager) }
             }
+            viewModel.onMapReady()
             // Centres the camera only after the map exists; goToLocation is a no-op while map is
             // still null.
             viewModel.goToCurrentLocation()

@@ -68,6 +68,11 @@ class ClinicsMapViewModel(
         )
     }
 
+    /** A new map shows no clinic yet, so every clinic counts as not seen. */
+    fun onMapReady() {
+        oldList.clear()
+    }
+
     fun goToCurrentLocation() {
         // The last known location is ignored; the position is read afterwards through setLocation.
         locationManager.getLastKnownLocation { _ ->
@@ -110,8 +115,8 @@ class ClinicsMapViewModel(
     // Returns only clinics not yet seen; every clinic seen so far is kept in oldList
     internal fun List<Clinic>.mapData(): List<ClinicPresModel> {
         newList.clear()
-        // Since oldList is never cleared, a clinic returned again after the camera moves is
-        // dropped here, so each Content state holds only clinics not shown before.
+        // oldList is cleared only for a new map, so a clinic returned again after the camera moves
+        // is dropped here, and each Content state holds only clinics not shown on this map.
         outer@ for (clinicNew in this) {
             // On the first batch every clinic is taken without a duplicate check, so duplicate ids
             // within that one batch are all kept.
