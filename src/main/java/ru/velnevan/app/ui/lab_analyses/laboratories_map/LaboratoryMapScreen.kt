@@ -66,6 +66,7 @@ class LaboratoryMapScreen : MvvmScreen<LaboratoryMapViewModel>(R.layout.s_labora
             // would throw.
             markerClusterManager = ClusterManager(context, map)
             markerClusterManager.renderer = context?.let { map?.let { it1 -> ResourcesRenderer(it, it1, markerClusterManager) } }
+            viewModel.onMapReady()
             // Initial camera move is requested only after the map and cluster manager are set, so
             // goToLocation is not a no-op on a null map.
             viewModel.goToCurrentLocation()

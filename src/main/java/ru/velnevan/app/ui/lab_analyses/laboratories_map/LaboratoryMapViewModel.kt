@@ -126,6 +126,11 @@ class LaboratoryMapViewModel(
         return newList.toList()
     }
 
+    /** A new map shows no laboratory yet, so every laboratory counts as not seen. */
+    fun onMapReady() {
+        oldList.clear()
+    }
+
     fun goToCurrentLocation() {
         // The position is read only inside the callback, after the last known location has been
         // requested.
