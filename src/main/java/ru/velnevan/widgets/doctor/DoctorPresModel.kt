@@ -13,7 +13,7 @@ class DoctorPresModel(
     val avatar: String?,
     val name: String,
     val rating: Float,
-    val liked: Boolean,
+    var liked: Boolean,
     val specialization: Specialization?,
     val appointmentType: AppointmentType?,
     val nearestAppointmentDate: SpannableStringBuilder?,

@@ -118,9 +118,10 @@ class DoctorWidget(context: Context, attrs: AttributeSet) : LinearLayout(context
 
         bSelectSlot.setOnClickListener { item.onSelectSlotClicked(item) }
         // The view keeps its own copy of the state, seeded from `liked`, and flips it on each tap;
-        // the model is not updated, so rebinding the same model restores the original state.
+        // the model is updated too, so rebinding the same model keeps the new state.
         bLike.setOnClickListener {
             isFavorite = !isFavorite
+            item.liked = isFavorite
             like(isFavorite)
             item.onLikeClicked(item.id, isFavorite)
         }
