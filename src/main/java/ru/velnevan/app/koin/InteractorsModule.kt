@@ -116,7 +116,7 @@ val interactorsModule: Module = module {
     single<LocaleInteractor> { LocaleInteractorImpl(get()) }
     single<MainScreenInteractor> { MainScreenInteractorImpl(get()) }
     single<MedcardInteractor> { MedcardInteractorImpl(get()) }
-    single<MobilePalettesInteractor> { MobilePalettesInteractorImpl(get(), get()) }
+    single<MobilePalettesInteractor> { MobilePalettesInteractorImpl(get(), get(), androidContext()) }
     single<OnBoardingInteractor> { OnBoardingInteractorImpl(get()) }
     single<OrdersInteractor> { OrdersInteractorImpl(get()) }
     single<PartnersInteractor> { PartnersInteractorImpl(get()) }

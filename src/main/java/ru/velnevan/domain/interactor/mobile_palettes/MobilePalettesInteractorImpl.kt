@@ -1,5 +1,6 @@
 package ru.velnevan.domain.interactor.mobile_palettes
 
+import android.content.Context
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -17,6 +18,7 @@ import ru.velnevan.utils.parseColor
 class MobilePalettesInteractorImpl(
     private val paletteDataSource: MobilePaletteseDataSource,
     private val themeInMemoryDataSource: ThemeInMemoryDataSource,
+    private val context: Context,
 ) : CoroutineInteractor(), MobilePalettesInteractor {
 
     /**
@@ -63,11 +65,12 @@ class MobilePalettesInteractorImpl(
     }
 
     /**
-     * Returns the mutable field itself, not a copy.
+     * Returns the mutable field itself, not a copy. Each colour resource becomes its #AARRGGBB
+     * string, the form that parseColor reads.
      */
     private fun listDebugColor(): List<PaletteInfo> {
         debugColors().forEach { (key, value) ->
-            listColor.add(PaletteInfo(key, value))
+            listColor.add(PaletteInfo(key, "#%08X".format(context.getColor(value.toInt()))))
         }
         return listColor
     }
