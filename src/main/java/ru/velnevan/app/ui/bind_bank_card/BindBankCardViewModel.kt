@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.analytics.MetricType
+import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.domain.interactor.bank.BankInteractor
@@ -18,6 +19,7 @@ import ru.velnevan.domain.interactor.bank.BankInteractor
  */
 class BindBankCardViewModel(
     private val bankCardsInteractor: BankInteractor,
+    private val dialogsManager: DialogsManager,
 ) : ViewModel() {
 
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
@@ -55,10 +57,14 @@ class BindBankCardViewModel(
     private fun loadedDataContent() {
         viewModelScope.launch {
             val flow = bankCardsInteractor.getBankCardsBind()
+            // A failure is shown and closes the screen, so the user can start again from the list.
             flowHandler(flow, { data ->
                 checkCard = data.checkAddBandCard ?: false
                 _screenState.postValue(ScreenState.Content(url = data.redirect))
-            })
+            }) {
+                dialogsManager.showThrowableSnackbar(it)
+                _screenEvents.value = ScreenEvent.CloseScreen
+            }
         }
     }
 
