@@ -56,6 +56,9 @@ class IncomingFileWidget(
      */
     private val managerScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
+    /** The item now bound; a download that ends after a rebind leaves the views alone. */
+    private var boundItem: ItemData? = null
+
     init {
         inflate(context, R.layout.w_chat_incoming_file_message, this)
     }
@@ -74,6 +77,7 @@ class IncomingFileWidget(
 
     override fun setData(item: ItemData) {
         val item = item as ChatMessagePresModel.IncomingFile
+        boundItem = item
 
         vgAvatarWrapper.background =
             PaletteUtils.drawableOval(
@@ -199,6 +203,7 @@ class IncomingFileWidget(
                         DownloadStatus.NOT_DOWNLOADED
                     }
                     item.localFile = localFile
+                    if (boundItem !== item) return@flowHandler
                     // The type icon is set even when localFile is null, so a failed download shows
                     // the type icon until the next setData shows the arrow again.
                     ivIcon.setImageResource(
@@ -212,8 +217,8 @@ class IncomingFileWidget(
                     )
                     ivIcon.background = null
 
-                    // This animates the views bound at the time of the tap; if the view has since
-                    // been rebound to another item, it is those views that change.
+                    // This animates the views of the tapped item; after a rebind to another item
+                    // the return above leaves them alone.
                     goneAndShowAnimation(
                         goneViews = listOf(pbLoadFile),
                         visibleViews = listOf(ivIcon),

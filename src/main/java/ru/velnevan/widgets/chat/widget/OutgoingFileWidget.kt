@@ -47,6 +47,9 @@ class OutgoingFileWidget(
     private val managerScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val fileInteractor: FileInteractor by inject()
 
+    /** The item now bound; a download that ends after a rebind leaves the views alone. */
+    private var boundItem: ItemData? = null
+
     private val ivIcon: ImageView
     private val pbLoadFile: MaterialProgressBar
     private val tvTitle: TextView
@@ -78,6 +81,7 @@ class OutgoingFileWidget(
 
     override fun setData(item: ItemData) {
         val msg = item as ChatMessagePresModel.OutgoingFile
+        boundItem = msg
 
         // Icon and progress bar are set from the item's stored state, so a recycled row shows the
         // state of the item now bound.
@@ -178,6 +182,7 @@ class OutgoingFileWidget(
                     }
 
                     item.localFile = it
+                    if (boundItem !== item) return@flowHandler
 
                     ivIcon.apply {
                         // This matches the DOWNLOADED mapping in setData so the icon looks the
