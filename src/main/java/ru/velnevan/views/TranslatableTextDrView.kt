@@ -106,7 +106,7 @@ class TranslatableTextDrView(
         if (previousLocaleCode != null) {
             // The old code is unregistered first so its callback can no longer overwrite the new
             // text.
-            service.unregisterActionOnLanguageChanged(previousLocaleCode)
+            service.unregisterActionOnLanguageChanged(this, previousLocaleCode)
         }
                    // Cleared so stale text is not shown while the new code has no value yet; a
                    // null code leaves the view empty.
@@ -115,7 +115,7 @@ class TranslatableTextDrView(
         if (code != null) {
             // Runs the action at once with the current translation and again on every language
             // change.
-            service.executeAndRegisterActionOnLanguageChanged(code) { setHtmlText(it) }
+            service.executeAndRegisterActionOnLanguageChanged(this, code) { setHtmlText(it) }
         }
     }
 
@@ -123,12 +123,12 @@ class TranslatableTextDrView(
         val          service  = translateService ?: return
         val previousLocaleCode = hintTranslateCode
         if (previousLocaleCode != null) {
-            service.unregisterActionOnLanguageChanged(previousLocaleCode)
+            service.unregisterActionOnLanguageChanged(this, previousLocaleCode)
         }
                    setHint( "")
         hintTranslateCode = code
         if (code != null) {
-            service.executeAndRegisterActionOnLanguageChanged(code) { setHint(it) }
+            service.executeAndRegisterActionOnLanguageChanged(this, code) { setHint(it) }
         }
     }
 
@@ -162,11 +162,11 @@ class TranslatableTextDrView(
 
         translateService?.apply {
             textTranslateCode?.let {
-                executeAndRegisterActionOnLanguageChanged(it) { setHtmlText(it) }
+                executeAndRegisterActionOnLanguageChanged(this@TranslatableTextDrView, it) { setHtmlText(it) }
             }
 
             hintTranslateCode?.let {
-                executeAndRegisterActionOnLanguageChanged(it) { setHint(it) }
+                executeAndRegisterActionOnLanguageChanged(this@TranslatableTextDrView, it) { setHint(it) }
             }
         }
     }
@@ -179,12 +179,12 @@ class TranslatableTextDrView(
         themeService?.unregisterActionOnThemeChanged(this)
 
         translateService?.let {
-            // Translation callbacks are keyed by code only, so two views sharing one code may
-            // unregister each other's action.
-            textTranslateCode?.let { code -> it.unregisterActionOnLanguageChanged(code) }
+            // Translation callbacks are keyed by this view and the code, so another view sharing
+            // the code keeps its action.
+            textTranslateCode?.let { code -> it.unregisterActionOnLanguageChanged(this, code) }
 
             hintTranslateCode?.let { code ->
-                it.unregisterActionOnLanguageChanged(code)
+                it.unregisterActionOnLanguageChanged(this, code)
             }
         }
     }

@@ -60,7 +60,7 @@ class TranslatedEditTextDrView @JvmOverloads constructor(context: Context, attrs
      */
     fun changeTextTranslationCode(code: String?) {
         textTranslateCode?.let {
-            translateService?.unregisterActionOnLanguageChanged(it)
+            translateService?.unregisterActionOnLanguageChanged(this, it)
         }
 
         // Cleared first so that the previous translation stays hidden when the new code is null or
@@ -68,7 +68,7 @@ class TranslatedEditTextDrView @JvmOverloads constructor(context: Context, attrs
         setText("")
         textTranslateCode = code
         code?.let {
-            translateService?.executeAndRegisterActionOnLanguageChanged(it) {
+            translateService?.executeAndRegisterActionOnLanguageChanged(this, it) {
                 setText(it)
             }
         }
@@ -76,13 +76,13 @@ class TranslatedEditTextDrView @JvmOverloads constructor(context: Context, attrs
 
     fun changeHintTranslationCode(code: String?) {
         hintTranslateCode?.let {
-            translateService?.unregisterActionOnLanguageChanged(it)
+            translateService?.unregisterActionOnLanguageChanged(this, it)
         }
 
         hint = ""
         hintTranslateCode = code
         code?.let {
-            translateService?.executeAndRegisterActionOnLanguageChanged(it) {
+            translateService?.executeAndRegisterActionOnLanguageChanged(this, it) {
                 hint = it
             }
         }
@@ -95,12 +95,12 @@ class TranslatedEditTextDrView @JvmOverloads constructor(context: Context, attrs
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         textTranslateCode?.let {
-            translateService?.executeAndRegisterActionOnLanguageChanged(it) {
+            translateService?.executeAndRegisterActionOnLanguageChanged(this, it) {
                 setText(it)
             }
         }
         hintTranslateCode?.let {
-            translateService?.executeAndRegisterActionOnLanguageChanged(it) {
+            translateService?.executeAndRegisterActionOnLanguageChanged(this, it) {
                 hint = it
             }
         }
@@ -108,12 +108,13 @@ class TranslatedEditTextDrView @JvmOverloads constructor(context: Context, attrs
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Unregisters by code only; the null checks make a view with no codes do nothing here.
+        // Unregisters this view's actions only; the null checks make a view with no codes do
+        // nothing here.
         textTranslateCode?.let {
-            translateService?.unregisterActionOnLanguageChanged(it)
+            translateService?.unregisterActionOnLanguageChanged(this, it)
         }
         hintTranslateCode?.let {
-            translateService?.unregisterActionOnLanguageChanged(it)
+            translateService?.unregisterActionOnLanguageChanged(this, it)
         }
     }
 }

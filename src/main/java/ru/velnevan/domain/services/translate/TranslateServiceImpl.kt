@@ -1,5 +1,6 @@
 package ru.velnevan.domain.services.translate
 
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,7 @@ class TranslateServiceImpl(
      */
     private val managerScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    private val actionsMap = mutableMapOf<String, (String) -> Unit>()
+    private val actionsMap = mutableMapOf<Pair<View, String>, (String) -> Unit>()
 
     override val lifecycleTranslateServiceObserver: LifecycleEventObserver =
         LifecycleEventObserver { _, event ->
@@ -32,7 +33,7 @@ class TranslateServiceImpl(
                     // action.
                     flowHandler(userSession.onLanguageChanged) {
                         actionsMap.forEach {
-                            it.value.invoke(translationInteractor.findTranslationInCache(it.key))
+                            it.value.invoke(translationInteractor.findTranslationInCache(it.key.second))
                         }
                     }
                 }
@@ -43,15 +44,15 @@ class TranslateServiceImpl(
             }
         }
 
-    override fun executeAndRegisterActionOnLanguageChanged(code: String, function: (String) -> Unit) {
+    override fun executeAndRegisterActionOnLanguageChanged(view: View, code: String, function: (String) -> Unit) {
         // The action first runs right away with the current cached value. Registering the same
-        // code again replaces the earlier action.
+        // code again for the same view replaces the earlier action.
         function(translationInteractor.findTranslationInCache(code))
-        actionsMap[code] = function
+        actionsMap[view to code] = function
     }
 
-    override fun unregisterActionOnLanguageChanged(code: String) {
-        actionsMap.remove(code)
+    override fun unregisterActionOnLanguageChanged(view: View, code: String) {
+        actionsMap.remove(view to code)
     }
 
 
