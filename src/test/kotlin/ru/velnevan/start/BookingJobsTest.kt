@@ -7,6 +7,7 @@ import android.provider.CalendarContract
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,6 +74,12 @@ class BookingJobsTest {
         app.step("tap:Удалить карту")
         assertFalse("**** 5555" in app.describe())
         assertEquals(listOf(71L, 73L), app.backend.readData("bank/cards")!!.asJsonArray.map { it.asJsonObject["id"].asLong })
+
+        // A bind request that fails (the backend down) closes the bank's page, back to the list.
+        app.backend.store["down"] = JsonPrimitive(Long.MAX_VALUE)
+        app.step("tap:bAddBankCard")
+        app.backend.store["down"] = JsonPrimitive(0)
+        assertEquals("BankCardsScreen", app.topScreen()?.javaClass?.simpleName)
     }
 
     /** Job 8: the profile's medical cards list the user's own card and a relative's, with the relationship. */
@@ -127,6 +134,22 @@ class BookingJobsTest {
 
         assertEquals("MainScreen", app.screen())
         assertTrue(app.describe(), "Кузнецова Мария Андреевна" in app.describe())
+    }
+
+    /** Job 10: a visit at a clinic: the doctor's slot there and the saved card; the order is confirmed and paid. */
+    @Test
+    fun clinicVisitIsConfirmedAndPaid() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        app.openSpecialization(receptionType = "Приём в клинике")
+        listOf("tap:Списком", "tap:Клиника на Тверской", "tap:bSelectSlot").forEach(app::step)
+        app.tapTomorrow()
+        listOf("tap:10:00", "tap:bSelectTime").forEach(app::step)
+        assertEquals("SelectBankCardScreen", app.screen())
+        app.step("tap:bNext")
+        assertEquals("ConfirmCreateOrderPopup", app.screen())
+        app.step("tap:bCreateOrderYes")
+        assertEquals("1500", app.backend.readData("orders/801/paid")!!.asJsonObject["amount"].asString)
+        assertTrue(app.describe(), "Клиника на Тверской, Москва, ул. Тверская, 12" in app.describe())
     }
 
     /** Job 11: the duty link: a medical card, the saved card, paid; the success popup, and the order in the scheduled list. */

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.widget.TextView
+import com.google.gson.JsonArray
 import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
@@ -146,18 +147,32 @@ class HomeJobsTest {
         app.loggedIn()
         val palette = GlobalContext.get().get<MobilePalettesInteractor>()
         assertEquals(Color.parseColor("#1C7ED6"), palette.findColor(ColorCodes.LEAD2))
-        app.open(SelectPartnerPopup())
-        app.step("tap:Добавить клинику")
-        app.activity.findViewById<EditTextWithTitleDrView>(R.id.etPromoCode).input.setText("SADOVAYA")
-        app.settle()
-        app.step("tap:bNext")
-        assertEquals("MainScreen", app.topScreen()?.javaClass?.simpleName)
+        app.addPartner("SADOVAYA")
         val chosen = app.backend.readData("clinic/79001234567")!!.asJsonArray.map { it.asJsonObject }.single { it["current"].asBoolean }
         assertEquals(2, chosen["id"].asInt)
 
         // The app's palette, which its screens take their colours from (read from this App's Koin:
         // PaletteUtils, a process-wide object, keeps the interactor of the first App in this JVM).
         assertEquals(Color.parseColor("#2E7D32"), palette.findColor(ColorCodes.LEAD2))
+    }
+
+    /** A partner whose palette is empty gets the app's own colours, from its colour resources. */
+    @Test
+    fun partnerWithEmptyPaletteGetsOwnColours() = StartedApp.launch().use { app ->
+        app.loggedIn()
+        app.backend.store["mobile-palettes/2"] = JsonArray()
+        app.addPartner("SADOVAYA")
+        assertEquals(Color.parseColor("#21895F"), GlobalContext.get().get<MobilePalettesInteractor>().findColor(ColorCodes.LEAD2))
+    }
+
+    /** Adds the partner of [promoCode] through the partner popup, as its profile row opens it, back on the main screen. */
+    private fun StartedApp.addPartner(promoCode: String) {
+        open(SelectPartnerPopup())
+        step("tap:Добавить клинику")
+        activity.findViewById<EditTextWithTitleDrView>(R.id.etPromoCode).input.setText(promoCode)
+        settle()
+        step("tap:bNext")
+        assertEquals("MainScreen", topScreen()?.javaClass?.simpleName)
     }
 
     /** Job 26: the contacts button lists socials, phones and e-mails; a phone opens the dialler. */
